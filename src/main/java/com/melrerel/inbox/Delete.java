@@ -1,0 +1,35 @@
+package com.melrerel.inbox;
+
+import android.os.AsyncTask;
+
+import com.melrerel.Melrerel;
+
+/**
+ * Async task that deletes the given messages.
+ */
+public class Delete extends AsyncTask {
+	
+	@Override
+	protected Object doInBackground(Object... params) {
+		return deleteMessages((Integer[]) params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object resultCode) {
+		handleResult( (Integer) resultCode);
+	}
+	
+	/**
+	 * Deletes the ids in array order. The result is always 0.
+	 */
+	protected Integer deleteMessages(Integer... messageIds){
+		for (int i = 0; i < messageIds.length; i++) {
+			Melrerel.deleteMessage(messageIds[i].intValue());
+		}
+		return 0;
+	}
+	
+	protected void handleResult(Integer result){
+		super.onPostExecute(result);
+	}	
+}

@@ -1,0 +1,8 @@
+package com.oblera.crossdomain;
+
+public final class R {
+
+    private R() {
+        // Do nothing. This class is empty and avoid instantiation
+    }
+}

@@ -1,0 +1,7 @@
+package com.oblera.domain.messaging.attachment;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface ContentTypeExtractor {
+}

@@ -1,0 +1,152 @@
+@file:JvmName("PresenterKt")
+
+package com.oblera.domain.messaging.ui.base
+
+import com.oblera.domain.messaging.action.ObservableExecutor
+import com.oblera.domain.messaging.action.SchedulersTransformer
+import com.oblera.domain.messaging.action.SingleExecutor
+import com.oblera.domain.messaging.ui.base.error.DefaultErrorFactory
+import com.oblera.domain.messaging.ui.base.error.ErrorFactory
+import com.oblera.domain.messaging.ui.base.error.UiError
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import timber.log.Timber
+
+/**
+ * Builds a new executor on every call, bound to this presenter's compositeDisposable and error
+ * reporting.
+ */
+private fun <T : Presenter.Ui>Presenter<T>.observableExecutor() = ObservableExecutor.create(compositeDisposable, SchedulersTransformer(executionContext), notifyError())
+
+/**
+ * A new instance on every call; errors go to the same notifyError path.
+ */
+private fun <T : Presenter.Ui>Presenter<T>.singleExecutor() = SingleExecutor(SchedulersTransformer(executionContext), { t: Throwable -> notifyError().accept(t) })
+
+/**
+ * A null disposable is ignored.
+ */
+internal fun <T : Presenter.Ui> Presenter<T>.addToCompositeDisposable(disposable: Disposable?) = disposable?.let { compositeDisposable.b(it) }
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: ObservableExecutor.Parameters.Builder<O>): Disposable = observableExecutor().execute(parameters)
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>): Disposable = observableExecutor().execute(useCase)
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: SingleExecutor.Parameters<O>): Disposable = singleExecutor().execute(parameters)
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single)
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onNext: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onNext))
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onNext, onError))
+
+/**
+ * Kotlin lambdas are wrapped as Rx consumers so the Consumer overload does the work.
+ */
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onNext(it) }, Consumer { onError(it) })
+
+/**
+ * subscribeOn sets where the source runs wherever it sits in the chain; observeOn moves onNext,
+ * onError and onComplete to observeScheduler.
+ */
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>, onComplete: Action): Disposable
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(onNext, onError, onComplete).also {
+            // Tracking the subscription lets clearPendingSubscriptions dispose it along with the
+            // others.
+            this.addToCompositeDisposable(it)
+        }
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: (O) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onNext(it) })
+
+/**
+ * With no onError given, failures go to notifyError, which logs them and shows a generic error on
+ * the UI.
+ */
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>): Disposable
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(onNext, notifyError()).also {
+            this.addToCompositeDisposable(it)
+        }
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>): Disposable
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(onNext, onError).also {
+            this.addToCompositeDisposable(it)
+        }
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
+        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
+        .a(Consumer<O> { onNext(it) }, Consumer<Throwable> { onError(it) }).also { this.addToCompositeDisposable(it) }
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit)
+        = executeUseCase(useCase, Consumer { onNext(it) })
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: Consumer<O>)
+        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
+        .a(onNext, notifyError()).also { this.addToCompositeDisposable(it) }
+
+/**
+ * Flowable variant that sends every failure to notifyError.
+ */
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCaseK(useCase: Flowable<O>, onNext: (O) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onNext(it) }, notifyError())
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit)
+        = executeUseCase(useCase, Consumer { onNext(it) }, Consumer { onError(it) })
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: Consumer<O>)
+        = executeUseCase(useCase, onNext, notifyError())
+
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>)
+        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
+        .a(onNext, onError).also { this.addToCompositeDisposable(it) }
+
+internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: Action, onError: Consumer<Throwable>) =
+        useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
+                .a(onComplete, onError).also { this.addToCompositeDisposable(it) }
+
+internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: () -> Unit, onError: (Throwable) -> Unit) =
+        executeUseCase(useCase, Action { onComplete() },  Consumer<Throwable> { onError(it) })
+
+/**
+ * Disposes subscriptions tracked by this presenter before clearing the executors.
+ */
+internal fun <T : Presenter.Ui> Presenter<T>.clearPendingSubscriptions() {
+    compositeDisposable.a()
+    // singleExecutor() and observableExecutor() return a new instance on each call.
+    singleExecutor().clear()
+    observableExecutor().clear()
+}
+
+/**
+ * Returns false for every error, so no error is ever treated as handled here.
+ */
+private fun <T : Presenter.Ui>Presenter<T>.consumeError(error: UiError): Boolean {
+    return false
+}
+
+private fun <T : Presenter.Ui>Presenter<T>.errorFactory(): ErrorFactory = DefaultErrorFactory.create()
+
+/**
+ * A new consumer is built on each call; the throwable is logged, then turned into a UiError by the
+ * default factory.
+ */
+private fun <T : Presenter.Ui>Presenter<T>.notifyError(): Consumer<Throwable> = Consumer<Throwable> { throwable ->
+    Timber.b(throwable, "showErrorInternal: ")
+    this.errorFactory().create(throwable).let {
+        // Only an unconsumed error reaches the UI; since consumeError returns false, every error
+        // is shown.
+        when (this.consumeError(it)) {
+            false -> this.ui.showGenericError(it)
+        }
+    }
+}

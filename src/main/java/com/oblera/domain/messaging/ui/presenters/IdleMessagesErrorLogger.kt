@@ -1,0 +1,11 @@
+package com.oblera.domain.messaging.ui.presenters
+
+import timber.log.Timber
+
+/**
+ * The explicit Unit makes this lambda's type (Throwable) -> Unit.
+ */
+internal val IdleMessagesErrorLogger = { throwable: Throwable ->
+    Timber.b(throwable)
+    Unit
+}

@@ -1,0 +1,6 @@
+package com.oblera.domain.messaging.ui.presenters
+
+/**
+ * Ignores the error: nothing is logged and nothing is shown.
+ */
+internal val UnreadCounterErrorHandler: (Throwable) -> Unit = {}

@@ -1,0 +1,5 @@
+package com.oblera.formbuilder;
+
+public final class R {
+    private R() {}
+}

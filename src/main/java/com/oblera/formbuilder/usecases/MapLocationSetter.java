@@ -1,0 +1,25 @@
+package com.oblera.formbuilder.usecases;
+
+import com.oblera.formbuilder.entities.LocationMap;
+import com.oblera.formbuilder.entities.MapField;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Passes the field and location to DoSetFieldValue.access$4900, then returns the same field so a
+ * Single can emit it.
+ */
+public final class MapLocationSetter implements Callable {
+    private final MapField mapField;
+    private final LocationMap location;
+
+    public MapLocationSetter(MapField mapField, LocationMap location) {
+        this.mapField = mapField;
+        this.location = location;
+    }
+
+    public final Object call() throws Exception {
+        DoSetFieldValue.access$4900(mapField, location);
+        return mapField;
+    }
+}

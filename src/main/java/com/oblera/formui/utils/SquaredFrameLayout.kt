@@ -1,0 +1,41 @@
+package com.oblera.formui.utils
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+import com.oblera.ui.gallerypicker.R
+
+/**
+ * Frame layout that sets both sides from one spec: the width's by default, or the height's when
+ * matchToWidth is false.
+ */
+class SquaredFrameLayout : FrameLayout {
+
+    private var matchToWidth = false
+
+
+    constructor(context: Context) : super(context) {}
+    /**
+     * The context-only constructor leaves matchToWidth false, so the height spec is used. From XML
+     * an absent attribute defaults to true.
+     */
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        val typedArray = context.theme
+            .obtainStyledAttributes(attrs, R.styleable.CustomViewAttrs, 0, 0)
+        try {
+            matchToWidth = typedArray.getBoolean(R.styleable.CustomViewAttrs_matchToWidth, true)
+        } finally {
+            typedArray.recycle()
+        }
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // super runs first so the children are measured before the final size is set.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (matchToWidth) {
+            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec)
+        } else {
+            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec)
+        }
+    }
+}

@@ -1,0 +1,1 @@
+package com.oblera.spt.tracking.sdk;

@@ -1,0 +1,46 @@
+package com.oblera.ui.gallerypicker.image.usecase;
+
+import android.net.Uri;
+
+import com.oblera.ui.gallerypicker.image.entity.ImageGalleryResource;
+import com.oblera.ui.gallerypicker.image.repository.ImagesRepository;
+import com.oblera.ui.gallerypicker.models.Picture;
+
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.List;
+
+public class DoGetImagesPage {
+
+    private ImagesRepository imagesRepository;
+    private int imageLimit;
+
+    public DoGetImagesPage(ImagesRepository imagesRepository, int imageLimit) {
+        this.imagesRepository = imagesRepository;
+        this.imageLimit = imageLimit;
+    }
+
+    public Single<ImageGalleryResource> execute(final String bucket) {
+        return imagesRepository.getImages(bucket).map((pictures) ->
+        {
+            return new ImageGalleryResource(bucket, pictures, imageLimit);
+        });
+    }
+
+    public Single<ImageGalleryResource> execute(final String bucket, final List<Uri> selectedUris) {
+        return imagesRepository.getImages(bucket).map((pictures) ->
+        {
+            int selectedCounter = 0;
+            for (Picture picture : pictures) {
+                if (selectedUris.contains(picture.getUri())) {
+                    picture.setSelected(0);
+                    selectedCounter++;
+                }
+            }
+
+            // Selected URIs not found in this bucket still count against the limit
+            int picturesSetLimit = imageLimit - (selectedUris.size() - selectedCounter);
+            return new ImageGalleryResource(bucket, pictures, picturesSetLimit);
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package com.oblera.ui.gallerypicker.tracker;
+
+public interface GalleryPickerTracker {
+
+    void onEventTracked(String eventType, Double... eventParameters);
+}

@@ -1,0 +1,7 @@
+package com.pelvoria.segundamano.adDetail.dataSources;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface AdDetailPresenterInterface {
+}

@@ -1,0 +1,37 @@
+package com.pelvoria.segundamano.adDetail.views;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Forwards pager events to the listener. The listener must be non-null because neither override
+ * checks it.
+ */
+public class CustomSimpleOnPageChangeListener extends ViewPager.SimpleOnPageChangeListener
+{
+    private OnPageChangePosition listener;
+
+    public CustomSimpleOnPageChangeListener(OnPageChangePosition position) {
+        this.listener = position;
+    }
+
+    interface OnPageChangePosition{
+        void onScrolled();
+        void onPositionChanged(int position);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+        {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            // Runs on every scroll frame, so the listener should stay cheap.
+            listener.onScrolled();
+        }
+
+    @Override
+    public void b(int position)
+    {
+        super.b(position);
+        // The position is passed on after the base handling runs.
+        listener.onPositionChanged(position);
+    }
+}

@@ -1,0 +1,12 @@
+package com.pelvoria.segundamano.adInsertion.view;
+
+/**
+ * Panel of insertion options that can be shown, hidden or toggled.
+ */
+public interface InsertionOptions {
+    public void show();
+
+    public void hide();
+
+    public void toggle();
+}

@@ -1,0 +1,50 @@
+package com.pelvoria.segundamano.express.lib.ui.banner.ad;
+
+import com.pelvoria.segundamano.express.lib.domain.ExpressAgent;
+import com.pelvoria.segundamano.express.lib.domain.model.Banner;
+import com.pelvoria.segundamano.express.lib.misc.Preconditions;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Loads one ad banner for an item and passes it to the attached view. Only detach stops delivery.
+ */
+public class ExpressAdBannerPresenter {
+
+    private final ExpressAgent agent;
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    private View view;
+
+    public ExpressAdBannerPresenter(ExpressAgent agent) {
+        this.agent = agent;
+    }
+
+    public void attach(View view, String itemId) {
+        Preconditions.checkNotNull(view);
+        this.view = view;
+
+        Preconditions.checkNotNull(itemId);
+        // The method reference binds the view held at this moment. Clearing the field later does
+        // not stop results; unsubscribing in detach does. Load errors are dropped, so the view
+        // keeps its current state.
+        Subscription subscription = agent.loadAdBanner(itemId)
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(this.view::showBanner, e -> {});
+        subscriptions.a(subscription);
+    }
+
+    public void detach() {
+        subscriptions.unsubscribe();
+        view = null;
+    }
+
+    public interface View {
+        void showBanner(Banner banner);
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.pelvoria.segundamano.follow.repository;
+
+import com.pelvoria.segundamano.follow.dto.FollowersResponse;
+
+import rx.Observable;
+
+public interface FollowListRepository {
+    /**
+     * Emits the follower list of the given publisher.
+     */
+    Observable<FollowersResponse> getFollowers(long publisherId);
+}

@@ -1,0 +1,41 @@
+package com.pelvoria.segundamano.follow.repository;
+
+import com.pelvoria.segundamano.follow.datasource.FollowListDatasource;
+import com.pelvoria.segundamano.follow.datasource.FullFollowDataSource;
+import com.pelvoria.segundamano.follow.datasource.TimeToLive;
+import com.pelvoria.segundamano.follow.dto.FollowersResponse;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+
+/**
+ * Serves follower lists from the datasource and writes each result into the per-publisher cache.
+ */
+public class FollowListRepositoryImpl implements FollowListRepository {
+
+    private final FullFollowDataSource cache;
+    private final FollowListDatasource datasource;
+
+
+    public FollowListRepositoryImpl(FullFollowDataSource cache, FollowListDatasource datasource,
+                                    TimeToLive timeToLive){
+        this.cache = cache;
+        this.datasource = datasource;
+    }
+
+
+    @Override
+    public Observable<FollowersResponse> getFollowers(long publisherId) {
+
+        return datasource.fetchList(publisherId)
+                .a(() -> {
+                    // Drops any cached followers for this publisher id.
+                    cache.invalidate(publisherId);
+                })
+                .b(3, TimeUnit.SECONDS)
+                .doOnNext((FollowersResponse response) -> {
+                    cache.saveFollowers(publisherId, response);
+                });
+    }
+}

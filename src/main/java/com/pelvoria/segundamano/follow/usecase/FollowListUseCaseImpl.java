@@ -1,0 +1,36 @@
+package com.pelvoria.segundamano.follow.usecase;
+
+import com.pelvoria.segundamano.follow.dto.FollowersResponse;
+import com.pelvoria.segundamano.follow.repository.FollowListRepository;
+
+import java.util.Collections;
+import java.util.concurrent.TimeoutException;
+
+import rx.Observable;
+
+public class FollowListUseCaseImpl implements FollowListUseCase {
+
+    private FollowListRepository repository;
+
+    public FollowListUseCaseImpl(FollowListRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public Observable<FollowersResponse> fetchFollowers(long userId) {
+        return repository.getFollowers(userId)
+                .e(this::handleError);
+    }
+
+    /**
+     * A timeout yields a response with an empty follower list, so callers see no followers instead
+     * of an error. Every other throwable is passed on unchanged.
+     */
+    private Observable<? extends FollowersResponse> handleError(Throwable t) {
+        if (t instanceof TimeoutException) {
+            return Observable.b(new FollowersResponse(Collections.emptyList()));
+        }
+
+        return Observable.a(t);
+    }
+}

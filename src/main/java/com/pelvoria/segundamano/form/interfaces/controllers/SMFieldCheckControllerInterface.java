@@ -1,0 +1,8 @@
+package com.pelvoria.segundamano.form.interfaces.controllers;
+
+/**
+ * Declares no members beyond those of SMFieldControllerInterface.
+ */
+public interface SMFieldCheckControllerInterface extends SMFieldControllerInterface {
+
+}

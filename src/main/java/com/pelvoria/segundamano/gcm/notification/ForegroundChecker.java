@@ -1,0 +1,50 @@
+package com.pelvoria.segundamano.gcm.notification;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Reports whether any process returned by ActivityManager is at foreground importance.
+ */
+public class ForegroundChecker {
+    private final Context context;
+
+    public ForegroundChecker(final Context context) {
+        this.context = context;
+    }
+
+    private List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2() {
+        final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        return activityManager.getRunningAppProcesses();
+    }
+
+    /**
+     * A null context or a null process list yields false, and no lookup happens without a context.
+     */
+    public boolean isAppForeground() {
+        if (context != null) {
+            final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningAppProcesses2();
+            return runningAppProcesses != null && hasForegroundProcess(runningAppProcesses);
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * An empty list yields false. The first process with foreground importance ends the scan.
+     */
+    private boolean hasForegroundProcess(List<ActivityManager.RunningAppProcessInfo> runningAppProcesses) {
+        for (final ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
+            if (isForegroundProcess(runningAppProcessInfo)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean isForegroundProcess(final ActivityManager.RunningAppProcessInfo runningAppProcessInfo) {
+        return runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+    }
+}

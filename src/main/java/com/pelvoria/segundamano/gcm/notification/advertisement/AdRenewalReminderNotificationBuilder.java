@@ -1,0 +1,146 @@
+package com.pelvoria.segundamano.gcm.notification.advertisement;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
+import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.concurrent.ExecutionException;
+
+public class AdRenewalReminderNotificationBuilder {
+    /**
+     * Channels exist only from API 26; on older versions this does nothing. The id must equal the
+     * channel string passed to the builders below. Creating it again with the same id updates the
+     * name and description and adds no second channel.
+     */
+    public static void createNotificationChannel(final Context applicationContext, final NotificationManager notificationManager) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            final CharSequence channelName = applicationContext.getString(R.string.myads_renew_ad_notification_channel_name);
+            final String channelDescription = applicationContext.getString(R.string.myads_renew_ad_notification_channel_description);
+            final NotificationChannel channel = new NotificationChannel("AD_RENEWAL_REMINDER", channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setDescription(channelDescription);
+            notificationManager.createNotificationChannel(channel);
+        }
+    }
+
+    /**
+     * Glide's get() blocks until the bitmap is ready, so this must run off the main thread. A null
+     * or empty URL, or a failed load, falls back to the bundled placeholder.
+     */
+    private static Bitmap loadPushImage(final Context applicationContext, final AdRenewReminderNotificationModel model) {
+        if (model.getPicture() != null && !"".equals(model.getPicture())) {
+            try {
+                // getDimension returns pixels as a float, and the cast truncates, e.g. 96.75
+                // becomes 96.
+                final int pushImageSize = (int) applicationContext.getResources().getDimension(R.dimen.default_push_image_size);
+                return GlideApp.with(applicationContext)
+                        .asBitmap()
+                        .load(model.getPicture())
+                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .placeholder(R.drawable.img_nofoto)
+                        .submit(pushImageSize, pushImageSize)
+                        .get();
+            } catch (final ExecutionException | InterruptedException e) {
+                new ExceptionTrackingImpl().trackError(e);
+            }
+        }
+        return loadDefaultImage(applicationContext);
+    }
+
+    /**
+     * Receivers must register for this exact action and read the "adRenewal" extra.
+     */
+    public static void broadcastNotification(final Context applicationContext, final AdRenewReminderNotificationModel notification) {
+        final Intent intent = new Intent("com.pelvoria.segundamano.AdRenewalReminderNotification");
+        intent.putExtra("adRenewal", notification);
+        LocalBroadcastManager.getInstance(applicationContext.getApplicationContext()).a(intent);
+    }
+
+    public static void showNotification(final Context applicationContext, final AdRenewReminderNotificationModel model) {
+        final NotificationManager notificationManager = (NotificationManager) applicationContext.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if (notificationManager != null) {
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+                // The summary is posted first under the fixed id 103, so each reminder replaces
+                // the same summary rather than adding another.
+                notificationManager.notify(103, buildSummaryNotification(applicationContext));
+            }
+
+            // The cast below keeps only the low 32 bits of the long, e.g. 4294967297 becomes 1.
+            // Two ad ids can therefore map to one slot and replace each other.
+            final Notification notification = buildNotification(applicationContext, model);
+            // the advertisement id doubles as the notification id
+            notificationManager.notify((int) model.getPayload().getAdvertisementId(), notification);
+        }
+    }
+
+    /**
+     * Request code 0 and an identical Intent make every reminder share one PendingIntent.
+     * FLAG_CANCEL_CURRENT replaces it on each call.
+     */
+    private static PendingIntent createContentIntent(final Context applicationContext) {
+        final Intent intent = new Intent(applicationContext, MainActivity.class);
+        intent.putExtra("fragmentTo", 10);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        return PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+    }
+
+    private static Notification buildSummaryNotification(final Context applicationContext) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
+        builder.a(true);
+        builder.b(-1);
+        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.razzmatazz));
+        builder.e(R.drawable.ic_vibbo);
+        builder.d(true);
+        builder.b("AD_RENEWAL_REMINDER");
+        builder.c("AD_RENEWAL_REMINDER");
+        builder.b(true);
+        return builder.a();
+    }
+
+    /**
+     * Used whenever the remote picture is missing or fails to load.
+     */
+    private static Bitmap loadDefaultImage(final Context applicationContext) {
+        return BitmapFactory.decodeResource(applicationContext.getApplicationContext().getResources(), R.drawable.img_nofoto);
+    }
+
+    private static Notification buildNotification(final Context applicationContext, final AdRenewReminderNotificationModel notification) {
+        final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
+        builder.a(true);
+        builder.b(-1);
+        builder.b((CharSequence) notification.getTitle());
+        builder.a((CharSequence) notification.getBody());
+        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.razzmatazz));
+
+        final Bitmap picture = loadPushImage(applicationContext, notification);
+        builder.setLargeIcon(picture);
+
+        builder.e(R.drawable.ic_vibbo);
+        builder.c((CharSequence) notification.getBody());
+        builder.d(true);
+
+        builder.a(createContentIntent(applicationContext));
+
+        builder.b("AD_RENEWAL_REMINDER");
+        builder.c("AD_RENEWAL_REMINDER");
+        return builder.a();
+    }
+}

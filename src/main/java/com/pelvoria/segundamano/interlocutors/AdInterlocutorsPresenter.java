@@ -1,0 +1,142 @@
+package com.pelvoria.segundamano.interlocutors;
+
+import android.os.Bundle;
+
+import com.pelvoria.segundamano.common.rest.exception.BadRequestException;
+import com.pelvoria.segundamano.common.rest.exception.ForbiddenException;
+import com.pelvoria.segundamano.common.rest.exception.NetworkException;
+import com.pelvoria.segundamano.common.rest.exception.UnauthorizedException;
+import com.pelvoria.segundamano.common.rest.exception.UserNotAuthenticatedException;
+import com.pelvoria.segundamano.rating.api.model.SubmitDeletionSurveyResponseBody;
+import com.pelvoria.segundamano.rating.dto.BuyerRatingInfo;
+import com.pelvoria.segundamano.rating.usecases.RatingDeleteAdUseCase;
+
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Loads an ad's contacts and deletes the ad, keeping every subscription in one composite.
+ */
+public class AdInterlocutorsPresenter {
+  private Scheduler mainScheduler = AndroidSchedulers.mainThread();
+  private Scheduler ioScheduler = Schedulers.b();
+  private final AdInterlocutorsUseCase useCase;
+  private final RatingDeleteAdUseCase deleteAdUseCase;
+  private final CompositeDisposable disposables;
+  private String userId;
+  private String adId;
+  private final Ui ui;
+
+  /**
+   * The ad id and user id must parse as integers for deleteAd to work.
+   */
+  AdInterlocutorsPresenter(AdInterlocutorsUseCase useCase,
+      RatingDeleteAdUseCase deleteAdUseCase, String userId, String adId, Ui ui) {
+    this.useCase = useCase;
+    this.deleteAdUseCase = deleteAdUseCase;
+    this.disposables = new CompositeDisposable();
+    this.userId = userId;
+    this.adId = adId;
+    this.ui = ui;
+  }
+
+  /**
+   * Old error and empty states are cleared first, so only the outcome of this load remains on
+   * screen.
+   */
+  private void loadInterlocutors() {
+    ui.showLoading();
+    ui.clearError();
+    ui.clearEmptyState();
+
+    Disposable disposable = useCase.getInterlocutors(userId, adId).a(mainScheduler).b(ioScheduler).a((Consumer<List<InterlocutorsViewModel>>) interlocutorsViewModels -> {
+          ui.hideLoading();
+          // An empty list gets the empty state rather than an empty list view.
+          if (interlocutorsViewModels.isEmpty()) {
+            ui.showEmptyState();
+          } else {
+            ui.showInterlocutors(interlocutorsViewModels);
+          }
+        },
+        error -> {
+          // Loading is hidden on both paths so the spinner never stays after a failure.
+          ui.hideLoading();
+          ui.showLoadError();
+        });
+    disposables.b(disposable);
+  }
+
+  /**
+   * The bundle is ignored; every start triggers a fresh load.
+   */
+  public void start(Bundle bundle) {
+    loadInterlocutors();
+  }
+
+  public void stop() {
+    disposables.a();
+  }
+
+  public void deleteAd() {
+    BuyerRatingInfo buyerRatingInfo = new BuyerRatingInfo();
+    // Integer.valueOf throws NumberFormatException on a non-numeric ad id, before any request is
+    // made.
+    buyerRatingInfo.setSellerId(Integer.valueOf(adId).intValue());
+
+    Disposable disposable =
+        deleteAdUseCase.submitDeletionSurvey(Integer.valueOf(userId), buyerRatingInfo).a((Predicate<SubmitDeletionSurveyResponseBody>) submitDeletionSurveyResponseBody -> {
+          // Any non-null response ends in a NullPointerException
+          if (submitDeletionSurveyResponseBody != null) {
+            submitDeletionSurveyResponseBody.getId();
+            throw null;
+          }
+          return false;
+        }).b(DeletionSurveyFunction.INSTANCE).a(mainScheduler).b(ioScheduler).a(ui::onAdDeleted, error -> {
+              // Network errors, then 400, 401, 403 and unauthenticated errors as auth errors, then
+              // everything else as generic.
+              if (error instanceof NetworkException) {
+                ui.showNetworkError();
+              } else if (error instanceof BadRequestException ||
+                  error instanceof UnauthorizedException ||
+                  error instanceof ForbiddenException ||
+                  error instanceof UserNotAuthenticatedException) {
+                ui.showAuthError();
+              } else {
+                ui.showGenericError();
+              }
+        });
+
+    disposables.b(disposable);
+  }
+
+  public interface Ui {
+    void showLoading();
+
+    void onAdDeleted(Integer response);
+
+    void showInterlocutors(List<InterlocutorsViewModel> interlocutorsViewModels);
+
+    void hideLoading();
+
+    void clearError();
+
+    void showEmptyState();
+
+    void showLoadError();
+
+    void clearEmptyState();
+
+    void showAuthError();
+
+    void showGenericError();
+
+    void showNetworkError();
+  }
+}

@@ -1,0 +1,136 @@
+package com.pelvoria.segundamano.tracking;
+
+import android.graphics.BitmapFactory;
+import android.os.Build;
+
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.SgmApplication;
+import com.pelvoria.segundamano.utils.Utilidades;
+import com.melrerel.Melrerel;
+import com.melrerel.MelrerelManager;
+import com.melrerel.asyncs.initAsync;
+import com.melrerel.push.notificationbuilder.NotificationBuilder;
+import com.crashlytics.android.Crashlytics;
+import com.renvivan.segundamano.user.User;
+
+import io.fabric.sdk.android.Fabric;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Static wrapper around Melrerel. Each track method sends from a new background thread, so callers
+ * never block, and calls made close together can arrive in any order.
+ */
+public class MelrerelTracker {
+
+    /**
+     * Starts the async setup, then configures notifications, then syncs the user. The sync does
+     * nothing unless Melrerel.a() holds at that moment.
+     */
+    public static void init() {
+        new initAsync(SgmApplication.getInstance(), SgmApplication.getInstance().getString(R.string.melrerel_gcm_sender_id), SgmApplication.getInstance().getString(R.string.melrerel_app_key), SgmApplication.getInstance().getPackageName() + "." + MainActivity.class.getSimpleName(), false, MelrerelGatewayActivity.class.getName()).execute(new Void[0]);
+        MelrerelManager.a(SgmApplication.flavor.equals("pro"));
+        configureNotifications();
+        updateUserInfo();
+    }
+
+    private static void updateUserInfo() {
+        if (Melrerel.a()) {
+            Melrerel.a(SgmApplication.melrerelAlias);
+            // Skipped only for an empty name. A null name still passes this check.
+            if (!("").equals(User.getInstance(SgmApplication.getInstance()).getName())) {
+                ArrayList<String> currentName = Melrerel.b(new ArrayList<String>(Collections.singletonList("user_name")));
+                // Only store the user fields when no user name is stored yet
+                if (currentName == null || currentName.isEmpty() || currentName.get(0).equals("")) {
+                    Melrerel.a("user_id", User.getInstance(SgmApplication.getInstance()).getUserId());
+                    Melrerel.a("user_name", User.getInstance(SgmApplication.getInstance()).getName());
+                }
+            }
+        }
+    }
+
+    private static void configureNotifications() {
+        MelrerelManager.a(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
+        MelrerelManager.a(R.drawable.ic_notification);
+        // API 21 and above get a separate notification bitmap.
+        if (Build.VERSION.SDK_INT >= 21) {
+            MelrerelManager.a(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
+        } else {
+            MelrerelManager.a(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon));
+        }
+    }
+
+    /**
+     * dateKey gets the current time as an ISO 8601 string. Failures are printed and sent to
+     * Crashlytics when Fabric.j() holds. They are never rethrown.
+     */
+    public static void trackLastView(final String lastView, final String dateKey) {
+        new Thread() {
+            public void run() {
+                try {
+                    Melrerel.a("last_view", lastView);
+                    Melrerel.a(dateKey, Utilidades.getDateTimeISO8601());
+                    Melrerel.a(new ArrayList<String>(Collections.singletonList(lastView)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (Fabric.j()) {
+                        Crashlytics.logException(e);
+                    }
+                }
+            }
+        }.start();
+    }
+
+    public static void trackEvent(final String key, final String value) {
+        new Thread() {
+            public void run() {
+                try {
+                    Melrerel.a(key, value);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (Fabric.j()) {
+                        Crashlytics.logException(e);
+                    }
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * A null or empty map starts no thread. The map is read later on another thread, so callers
+     * should not change it after this call. The first exception stops the remaining entries.
+     */
+    public static void trackAttributes(final HashMap<String, String> attributes) {
+        if (attributes != null && attributes.size() > 0) {
+            new Thread() {
+                public void run() {
+                    try {
+                        for (Map.Entry<String, String> attribute : attributes.entrySet()) {
+                            String key = attribute.getKey();
+                            String value = attribute.getValue();
+                            Melrerel.a(key, value);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (Fabric.j()) {
+                            Crashlytics.logException(e);
+                        }
+                    }
+                }
+            }.start();
+        }
+    }
+
+    public static void trackLogin(String userId, String userName) {
+        HashMap<String, String> attributeMap = new HashMap<>(3);
+        attributeMap.put("user_id", userId);
+        attributeMap.put("user_name", userName);
+        // The login date is taken on the caller's thread, not when the attributes are sent.
+        attributeMap.put("user_last_login_date", Utilidades.getDateTimeISO8601());
+        trackAttributes(attributeMap);
+    }
+}

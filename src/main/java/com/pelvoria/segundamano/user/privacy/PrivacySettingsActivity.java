@@ -1,0 +1,21 @@
+package com.pelvoria.segundamano.user.privacy;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.user.BaseSettingsActivity;
+
+public class PrivacySettingsActivity extends BaseSettingsActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        // The base settings activity hosts this fragment; a new instance is created on each call.
+        return new PrivacySettingsFragment();
+    }
+
+    @Override
+    protected int getTitleResId() {
+        // The string resource shown as the screen title.
+        return R.string.privacy_settings_title;
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelvoria.segundamano.user.signInOrRegister;
+
+public interface BackButtonCallback {
+    void onBackButtonPressed();
+}

@@ -1,0 +1,6 @@
+package com.pelvoria.segundamano.user.signInOrRegister;
+
+public interface BackManager {
+
+    boolean onBackPressed();
+}

@@ -1,0 +1,6 @@
+package com.pelvoria.segundamano.user.views.activities;
+
+public interface BackManager {
+
+    boolean handleBack();
+}

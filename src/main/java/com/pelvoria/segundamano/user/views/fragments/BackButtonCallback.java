@@ -1,0 +1,8 @@
+package com.pelvoria.segundamano.user.views.fragments;
+
+/**
+ * Implemented by fragments that react to the back button.
+ */
+public interface BackButtonCallback {
+    void onBackPressed();
+}

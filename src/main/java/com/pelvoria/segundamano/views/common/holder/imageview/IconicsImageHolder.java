@@ -1,0 +1,22 @@
+package com.pelvoria.segundamano.views.common.holder.imageview;
+
+import android.widget.ImageView;
+
+import com.mikepenz.iconics.typeface.IIcon;
+
+/**
+ * Draws one icon, tinted with the color given on each apply.
+ */
+public class IconicsImageHolder extends ImageHolder {
+    private IIcon icon;
+
+    public IconicsImageHolder(IIcon icon, int primaryColor) {
+        this.icon = icon;
+        setPrimaryColor(primaryColor);
+    }
+
+    @Override
+    protected void apply(ImageView imageView, int primaryColor) {
+        imageView.setImageDrawable(createIconDrawable(imageView.getContext(), primaryColor, icon));
+    }
+}

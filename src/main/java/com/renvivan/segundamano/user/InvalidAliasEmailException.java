@@ -1,0 +1,5 @@
+package com.renvivan.segundamano.user;
+
+public class InvalidAliasEmailException extends Exception{
+
+}

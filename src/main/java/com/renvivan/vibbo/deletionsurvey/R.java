@@ -1,0 +1,7 @@
+package com.renvivan.vibbo.deletionsurvey;
+
+public final class R {
+    private R() {
+        // empty
+    }
+}

@@ -1,0 +1,7 @@
+package com.renvivan.vibbo.myads;
+
+public final class R {
+    private R() {
+        // empty
+    }
+}

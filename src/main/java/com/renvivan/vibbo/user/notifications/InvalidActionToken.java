@@ -1,0 +1,5 @@
+package com.renvivan.vibbo.user.notifications;
+
+public class InvalidActionToken extends Throwable {
+
+}
