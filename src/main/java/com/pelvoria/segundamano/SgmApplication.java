@@ -135,10 +135,10 @@ public class SgmApplication extends Application {
 
         FollowerNotificationBuilder.createNotificationChannel(this, notificationManager);
         FollowerNewAdNotificationBuilder.createNotificationChannel(this, notificationManager);
-        RatingNotificationBuilder.createNotificationChannel(this, notificationManager);
+        RatingNotificationBuilder.createRatingChannel(this, notificationManager);
         FavoriteSearchNotificationBuilder.createNotificationChannel(this, notificationManager);
         AdRenewalReminderNotificationBuilder.createNotificationChannel(this, notificationManager);
-        MessagingNotificationBuilder.createNotificationChannel(this, notificationManager);
+        MessagingNotificationBuilder.createChannel(this, notificationManager);
     }
 
     public static SgmApplication getInstance() {
@@ -472,7 +472,7 @@ public class SgmApplication extends Application {
         // From Android O, background service starts are restricted, so registration is scheduled
         // as a job; older versions start the service directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            RegistrationJobService.schedule(this, token);
+            RegistrationJobService.startRegistration(this, token);
         } else {
             Intent registrationIntent = RegistrationLegacyIntentService.createIntent(this, token);
             startService(registrationIntent);

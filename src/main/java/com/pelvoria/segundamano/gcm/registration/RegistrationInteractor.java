@@ -63,7 +63,7 @@ public class RegistrationInteractor {
                         // Post-increment lets attempts 0 to 3 pass: up to four retries, five
                         // requests in all, before the fifth HttpException is emitted.
                         if (attempts++ <= 3 && throwable instanceof HttpException) {
-                            return Observable.timer(1, TimeUnit.SECONDS, Schedulers.b());
+                            return Observable.timer(1, TimeUnit.SECONDS, Schedulers.io());
                         }
                         return Observable.error(throwable);
                     }

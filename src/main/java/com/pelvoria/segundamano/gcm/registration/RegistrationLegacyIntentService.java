@@ -30,7 +30,7 @@ public class RegistrationLegacyIntentService extends JobIntentService implements
     private void initPresenter() {
         Context context = getApplicationContext();
         String token = VibboAuthSession.getVibboAuthSession(context).getToken();
-        RegistrationInteractor interactor = new RegistrationInteractor(this, Constants.REGISTRATION_BASE_URL, token);
+        RegistrationInteractor interactor = new RegistrationInteractor(this, Constants.accountUrl, token);
         presenter = new RegistrationPresenter(interactor, this,
                 new ExceptionTrackingImpl());
     }

@@ -41,7 +41,7 @@ public class RegistrationPresenter {
      */
     public void register(String registrationId, JobParameters jobParameters) {
         disposable = interactor.updateRegistrationId(registrationId)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(mainScheduler)
                 .subscribe(
                         updateRegistrationResponse -> view.onRegistrationSucceeded(jobParameters),
