@@ -302,8 +302,8 @@ public class SgmApplication extends Application {
 
     private void initTracking() {
         // Init ATInternet Tracking
-        ATTag.a(getApplicationContext(), Constants.logsTag, Constants.siteId, "")
-                .a(true);
+        ATTag.init(getApplicationContext(), Constants.logsTag, Constants.siteId, "")
+                .setSecure(true);
 
         // AppsFlyer Initialization
         AppsFlyerTracker.initialize(this);

@@ -29,13 +29,13 @@ public class Xiti {
 
 	public static void trackAccountDeletion() {
 		ATParams params = new ATParams();
-		params.c("my_account::confirmation::delete_my_account::delete_my_account");
+		params.setPageName("my_account::confirmation::delete_my_account::delete_my_account");
 		sendParams(params);
 	}
 
 	public static void trackDataExport() {
 		ATParams params = new ATParams();
-		params.c("my_account::confirmation::export_my_account::export_my_account");
+		params.setPageName("my_account::confirmation::export_my_account::export_my_account");
 		sendParams(params);
 	}
 
@@ -47,49 +47,49 @@ public class Xiti {
 		ATParams params = new ATParams();
 		String pageName = statisticsActive ? "Area_personal::account::activar_estadisticas_click" :
 				"Area_personal::account::descativar_estaditicas_click";
-		params.c(pageName);
+		params.setPageName(pageName);
 		sendParams(params);
 	}
 
 	public static void trackProfilePhotoView() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::view_profile_photo");
-		params.a("240");
+		params.setPageName("Area_personal::view_profile_photo");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
 	public static void trackPhotoEdit() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::edit_profile_photo::edit");
-		params.a("240");
+		params.setPageName("Area_personal::edit_profile_photo::edit");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
 	public static void trackGalleryView() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::edit_profile_photo::gallery");
-		params.a("240");
+		params.setPageName("Area_personal::edit_profile_photo::gallery");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
 	public static void trackPhotoConfirmation() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::edit_profile_photo::confirmation");
-		params.a("240");
+		params.setPageName("Area_personal::edit_profile_photo::confirmation");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
 	public static void trackPhotoError() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::edit_profile_photo::error");
-		params.a("240");
+		params.setPageName("Area_personal::edit_profile_photo::error");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
 	public static void trackCameraPhoto() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::edit_profile_photo::camera");
-		params.a("240");
+		params.setPageName("Area_personal::edit_profile_photo::camera");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
@@ -97,7 +97,7 @@ public class Xiti {
 		ATParams params = new ATParams();
 		String pageName = newsletterActive ? "Area_personal::account::activar_boletines_promociones_click" :
 				"Area_personal::account::desactivar_boletines_promociones_click";
-		params.c(pageName);
+		params.setPageName(pageName);
 		sendParams(params);
 	}
 
@@ -105,49 +105,49 @@ public class Xiti {
 		ATParams params = new ATParams();
 		String pageName = personalAdsActive ? "Area_personal::account::activar_publicidad_personalizada_click" :
 				"Area_personal::account::desactivar_publicidad_personalizada_click";
-		params.c(pageName);
+		params.setPageName(pageName);
 		sendParams(params);
 	}
 
 	public static void trackSavedSearches() {
 		ATParams params = new ATParams();
-		params.c("busquedas::busquedas_guardadas::busquedas_guardadas");
-		params.a("230");
+		params.setPageName("busquedas::busquedas_guardadas::busquedas_guardadas");
+		params.setSiteId("230");
 
-		params.a("13", "21");
+		params.addExtraParam("13", "21");
 
 		sendParams(params);
 	}
 
     public static void trackPasswordChange() {
         ATParams params = new ATParams();
-        params.c("Area_personal::Tu_cuenta::Cambio_password");
-		params.a("240");
-		params.a("13", "21");
+        params.setPageName("Area_personal::Tu_cuenta::Cambio_password");
+		params.setSiteId("240");
+		params.addExtraParam("13", "21");
 
         sendParams(params);
     }
 
 	public static void trackAdDataView() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::Tu_cuenta::Datos_anuncio");
-		params.a("240");
-		params.a("13", "21");
+		params.setPageName("Area_personal::Tu_cuenta::Datos_anuncio");
+		params.setSiteId("240");
+		params.addExtraParam("13", "21");
 
 		sendParams(params);
 	}
 
     public static void trackSignupConsents() {
         ATParams params = new ATParams();
-        params.c("signup::signup consents step::signup consents step::signup consents");
-        params.a("240");
+        params.setPageName("signup::signup consents step::signup consents step::signup consents");
+        params.setSiteId("240");
         sendParams(params);
     }
 
 	public static void trackLoginConsents() {
 		ATParams params = new ATParams();
-		params.c("login::login consents::login consents::login consents");
-		params.a("240");
+		params.setPageName("login::login consents::login consents::login consents");
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
@@ -155,7 +155,7 @@ public class Xiti {
         ATParams params = new ATParams();
         String pageName = recommendationsActive ? "Area_personal::account::activar_recomendaciones_click" :
                 "Area_personal::account::desactivar_recomendaciones_click";
-        params.c(pageName);
+        params.setPageName(pageName);
         sendParams(params);
     }
 
@@ -163,36 +163,36 @@ public class Xiti {
         ATParams params = new ATParams();
         String pageName = chatActive ? "Area_personal::account::activar_chat_click" :
                 "Area_personal::account::desactivar_chat_click";
-        params.c(pageName);
+        params.setPageName(pageName);
         sendParams(params);
     }
 
     public static void trackNotificationsView() {
         ATParams params = new ATParams();
-        params.c("Area_personal::account::notificaciones");
+        params.setPageName("Area_personal::account::notificaciones");
         sendParams(params);
     }
 
     public static void trackPrivacyView() {
         ATParams params = new ATParams();
-        params.c("Area_personal::account::privacity");
+        params.setPageName("Area_personal::account::privacity");
         sendParams(params);
     }
 
 	public static void trackSmsLanding() {
 		ATParams params = new ATParams();
-		params.c("Area_personal::Tus_anuncios::Subir_SMS_Landing");
-		params.a("240");
+		params.setPageName("Area_personal::Tus_anuncios::Subir_SMS_Landing");
+		params.setSiteId("240");
 
 		sendParams(params);
 	}
 
     public static void trackOwnAds() {
         ATParams params = new ATParams();
-        params.c("Area_personal::Tus_anuncios::Tus_anuncios");
-        params.a("240");
+        params.setPageName("Area_personal::Tus_anuncios::Tus_anuncios");
+        params.setSiteId("240");
 
-		params.a("13", "19");
+		params.addExtraParam("13", "19");
         sendParams(params);
     }
 
@@ -203,28 +203,28 @@ public class Xiti {
 	 */
 	public static void trackSearchResults(VibboFilteredSearch search) {
 		ATParams params = buildGridParams(search, false);
-		params.a("13", "24");
+		params.addExtraParam("13", "24");
 		fillSearchParams(params, search);
 		sendParams(params);
 	}
 
 	public static void trackSearchResultsFlagged(VibboFilteredSearch search) {
 		ATParams params = buildGridParams(search, true);
-		params.a("13", "24");
+		params.addExtraParam("13", "24");
 		fillSearchParams(params, search);
 		sendParams(params);
 	}
 
 	public static void trackSearchSummary(VibboFilteredSearch search) {
 		ATParams params = buildGridParams(search, false);
-		params.a("13", "2");
+		params.addExtraParam("13", "2");
 		fillSearchParams(params, search);
 		sendParams(params);
 	}
 
 	public static void trackSearchSummaryFlagged(VibboFilteredSearch search) {
 		ATParams params = buildGridParams(search, true);
-		params.a("13", "2");
+		params.addExtraParam("13", "2");
 		fillSearchParams(params, search);
 		sendParams(params);
 	}
@@ -237,7 +237,7 @@ public class Xiti {
 	 */
 	private static ATParams buildGridParams(VibboFilteredSearch search, boolean flaggedOnly) {
 		ATParams params = new ATParams();
-		params.c("Parrilla");
+		params.setPageName("Parrilla");
 
 		String category = getSearchCategory(search);
 		String parentCategory;
@@ -252,21 +252,21 @@ public class Xiti {
 			category = "";
 			parentCategory = "100";
 		}
-		params.a("1", parentCategory);
-		params.a("2", category);
+		params.addExtraParam("1", parentCategory);
+		params.addExtraParam("2", category);
 
-		params.a("3", getSearchField(search, "sublevel1"));
-		params.a("4", getSearchField(search, "sublevel2"));
-		params.a("5", getSearchField(search, "region"));
-		params.a("8", getSearchField(search, "q"));
-		params.a("14", getSearchField(search, "ad_type"));
-		params.a("15", SgmApplication.appVersion);
+		params.addExtraParam("3", getSearchField(search, "sublevel1"));
+		params.addExtraParam("4", getSearchField(search, "sublevel2"));
+		params.addExtraParam("5", getSearchField(search, "region"));
+		params.addExtraParam("8", getSearchField(search, "q"));
+		params.addExtraParam("14", getSearchField(search, "ad_type"));
+		params.addExtraParam("15", SgmApplication.appVersion);
 
 		String flagged = flaggedOnly ? "1" : "0";
-		params.a("10", flagged);
+		params.addExtraParam("10", flagged);
 		// parentCategory is also passed on its own, after the numbered slots, so it is "100" here
 		// too when no single category was chosen.
-		params.a(parentCategory);
+		params.setSiteId(parentCategory);
 		return params;
 	}
 
@@ -307,48 +307,48 @@ public class Xiti {
 	private static void fillSearchParams(ATParams params, VibboFilteredSearch search) {
 
 	    if (search != null ) {
-            params.b("1", getSearchField(search, "category"));
-			params.b("2", getSearchField(search, "ad_type"));
+            params.addFieldParam("1", getSearchField(search, "category"));
+			params.addFieldParam("2", getSearchField(search, "ad_type"));
 
             // Slot "7" takes the first non-empty of rooms, car_brand and motorbike_brand, and
             // still gets "" when all three are empty. The name brand covers the rooms case too.
             String brand = getSearchField(search, "rooms");
             if (!brand.isEmpty()) {
-                params.b("7", brand);
+                params.addFieldParam("7", brand);
             } else {
                 brand = getSearchField(search, "car_brand");
                 if (brand.isEmpty()) {
                     brand = getSearchField(search, "motorbike_brand");
                 }
-                params.b("7", brand);
+                params.addFieldParam("7", brand);
             }
             // Slot "8" follows the same fallback order: real_estate_type, then car_model, then
             // motorbike_model.
             String model = getSearchField(search, "real_estate_type");
             if (!model.isEmpty()) {
-                params.b("8", getSearchField(search, "real_estate_type"));
+                params.addFieldParam("8", getSearchField(search, "real_estate_type"));
             } else {
                 model = getSearchField(search, "car_model");
                 if ( model.isEmpty()) {
                     model = getSearchField(search, "motorbike_model");
                 }
-                params.b("8", model);
+                params.addFieldParam("8", model);
             }
             // Slot "9" uses size when present, otherwise vehicle_registration_year, which may also
             // be "".
             String size = getSearchField(search, "size");
             if (!size.isEmpty()) {
-                params.b("9", getSearchField(search, "size"));
+                params.addFieldParam("9", getSearchField(search, "size"));
             } else {
-                params.b("9", getSearchField(search, "vehicle_registration_year"));
+                params.addFieldParam("9", getSearchField(search, "vehicle_registration_year"));
             }
-			params.b("10", getSearchField(search, "mileage"));
-			params.b("11", getSearchField(search, "vehicle_fuel_type"));
-			params.b("12", getSearchField(search, "gear_type"));
-            params.b("13", getSearchField(search, "price"));
+			params.addFieldParam("10", getSearchField(search, "mileage"));
+			params.addFieldParam("11", getSearchField(search, "vehicle_fuel_type"));
+			params.addFieldParam("12", getSearchField(search, "gear_type"));
+            params.addFieldParam("13", getSearchField(search, "price"));
 
-			params.b("14", getSearchField(search, "company_ad"));
-			params.b("15", getSearchField(search, "sort"));
+			params.addFieldParam("14", getSearchField(search, "company_ad"));
+			params.addFieldParam("15", getSearchField(search, "sort"));
 
 		}
 	}
@@ -359,143 +359,143 @@ public class Xiti {
 	 */
 	public static void trackSearchSubmit(String searchTitle) {
 		ATParams params = new ATParams();
-		params.c(searchTitle);
-		params.a("13", "2");
+		params.setPageName(searchTitle);
+		params.addExtraParam("13", "2");
 
-		params.a("10", "0");
-		params.a("15", SgmApplication.appVersion);
-		params.a("250");
+		params.addExtraParam("10", "0");
+		params.addExtraParam("15", SgmApplication.appVersion);
+		params.setSiteId("250");
 		sendParams(params);
 	}
 
 	public static void trackSearchAlert(String alertButton) {
 		ATParams params = new ATParams();
-		params.c(alertButton);
-		params.a("13", "2");
+		params.setPageName(alertButton);
+		params.addExtraParam("13", "2");
 
-		params.a("10", "1");
-		params.a("15", SgmApplication.appVersion);
-		params.a("250");
+		params.addExtraParam("10", "1");
+		params.addExtraParam("15", SgmApplication.appVersion);
+		params.setSiteId("250");
 		sendParams(params);
 	}
 
 	public static void trackSearchAlertSaved() {
 		ATParams params = new ATParams();
-		params.c("search_alerts:button:search_alert_alreadysaved:search_alert_alreadysaved");
+		params.setPageName("search_alerts:button:search_alert_alreadysaved:search_alert_alreadysaved");
 		sendParams(params);
 	}
 
 	public static void trackSearchAlertCreated() {
 		ATParams params = new ATParams();
-		params.c("search_alerts:button:search_alert_created_button:search_alert_created");
+		params.setPageName("search_alerts:button:search_alert_created_button:search_alert_created");
 		sendParams(params);
 	}
 
 	public static void trackSearchAlertConfirmed() {
 		ATParams params = new ATParams();
-		params.c("search_alerts:button:search_alert_confirmed_button:search_alert_confirmed");
+		params.setPageName("search_alerts:button:search_alert_confirmed_button:search_alert_confirmed");
 		sendParams(params);
 	}
 
 	public static void trackSearchAlertSavedList() {
 		ATParams params = new ATParams();
-		params.c("search_alerts:screen:search_alert_savedsearches_screen:search_alert_savedsearches");
+		params.setPageName("search_alerts:screen:search_alert_savedsearches_screen:search_alert_savedsearches");
 		sendParams(params);
 	}
 
     public static void trackListingView(String categoryTitle) {
         ATParams params = new ATParams();
-        params.c(categoryTitle);
-        params.a("255");
-        params.a("13", "14");
+        params.setPageName(categoryTitle);
+        params.setSiteId("255");
+        params.addExtraParam("13", "14");
         sendParams(params);
     }
 
 	public static void trackListingFollow(String sellerTitle) {
 		ATParams params = new ATParams();
-		params.c(sellerTitle);
-		params.a("255");
-		params.a("13", "15");
+		params.setPageName(sellerTitle);
+		params.setSiteId("255");
+		params.addExtraParam("13", "15");
 		sendParams(params);
 	}
 
 	public static void trackListingSection(String sectionTitle) {
 		ATParams params = new ATParams();
-		params.c(sectionTitle);
-		params.a("255");
-		params.a("13", "14");
+		params.setPageName(sectionTitle);
+		params.setSiteId("255");
+		params.addExtraParam("13", "14");
 		sendParams(params);
 	}
 
 	public static void trackListingDetail(String detailTitle) {
 		ATParams params = new ATParams();
-		params.c(detailTitle);
-		params.a("255");
-		params.a("13", "15");
+		params.setPageName(detailTitle);
+		params.setSiteId("255");
+		params.addExtraParam("13", "15");
 		sendParams(params);
 	}
 
     public static void trackFavorites() {
         ATParams params = new ATParams();
-        params.c("Favoritos");
-        params.a("235");
-		params.a("13", "6");
+        params.setPageName("Favoritos");
+        params.setSiteId("235");
+		params.addExtraParam("13", "6");
         sendParams(params);
     }
 
     public static void trackCategoryView(String categoryTitle) {
         ATParams params = new ATParams();
-        params.c(categoryTitle);
-		params.a("232");
+        params.setPageName(categoryTitle);
+		params.setSiteId("232");
         sendParams(params);
     }
 
     public static void trackVisit(String visitTitle) {
         ATParams params = new ATParams();
-        params.c(visitTitle);
-        params.a("225");
+        params.setPageName(visitTitle);
+        params.setSiteId("225");
         sendParams(params);
     }
 
 	public static void trackSearchBox() {
 		ATParams params = new ATParams();
-		params.c("buscador");
-		params.a("225");
-		params.a("13", "4");
+		params.setPageName("buscador");
+		params.setSiteId("225");
+		params.addExtraParam("13", "4");
 		sendParams(params);
 	}
 
 	public static void trackSectionView(String sectionTitle) {
 		ATParams params = new ATParams();
-		params.c(sectionTitle);
-		params.a("240");
+		params.setPageName(sectionTitle);
+		params.setSiteId("240");
 		sendParams(params);
 	}
 
     public static void trackScreenSection(String screenSectionTitle) {
         ATParams params = new ATParams();
-        params.c(screenSectionTitle);
-        params.a("240");
+        params.setPageName(screenSectionTitle);
+        params.setSiteId("240");
         sendParams(params);
 
     }
 
     public static void trackPersonalAreaScreen(String screenTitle) {
         ATParams params = new ATParams();
-        params.c(screenTitle);
-        params.a("240");
+        params.setPageName(screenTitle);
+        params.setSiteId("240");
         sendParams(params);
     }
 
     public static void trackScreen(String screenTitle) {
         ATParams params = new ATParams();
-        params.c(screenTitle);
+        params.setPageName(screenTitle);
         sendParams(params);
     }
 
     public static void trackEvent(String eventTitle) {
         ATParams params = new ATParams();
-        params.c(eventTitle);
+        params.setPageName(eventTitle);
         sendParams(params);
     }
 
@@ -506,7 +506,7 @@ public class Xiti {
     public static void trackDetailView(DetailXiti detailXiti) {
         ATParams params = new ATParams();
 
-		params.c("Detalle");
+		params.setPageName("Detalle");
 
         String contactType = detailXiti.getContactType();
         String transactionType = detailXiti.getTransactionType();
@@ -523,20 +523,20 @@ public class Xiti {
 
         String appVersion = SgmApplication.appVersion;
 
-		params.a("1", adId);
-        params.a("2", category);
-        params.a("3", contactType);
-        params.a("4", transactionType);
-        params.a("5", adSubmitter);
-        params.a("6", order);
+		params.addExtraParam("1", adId);
+        params.addExtraParam("2", category);
+        params.addExtraParam("3", contactType);
+        params.addExtraParam("4", transactionType);
+        params.addExtraParam("5", adSubmitter);
+        params.addExtraParam("6", order);
 		// The detail page uses "3" in slot "13", while the reply screens built by fillDetailParams
 		// use "13".
-		params.a("13", "3");
-        params.a("14", adType);
-        params.a("15", appVersion);
+		params.addExtraParam("13", "3");
+        params.addExtraParam("14", adType);
+        params.addExtraParam("15", appVersion);
         // The ad id is also passed on its own after the numbered slots, as parentCategory is for
         // grid pages.
-        params.a(adId);
+        params.setSiteId(adId);
 
         sendParams(params);
     }
@@ -547,7 +547,7 @@ public class Xiti {
     private static void trackDetailScreen(DetailXiti detailXiti, String xitiTrackText) {
         ATParams params = new ATParams();
 
-        params.c(xitiTrackText);
+        params.setPageName(xitiTrackText);
 
         if (detailXiti != null) {
             fillDetailParams(detailXiti, params);
@@ -563,7 +563,7 @@ public class Xiti {
     public static void trackAction(String name, String field){
         ATParams params = new ATParams();
         ATParams.clicType clickType = ATParams.clicType.action;
-        params.a(name, field, clickType);
+        params.setPage(name, field, clickType);
         sendParams(params);
     }
 
@@ -572,8 +572,8 @@ public class Xiti {
 	 */
 	public static void trackLabeledEvent(String title, String event){
         ATParams params = new ATParams();
-        params.c(event);
-        params.a(title);
+        params.setPageName(event);
+        params.setSiteId(title);
         sendParams(params);
     }
 
@@ -591,23 +591,23 @@ public class Xiti {
         String category = detailXiti.getCategory();
         String adId = detailXiti.getAdId();
 
-        params.a("1", adId);
-        params.a("2", category);
-        params.a("3", contactType);
-        params.a("4", transactionType);
-        params.a("5", adSubmitter);
-		params.a("13", "13");
-        params.a(adId);
+        params.addExtraParam("1", adId);
+        params.addExtraParam("2", category);
+        params.addExtraParam("3", contactType);
+        params.addExtraParam("4", transactionType);
+        params.addExtraParam("5", adSubmitter);
+		params.addExtraParam("13", "13");
+        params.setSiteId(adId);
     }
 
 	/**
-	 * The referrer and app type are added before params.b(), which is the last call here and on
+	 * The referrer and app type are added before params.send(), which is the last call here and on
 	 * every tracking path.
 	 */
 	static void sendParams(ATParams params) {
 		addReferrer(params);
 		addAppType(params);
-		params.b();
+		params.send();
 	}
 
     /**
@@ -615,14 +615,14 @@ public class Xiti {
      * rather than sending an empty value.
      */
     private static void addReferrer(ATParams params){
-        String referrer = SgmApplication.referrer;
+        String referrer = SgmApplication.referrerUrl;
         if(referrer != null) {
             params.put("ref", referrer);
         }
     }
 	private static void addAppType(ATParams params){
 		// Slot "18" is "1" for the primary app type and "2" for any other.
-		params.a("18", SgmApplication.isPrimaryAppType() ? "1" : "2");
+		params.addExtraParam("18", SgmApplication.isPrimaryAppType() ? "1" : "2");
 	}
 
 }
