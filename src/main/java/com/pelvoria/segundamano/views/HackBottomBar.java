@@ -13,9 +13,9 @@ public class HackBottomBar extends BottomBar {
 
     @Override
     public Parcelable onSaveInstanceState() {
-        // Runs b(i).d() on every tab before the base class saves its state, on each save.
+        // Removes the badge of every tab before the base class saves its state, on each save.
         for (int i = 0; i < getTabCount(); i++) {
-            b(i).d();
+            getTabAtPosition(i).removeBadge();
         }
         return super.onSaveInstanceState();
     }

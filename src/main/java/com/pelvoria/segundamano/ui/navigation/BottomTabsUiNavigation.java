@@ -78,19 +78,19 @@ public class BottomTabsUiNavigation extends UiNavigation {
         // Codes other than the five tabs leave the selection unchanged.
         switch (tab) {
             case 7:
-                bottomBar.e(R.id.tab_fav);
+                bottomBar.selectTabWithId(R.id.tab_fav);
                 break;
             case 1:
-                bottomBar.e(R.id.tab_ads);
+                bottomBar.selectTabWithId(R.id.tab_ads);
                 break;
             case 6:
-                bottomBar.e(R.id.tab_msg);
+                bottomBar.selectTabWithId(R.id.tab_msg);
                 break;
             case 10:
-                bottomBar.e(R.id.tab_profile);
+                bottomBar.selectTabWithId(R.id.tab_profile);
                 break;
             case 2:
-                bottomBar.e(R.id.tab_ad_insertion);
+                bottomBar.selectTabWithId(R.id.tab_ad_insertion);
                 break;
         }
     }
@@ -117,11 +117,11 @@ public class BottomTabsUiNavigation extends UiNavigation {
                 break;
         }
         if (badged != -1) {
-            BottomBarTab badgedTab = bottomBar.c(badged);
+            BottomBarTab badgedTab = bottomBar.getTabWithId(badged);
             // Null, zero and negative counts take this branch. intValue wraps large values, so
             // 4294967297 becomes 1.
             if (value == null || value <= 0) {
-                badgedTab.d();
+                badgedTab.removeBadge();
             } else {
                 badgedTab.setBadgeCount(value.intValue());
             }
