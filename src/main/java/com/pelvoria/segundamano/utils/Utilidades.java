@@ -196,10 +196,10 @@ public final class Utilidades {
 
 	public static void openHelpIntent(final Activity activity) {
 		final CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
-		intentBuilder.a(ContextCompat.a(activity, R.color.blue));
-		intentBuilder.a(true);
-		intentBuilder.b();
-		CustomTabsIntent customTabsIntent = intentBuilder.a();
+		intentBuilder.setToolbarColor(ContextCompat.getColor(activity, R.color.blue));
+		intentBuilder.setShowTitle(true);
+		intentBuilder.enableUrlBarHiding();
+		CustomTabsIntent customTabsIntent = intentBuilder.build();
 		// If the custom tab cannot be used, the fallback opens the same uri with a plain
 		// ACTION_VIEW intent.
 		CustomTabActivityHelper.openCustomTab(activity, customTabsIntent, getHelpUri(), (activity1, uri) -> activity1.startActivity(new Intent(Intent.ACTION_VIEW, uri)));
@@ -245,10 +245,10 @@ public final class Utilidades {
 				// Below 70 nothing is trimmed; 70 to 79 and 80 and above trigger different Glide
 				// calls.
 				if (memoryUsed >= 70 && memoryUsed < 80) {
-					Glide.a(context.get()).c().a();
+					Glide.get(context.get()).getBitmapPool().clearMemory();
 				} else if (memoryUsed >= 80) {
-					Glide.a(context.get()).a();
-					Glide.a(context.get()).a(MemoryCategory.LOW);
+					Glide.get(context.get()).clearMemory();
+					Glide.get(context.get()).setMemoryCategory(MemoryCategory.LOW);
 				}
 
 			} catch (Exception e) {
