@@ -21,7 +21,7 @@ public class CrossfadePageTransformer implements ViewPager.PageTransformer {
         if (position != 0f && position > -1 && position < 1) {
             float shift = (-position) * (pageWidth / 2);
             if (carouselObject != null) {
-                ViewCompat.e(carouselObject, shift);
+                ViewCompat.setTranslationX(carouselObject, shift);
             }
         }
     }

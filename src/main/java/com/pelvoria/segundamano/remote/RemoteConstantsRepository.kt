@@ -11,10 +11,10 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 class RemoteConstantsRepository {
     init {
         val builder = FirebaseRemoteConfigSettings.Builder()
-        builder.a(3600L)
-        getConfig().a(builder.build())
-        getConfig().a(R.xml.remote_config_defaults)
-        getConfig().c()
+        builder.setMinimumFetchIntervalInSeconds(3600L)
+        getConfig().setConfigSettingsAsync(builder.build())
+        getConfig().setDefaultsAsync(R.xml.remote_config_defaults)
+        getConfig().fetchAndActivate()
     }
 
     /**
