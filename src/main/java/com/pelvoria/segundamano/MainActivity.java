@@ -372,8 +372,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     public void onResume() {
         super.onResume();
 
-        if (getSupportActionBar() != null && !getSupportActionBar().j()) {
-            getSupportActionBar().m();
+        if (getSupportActionBar() != null && !getSupportActionBar().isShowing()) {
+            getSupportActionBar().show();
         }
         Fragment adsListFragment = getSupportFragmentManager()
                 .findFragmentByTag("AdsListFragment");
@@ -414,7 +414,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     protected void onStart() {
         super.onStart();
         AuthObjectLocator authLocator = new AuthObjectLocator(this.getApplicationContext(), Constants.apiGatewayUrl);
-        UserInteractor userInteractor = authLocator.getUserInteractor(Constants.apiUrl + Constants.api_path_prefix, Constants.userApiUrl);
+        UserInteractor userInteractor = authLocator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
 
         if (counterPresenter != null && (fromMessaging == null || !fromMessaging)) {
             // Reset so a later onStart takes this path again. Skipped launches keep fromMessaging
@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
             fromMessaging = null;
 
             Subscription isLoggedSubscription = userInteractor.isLoggedObservable()
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(isLogged -> {
 
                         if (isLogged) {
@@ -434,7 +434,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
                         counterPresenter.pause();
                         errorTracking.trackError(throwable);
                     });
-            subscriptions.a(isLoggedSubscription);
+            subscriptions.add(isLoggedSubscription);
         }
     }
 
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     @Override
     protected void onStop() {
         super.onStop();
-        subscriptions.a();
+        subscriptions.clear();
         if (counterPresenter != null) {
             counterPresenter.pause();
         }
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     @Override
     public void onBackPressed() {
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().y();
+            getSupportFragmentManager().popBackStack();
         } else if (shouldShowRateDialog()) {
             boolean isTablet = Utilidades.isTablet(getApplicationContext());
             if (isTablet) {
@@ -477,8 +477,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
             }
         } else {
             super.onBackPressed();
-            if (getSupportActionBar() != null && !getSupportActionBar().j()) {
-                getSupportActionBar().m();
+            if (getSupportActionBar() != null && !getSupportActionBar().isShowing()) {
+                getSupportActionBar().show();
             }
             finish();
         }
@@ -628,8 +628,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
             } else {
                 UserProfileFragment userProfile = new UserProfileFragment();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                ft.b(R.id.content_frame, userProfile, "MyAdsFragment");
-                ft.b();
+                ft.replace(R.id.content_frame, userProfile, "MyAdsFragment");
+                ft.commitAllowingStateLoss();
             }
         } else {
             startLogin(406);
@@ -831,9 +831,9 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
     private void showSecondAdDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.ad_insertion_payment_ad);
-        builder.c(getString(R.string.common_accept), (dialog, which) -> dialog.dismiss());
-        builder.a().show();
+        builder.setMessage(R.string.ad_insertion_payment_ad);
+        builder.setPositiveButton(getString(R.string.common_accept), (dialog, which) -> dialog.dismiss());
+        builder.create().show();
     }
 
 
@@ -912,8 +912,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private void showInbox() {
         VibboInboxFragment messages = new VibboInboxFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.content_frame, messages, "MessageInboxFragment");
-        ft.b();
+        ft.replace(R.id.content_frame, messages, "MessageInboxFragment");
+        ft.commitAllowingStateLoss();
     }
 
     private void refreshMyAds() {
@@ -994,8 +994,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private void showAdInsertionAccess() {
         AdInsertionAccessFragment fragment = new AdInsertionAccessFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.content_frame, fragment, "adInsertionAccess");
-        transaction.a();
+        transaction.replace(R.id.content_frame, fragment, "adInsertionAccess");
+        transaction.commit();
     }
 
     /**
@@ -1017,14 +1017,14 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
         // "AdsListFragment" and the flag is reset.
         if (!backStackPending) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.content_frame, fragment, "AdsListFragment");
-            ft.b();
+            ft.replace(R.id.content_frame, fragment, "AdsListFragment");
+            ft.commitAllowingStateLoss();
         } else {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft
-                    .b(R.id.content_frame, fragment, "AdsListFragment");
-            ft.a("AdsListFragment");
-            ft.b();
+                    .replace(R.id.content_frame, fragment, "AdsListFragment");
+            ft.addToBackStack("AdsListFragment");
+            ft.commitAllowingStateLoss();
             backStackPending = false;
         }
     }
@@ -1032,8 +1032,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private void showFavorites() {
         FavoritesFragment fragment = new FavoritesFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.content_frame, fragment, "FavoritesFragment");
-        ft.a();
+        ft.replace(R.id.content_frame, fragment, "FavoritesFragment");
+        ft.commit();
     }
 
     /**
@@ -1116,7 +1116,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     private void updateBadge() {
-        ShortcutBadger.b(this);
+        ShortcutBadger.removeCount(this);
     }
 
     private void trackMotorListView() {
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken token) {
-                token.b();
+                token.continuePermissionRequest();
             }
         };
     }
@@ -1169,9 +1169,9 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private void showClosingDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.dialog_closing_day, null);
-        dialogBuilder.b(view);
+        dialogBuilder.setView(view);
         dialogBuilder.setCancelable(true);
-        final AlertDialog dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         view.findViewById(R.id.close_button).setOnClickListener(v -> dialog.dismiss());
         view.findViewById(R.id.submit_button).setOnClickListener(v -> openWebsite());
         // Opens the store app through the market scheme and falls back to the web store page when

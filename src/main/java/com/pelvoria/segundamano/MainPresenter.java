@@ -53,12 +53,12 @@ public class MainPresenter
     // On timeout the stream switches to an empty source instead of failing, so a slow provider
     // yields "no location" rather than an error. The Boolean result is ignored, and errors go only
     // to exception tracking.
-    Disposable disposable = LocationObjectLocator.getInstance(context).provideLocationProvider().getLastOrCurrentLocation().timeout(5L, TimeUnit.SECONDS, Schedulers.b(), Observable.empty()).isEmpty().d(empty -> {
+    Disposable disposable = LocationObjectLocator.getInstance(context).provideLocationProvider().getLastOrCurrentLocation().timeout(5L, TimeUnit.SECONDS, Schedulers.io(), Observable.empty()).isEmpty().map(empty -> {
       return !empty;
-    }).b(Schedulers.b()).a((Consumer<Boolean>) hasLocation -> {}, exceptionTracking::trackError);
+    }).subscribeOn(Schedulers.io()).subscribe((Consumer<Boolean>) hasLocation -> {}, exceptionTracking::trackError);
     
     // The subscription is kept so stop() can act on it.
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
   
   public void start()
@@ -68,7 +68,7 @@ public class MainPresenter
   
   public void stop()
   {
-    disposables.a();
+    disposables.clear();
   }
   
   public void resume()

@@ -287,7 +287,7 @@ public class SgmApplication extends Application {
         // Messaging login runs on every true emission, not just the first; false emissions are
         // ignored and errors are only tracked.
         Subscription authSubscription = VibboAuthSession.getVibboAuthSession(this).isLoggedObservable()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isLogged -> {
                     if (isLogged) {
                         comCenterObjectLocator.provideInitializeMessaging().login();
@@ -297,13 +297,13 @@ public class SgmApplication extends Application {
                 });
 
         // Kept so onTerminate can release it.
-        subscriptions.a(authSubscription);
+        subscriptions.add(authSubscription);
     }
 
     private void initTracking() {
         // Init ATInternet Tracking
-        ATTag.a(getApplicationContext(), Constants.logsTag, Constants.siteId, "")
-                .a(true);
+        ATTag.init(getApplicationContext(), Constants.logsTag, Constants.siteId, "")
+                .setSecure(true);
 
         // AppsFlyer Initialization
         AppsFlyerTracker.initialize(this);
@@ -314,7 +314,7 @@ public class SgmApplication extends Application {
     }
 
     private void initSearchObjectLocator() {
-        SearchObjectLocator.initialize(getApplicationContext());
+        SearchObjectLocator.getInstance(getApplicationContext());
     }
 
     /**
@@ -389,7 +389,7 @@ public class SgmApplication extends Application {
 
         // Injection must precede initMessaging, which uses the injected locator.
         appComponent = DaggerAppComponent.builder()
-                .appModule(new AppModule(this))
+                .setAppModule(new AppModule(this))
                 .build();
         appComponent.inject(this);
 
@@ -425,7 +425,7 @@ public class SgmApplication extends Application {
     public void onTerminate() {
         // onTerminate is not called on production devices, so this cleanup runs only in emulated
         // processes.
-        subscriptions.a();
+        subscriptions.unsubscribe();
         super.onTerminate();
     }
 
@@ -472,7 +472,7 @@ public class SgmApplication extends Application {
         // From Android O, background service starts are restricted, so registration is scheduled
         // as a job; older versions start the service directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            RegistrationJobService.schedule(this, token);
+            RegistrationJobService.startRegistration(this, token);
         } else {
             Intent registrationIntent = RegistrationLegacyIntentService.createIntent(this, token);
             startService(registrationIntent);
