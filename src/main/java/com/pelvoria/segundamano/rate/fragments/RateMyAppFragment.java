@@ -67,9 +67,9 @@ public class RateMyAppFragment extends DialogFragment {
                 RateMyAppNotLikeFragment.newInstance().show(getFragmentManager(), "");
             } else {
                 RateMyAppNotLikeFragment fragment = new RateMyAppNotLikeFragment();
-                FragmentTransaction ftc = getFragmentManager().b();
-                ftc.b(R.id.content_frame, fragment, "RateMyAppNotLikeFragment");
-                ftc.a();
+                FragmentTransaction ftc = getFragmentManager().beginTransaction();
+                ftc.replace(R.id.content_frame, fragment, "RateMyAppNotLikeFragment");
+                ftc.commit();
             }
         });
 
