@@ -10,11 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.RemoteMessage;
 import com.oblera.knocker.android.defaults.DefaultKnockerNotificationHandler;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.StubServer;
+import com.pelvoria.stubs.PushTestSupport;
 
 import java.util.List;
 
@@ -30,13 +29,9 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class KnockerPushTest {
 
-    /** Robolectric does not install the manifest's FirebaseInitProvider; this does its work. */
     @Before
-    public void setUp() {
-        StubServer.start();
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
+    public void setUp() throws Exception {
+        PushTestSupport.start();
     }
 
     static List<String> awaitStatuses(String eventId, int count) throws InterruptedException {
