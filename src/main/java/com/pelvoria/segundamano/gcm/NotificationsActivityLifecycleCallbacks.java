@@ -41,7 +41,7 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
     private final LocalBroadcastManager broadcastManager;
 
     public NotificationsActivityLifecycleCallbacks(Application application) {
-        broadcastManager = LocalBroadcastManager.a(application);
+        broadcastManager = LocalBroadcastManager.getInstance(application);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
         followerReceivers.put(activity, new FollowerReceiver(activity));
         adRenewalReceivers.put(activity, new AdRenewalReminderReceiver(activity));
 
-        broadcastManager.a(ratingReceivers.get(activity), ratingFilter);
-        broadcastManager.a(followerReceivers.get(activity), followerFilter);
-        broadcastManager.a(adRenewalReceivers.get(activity), adRenewalFilter);
+        broadcastManager.registerReceiver(ratingReceivers.get(activity), ratingFilter);
+        broadcastManager.registerReceiver(followerReceivers.get(activity), followerFilter);
+        broadcastManager.registerReceiver(adRenewalReceivers.get(activity), adRenewalFilter);
     }
 
     /**
@@ -75,9 +75,9 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
      */
     @Override
     public void onActivityPaused(Activity activity) {
-        broadcastManager.a(ratingReceivers.remove(activity));
-        broadcastManager.a(followerReceivers.remove(activity));
-        broadcastManager.a(adRenewalReceivers.remove(activity));
+        broadcastManager.unregisterReceiver(ratingReceivers.remove(activity));
+        broadcastManager.unregisterReceiver(followerReceivers.remove(activity));
+        broadcastManager.unregisterReceiver(adRenewalReceivers.remove(activity));
     }
 
     @Override
@@ -112,16 +112,16 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
                 FollowNotificationModel followNotificationModel =
                         (FollowNotificationModel) intent.getExtras().getParcelable("follower");
                 if (followNotificationModel != null) {
-                    Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content),
+                    Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                             followNotificationModel.getBody(),
                             Snackbar.LENGTH_LONG);
-                    snackbar.a(R.string.follower_snackbar_action, v -> {
+                    snackbar.setAction(R.string.follower_snackbar_action, v -> {
                         // The gallery intent takes the follower id as a string.
                         activity.startActivity(UserGalleryListActivity.createIntent(activity,
-                                String.valueOf(followNotificationModel.getPayload().getId()),
-                                followNotificationModel.getPayload().getName(),
+                                String.valueOf(followNotificationModel.getPayload().getFollowerId()),
+                                followNotificationModel.getPayload().getFollowerName(),
                                 followNotificationModel.getPicture()));
-                    }).l();
+                    }).show();
                 }
             }
         }
@@ -145,13 +145,13 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
                     // they get a snackbar with an action. Others get a generic toast without
                     // seller or ad details.
                     if (activity instanceof RatingSellerNotificationListener) {
-                        Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content),
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                                 String.format(activity.getString(R.string.rating_seller_new_pending),
                                         viewModel.getSellerName(), viewModel.getAdSubject()),
                                 Snackbar.LENGTH_LONG);
-                        snackbar.a(R.string.rating_seller_open_rate_action,
+                        snackbar.setAction(R.string.rating_seller_open_rate_action,
                                 view -> ((RatingSellerNotificationListener) activity).onRatingReceived(viewModel))
-                                .l();
+                                .show();
                     } else {
                         Toast.makeText(activity, R.string.rating_seller_pendings, Toast.LENGTH_LONG)
                                 .show();
@@ -178,12 +178,12 @@ public class NotificationsActivityLifecycleCallbacks implements Application.Acti
                     // Without the listener no action can be offered, so other activities only get
                     // the body as a long toast.
                     if (activity instanceof AdRenewalReminderNotificationListener) {
-                        Snackbar snackbar = Snackbar.a(activity.findViewById(android.R.id.content),
+                        Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content),
                                 adRenewalModel.getBody(),
                                 Snackbar.LENGTH_LONG);
-                        snackbar.a(R.string.myads_renew_ad_snackbar_action, v -> {
+                        snackbar.setAction(R.string.myads_renew_ad_snackbar_action, v -> {
                             ((AdRenewalReminderNotificationListener) activity).onReminderReceived();
-                        }).l();
+                        }).show();
                     } else {
                         Toast.makeText(context, adRenewalModel.getBody(), Toast.LENGTH_LONG).show();
                     }

@@ -42,11 +42,11 @@ public class VibboNotificationHandler implements FallbackNotificationHandler {
      */
     @Override
     public void handleNotification(Context context, RemoteMessage message, boolean appForeground) {
-        String from = message.m();
-        String pushType = message.l().get("push_type");
+        String from = message.getFrom();
+        String pushType = message.getData().get("push_type");
 
         if (pushType != null) {
-            dispatchNotification(context, pushType, from, message.l());
+            dispatchNotification(context, pushType, from, message.getData());
         }
     }
 }

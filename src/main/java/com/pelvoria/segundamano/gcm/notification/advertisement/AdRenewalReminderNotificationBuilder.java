@@ -51,7 +51,7 @@ public class AdRenewalReminderNotificationBuilder {
                 return GlideApp.with(applicationContext)
                         .asBitmap()
                         .load(model.getPicture())
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.img_nofoto)
                         .submit(pushImageSize, pushImageSize)
                         .get();
@@ -68,7 +68,7 @@ public class AdRenewalReminderNotificationBuilder {
     public static void broadcastNotification(final Context applicationContext, final AdRenewReminderNotificationModel notification) {
         final Intent intent = new Intent("com.pelvoria.segundamano.AdRenewalReminderNotification");
         intent.putExtra("adRenewal", notification);
-        LocalBroadcastManager.getInstance(applicationContext.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(applicationContext.getApplicationContext()).sendBroadcast(intent);
     }
 
     public static void showNotification(final Context applicationContext, final AdRenewReminderNotificationModel model) {
@@ -104,15 +104,15 @@ public class AdRenewalReminderNotificationBuilder {
 
     private static Notification buildSummaryNotification(final Context applicationContext) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
-        builder.a(true);
-        builder.b(-1);
-        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.razzmatazz));
-        builder.e(R.drawable.ic_vibbo);
-        builder.d(true);
-        builder.b("AD_RENEWAL_REMINDER");
-        builder.c("AD_RENEWAL_REMINDER");
-        builder.b(true);
-        return builder.a();
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setColor(ContextCompat.getColor(applicationContext.getApplicationContext(), R.color.razzmatazz));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setOnlyAlertOnce(true);
+        builder.setChannelId("AD_RENEWAL_REMINDER");
+        builder.setGroup("AD_RENEWAL_REMINDER");
+        builder.setGroupSummary(true);
+        return builder.build();
     }
 
     /**
@@ -124,23 +124,23 @@ public class AdRenewalReminderNotificationBuilder {
 
     private static Notification buildNotification(final Context applicationContext, final AdRenewReminderNotificationModel notification) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
-        builder.a(true);
-        builder.b(-1);
-        builder.b((CharSequence) notification.getTitle());
-        builder.a((CharSequence) notification.getBody());
-        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.razzmatazz));
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
+        builder.setColor(ContextCompat.getColor(applicationContext.getApplicationContext(), R.color.razzmatazz));
 
         final Bitmap picture = loadPushImage(applicationContext, notification);
         builder.setLargeIcon(picture);
 
-        builder.e(R.drawable.ic_vibbo);
-        builder.c((CharSequence) notification.getBody());
-        builder.d(true);
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setTicker(notification.getBody());
+        builder.setOnlyAlertOnce(true);
 
-        builder.a(createContentIntent(applicationContext));
+        builder.setContentIntent(createContentIntent(applicationContext));
 
-        builder.b("AD_RENEWAL_REMINDER");
-        builder.c("AD_RENEWAL_REMINDER");
-        return builder.a();
+        builder.setChannelId("AD_RENEWAL_REMINDER");
+        builder.setGroup("AD_RENEWAL_REMINDER");
+        return builder.build();
     }
 }

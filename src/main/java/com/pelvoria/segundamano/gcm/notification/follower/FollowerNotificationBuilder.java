@@ -62,7 +62,7 @@ public class FollowerNotificationBuilder {
                 return GlideApp.with(applicationContext)
                         .asBitmap()
                         .load(model.getPicture())
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.img_avatar_without)
                         .submit(profileImageSize, profileImageSize)
                         .get();
@@ -79,7 +79,7 @@ public class FollowerNotificationBuilder {
     public static void broadcastNotification(final Context applicationContext, final FollowNotificationModel notification) {
         final Intent intent = new Intent("com.pelvoria.segundamano.FollowerNotification");
         intent.putExtra("follower", notification);
-        LocalBroadcastManager.getInstance(applicationContext.getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(applicationContext.getApplicationContext()).sendBroadcast(intent);
     }
 
     public static void showNotification(final Context applicationContext, final FollowNotificationModel model) {
@@ -109,39 +109,39 @@ public class FollowerNotificationBuilder {
 
     private static Notification buildSummaryNotification(final Context applicationContext) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
-        builder.a(true);
-        builder.b(-1);
-        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.followers));
-        builder.e(R.drawable.ic_vibbo);
-        builder.d(true);
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setColor(ContextCompat.getColor(applicationContext.getApplicationContext(), R.color.followers));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setOnlyAlertOnce(true);
 
-        builder.b("FOLLOW");
-        builder.c("FOLLOW");
+        builder.setChannelId("FOLLOW");
+        builder.setGroup("FOLLOW");
 
-        builder.b(true);
-        return builder.a();
+        builder.setGroupSummary(true);
+        return builder.build();
     }
 
     private static Notification buildNotification(final Context applicationContext, final FollowNotificationModel notification) {
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(applicationContext.getApplicationContext());
-        builder.a(true);
-        builder.b(-1);
-        builder.a(notification.getSentTime());
-        builder.b((CharSequence) notification.getTitle());
-        builder.a((CharSequence) notification.getBody());
-        builder.a(ContextCompat.a(applicationContext.getApplicationContext(), R.color.followers));
+        builder.setAutoCancel(true);
+        builder.setDefaults(-1);
+        builder.setWhen(notification.getSentTime());
+        builder.setContentTitle(notification.getTitle());
+        builder.setContentText(notification.getBody());
+        builder.setColor(ContextCompat.getColor(applicationContext.getApplicationContext(), R.color.followers));
 
         final Bitmap picture = loadProfileImage(applicationContext, notification);
         builder.setLargeIcon(picture);
 
-        builder.e(R.drawable.ic_vibbo);
-        builder.c((CharSequence) notification.getBody());
-        builder.d(true);
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setTicker(notification.getBody());
+        builder.setOnlyAlertOnce(true);
 
-        builder.a(createContentIntent(applicationContext, notification));
+        builder.setContentIntent(createContentIntent(applicationContext, notification));
 
-        builder.b("FOLLOW");
-        builder.c("FOLLOW");
-        return builder.a();
+        builder.setChannelId("FOLLOW");
+        builder.setGroup("FOLLOW");
+        return builder.build();
     }
 }

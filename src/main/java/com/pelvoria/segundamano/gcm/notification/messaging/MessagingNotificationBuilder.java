@@ -40,16 +40,16 @@ public class MessagingNotificationBuilder {
      */
     private static Notification buildGroupSummary(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.b(-1);
-        builder.a(ContextCompat.a(context.getApplicationContext(), R.color.green));
-        builder.e(R.drawable.ic_vibbo);
-        builder.d(true);
-        builder.b("MESSAGING");
-        builder.c("MESSAGING"); // Common tag for all notification that will be grouped
-        builder.b(true);
-        return builder.a();
+        builder.setDefaults(-1);
+        builder.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.green));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setOnlyAlertOnce(true);
+        builder.setChannelId("MESSAGING");
+        builder.setGroup("MESSAGING"); // Common tag for all notification that will be grouped
+        builder.setGroupSummary(true);
+        return builder.build();
     }
 
     private static PendingIntent createContentIntent(Context context, PushPayload payload) {
@@ -62,19 +62,19 @@ public class MessagingNotificationBuilder {
 
     private Notification buildNotification(Context context, PushPayload payload) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.b(-1);
-        builder.b((CharSequence) buildTitle(context, payload));
-        builder.a((CharSequence) getMessageText(payload));
-        builder.a(ContextCompat.a(context.getApplicationContext(), R.color.green));
-        builder.e(R.drawable.ic_vibbo);
-        builder.c((CharSequence) getMessageText(payload));
-        builder.d(true);
-        builder.a(createContentIntent(context, payload));
-        builder.b("MESSAGING");
-        builder.c("MESSAGING"); // Common tag for all notification that will be grouped
-        return builder.a();
+        builder.setDefaults(-1);
+        builder.setContentTitle(buildTitle(context, payload));
+        builder.setContentText(getMessageText(payload));
+        builder.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.green));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setTicker(getMessageText(payload));
+        builder.setOnlyAlertOnce(true);
+        builder.setContentIntent(createContentIntent(context, payload));
+        builder.setChannelId("MESSAGING");
+        builder.setGroup("MESSAGING"); // Common tag for all notification that will be grouped
+        return builder.build();
     }
 
     /**

@@ -113,7 +113,7 @@ public class FavoriteSearchNotificationBuilder {
                 image = GlideApp.with(context)
                         .asBitmap()
                         .load(favoriteSearchNotificationModel.getPicture())
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ic_launcher)
                         .submit(mSize, mSize).get();
 

@@ -44,18 +44,18 @@ public class FollowerNewAdNotificationBuilder {
 
     private static Notification buildNotification(Context context, FollowerNewAdNotificationPayloadModel payload) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.b(-1);
-        builder.b((CharSequence) getBodyText(payload));
-        builder.a((CharSequence) getPriceText(context, payload));
-        builder.a(ContextCompat.a(context.getApplicationContext(), R.color.followers));
-        builder.e(R.drawable.ic_vibbo);
-        builder.c((CharSequence) getBodyText(payload));
-        builder.d(true);
-        builder.a(createContentIntent(context, payload));
-        builder.b("FOLLOW_NEW_AD");
-        builder.c(getGroupTag(payload));
+        builder.setDefaults(-1);
+        builder.setContentTitle(getBodyText(payload));
+        builder.setContentText(getPriceText(context, payload));
+        builder.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.followers));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setTicker(getBodyText(payload));
+        builder.setOnlyAlertOnce(true);
+        builder.setContentIntent(createContentIntent(context, payload));
+        builder.setChannelId("FOLLOW_NEW_AD");
+        builder.setGroup(getGroupTag(payload));
 
         // Without an image the notification keeps the default style.
         if (payload.getImage() != null) {
@@ -65,21 +65,21 @@ public class FollowerNewAdNotificationBuilder {
         if (payload.getUserProfilePic() != null) {
             builder.setLargeIcon(loadProfileIcon(context, payload));
         }
-        return builder.a();
+        return builder.build();
     }
 
     private static Notification buildGroupSummary(Context context, FollowerNewAdNotificationPayloadModel payload) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
-        builder.a(true);
+        builder.setAutoCancel(true);
 
-        builder.b(-1);
-        builder.a(ContextCompat.a(context.getApplicationContext(), R.color.followers));
-        builder.e(R.drawable.ic_vibbo);
-        builder.d(true);
-        builder.c(getGroupTag(payload));
-        builder.b("FOLLOW_NEW_AD");
-        builder.b(true);
-        return builder.a();
+        builder.setDefaults(-1);
+        builder.setColor(ContextCompat.getColor(context.getApplicationContext(), R.color.followers));
+        builder.setSmallIcon(R.drawable.ic_vibbo);
+        builder.setOnlyAlertOnce(true);
+        builder.setGroup(getGroupTag(payload));
+        builder.setChannelId("FOLLOW_NEW_AD");
+        builder.setGroupSummary(true);
+        return builder.build();
     }
 
     // Private static methods
@@ -108,7 +108,7 @@ public class FollowerNewAdNotificationBuilder {
 
     private static NotificationCompat.Style createBigPictureStyle(Context context, FollowerNewAdNotificationPayloadModel payload) {
         NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
-        style.b(loadBigPicture(context, payload));
+        style.bigPicture(loadBigPicture(context, payload));
         return style;
     }
 
@@ -157,7 +157,7 @@ public class FollowerNewAdNotificationBuilder {
                 return GlideApp.with(context)
                         .asBitmap()
                         .load(variableWidticModel)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.img_nofoto)
                         .submit(imageSize, imageSize)
                         .get();
@@ -177,7 +177,7 @@ public class FollowerNewAdNotificationBuilder {
                 return GlideApp.with(context)
                         .asBitmap()
                         .load(payload.getUserProfilePic())
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.img_avatar_without)
                         .submit(imageSize, imageSize)
                         .get();
