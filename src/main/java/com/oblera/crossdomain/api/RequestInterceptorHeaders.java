@@ -1,6 +1,7 @@
 package com.oblera.crossdomain.api;
 
-import com.oblera.crossdomain.api.interceptors.RequestInterceptor;
+import com.oblera.domain.messaging.base.api.RequestHeader;
+import com.oblera.domain.messaging.base.api.interceptors.RequestInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,10 @@ package com.oblera.crossdomain.api;
 
 import com.google.gson.Gson;
 import com.oblera.crossdomain.StringUtils;
-import com.oblera.crossdomain.api.interceptors.RequestInterceptor;
-import com.oblera.crossdomain.api.interceptors.ResponseInterceptor;
+import com.oblera.domain.messaging.base.api.ApiInterceptor;
+import com.oblera.domain.messaging.base.api.RequestHeader;
+import com.oblera.domain.messaging.base.api.interceptors.RequestInterceptor;
+import com.oblera.domain.messaging.base.api.interceptors.ResponseInterceptor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;

@@ -34,36 +34,36 @@ public class PrivateUserAgent {
 
     public Observable<Session> createAccount(String name, String email, String password, boolean allowEmails){
         // LATEST drops all but the newest pending item when the subscriber falls behind.
-        return RxJavaInterop.a(sessionRepository.createAccount(name, email, password, allowEmails).map(SessionMapper::mapTo), BackpressureStrategy.LATEST);
+        return RxJavaInterop.toV1Observable(sessionRepository.createAccount(name, email, password, allowEmails).map(SessionMapper::mapTo), BackpressureStrategy.LATEST);
     }
 
     public Observable<Session> getSession() {
-        return RxJavaInterop.a(sessionRepository.getSession().map(SessionMapper::mapTo), BackpressureStrategy.LATEST );
+        return RxJavaInterop.toV1Observable(sessionRepository.getSession().map(SessionMapper::mapTo), BackpressureStrategy.LATEST );
     }
 
     public Observable<PrivateUser> getUserInfo(){
-        return RxJavaInterop.a(sessionRepository.getSession(), BackpressureStrategy.LATEST)
-                .d(SessionDTO::getId)
-                .c(privateUserRepository::getUserData)
-                .d(PrivateUserMapper::mapTo);
+        return RxJavaInterop.toV1Observable(sessionRepository.getSession(), BackpressureStrategy.LATEST)
+                .map(SessionDTO::getId)
+                .flatMap(privateUserRepository::getUserData)
+                .map(PrivateUserMapper::mapTo);
     }
 
     public Observable<Boolean> isLoggedIn() {
         // Logged in means a non-null session whose id and token are both non-empty.
-        return RxJavaInterop.a(sessionRepository.getSession(), BackpressureStrategy.LATEST)
-                .c(1)
-                .d(session -> session != null && !StringUtils.isEmpty(session.getId()) && !StringUtils.isEmpty(session.getToken()));
+        return RxJavaInterop.toV1Observable(sessionRepository.getSession(), BackpressureStrategy.LATEST)
+                .take(1)
+                .map(session -> session != null && !StringUtils.isEmpty(session.getId()) && !StringUtils.isEmpty(session.getToken()));
     }
 
     public Observable<Session> login(String user, String password) {
-        return RxJavaInterop.a(
+        return RxJavaInterop.toV1Observable(
                 sessionRepository.login(user, password)
                 .map(SessionMapper::mapTo), BackpressureStrategy.LATEST
         );
     }
 
     public Observable<Session> loginOrCreateFacebookAccount(Boolean newUser, String facebookToken) {
-        return RxJavaInterop.a(
+        return RxJavaInterop.toV1Observable(
                 sessionRepository.createAccountFacebook(newUser, facebookToken)
                 .map(SessionMapper::mapTo), BackpressureStrategy.LATEST
         );
@@ -75,8 +75,8 @@ public class PrivateUserAgent {
         privateUserRepository.invalidateCache();
         // The session only gates the update. The lambda ignores it and sends the mapped
         // privateUser.
-        return RxJavaInterop.a(sessionRepository.getSession(), BackpressureStrategy.LATEST)
-                .c(sessionDTO -> privateUserRepository.updateUserData(PrivateUserMapper.mapFrom(privateUser)));
+        return RxJavaInterop.toV1Observable(sessionRepository.getSession(), BackpressureStrategy.LATEST)
+                .flatMap(sessionDTO -> privateUserRepository.updateUserData(PrivateUserMapper.mapFrom(privateUser)));
     }
 
 }

@@ -23,6 +23,6 @@ public class PublicUserAgent {
      */
     public Observable<PublicUser> getUserInfo(String id) {
         return publicUserRepository.getUserData(id)
-                .d(PublicUserMapper::mapTo);
+                .map(PublicUserMapper::mapTo);
     }
 }

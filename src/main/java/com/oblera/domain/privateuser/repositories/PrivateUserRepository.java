@@ -72,9 +72,9 @@ public class PrivateUserRepository {
     }
 
     public Observable<PrivateUserDTO> getUserData(String userId){
-        return RxJavaInterop.a(RepositoryPattern.executeQuery(
+        return RxJavaInterop.toV1Observable(RepositoryPattern.executeQuery(
         dataSources,
-        dataSource -> RxJavaInterop.a(dataSource.getUserData(userId)),
+        dataSource -> RxJavaInterop.toV2Observable(dataSource.getUserData(userId)),
         PrivateUserDataSource::populate),
         BackpressureStrategy.LATEST);
     }
@@ -92,11 +92,11 @@ public class PrivateUserRepository {
      * token.
      */
     public Observable<String> updateUserData(PrivateUserDTO privateUserDTO) {
-        return RxJavaInterop.a(RepositoryPattern.executeQuery(
+        return RxJavaInterop.toV1Observable(RepositoryPattern.executeQuery(
                 dataSources,
-                dataSource -> RxJavaInterop.a(dataSource.updateUserData(privateUserDTO)),
+                dataSource -> RxJavaInterop.toV2Observable(dataSource.updateUserData(privateUserDTO)),
                 PrivateUserDataSource::populate),
                 BackpressureStrategy.LATEST)
-                .d(ActionTokenDTO::getActionToken);
+                .map(ActionTokenDTO::getActionToken);
     }
 }

@@ -36,8 +36,8 @@ public class PublicUserRepository {
      * userId is captured by the lambda and passed unchanged to every source's getUserData.
      */
     public Observable<PublicUserDTO> getUserData(String userId) {
-        return RxJavaInterop.a(RepositoryPattern.executeQuery(dataSources,
-                dataSource -> RxJavaInterop.a(dataSource.getUserData(userId)),
+        return RxJavaInterop.toV1Observable(RepositoryPattern.executeQuery(dataSources,
+                dataSource -> RxJavaInterop.toV2Observable(dataSource.getUserData(userId)),
                 PublicUserDataSource::populate), BackpressureStrategy.LATEST);
     }
 

@@ -102,7 +102,7 @@ public class UserInteractor {
       try {
         Gson gson = new Gson();
         errorResponse =
-            gson.a(httpException.response().errorBody().string(), ApiErrorResponse.class);
+            gson.fromJson(httpException.response().errorBody().string(), ApiErrorResponse.class);
       } catch (IOException e) {
         errorResponse = null;
       }
@@ -191,10 +191,10 @@ public class UserInteractor {
       HttpException httpException = (HttpException) throwable;
       final Map<String, String> errors = getErrorsFromNetworkException(httpException);
       if (!errors.isEmpty()) {
-        return Observable.a(new ValidationException(errors));
+        return Observable.error(new ValidationException(errors));
       }
     }
-    return Observable.a(throwable);
+    return Observable.error(throwable);
   }
 
   /**
@@ -302,7 +302,7 @@ public class UserInteractor {
   public Observable<BlocketResponse> changeUserPassword(String oldPassword, String newPassword,
                                                         String passwordConfirmation) {
     return loggedUserApi.changePassword(oldPassword, newPassword, passwordConfirmation)
-        .d(response -> {
+        .map(response -> {
           if (!response.isOk()) {
             for (BlocketResponse.ResponseError error : response.getErrors()) {
               if (error.getId().equals("ERROR_ACCOUNT_WRONG_PASSWD")) {
@@ -333,17 +333,17 @@ public class UserInteractor {
    * EmailSuggester result, not the raw input.
    */
   public Observable<String> checkValidEmail(String email) {
-    return Observable.a((Callable<String>) () -> {
+    return Observable.fromCallable((Callable<String>) () -> {
       EmailValidator validator = new EmailValidator();
-      if (validator.b(email)) {
+      if (validator.isAlias(email)) {
         throw new InvalidAliasEmailException();
       }
 
-      if (!validator.a(email)) {
+      if (!validator.hasGoodSyntax(email)) {
         throw new InvalidEmailException();
       }
 
-      return new EmailSuggester().a(email);
+      return new EmailSuggester().getSuggestedEmail(email);
     });
   }
 
@@ -355,17 +355,17 @@ public class UserInteractor {
     final Session hlSession = toHlSession();
     return userAgentFactory.provide(hlSession)
         .getUserInfo()
-        .b((Action1<PrivateUser>) privateUser -> saveUserInfo(privateUser))
-        .a((Action1<Throwable>) throwable -> retrofitErrorActionToken(throwable));
+        .doOnNext((Action1<PrivateUser>) privateUser -> saveUserInfo(privateUser))
+        .doOnError((Action1<Throwable>) throwable -> retrofitErrorActionToken(throwable));
   }
 
   public Observable<PublicUser> getUserInfo(String userId) {
     if (publicUserAgentFactory != null) {
       return publicUserAgentFactory.provide()
           .getUserInfo(userId)
-          .a((Action1<Throwable>) throwable -> retrofitErrorActionToken(throwable));
+          .doOnError((Action1<Throwable>) throwable -> retrofitErrorActionToken(throwable));
     }
-    return Observable.a(new IllegalStateException("PublicUserAgentFactory not initialized"));
+    return Observable.error(new IllegalStateException("PublicUserAgentFactory not initialized"));
   }
 
   /**
@@ -374,14 +374,14 @@ public class UserInteractor {
    */
   public Observable<Boolean> isActiveUser(String userId) {
     return api.getUserStatus(userId)
-        .e(throwable -> {
+        .onErrorResumeNext(throwable -> {
             if (throwable instanceof HttpException && ((HttpException) throwable).code() == 400) {
-              return Observable.a(new LoginException());
+              return Observable.error(new LoginException());
             } else {
-              return Observable.a(throwable);
+              return Observable.error(throwable);
             }
         })
-        .d(userStatusResponse -> "active".equals(userStatusResponse.getUserStatus()));
+        .map(userStatusResponse -> "active".equals(userStatusResponse.getUserStatus()));
   }
 
   public Observable<Boolean> isLoggedObservable() {
@@ -396,13 +396,13 @@ public class UserInteractor {
   public Observable<PrivateUser> logIn(String emailProvidedByTheUser, String password) {
     final PrivateUserAgent agent = userAgentFactory.provide();
     return checkValidEmail(emailProvidedByTheUser)
-        .c(email -> agent.login(email, password))
-        .b((Action1<Session>) session -> updateVibboAuthSession(session))
-        .b((Action1<Session>) session -> UserInteractor.this.user.id = session.getUserId())
-        .c(s -> agent.getUserInfo())
-        .b((Action1<PrivateUser>) privateUser -> saveUserInfo(privateUser))
-        .e(throwable -> handleUserAgentError(throwable))
-        .a((Action1<Throwable>) throwable -> user.clear()); // Just in case of error we clear the user to avoid inconsistencies
+        .flatMap(email -> agent.login(email, password))
+        .doOnNext((Action1<Session>) session -> updateVibboAuthSession(session))
+        .doOnNext((Action1<Session>) session -> UserInteractor.this.user.id = session.getUserId())
+        .flatMap(s -> agent.getUserInfo())
+        .doOnNext((Action1<PrivateUser>) privateUser -> saveUserInfo(privateUser))
+        .onErrorResumeNext(throwable -> handleUserAgentError(throwable))
+        .doOnError((Action1<Throwable>) throwable -> user.clear()); // Just in case of error we clear the user to avoid inconsistencies
   }
 
   /**
@@ -411,8 +411,8 @@ public class UserInteractor {
    */
   public Completable logOut() {
     final String token = session.getToken();
-    return RxJavaInterop.a(accountsApi.logout("Token " + token))
-        .a(() -> {
+    return RxJavaInterop.toV1Completable(accountsApi.logout("Token " + token))
+        .doOnCompleted(() -> {
           session.clear();
           user.clear();
           termsAndConditionsCache.clear();
@@ -427,13 +427,13 @@ public class UserInteractor {
   public Observable<Pair<PrivateUser, Boolean>> loginOrRegisterFacebook(Boolean subscribeNewsLetter, String token, Uri facebookPhotoUrl) {
     final PrivateUserAgent agent = userAgentFactory.provide();
     return agent.loginOrCreateFacebookAccount(subscribeNewsLetter, token)
-        .b((Action1<Session>) session -> updateVibboAuthSession(session))
-        .c(session -> {
+        .doOnNext((Action1<Session>) session -> updateVibboAuthSession(session))
+        .flatMap(session -> {
           UserInteractor.this.user.id = session.getUserId();
           if (session.getName() == null) {
             return agent.getUserInfo()
-                .d(privateUser -> new Pair<>(privateUser, session.isJustCreated()))
-                .b((Action1<Pair<PrivateUser, Boolean>>) pair -> {
+                .map(privateUser -> new Pair<>(privateUser, session.isJustCreated()))
+                .doOnNext((Action1<Pair<PrivateUser, Boolean>>) pair -> {
                   saveUserInfo(pair.first);
                   if (pair.first.getPictureUrl() != null) {
                     user.profilePictureUrl = pair.first.getPictureUrl();
@@ -447,7 +447,7 @@ public class UserInteractor {
             UserInteractor.this.user.name = session.getName();
             UserInteractor.this.user.signedUpDate = System.currentTimeMillis() / 1000L;
             UserInteractor.this.user.save();
-            return Observable.b(new Pair<>(toPrivateUser(UserInteractor.this.user), session.isJustCreated()));
+            return Observable.just(new Pair<>(toPrivateUser(UserInteractor.this.user), session.isJustCreated()));
           }
         });
   }
@@ -457,11 +457,11 @@ public class UserInteractor {
    * other errors pass through.
    */
   public Completable recoverPassword(String email) {
-    return RxJavaInterop.a(
-        RxJavaInterop.a(checkValidEmail(email))
+    return RxJavaInterop.toV1Completable(
+        RxJavaInterop.toV2Observable(checkValidEmail(email))
             .flatMapCompletable(emailString -> accountsApi.recoverPassword(new RecoverPasswordRequest(emailString)))
     )
-    .a((Action1<Throwable>) throwable -> {
+    .doOnError((Action1<Throwable>) throwable -> {
       if (throwable instanceof HttpException) {
         HttpException httpException = (HttpException) throwable;
         if (httpException.code() == HTTP_CODE_RECOVER_PASSWORD_ERROR_USER_NON_EXISTENT) {
@@ -491,18 +491,18 @@ public class UserInteractor {
     }
 
     if (!errors.isEmpty()) {
-      return Observable.a(new ValidationException(errors));
+      return Observable.error(new ValidationException(errors));
     }
 
     final PrivateUserAgent agent = userAgentFactory.provide();
     // The User is cleared on any error. The session already written by then is not cleared.
     return checkValidEmail(email)
-        .c(s -> agent.createAccount(s, name, password, subscribeNewsLetters))
-        .b((Action1<Session>) session -> updateVibboAuthSession(session))
-        .d(session -> toUserWithSideEffects(session))
-        .d(user -> toPrivateUser(user))
-        .e(throwable -> handleUserAgentError(throwable))
-        .a((Action1<Throwable>) throwable -> user.clear()); // Just in case of error we clear the user to avoid inconsistencies
+        .flatMap(s -> agent.createAccount(s, name, password, subscribeNewsLetters))
+        .doOnNext((Action1<Session>) session -> updateVibboAuthSession(session))
+        .map(session -> toUserWithSideEffects(session))
+        .map(user -> toPrivateUser(user))
+        .onErrorResumeNext(throwable -> handleUserAgentError(throwable))
+        .doOnError((Action1<Throwable>) throwable -> user.clear()); // Just in case of error we clear the user to avoid inconsistencies
   }
 
   /**
@@ -513,7 +513,7 @@ public class UserInteractor {
     final Session hlSession = toHlSession();
     return userAgentFactory.provide(hlSession)
             .updateUserInfo(privateUser)
-            .b((Action1<String>) modifiedActionToken -> savePrivateUserFromUpdate(modifiedActionToken))
-            .h();
+            .doOnNext((Action1<String>) modifiedActionToken -> savePrivateUserFromUpdate(modifiedActionToken))
+            .toCompletable();
   }
 }

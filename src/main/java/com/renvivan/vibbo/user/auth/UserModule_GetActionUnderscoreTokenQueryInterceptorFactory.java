@@ -31,7 +31,7 @@ public final class UserModule_GetActionUnderscoreTokenQueryInterceptorFactory
   public static ActionUnderscoreTokenQueryInterceptor getActionUnderscoreTokenQueryInterceptor(UserModule instance, VibboAuthSession vibboAuthSession) {
     ActionUnderscoreTokenQueryInterceptor interceptor =
         instance.getActionUnderscoreTokenQueryInterceptor(vibboAuthSession);
-    Preconditions.a(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
     return interceptor;
   }
 

@@ -41,6 +41,6 @@ public final class UserModule_GetPrivateUserAgentFactoryFactory implements Facto
     public static PrivateUserAgentFactory getPrivateUserAgentFactory(UserModule module, RestBuilder restBuilder, PrivateUserApiRest privateUserApiRest) {
         // A null module throws NullPointerException here, when the factory is used, not when it is
         // built.
-        return (PrivateUserAgentFactory) Preconditions.a(module.getPrivateUserAgentFactory(restBuilder, privateUserApiRest), "Cannot return null from a non-@Nullable @Provides method");
+        return (PrivateUserAgentFactory) Preconditions.checkNotNull(module.getPrivateUserAgentFactory(restBuilder, privateUserApiRest), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

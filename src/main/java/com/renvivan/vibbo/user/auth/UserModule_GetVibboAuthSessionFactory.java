@@ -34,6 +34,6 @@ public final class UserModule_GetVibboAuthSessionFactory implements Factory<Vibb
      * module throws NullPointerException.
      */
     public static VibboAuthSession getVibboAuthSession(UserModule module, Context context) {
-        return (VibboAuthSession) Preconditions.a(module.getVibboAuthSession(context), "Cannot return null from a non-@Nullable @Provides method");
+        return (VibboAuthSession) Preconditions.checkNotNull(module.getVibboAuthSession(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

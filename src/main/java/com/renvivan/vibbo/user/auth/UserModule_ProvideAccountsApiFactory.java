@@ -35,6 +35,6 @@ public final class UserModule_ProvideAccountsApiFactory implements Factory<Accou
      * AccountsApi before it is returned.
      */
     public static AccountsApi provideAccountsApi(UserModule module, RestBuilder restBuilder) {
-        return (AccountsApi) Preconditions.a(module.provideAccountsApi(restBuilder), "Cannot return null from a non-@Nullable @Provides method");
+        return (AccountsApi) Preconditions.checkNotNull(module.provideAccountsApi(restBuilder), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -49,6 +49,6 @@ public final class UserModule_ProvideConsentsApiFactory implements Factory<Conse
      * module unchanged.
      */
     public static ConsentsApi provideConsentsApi(UserModule instance, UserModuleConfig userModuleConfig, OkHttpClient okHttpClient, ApiGatewayInterceptor apiGatewayInterceptor, DeviceInterceptor deviceInterceptor) {
-        return (ConsentsApi) Preconditions.a(instance.provideConsentsApi(userModuleConfig, okHttpClient, apiGatewayInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+        return (ConsentsApi) Preconditions.checkNotNull(instance.provideConsentsApi(userModuleConfig, okHttpClient, apiGatewayInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

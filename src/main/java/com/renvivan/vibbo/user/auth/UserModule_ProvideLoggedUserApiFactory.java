@@ -48,6 +48,6 @@ public final class UserModule_ProvideLoggedUserApiFactory implements Factory<Log
      * interceptors are applied.
      */
     public static LoggedUserApi provideLoggedUserApi(UserModule instance, UserModuleConfig userModuleConfig, OkHttpClient okHttpClient, ActionUnderscoreTokenQueryInterceptor actionUnderscoreTokenQueryInterceptor, DeviceInterceptor deviceInterceptor) {
-        return (LoggedUserApi) Preconditions.a(instance.provideLoggedUserApi(userModuleConfig, okHttpClient, actionUnderscoreTokenQueryInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+        return (LoggedUserApi) Preconditions.checkNotNull(instance.provideLoggedUserApi(userModuleConfig, okHttpClient, actionUnderscoreTokenQueryInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -48,6 +48,6 @@ public final class UserModule_ProvidePrivateUserRepositoryApiRestFactory impleme
      * NullPointerException.
      */
     public static PrivateUserApiRest providePrivateUserRepositoryApiRest(UserModule instance, UserModuleConfig userModuleConfig, OkHttpClient okHttpClient, ApiGatewayInterceptor apiGatewayInterceptor, DeviceInterceptor deviceInterceptor) {
-        return (PrivateUserApiRest) Preconditions.a(instance.providePrivateUserRepositoryApiRest(userModuleConfig, okHttpClient, apiGatewayInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+        return (PrivateUserApiRest) Preconditions.checkNotNull(instance.providePrivateUserRepositoryApiRest(userModuleConfig, okHttpClient, apiGatewayInterceptor, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -44,6 +44,6 @@ public final class UserModule_ProvidePublicUserRepositoryApiRestFactory implemen
      * A null instance throws NullPointerException. The result is cast to PublicUserApiRest.
      */
     public static PublicUserApiRest providePublicUserRepositoryApiRest(UserModule instance, UserModuleConfig userModuleConfig, OkHttpClient okHttpClient, DeviceInterceptor deviceInterceptor) {
-        return (PublicUserApiRest) Preconditions.a(instance.providePublicUserRepositoryApiRest(userModuleConfig, okHttpClient, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+        return (PublicUserApiRest) Preconditions.checkNotNull(instance.providePublicUserRepositoryApiRest(userModuleConfig, okHttpClient, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

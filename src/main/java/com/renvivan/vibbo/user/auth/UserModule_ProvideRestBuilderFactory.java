@@ -44,6 +44,6 @@ public final class UserModule_ProvideRestBuilderFactory implements Factory<RestB
      * A null instance throws NullPointerException here.
      */
     public static RestBuilder provideRestBuilder(UserModule instance, UserModuleConfig userModuleConfig, OkHttpClient okHttpClient, DeviceInterceptor deviceInterceptor) {
-        return (RestBuilder) Preconditions.a(instance.provideRestBuilder(userModuleConfig, okHttpClient, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+        return (RestBuilder) Preconditions.checkNotNull(instance.provideRestBuilder(userModuleConfig, okHttpClient, deviceInterceptor), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

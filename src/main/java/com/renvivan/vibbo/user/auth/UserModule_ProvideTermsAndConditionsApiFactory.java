@@ -35,6 +35,6 @@ public final class UserModule_ProvideTermsAndConditionsApiFactory implements Fac
      * module throws NullPointerException. The result is cast to TermsAndConditionsApi.
      */
     public static TermsAndConditionsApi provideTermsAndConditionsApi(UserModule module, RestBuilder restBuilder) {
-        return (TermsAndConditionsApi) Preconditions.a(module.provideTermsAndConditionsApi(restBuilder), "Cannot return null from a non-@Nullable @Provides method");
+        return (TermsAndConditionsApi) Preconditions.checkNotNull(module.provideTermsAndConditionsApi(restBuilder), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -36,6 +36,6 @@ public final class UserModule_ProvideTermsAndConditionsCacheFactory implements F
      * NullPointerException.
      */
     public static TermsAndConditionsCache provideTermsAndConditionsCache(UserModule module, Context context) {
-        return (TermsAndConditionsCache) Preconditions.a(module.provideTermsAndConditionsCache(context), "Cannot return null from a non-@Nullable @Provides method");
+        return (TermsAndConditionsCache) Preconditions.checkNotNull(module.provideTermsAndConditionsCache(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

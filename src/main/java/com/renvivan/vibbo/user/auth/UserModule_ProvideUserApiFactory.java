@@ -34,6 +34,6 @@ public final class UserModule_ProvideUserApiFactory implements Factory<UserApi> 
      * result cached in this class.
      */
     public static UserApi provideUserApi(UserModule instance, UserModuleConfig userModuleConfig) {
-        return (UserApi) Preconditions.a(instance.provideUserApi(userModuleConfig), "Cannot return null from a non-@Nullable @Provides method");
+        return (UserApi) Preconditions.checkNotNull(instance.provideUserApi(userModuleConfig), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

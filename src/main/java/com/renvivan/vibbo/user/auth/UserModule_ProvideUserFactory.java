@@ -33,6 +33,6 @@ public final class UserModule_ProvideUserFactory implements Factory<User> {
      * NullPointerException.
      */
     public static User provideUser(UserModule module, Context context) {
-        return (User) Preconditions.a(module.provideUser(context), "Cannot return null from a non-@Nullable @Provides method");
+        return (User) Preconditions.checkNotNull(module.provideUser(context), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

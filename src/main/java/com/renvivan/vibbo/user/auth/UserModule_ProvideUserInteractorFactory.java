@@ -105,7 +105,7 @@ public final class UserModule_ProvideUserInteractorFactory implements Factory<Us
         userAgentFactory,
         publicUserAgentFactory,
         termsAndConditionsCache);
-    Preconditions.a(result, "Cannot return null from a non-@Nullable @Provides method");
+    Preconditions.checkNotNull(result, "Cannot return null from a non-@Nullable @Provides method");
     return result;
   }
 }

@@ -32,7 +32,7 @@ public class VibboAuthSession {
     actionToken = sharedPreferences.getString(ACTION_TOKEN, "");
     deviceToken = sharedPreferences.getString(REGISTRATION_ID, "");
     userId = sharedPreferences.getString(USER_ID, "");
-    isLoggedSubject = BehaviorSubject.c(isLogged());
+    isLoggedSubject = BehaviorSubject.create(isLogged());
   }
 
   public static synchronized VibboAuthSession getVibboAuthSession(Context context) {
@@ -77,7 +77,7 @@ public class VibboAuthSession {
   }
 
   public Observable<Boolean> isLoggedObservable() {
-    return isLoggedSubject.a();
+    return isLoggedSubject.asObservable();
   }
 
   void save() {

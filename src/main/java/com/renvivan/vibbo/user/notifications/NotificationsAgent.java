@@ -13,15 +13,15 @@ public class NotificationsAgent {
   private Func1<UserNotifications, Observable<UserNotifications>> notificationsFlatMap =
       notifications -> {
         if (notifications.isOk()) {
-          return Observable.b(notifications);
+          return Observable.just(notifications);
         } else if (notifications.getErrors() != null) {
           for (BlocketResponse.ResponseError e : notifications.getErrors()) {
             if (e.getId().equals("INVALID_ACTION_TOKEN")) {
-              return Observable.a(new InvalidActionToken());
+              return Observable.error(new InvalidActionToken());
             }
           }
         }
-        return Observable.a(new Exception());
+        return Observable.error(new Exception());
       };
 
   public NotificationsAgent(NotificationsApi api) {
@@ -29,12 +29,12 @@ public class NotificationsAgent {
   }
 
   public Observable<UserNotifications> getUserNotifications() {
-    return api.getUserNotifications().c(notificationsFlatMap);
+    return api.getUserNotifications().flatMap(notificationsFlatMap);
   }
 
   public Observable<UserNotifications> updateUserNotifications(UserNotificationsData data) {
     Observable<UserNotifications> updateNotifications =
         api.updateNotifications(data.getMessagingMails(), data.getStats(), data.getPromotions());
-    return updateNotifications.c(notificationsFlatMap);
+    return updateNotifications.flatMap(notificationsFlatMap);
   }
 }

@@ -35,10 +35,10 @@ public class ProfilePhotoAgent {
 
     public Observable<String> getProfilePhoto(String userId) {
         return api.getProfilePhoto(userId)
-                .b(response -> response != null)
-                .d(ProfilePhotoResponse::getPictureUrl)
-                .b(url -> url != null)
-                .b(Observable.a(new PhotoNotAvailableException()));
+                .filter(response -> response != null)
+                .map(ProfilePhotoResponse::getPictureUrl)
+                .filter(url -> url != null)
+                .switchIfEmpty(Observable.error(new PhotoNotAvailableException()));
     }
 
     public Observable<String> updateProfilePhotoUrl(byte[] image) {
@@ -46,8 +46,8 @@ public class ProfilePhotoAgent {
                 MultipartBody.Part.createFormData("image",
                         "image.jpg",
                         RequestBody.create(MediaType.parse("image/*"), image)))
-                .d(ProfilePhotoResponse::getPictureUrl)
-                .b(Observable.a(new NullPointerException("Image is null")))
-                .b((Action1<String>) this::temporaryHackUpdateUserProfilePhoto);
+                .map(ProfilePhotoResponse::getPictureUrl)
+                .switchIfEmpty(Observable.error(new NullPointerException("Image is null")))
+                .doOnNext((Action1<String>) this::temporaryHackUpdateUserProfilePhoto);
     }
 }

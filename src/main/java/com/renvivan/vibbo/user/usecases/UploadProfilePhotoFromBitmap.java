@@ -26,7 +26,7 @@ public class UploadProfilePhotoFromBitmap {
      * Always sends PNG bytes, even though the upload names the file image.jpg.
      */
     public Observable<String> upload(Bitmap photoBitmap) {
-        return Observable.a(
+        return Observable.fromCallable(
                 (Callable<byte[]>) () -> {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     photoBitmap.compress(
@@ -35,7 +35,7 @@ public class UploadProfilePhotoFromBitmap {
                             stream);
                     return stream.toByteArray();
                 })
-                .c(profilePhotoAgent::updateProfilePhotoUrl)
-                .a(1L);
+                .flatMap(profilePhotoAgent::updateProfilePhotoUrl)
+                .retry(1L);
     }
 }

@@ -22,7 +22,7 @@ public class UploadProfilePhotoFromUri {
      * A null loader, a null Uri or an empty Uri string fails with MalformedURLException.
      */
     public Observable<String> upload(Uri mImageUrl, ImageLoaderInterface imageLoader) {
-        return Observable.a(
+        return Observable.fromCallable(
                 (Callable<byte[]>) () -> {
                     if (imageLoader == null || mImageUrl == null || TextUtils.isEmpty(mImageUrl.toString())) {
                         throw new MalformedURLException("Image Uri empty");
@@ -38,7 +38,7 @@ public class UploadProfilePhotoFromUri {
 
                     return bytes;
                 })
-                .c(profilePhotoAgent::updateProfilePhotoUrl)
-                .a(1L);
+                .flatMap(profilePhotoAgent::updateProfilePhotoUrl)
+                .retry(1L);
     }
 }

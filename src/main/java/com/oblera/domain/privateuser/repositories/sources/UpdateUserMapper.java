@@ -28,12 +28,12 @@ public class UpdateUserMapper implements Mapper<UpdateUserDTO,UpdateUser> {
 
                 if (dto.getAccount() != null) {
                     // A new nested mapper is created on every call.
-                    PrivateUser account = new PrivateUserMapper().mapTo().call(dto.getAccount());
+                    PrivateUser account = PrivateUserMapper.mapTo(dto.getAccount());
                     updateUser.setAccount(account);
                 }
 
                 if (dto.getError() != null) {
-                    Error error = new ErrorMapper().mapTo().call(dto.getError());
+                    Error error = ErrorMapper.mapTo(dto.getError());
                     updateUser.setError(error);
                 }
 
@@ -54,12 +54,12 @@ public class UpdateUserMapper implements Mapper<UpdateUserDTO,UpdateUser> {
 
                 if (user.getAccount() != null) {
                     // Mirrors mapTo: a null account or error is left unset rather than converted.
-                    PrivateUserDTO accountDTO = new PrivateUserMapper().mapFrom().call(user.getAccount());
+                    PrivateUserDTO accountDTO = PrivateUserMapper.mapFrom(user.getAccount());
                     updateUserDTO.setAccount(accountDTO);
                 }
 
                 if (user.getError() != null) {
-                    ErrorDTO error = new ErrorMapper().mapFrom().call(user.getError());
+                    ErrorDTO error = ErrorMapper.mapFrom(user.getError());
                     updateUserDTO.setError(error);
                 }
 

@@ -14,8 +14,8 @@ public class PublicUserDataSourceMemCache implements PublicUserDataSource {
   private PublicUserDTO userDTO;
 
   @Override public Observable<PublicUserDTO> getUserData(String id) {
-    if (userDTO != null) return Observable.b(userDTO);
-    else return Observable.k();
+    if (userDTO != null) return Observable.just(userDTO);
+    else return Observable.empty();
   }
 
   @Override public void invalidate() {

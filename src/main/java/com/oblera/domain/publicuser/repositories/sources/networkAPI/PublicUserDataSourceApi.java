@@ -22,7 +22,7 @@ public class PublicUserDataSourceApi implements PublicUserDataSource {
   }
 
   @Override public Observable<PublicUserDTO> getUserData(final String id) {
-    return userDataApiRest.getUser(id).d(PublicUserDTOMapper::mapTo);
+    return userDataApiRest.getUser(id).map(PublicUserDTOMapper::mapTo);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.oblera.domain.session.repository.sources.networkAPI;
 
 import com.google.gson.annotations.SerializedName;
-import com.renvivan.SuppressFBWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 /**
  * The fields are read only by Gson when it serializes the request body, hence the unread-field

@@ -5,7 +5,7 @@ import com.oblera.crossdomain.StringUtils;
 import com.oblera.crossdomain.api.ApiErrorCause;
 import com.oblera.crossdomain.api.ApiErrorResponse;
 import com.oblera.crossdomain.api.RestBuilder;
-import com.oblera.crossdomain.api.interceptors.ResponseInterceptor;
+import com.oblera.domain.messaging.base.api.interceptors.ResponseInterceptor;
 import com.oblera.domain.session.repository.SessionDTO;
 import com.oblera.domain.session.repository.sources.SessionDataSource;
 

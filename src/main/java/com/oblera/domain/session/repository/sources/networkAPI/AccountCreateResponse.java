@@ -1,0 +1,37 @@
+package com.oblera.domain.session.repository.sources.networkAPI;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Body of the v2/accounts reply.
+ */
+public class AccountCreateResponse {
+
+    @SerializedName("user_id")
+    private String id;
+
+    @SerializedName("session_token")
+    private String token;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("email")
+    private String email;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
