@@ -1,0 +1,9 @@
+package com.oblera.crossdomain.time;
+
+public class SystemTimeProvider implements TimeProvider {
+
+	@Override
+	public long getTime() {
+		return System.currentTimeMillis();
+	}
+}
