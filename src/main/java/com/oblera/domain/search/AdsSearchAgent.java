@@ -43,7 +43,7 @@ public class AdsSearchAgent {
         .map(FoundAdDto::item)
         .map(new FoundAdMapper())
         .toList()
-        .f();
+        .toObservable();
   }
 
   public Observable<AdsSearchResult> obtainAds(FilteredSearch filteredSearch,

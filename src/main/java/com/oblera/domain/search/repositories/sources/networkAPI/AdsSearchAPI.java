@@ -57,7 +57,7 @@ public class AdsSearchAPI implements AdsSearchDataSource {
                                 return new FoundAdDto(foundAd.getDistance(), adWithDistance);
                             })
                             .toList()
-                            .f();
+                            .toObservable();
                 },
                 (paged, adsListWithDistance) -> {
                     // The second flatMap argument pairs the original page with the rebuilt list,
@@ -75,7 +75,7 @@ public class AdsSearchAPI implements AdsSearchDataSource {
     private Observable<AdDto> getDetailSearchCall(final Long id) {
         return adsSearchRest
                 .getAdDetail(String.valueOf(id))
-                .timeout(TIMEOUT, TimeUnit.SECONDS, Schedulers.b())
+                .timeout(TIMEOUT, TimeUnit.SECONDS, Schedulers.io())
                 .retry(3);
     }
 
@@ -83,7 +83,7 @@ public class AdsSearchAPI implements AdsSearchDataSource {
         // The timeout covers the whole search chain, including the per-item rebuild, not only the
         // HTTP call.
         return getSearchCall(request)
-                .timeout(TIMEOUT, TimeUnit.SECONDS, Schedulers.b())
+                .timeout(TIMEOUT, TimeUnit.SECONDS, Schedulers.io())
                 .retry(3);
     }
 
