@@ -64,13 +64,13 @@ public class ShareLayout extends LinearLayout {
             String.format(getResources().getString(R.string.share_email_subject), adTitle, website);
 
         ShareContent.Builder builder = new ShareLinkContent.Builder();
-        builder.a(Uri.parse(adLink.toString()));
-        ShareLinkContent content = ((ShareLinkContent.Builder) builder).e(subject)
-            .d(adDescription).a();
+        builder.setContentUrl(Uri.parse(adLink.toString()));
+        ShareLinkContent content = ((ShareLinkContent.Builder) builder).setContentTitle(subject)
+            .setContentDescription(adDescription).build();
         // The dialog needs an Activity. Otherwise the content goes to facebookDispatch, and
         // nothing is shared if none is set.
         if (view.getContext() instanceof Activity) {
-          MessageDialog.a(((Activity) ShareLayout.this.getContext()), content);
+          MessageDialog.show(((Activity) ShareLayout.this.getContext()), content);
         } else if (facebookDispatch != null) {
           facebookDispatch.onFacebookMessagelick(content);
         }
@@ -121,14 +121,14 @@ public class ShareLayout extends LinearLayout {
           String.format(getResources().getString(R.string.share_email_subject), adTitle, website);
 
       ShareContent.Builder builder = new ShareLinkContent.Builder();
-      builder.a(Uri.parse(adLink.toString()));
-      ShareLinkContent content = ((ShareLinkContent.Builder) builder).e(subject)
-          .d(adDescription).a();
+      builder.setContentUrl(Uri.parse(adLink.toString()));
+      ShareLinkContent content = ((ShareLinkContent.Builder) builder).setContentTitle(subject)
+          .setContentDescription(adDescription).build();
 
       // Same rule as Messenger: an Activity context gets the dialog, otherwise facebookDispatch
       // gets the content.
       if (view.getContext() instanceof Activity) {
-        ShareDialog.a(((Activity) view.getContext()), content);
+        ShareDialog.show(((Activity) view.getContext()), content);
       } else if (facebookDispatch != null) {
         facebookDispatch.onFacebookShareClick(content);
       }
@@ -196,7 +196,7 @@ public class ShareLayout extends LinearLayout {
   }
 
   private void init() {
-    FacebookSdk.c(getContext());
+    FacebookSdk.sdkInitialize(getContext());
 
     LayoutInflater inflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -16,17 +16,17 @@ public class ImageTools {
 
 
     /**
-     * Preference order is c(), then b(), then the first entry of d(). Returns null when the
-     * palette is null or none of these yields a swatch.
+     * Preference order is the vibrant swatch, then the muted one, then the first swatch. Returns
+     * null when the palette is null or none of these yields a swatch.
      */
     public static Palette.Swatch getBetterSwatch(Palette palette) {
         if (palette != null){
-            if (palette.c() != null) {
-                return  palette.c();
-            } else if (palette.b() != null) {
-                return palette.b();
-            } else if (palette.d().size() > 0) {
-                return palette.d().get(0);
+            if (palette.getVibrantSwatch() != null) {
+                return  palette.getVibrantSwatch();
+            } else if (palette.getMutedSwatch() != null) {
+                return palette.getMutedSwatch();
+            } else if (palette.getSwatches().size() > 0) {
+                return palette.getSwatches().get(0);
             }
         }
 
@@ -71,7 +71,7 @@ public class ImageTools {
      */
     public static void paletteFromBitmap(final Bitmap bitmap, final int defaultColor, final WeakReference<ColorsCallback> weakCallback) {
         if (bitmap != null && weakCallback != null && weakCallback.get() != null) {
-            Palette.a(bitmap).a(palette -> {
+            Palette.from(bitmap).generate(palette -> {
                 int bestPrimaryColor = defaultColor;
 
                 // A null palette means no callback at all, not a call with defaultColor.
@@ -79,7 +79,7 @@ public class ImageTools {
                     Palette.Swatch swatch = getBetterSwatch(palette);
 
                     if (swatch != null) {
-                        bestPrimaryColor = swatch.d();
+                        bestPrimaryColor = swatch.getRgb();
                     }
 
                     int bestDarkColor = getDarkColor(bestPrimaryColor);

@@ -47,15 +47,15 @@ public class GalleryView extends AppCompatActivityBase
     {
         if (getSupportActionBar() != null)
         {
-            getSupportActionBar().a(new ColorDrawable(Color.TRANSPARENT));
-            getSupportActionBar().e(false);
-            getSupportActionBar().f(false);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_vibbo);
             upArrow.setColorFilter(ContextCompat.getColor(this, R.color.grey8), PorterDuff.Mode.SRC_ATOP);
 
-            getSupportActionBar().b(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         }
     }
 
@@ -229,7 +229,7 @@ public class GalleryView extends AppCompatActivityBase
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) 
+        public void destroyItem(ViewGroup container, int position, Object object) 
         {
             View view = (View) object;
             // Pages are dropped from the container, not recycled.

@@ -36,11 +36,11 @@ public class ImageViewTouchViewPager extends ViewPager
         addOnPageChangeListener(new SimpleOnPageChangeListener() 
         {
             @Override
-            public void b(int position) {}
+            public void onPageSelected(int position) {}
 
             // Resets the zoom of the newly shown image once the pager settles on another page
             @Override
-            public void a(int state) 
+            public void onPageScrollStateChanged(int state) 
             {
                 // Acts once per page change: currentPage is updated after the reset, so settling
                 // again on the same page does nothing.
