@@ -1,10 +1,10 @@
 package com.pelvoria.segundamano.common;
 
 /**
- * A view part that can be shown, filled with a value of type K, and hidden.
+ * A view part that can be cleared, filled with a value of type K, and hidden.
  */
 public interface ViewSection<K> {
-    void show();
+    void clear();
 
     void showData(K object);
 

@@ -22,6 +22,6 @@ public class AndroidMakeCallDataSource implements MakeCallDataSource {
     @Override
     public Completable makeCall(String phoneNumber) {
         // The context is looked up inside the lambda when it runs, not when makeCall is called.
-        return Completable.c(() -> contextRef.get().startActivity(CallIntent.create(phoneNumber)));
+        return Completable.fromAction(() -> contextRef.get().startActivity(CallIntent.create(phoneNumber)));
     }
 }

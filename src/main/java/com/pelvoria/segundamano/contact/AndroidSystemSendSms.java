@@ -22,7 +22,7 @@ public class AndroidSystemSendSms implements SendSmsDataSource {
      * inside the lambdas.
      */
     private Completable startIntent(Intent intent) {
-        return Completable.a(() -> Completable.c(() -> contextRef.get().startActivity(intent)));
+        return Completable.defer(() -> Completable.fromAction(() -> contextRef.get().startActivity(intent)));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class AndroidSystemSendSms implements SendSmsDataSource {
 
     @Override
     public Completable sendSmsWithText(String phoneNumber, String message) {
-        Intent smsIntent = SmsIntent.create(phoneNumber, message);
+        Intent smsIntent = SmsIntent.createSmsIntent(phoneNumber, message);
         return startIntent(smsIntent);
     }
 }

@@ -21,7 +21,7 @@ public class DirectChatDataSource implements OpenChatDataSource {
     public Completable openChat(AdViewModel ad) {
         // The context is read twice inside the lambda, once to build the chat intent and once to
         // start it.
-        return Completable.c(
-                () -> contextRef.get().startActivity(ChatIntent.create(contextRef.get(), ad)));
+        return Completable.fromAction(
+                () -> contextRef.get().startActivity(ChatIntent.createChatIntent(contextRef.get(), ad)));
     }
 }

@@ -26,16 +26,16 @@ public class FormChatDataSource implements OpenChatDataSource {
     public Completable openChat(AdViewModel ad) {
         // The tablet check runs inside the outer lambda, so it sees the context as it is at that
         // moment.
-        return Completable.a(() -> {
+        return Completable.defer(() -> {
             if (Utilidades.isTablet(contextRef.get().getApplicationContext()) &&
                     contextRef.get() instanceof Activity) {
-                return Completable.c(() -> {
+                return Completable.fromAction(() -> {
                     Context context = contextRef.get();
                     AdContactFragment.newInstance(new DetailXiti(ad))
                             .show(((Activity) context).getFragmentManager(), "");
                 });
             } else {
-                return Completable.c(() -> {
+                return Completable.fromAction(() -> {
                     Intent intent = AdContactActivity.newIntent(contextRef.get(), ad);
                     contextRef.get().startActivity(intent);
                 });

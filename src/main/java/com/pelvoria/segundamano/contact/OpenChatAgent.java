@@ -63,12 +63,12 @@ public class OpenChatAgent {
     }
 
     public Completable openChat(AdViewModel ad) {
-        return Completable.a(() -> {
+        return Completable.defer(() -> {
             if (contextRef != null && contextRef.get() != null && contextRef.get() != null) {
                 // When opened from a conversation, the activity is finished instead of opening
                 // another chat.
                 if (cameFromConversation() && contextRef.get() instanceof Activity) {
-                    return Completable.c(((Activity) contextRef.get())::finish);
+                    return Completable.fromAction(((Activity) contextRef.get())::finish);
                 } else if (isChatAllowed(ad)) {
                     return directChatSource.openChat(ad);
                 } else {

@@ -34,7 +34,7 @@ public class AbuseActivity extends AppCompatActivityBase {
         }
 
         if(getSupportActionBar() != null) {
-            getSupportActionBar().b(getResources().getString(R.string.abuse_title));
+            getSupportActionBar().setTitle(getResources().getString(R.string.abuse_title));
         }
     }
 

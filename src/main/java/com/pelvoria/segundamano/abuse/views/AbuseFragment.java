@@ -79,7 +79,7 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ATTag.a(activity.getApplicationContext(), Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(activity.getApplicationContext(), Constants.logsTag, Constants.siteId, "").setSecure(true);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class AdDetailPresenter {
      * so the screen shows "not favorite" rather than an error.
      */
     private void loadFavorite(final AdViewModel model) {
-        disposables.b(Observable.just(favoritesInteractor.isFavorite(String.valueOf(adId)))
+        disposables.add(Observable.just(favoritesInteractor.isFavorite(String.valueOf(adId)))
                 .onErrorResumeNext(Observable.just(false))
                 .map(favorite -> {
                     // The flag is set on the given model but currentAd is emitted. This works
@@ -105,9 +105,9 @@ public class AdDetailPresenter {
         }
         if (visits == null)
             return;
-        disposables.b(visits.d(new VisitsCountMapper(model))
-                .b(subscribeScheduler)
-                .a(observeScheduler)
+        disposables.add(visits.map(new VisitsCountMapper(model))
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
                 .subscribe((Consumer<AdViewModel>) this::showVisitsCount,
                         (Consumer<Throwable>) e -> errorTracking.trackError(e)));
 
@@ -170,7 +170,7 @@ public class AdDetailPresenter {
         view().clearAd();
         view().showLoading();
 
-        disposables.b(adDetailSearch.getAdDetail(adId)
+        disposables.add(adDetailSearch.getAdDetail(adId)
                 .map(adToViewModel)
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
@@ -210,7 +210,7 @@ public class AdDetailPresenter {
             return;
         }
 
-        disposables.b(adDetailSearch.getAdDetail(adId)
+        disposables.add(adDetailSearch.getAdDetail(adId)
                 .map(adToFavoriteAd)
                 .map(ad -> {
                     if (favoritesInteractor.isFavoriteAd(ad)) {
@@ -268,9 +268,9 @@ public class AdDetailPresenter {
      * that ends in onCallError.
      */
     public void makeCall() {
-        disposables.b(contactUseCase.makeCall(currentAd)
-                .a((Consumer<Throwable>) this::trackError)
-                .b(subscribeScheduler)
+        disposables.add(contactUseCase.makeCall(currentAd)
+                .doOnError((Consumer<Throwable>) this::trackError)
+                .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onCallError()));
     }
 
@@ -287,15 +287,15 @@ public class AdDetailPresenter {
     }
 
     public void sendSms() {
-        disposables.b(contactUseCase.sendSms(currentAd)
-                .a((Consumer<Throwable>) this::trackError)
-                .b(subscribeScheduler)
+        disposables.add(contactUseCase.sendSms(currentAd)
+                .doOnError((Consumer<Throwable>) this::trackError)
+                .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onSmsError()));
     }
 
     public void openChat() {
-        disposables.b(contactUseCase.openChat(currentAd).a((Consumer<Throwable>) this::trackError)
-                .b(subscribeScheduler)
+        disposables.add(contactUseCase.openChat(currentAd).doOnError((Consumer<Throwable>) this::trackError)
+                .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onChatError()));
     }
 

@@ -50,7 +50,7 @@ public class ContactUseCase {
         }
         if (ad.isPhoneTrackingRequired()) {
             return phoneTracking.fetchPhone(ad.getId())
-                    .a(getContactProfile(ad).getPhone());
+                    .onErrorReturnItem(getContactProfile(ad).getPhone());
         } else {
             return Single.just(getContactProfile(ad).getPhone());
         }
@@ -81,13 +81,13 @@ public class ContactUseCase {
      */
     @SuppressLint({"RxLeakedSubscription", "CheckResult"})
     private void trackContact(AdViewModel ad) {
-        contactTracking.trackCall(ad).b(Schedulers.b()).subscribe(() -> {}, e -> {});
+        contactTracking.trackCallContact(ad).subscribeOn(Schedulers.io()).subscribe(() -> {}, e -> {});
     }
 
     Completable makeCall(final AdViewModel ad) {
         return loadPhone(ad)
-                .b(phone -> callRepository.makeCall(phone))
-                .b(() -> trackContact(ad));
+                .flatMapCompletable(phone -> callRepository.makeCall(phone))
+                .doOnComplete(() -> trackContact(ad));
     }
 
     @SuppressLint("RxLeakedSubscription")
@@ -98,15 +98,15 @@ public class ContactUseCase {
         }
         return Single
                 .just(ad)
-                .d(this::getContactProfile)
-                .b(profile -> smsRepository.sendSms(profile.getPhone()))
-                .b(() -> {
+                .map(this::getContactProfile)
+                .flatMapCompletable(profile -> smsRepository.sendSms(profile.getPhone()))
+                .doOnComplete(() -> {
                     // Needs a categorization with a parent category. Its id is sent as a string.
                     String parentCategoryId =
                             String.valueOf(
                                     ad.getCategorization().getParentCategory().getId());
-                    contactTracking.trackSms(parentCategoryId, ad.getId())
-                            .b(Schedulers.b())
+                    contactTracking.trackSmsContact(parentCategoryId, ad.getId())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(() -> {}, e -> {});
                 }
         );
@@ -120,8 +120,8 @@ public class ContactUseCase {
         // The email tracking started here is not tied to the chat's outcome, and its errors are
         // dropped.
         return chatAgent.openChat(ad)
-                        .b(disposable -> contactTracking.trackEmail(ad)
-                                .b(Schedulers.b())
+                        .doOnSubscribe(disposable -> contactTracking.trackEmailContact(ad)
+                                .subscribeOn(Schedulers.io())
                                 .subscribe(() -> {}, e -> {}));
     }
 

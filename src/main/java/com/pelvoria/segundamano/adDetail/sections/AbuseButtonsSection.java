@@ -51,7 +51,7 @@ public class AbuseButtonsSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override

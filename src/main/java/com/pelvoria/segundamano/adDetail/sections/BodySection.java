@@ -68,7 +68,7 @@ public class BodySection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override

@@ -29,7 +29,7 @@ public class CleanSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
         if (container != null) {
             container.removeAllViews();
         }

@@ -34,7 +34,7 @@ public class ContactButtonsSection implements ViewSection<AdViewModel> {
     }
 
     private boolean canSendSms(String phone) {
-        return hasText(phone) && isIntentResolvable(SmsIntent.create(phone));
+        return hasText(phone) && isIntentResolvable(SmsIntent.createSmsIntent(phone));
     }
 
     private boolean hasText(String phone) {
@@ -42,7 +42,7 @@ public class ContactButtonsSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override
@@ -103,12 +103,12 @@ public class ContactButtonsSection implements ViewSection<AdViewModel> {
 
                     @Override
                     public void onPhone(AdViewModel item, ProfileViewModel profile) {
-                        ContactButtonsSection.this.callback.onSmsClicked(item);
+                        ContactButtonsSection.this.callback.onCallClicked(item);
                     }
 
                     @Override
                     public void onSms(AdViewModel item, ProfileViewModel profile) {
-                        ContactButtonsSection.this.callback.onCallClicked(item);
+                        ContactButtonsSection.this.callback.onSmsClicked(item);
                     }
                 };
                 contactButtons.setCallback(buttonsCallback);

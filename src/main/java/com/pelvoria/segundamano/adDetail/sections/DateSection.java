@@ -26,7 +26,7 @@ public class DateSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override

@@ -196,7 +196,7 @@ public class DynamicParamsSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override

@@ -36,7 +36,7 @@ public class DynamicTagsSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 
     @Override

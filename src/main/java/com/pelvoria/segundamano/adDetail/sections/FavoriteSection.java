@@ -64,7 +64,7 @@ public class FavoriteSection implements ViewSection<AdViewModel> {
 
     @SuppressLint("RestrictedApi")
     @Override
-    public void show3() {
+    public void clear() {
         favoriteButton.setVisibility(View.INVISIBLE);
     }
 }

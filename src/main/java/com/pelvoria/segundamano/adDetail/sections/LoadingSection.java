@@ -37,6 +37,6 @@ public class LoadingSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
     }
 }

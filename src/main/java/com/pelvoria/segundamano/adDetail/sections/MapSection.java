@@ -53,7 +53,7 @@ public class MapSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show3() {
+    public void clear() {
         // Clears the data bound to the container so that a following ad does not show the previous
         // place.
         if (mapContainer != null) {

@@ -19,7 +19,7 @@ public class PhotosGallerySection implements ViewSection<AdViewModel>
     }
 
     @Override
-    public void show(AdViewModel ad) {
+    public void showData(AdViewModel ad) {
         List<String> emptyList = new ArrayList<>();
         // A missing image list becomes an empty one, so the gallery always receives a non-null
         // list.

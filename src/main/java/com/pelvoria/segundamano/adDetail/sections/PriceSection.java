@@ -17,7 +17,7 @@ public class PriceSection implements ViewSection<AdViewModel>
     }
 
     @Override
-    public void show(AdViewModel ad) {
+    public void showData(AdViewModel ad) {
         // With a null price the view keeps whatever text it already had.
         if(ad.getPrice() != null)
         priceView.setText(ad.getPrice());

@@ -19,7 +19,7 @@ public class ProfessionalSection implements ViewSection<AdViewModel>
     }
 
     @Override
-    public void show(AdViewModel ad)
+    public void showData(AdViewModel ad)
     {
         // The view may be absent, so null is tolerated here and in hide().
         if(professionalView != null && ad.isStoreSeller())

@@ -24,7 +24,7 @@ public class ShareSection implements ViewSection<AdViewModel> {
     }
 
     @Override
-    public void show(final AdViewModel ad) {
+    public void showData(final AdViewModel ad) {
         if (shareLayout != null) {
             // A null ad or an empty title hides the whole share layout instead of sharing partial
             // data.

@@ -17,7 +17,7 @@ public class TitleSection implements ViewSection<AdViewModel>
     }
 
     @Override
-    public void show(AdViewModel ad) {
+    public void showData(AdViewModel ad) {
         // Unlike the other sections, this one needs both the view and the ad to be non-null.
         titleView.setText(ad.getTitle());
     }

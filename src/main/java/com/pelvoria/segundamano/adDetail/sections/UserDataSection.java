@@ -47,7 +47,7 @@ public class UserDataSection implements ViewSection<AdViewModel>, UserInfoViewIn
     public void clear() { }
 
     @Override
-    public void show(AdViewModel ad) {
+    public void showData(AdViewModel ad) {
         // Needs a view, an ad and a context. Without them nothing is bound and the previous
         // profile is kept.
         if (advertiserView != null && ad != null && advertiserView.getContext() != null) {

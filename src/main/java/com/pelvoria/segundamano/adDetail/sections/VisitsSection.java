@@ -19,7 +19,7 @@ public class VisitsSection implements ViewSection<AdViewModel>
         this.visitsText = visitsText;
     }
     @Override
-    public void show(AdViewModel ad) {
+    public void showData(AdViewModel ad) {
         // Only the layout is checked, so visitsText must be non-null whenever the layout is.
         if(visitsLayout !=null)
         {

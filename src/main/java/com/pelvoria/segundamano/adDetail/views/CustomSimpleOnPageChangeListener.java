@@ -16,7 +16,7 @@ public class CustomSimpleOnPageChangeListener extends ViewPager.SimpleOnPageChan
 
     interface OnPageChangePosition{
         void onScrolled();
-        void onPositionChanged(int position);
+        void onPageChanged(int position);
     }
 
     @Override
@@ -28,10 +28,18 @@ public class CustomSimpleOnPageChangeListener extends ViewPager.SimpleOnPageChan
         }
 
     @Override
-    public void b(int position)
+    public void onPageSelected(int position)
     {
-        super.b(position);
+        super.onPageSelected(position);
         // The position is passed on after the base handling runs.
-        listener.onPositionChanged(position);
+        listener.onPageChanged(position);
+    }
+
+    /**
+     * Reports a page as selected when the pager itself won't, e.g. the first page on attach.
+     */
+    public void forcePageSelected(int position)
+    {
+        onPageSelected(position);
     }
 }

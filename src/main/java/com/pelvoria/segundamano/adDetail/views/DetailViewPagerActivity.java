@@ -75,9 +75,9 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
     private void showClosingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View customView = View.inflate(this, R.layout.dialog_closing_vibbo, null);
-        builder.b(customView);
-        builder.a(true);
-        final AlertDialog dialog = builder.a();
+        builder.setView(customView);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
 
         final View closeButton = customView.findViewById(R.id.close_button);
         closeButton.setOnClickListener(view -> dialog.dismiss());
@@ -154,6 +154,9 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
     }
 
     @Override
+    public void onScrolled() {}
+
+    @Override
     public void finish() {
         setResultPosition();
         super.finish();
@@ -181,14 +184,14 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
         contextRef = new WeakReference<Context>(this);
         AdViewModelMapper adViewModelMapper = new AdViewModelMapper(contextRef, new ExceptionTrackingImpl(), new EncyptProvider());
         SearchObjectLocator searchObjectLocator = SearchObjectLocator.getInstance(this);
-        adsSearchPresenter = searchObjectLocator.createAdsSearchPresenter(this, adViewModelMapper,
+        adsSearchPresenter = searchObjectLocator.createAdsDetailsSearchPresenter(this, adViewModelMapper,
                 detailPresenter.getFilteredSearch());
         pagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager(), new WeakReference<>(adsSearchPresenter));
         pageChangeListener = new CustomSimpleOnPageChangeListener(this);
         pager.addOnPageChangeListener(pageChangeListener);
 
         // Inicialización de logs
-        ATTag.a(getApplicationContext(), Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(getApplicationContext(), Constants.logsTag, Constants.siteId, "").setSecure(true);
 
         closingFab = findViewById(R.id.button_vibbo_milanuncios);
 

@@ -99,18 +99,18 @@ public class SimpleAdDetailActivity extends AppCompatActivity {
                 detail.getArguments().putString("adExtraId", getIntent().getExtras().getString("adExtraId"));
                 detail.getArguments().putSerializable("adOrigin", getIntent().getExtras().getSerializable("adOrigin"));
             }
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.b(R.id.content_external_detail_frame, detail);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_external_detail_frame, detail);
+            transaction.commit();
         }
 
         // Inicialización de logs
-        ATTag.a(
+        ATTag.init(
                 getApplicationContext(),
                 Constants.logsTag,
                 Constants.siteId,
                 ""
-        ).a(true);
+        ).setSecure(true);
     }
 
 

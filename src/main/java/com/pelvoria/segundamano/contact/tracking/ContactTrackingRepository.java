@@ -49,7 +49,7 @@ public class ContactTrackingRepository {
     }
 
     public Completable trackSmsContact(String parentCatId, String adId) {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             trackXiti(parentCatId, "ad_reply::sms::sms::c_sms");
             trackAppsFlyer(adId, "contact_sms");
             trackVibboApi("sms", adId);
@@ -60,7 +60,7 @@ public class ContactTrackingRepository {
         // Read here, outside the lambda, so a missing categorization or parent category throws as
         // soon as this method is called.
         String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             trackXiti(parentCatId, "ad_reply::call::call::c_call");
             trackAppsFlyer(ad.getId(), "contact_call");
             trackVibboApi("call", ad.getId());
@@ -70,7 +70,7 @@ public class ContactTrackingRepository {
     public Completable trackEmailContact(AdViewModel ad) {
         String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
         // Email contact is reported to Xiti and AppsFlyer only.
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             trackXiti(parentCatId, "ad_reply::email::email::c_email");
             trackAppsFlyer(ad.getId(), "contact_mail");
         });
