@@ -135,10 +135,10 @@ public class SgmApplication extends Application {
 
         FollowerNotificationBuilder.createNotificationChannel(this, notificationManager);
         FollowerNewAdNotificationBuilder.createNotificationChannel(this, notificationManager);
-        RatingNotificationBuilder.createNotificationChannel(this, notificationManager);
+        RatingNotificationBuilder.createRatingChannel(this, notificationManager);
         FavoriteSearchNotificationBuilder.createNotificationChannel(this, notificationManager);
         AdRenewalReminderNotificationBuilder.createNotificationChannel(this, notificationManager);
-        MessagingNotificationBuilder.createNotificationChannel(this, notificationManager);
+        MessagingNotificationBuilder.createChannel(this, notificationManager);
     }
 
     public static SgmApplication getInstance() {
