@@ -1,9 +1,11 @@
 package com.oblera.formbuilder.entities
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
+/**
+ * Parcelable written by hand (no @Parcelize plugin in this build): value then text.
+ */
 data class DataItem(
     val value: String,
     val text: String
@@ -14,5 +16,17 @@ data class DataItem(
      */
     override fun toString(): String {
         return text
+    }
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(value)
+        parcel.writeString(text)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<DataItem> {
+        override fun createFromParcel(parcel: Parcel) = DataItem(parcel.readString()!!, parcel.readString()!!)
+        override fun newArray(size: Int) = arrayOfNulls<DataItem>(size)
     }
 }

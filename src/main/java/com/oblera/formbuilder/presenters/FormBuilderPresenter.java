@@ -115,7 +115,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
 
         // No image use cases and no save status are passed. Because of that, saveForm reports
         // failure and clearForm restarts without clearing.
-        this(AndroidSchedulers.mainThread(), Schedulers.a(),
+        this(AndroidSchedulers.mainThread(), Schedulers.io(),
             doLoad, doSubmit,
             doSetFieldValue,
             doGetFormPage, null, null);
@@ -129,7 +129,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
                                 ImagesUseCases imagesUseCases) {
         // No save status is passed, so saveForm reports failure and clearForm restarts without
         // clearing.
-        this(AndroidSchedulers.mainThread(), Schedulers.a(),
+        this(AndroidSchedulers.mainThread(), Schedulers.io(),
             doLoad, doSubmit,
             doSetFieldValue,
             doGetFormPage, imagesUseCases, null);
@@ -142,7 +142,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
                                 DoGetFormPage doGetFormPage,
                                 DoSaveFormStatus doSaveFormStatus) {
         // No image use cases are passed to the image helper.
-        this(AndroidSchedulers.mainThread(), Schedulers.a(),
+        this(AndroidSchedulers.mainThread(), Schedulers.io(),
             doLoad, doSubmit,
             doSetFieldValue,
             doGetFormPage, null, doSaveFormStatus);
@@ -155,7 +155,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
                                 DoGetFormPage doGetFormPage,
                                 ImagesUseCases imagesUseCases,
                                 DoSaveFormStatus doSaveFormStatus) {
-        this(AndroidSchedulers.mainThread(), Schedulers.a(),
+        this(AndroidSchedulers.mainThread(), Schedulers.io(),
             doLoad, doSubmit,
             doSetFieldValue,
             doGetFormPage, imagesUseCases, doSaveFormStatus);
@@ -195,9 +195,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         // clearing fails, the form is not restarted. Without doSaveFormStatus, the form restarts
         // straight away.
         if (doSaveFormStatus != null && form != null) {
-            compositeDisposable.b(doSaveFormStatus.clearFormStatus(form)
-                .b(subscribeOnScheduler)
-                .a(scheduler)
+            compositeDisposable.add(doSaveFormStatus.clearFormStatus(form)
+                .subscribeOn(subscribeOnScheduler)
+                .observeOn(scheduler)
                 .subscribe(
                     result -> {
                         FormTracker.send(new FormBuilderEvent.OnCleared(form.getId()));
@@ -233,27 +233,27 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     protected void loadFirstErrorFormPage(Throwable throwable) {
         FormTracker.send(new FormBuilderEvent.OnLoadFirstPageError(form.getId(), throwable));
         view.onLoadFormPage();
-        compositeDisposable.b(doGetFormPage.getFirstErrorFormPage(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doGetFormPage.getFirstErrorFormPage(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onLoadPage, this::onLoadPageError));
     }
 
     protected void loadFirstFormPage() {
         FormTracker.send(new FormBuilderEvent.OnLoadFirstPage(form.getId()));
         view.onLoadFormPage();
-        compositeDisposable.b(doGetFormPage.getFormPage(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doGetFormPage.getFormPage(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onLoadPage, this::onLoadPageError));
     }
 
     protected void loadFormPage() {
         view.onLoadFormPage();
         FormTracker.send(new FormBuilderEvent.OnPageLoad(form.getId()));
-        compositeDisposable.b(doGetFormPage.getFormPage(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doGetFormPage.getFormPage(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onLoadPage, this::onLoadPageError));
     }
 
@@ -270,9 +270,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
                 new FormBuilderEvent.OnValidationError(form.getId(), errors));
         }
 
-        compositeDisposable.b(doGetFormPage.getNextFormPage(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doGetFormPage.getNextFormPage(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onLoadPage, this::onLoadPageError));
     }
 
@@ -280,9 +280,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     public void loadPreviousFormPage() {
         FormTracker.send(new FormBuilderEvent.OnPreviousPage(form.getId()));
         view.onLoadFormPage();
-        compositeDisposable.b(doGetFormPage.getPreviousFormPage(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doGetFormPage.getPreviousFormPage(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onLoadPage, this::onLoadPageError));
     }
 
@@ -394,9 +394,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     public void onSubmit() {
         FormTracker.send(new FormBuilderEvent.OnSubmit(form.getId(), form, form.getFormValues()));
         view.onSubmitForm();
-        compositeDisposable.b(doSubmit.execute(form)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doSubmit.execute(form)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onSubmitNext, this::onSubmitError));
     }
 
@@ -437,9 +437,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
 
         // The lambda below calls through this same instance.
         FormBuilderPresenter<T> presenter = this;
-        compositeDisposable.b(
-            stream.c()
-                .a(scheduler)
+        compositeDisposable.add(
+            stream.serialize()
+                .observeOn(scheduler)
                 .subscribe(
                     field -> presenter.onSetFieldValueNext(field),
                     throwable -> { /* No-op */ }
@@ -463,9 +463,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         // fieldsValueRepository is set, and a loaded form.
         if (doSaveFormStatus != null && form != null) {
             FormTracker.send(new FormBuilderEvent.OnSave(form.getId()));
-            compositeDisposable.b(doSaveFormStatus.saveFormStatus(form)
-                .b(subscribeOnScheduler)
-                .a(scheduler).subscribe(
+            compositeDisposable.add(doSaveFormStatus.saveFormStatus(form)
+                .subscribeOn(subscribeOnScheduler)
+                .observeOn(scheduler).subscribe(
                     result -> {
                         FormTracker.send(new FormBuilderEvent.OnSaved(form.getId()));
                         view.onFormSaved();
@@ -509,9 +509,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         // field.
         MapField field = (MapField) form.getFieldsMap().get(fieldId);
         FormBuilderPresenter<T> presenter = this;
-        compositeDisposable.b(doSetFieldValue.setFieldValue(form, field, location)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doSetFieldValue.setFieldValue(form, field, location)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(
                 field1 -> presenter.onSetFieldValueNext(field1),
                 throwable -> onSetFieldValueError(field, throwable)
@@ -569,9 +569,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         // The form id is not known until loading finishes, so an empty id is tracked.
         FormTracker.send(new FormBuilderEvent.OnFormLoad(""));
         view.onLoadForm();
-        compositeDisposable.b(doLoad.execute(view.getFormIdentifier())
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doLoad.execute(view.getFormIdentifier())
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onNextLoadForm, this::onErrorLoadForm));
     }
 
@@ -593,9 +593,9 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     public void startForm(Map<String, String> queryParams) {
         FormTracker.send(new FormBuilderEvent.OnFormLoad(""));
         view.onLoadForm();
-        compositeDisposable.b(doLoad.execute(view.getFormIdentifier(), queryParams)
-            .b(subscribeOnScheduler)
-            .a(scheduler)
+        compositeDisposable.add(doLoad.execute(view.getFormIdentifier(), queryParams)
+            .subscribeOn(subscribeOnScheduler)
+            .observeOn(scheduler)
             .subscribe(this::onNextLoadForm, this::onErrorLoadForm));
     }
 
@@ -612,7 +612,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         private FieldDataRepository fieldDataRepository;
         private ImageRepository imageRepository;
 
-        private Scheduler subscribeOnScheduler = Schedulers.a();
+        private Scheduler subscribeOnScheduler = Schedulers.io();
         private Scheduler observeOnScheduler = AndroidSchedulers.mainThread();
 
         public Builder(FormRepository formRepository,

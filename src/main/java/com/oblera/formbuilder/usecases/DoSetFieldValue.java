@@ -82,7 +82,7 @@ public class DoSetFieldValue {
         fieldToUpdateStream.onNext(field);
 
         if (fieldDataRepository != null) {
-            compositeDisposable.b(fieldDataRepository.getFieldData(form, field, dependentFields)
+            compositeDisposable.add(fieldDataRepository.getFieldData(form, field, dependentFields)
                     .subscribe(fieldData -> {
                         field.setLoaded(true);
                         applyChangesToField(form, fieldData, field);
@@ -148,6 +148,6 @@ public class DoSetFieldValue {
     }
 
     public void stop() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
     }
 }

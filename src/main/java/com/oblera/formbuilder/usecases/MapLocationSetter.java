@@ -19,7 +19,7 @@ public final class MapLocationSetter implements Callable {
     }
 
     public final Object call() throws Exception {
-        DoSetFieldValue.access$4900(mapField, location);
+        mapField.setLocation(location);
         return mapField;
     }
 }

@@ -1,6 +1,7 @@
 package com.oblera.formrepository.entities;
 
 import com.google.gson.annotations.SerializedName;
+import com.oblera.formrepository.OperationDto;
 
 import java.util.List;
 

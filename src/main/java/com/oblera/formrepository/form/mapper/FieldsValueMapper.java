@@ -44,7 +44,7 @@ public class FieldsValueMapper {
         final Gson gson = new Gson();
         Type listType = new TypeToken<List<ImageContainer>>() {
         }.getType();
-        List<ImageContainer> list = gson.a(valueString, listType);
+        List<ImageContainer> list = gson.fromJson(valueString, listType);
         StringBuilder pathList = new StringBuilder();
 
         if (list != null && list.size() > 0) {
@@ -70,7 +70,7 @@ public class FieldsValueMapper {
         String valueString = field.getValue();
         String locationToSend = "";
         final Gson gson = new Gson();
-        LocationMap location = gson.a(valueString, LocationMap.class);
+        LocationMap location = gson.fromJson(valueString, LocationMap.class);
         if(location != null) {
             // If either coordinate is exactly 0, the location counts as unset and the result is
             // "". For example, lat 0.0 and lng 10.0 give "". Any text part of the location is

@@ -21,7 +21,7 @@ import com.oblera.formbuilder.entities.operation.SupersetOperation;
 import com.oblera.formrepository.entities.ClauseDto;
 import com.oblera.formrepository.entities.DataItemDto;
 import com.oblera.formrepository.entities.FieldDataDto;
-import com.oblera.formrepository.entities.OperationDto;
+import com.oblera.formrepository.OperationDto;
 import com.oblera.formrepository.entities.ThenDto;
 import com.oblera.formrepository.utils.StringUtilsKt;
 
