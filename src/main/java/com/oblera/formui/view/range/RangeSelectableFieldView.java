@@ -263,21 +263,21 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
 
     protected void openFromChoiceDialog(List<DataItem> dataItems) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(label.getContext());
-        dialogBuilder.b(rangeField.getLabel());
+        dialogBuilder.setTitle(rangeField.getLabel());
         // Uses -1 when no minimum is chosen. A stored value missing from the data items throws
         // from getItemPosition here.
         int pos = minValue.isEmpty() ? -1 : getItemPosition(minValue);
-        dialogBuilder.a(buildChoices(dataItems), pos, onClickListenerFromChoice);
-        dialogBuilder.c();
+        dialogBuilder.setSingleChoiceItems(buildChoices(dataItems), pos, onClickListenerFromChoice);
+        dialogBuilder.show();
     }
 
     protected void openToChoiceDialog(List<DataItem> dataItems) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(label.getContext());
-        dialogBuilder.b(rangeField.getLabel());
+        dialogBuilder.setTitle(rangeField.getLabel());
         // Uses -1 when no maximum is chosen. It throws the same way for a value that is not among
         // the items.
         int pos = maxValue.isEmpty() ? -1 : getItemPosition(maxValue);
-        dialogBuilder.a(buildChoices(dataItems), pos, onClickListenerToChoice);
-        dialogBuilder.c();
+        dialogBuilder.setSingleChoiceItems(buildChoices(dataItems), pos, onClickListenerToChoice);
+        dialogBuilder.show();
     }
 }

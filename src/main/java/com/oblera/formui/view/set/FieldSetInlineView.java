@@ -100,10 +100,10 @@ public class FieldSetInlineView extends ConstraintLayout implements FieldView {
 
     private void openDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-        dialogBuilder.a(getTooltipMessage());
+        dialogBuilder.setMessage(getTooltipMessage());
         String positiveButton = getContext().getString(R.string.formbuilder_field_tooltip_positive_button);
-        dialogBuilder.c(positiveButton, providePositiveButtonListener());
-        dialogBuilder.c();
+        dialogBuilder.setPositiveButton(positiveButton, providePositiveButtonListener());
+        dialogBuilder.show();
     }
 
     private View.OnClickListener provideHelpOnClickListener() {

@@ -209,7 +209,7 @@ class InputFieldView @JvmOverloads constructor(
     }
 
     private fun provideTextInputType(display: String): Int {
-        return when (display.toUpperCase(Locale.getDefault())) {
+        return when (display.uppercase(Locale.getDefault())) {
             DISPLAY_MULTILINE -> InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
@@ -219,7 +219,7 @@ class InputFieldView @JvmOverloads constructor(
     }
 
     private fun provideImeOptions(display: String): Int {
-        return when (display.toUpperCase(Locale.getDefault())) {
+        return when (display.uppercase(Locale.getDefault())) {
             // IME_NULL lets Enter insert a new line, so the SEND and DONE branches of the editor
             // listener never fire for multiline fields.
             DISPLAY_MULTILINE -> EditorInfo.IME_NULL
@@ -277,7 +277,7 @@ class InputFieldView @JvmOverloads constructor(
         // For example, display "MAIL" looks up drawable "formbuilder_ic_mail". A missing resource
         // yields 0, which equals ID_NULL.
         val iconResId =
-            resources.getIdentifier("$ICON_PREFIX${field.display.toLowerCase(Locale.getDefault())}",
+            resources.getIdentifier("$ICON_PREFIX${field.display.lowercase(Locale.getDefault())}",
                 ICON_TYPE,
                 context.packageName)
 
@@ -467,7 +467,7 @@ class InputFieldView @JvmOverloads constructor(
     /**
      * SIMPLE and PHONE keep ungrouped digits; every other display formats with grouping.
      */
-    private fun provideNumericTextWatcher(display: String): TextWatcher = when (display.toUpperCase(Locale.getDefault())) {
+    private fun provideNumericTextWatcher(display: String): TextWatcher = when (display.uppercase(Locale.getDefault())) {
         DISPLAY_SIMPLE, DISPLAY_PHONE -> provideSimpleNumericTextWatcher()
         else -> provideDefaultNumericTextWatcher()
     }

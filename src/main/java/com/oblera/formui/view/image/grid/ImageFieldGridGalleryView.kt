@@ -57,8 +57,8 @@ class ImageFieldGridGalleryView @JvmOverloads constructor(
         // label layout with the other.
         emptyScene = Scene.getSceneForLayout(findViewById<FrameLayout>(R.id.title), R.layout.formbuilder_image_gallery_grid_label_empty, view.context)
         filledScene = Scene.getSceneForLayout(findViewById<FrameLayout>(R.id.title), R.layout.formbuilder_image_gallery_grid_label_filled, view.context)
-        titleTransition = TransitionInflater.from(view.context).inflateTransition(R.transition.formbuilder_image_grid_title)
-        emptyTransition = TransitionInflater.from(view.context).inflateTransition(R.transition.formbuilder_image_grid_full_to_empty)
+        titleTransition = TransitionInflater.from(view.context).inflateTransition(R.transition.formbuilder_image_grid_title)!!
+        emptyTransition = TransitionInflater.from(view.context).inflateTransition(R.transition.formbuilder_image_grid_full_to_empty)!!
 
         val layoutManager = androidx.recyclerview.widget.GridLayoutManager(
             view.context,

@@ -1,4 +1,4 @@
-package com.oblera.formui.utils
+package com.oblera.ui.gallerypicker.ui
 
 import android.content.Context
 import android.util.AttributeSet

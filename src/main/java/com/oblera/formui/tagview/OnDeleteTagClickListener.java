@@ -1,0 +1,5 @@
+package com.oblera.formui.tagview;
+
+public interface OnDeleteTagClickListener {
+    void onDeleteTagClick(Tag tag);
+}

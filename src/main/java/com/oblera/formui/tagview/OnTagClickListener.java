@@ -1,0 +1,5 @@
+package com.oblera.formui.tagview;
+
+public interface OnTagClickListener {
+    void onTagClick(Tag tag, int position);
+}
