@@ -37,7 +37,7 @@ public class AdsSearchRepository {
     private QueryExecutor<AdsSearchDataSource, AdDto> getDetailQueryExecutor(final Long id) {
         return new QueryExecutor<AdsSearchDataSource, AdDto>() {
             @Override
-            public Observable<AdDto> execute(AdsSearchDataSource adsSearchDataSource) {
+            public Observable<AdDto> query(AdsSearchDataSource adsSearchDataSource) {
                 return adsSearchDataSource.getAdDetail(id);
             }
         };
@@ -63,7 +63,7 @@ public class AdsSearchRepository {
                                                                                                    request){
         return new QueryExecutor<AdsSearchDataSource, SearchMixedAdsResponseDTO>() {
                 @Override
-                public Observable<SearchMixedAdsResponseDTO> execute(AdsSearchDataSource adDataSource) {
+                public Observable<SearchMixedAdsResponseDTO> query(AdsSearchDataSource adDataSource) {
                     return adDataSource.getFilteredAds(request);
                 }
             };
