@@ -57,6 +57,14 @@ public class AndroidPrep {
     //    (one path relative to src/main/java a line, '#' comments), hard-linked into
     //    <builddir>/app-sources, which both compilers read
     syncSources(base.resolve("src/main/java"), out.resolve("app-sources"), base.resolve("build-excludes.txt"));
+    // the stand-in servers' host names (stubs/hosts) mapped to a loopback address of this checkout's
+    // own, so that test runs of several checkouts on one machine don't share ports
+    Path hosts = base.resolve("stubs/hosts");
+    if (Files.isRegularFile(hosts)) {
+      String ip = "127.0.0." + (2 + Math.floorMod(base.toString().hashCode(), 250));
+      Files.createDirectories(out);
+      Files.writeString(out.resolve("stubs-hosts"), Files.readString(hosts).replace("127.0.0.1", ip));
+    }
 
     // 1. explode AARs; com.android.support / android.arch ones go last, so that androidx
     //    resources of the same name (abc_*, layouts naming androidx widgets) take precedence

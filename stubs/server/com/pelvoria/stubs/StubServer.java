@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's outside servers (REST APIs, push, tracking), for the tests and the start
- * command. One HTTPS listener (port 443) and one plain HTTP listener (port 80) on 127.0.0.1 serve
- * every host named in stubs/hosts; the JVM setting jdk.net.hosts.file maps those production host
- * names to this machine, and javax.net.ssl.trustStore trusts the listener's own certificate, which
+ * command. One HTTPS listener (port 443) and one plain HTTP listener (port 80) on a loopback address
+ * serve every host named in stubs/hosts; the JVM setting jdk.net.hosts.file maps those production
+ * host names to this machine (target/stubs-hosts: stubs/hosts with this checkout's own loopback
+ * address, written by the build), and javax.net.ssl.trustStore trusts the listener's own certificate, which
  * is made here with the JDK's keytool for the names of stubs/hosts. Each part registers its routes
  * (host, method, path pattern) and answers from its own state; every request is recorded.
  */
@@ -93,21 +94,32 @@ public final class StubServer {
         kmf.init(ks, PASSWORD);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        String ip = "127.0.0.1";
+        for (String line : Files.readAllLines(hostsFile())) {
+            if (line.matches("\\d.*")) {
+                ip = line.split("\\s+")[0];
+                break;
+            }
+        }
+        https = HttpsServer.create(new InetSocketAddress(ip, httpsPort), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", this::serve);
         https.setExecutor(Executors.newCachedThreadPool());
         https.start();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
+        http = HttpServer.create(new InetSocketAddress(ip, httpPort), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
     }
 
-    /** The host names of stubs/hosts, each mapped to 127.0.0.1. */
+    static Path hostsFile() {
+        return Paths.get(System.getProperty("jdk.net.hosts.file", stubsDir().resolve("hosts").toString()));
+    }
+
+    /** The host names of stubs/hosts. */
     static List<String> hostNames() throws IOException {
         List<String> names = new ArrayList<>();
-        for (String line : Files.readAllLines(stubsDir().resolve("hosts"))) {
+        for (String line : Files.readAllLines(hostsFile())) {
             String[] f = line.replaceFirst("#.*", "").trim().split("\\s+");
             for (int i = 1; i < f.length; i++) names.add(f[i]);
         }
