@@ -26,7 +26,7 @@ public class AbuseAPI {
             // backslash.
             String params = String.format("q={\"cmd\":\"loadad\",\"id\":\"%s\",\"commit\":\"1\"}", adId);
 
-            response = remoteData.request(uri, params);
+            response = remoteData.postEncrypted(uri, params);
 
         } catch (URISyntaxException e) {
             // A malformed command URL yields "", which the interactor treats as failure.
@@ -45,7 +45,7 @@ public class AbuseAPI {
         String response;
         try {
             URI uri = new URI(Constants.commandUrl);
-            response = remoteData.request(uri, params);
+            response = remoteData.postEncrypted(uri, params);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             response = "";

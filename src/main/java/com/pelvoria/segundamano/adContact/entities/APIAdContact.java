@@ -37,7 +37,7 @@ public class APIAdContact {
         try {
             URI uri = new URI(Constants.commandUrl);
 
-            response = remoteData.request(uri, params);
+            response = remoteData.postEncrypted(uri, params);
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
