@@ -60,6 +60,7 @@ public final class StubServer {
     private HttpServer http;
 
     public interface Handler {
+        /** The answer, or null to leave the request to the next matching route. */
         Response handle(Request request) throws Exception;
     }
 
@@ -169,7 +170,9 @@ public final class StubServer {
             if (!m.matches()) continue;
             req.match = m;
             try {
-                res = r.handler.handle(req);
+                Response answer = r.handler.handle(req);
+                if (answer == null) continue; // not this route's request: the next route may take it
+                res = answer;
             } catch (Exception e) {
                 res = Response.text(500, String.valueOf(e));
             }
