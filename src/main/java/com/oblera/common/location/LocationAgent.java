@@ -55,7 +55,7 @@ public class LocationAgent {
         // ends it with a timeout error when it expires.
         return getLastLocation()
                 .switchIfEmpty(getCurrentLocation())
-                .timeout(timeout, unit, Schedulers.b());
+                .timeout(timeout, unit, Schedulers.io());
     }
 
     /**
@@ -71,6 +71,6 @@ public class LocationAgent {
         // of erroring.
         return getLastLocation()
                 .switchIfEmpty(getCurrentLocation())
-                .timeout(timeout, unit, Schedulers.b(), fallback);
+                .timeout(timeout, unit, Schedulers.io(), fallback);
     }
 }

@@ -18,6 +18,8 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import net.iharder.Base64;
+
 /**
  * AES/CBC/PKCS7Padding implementation; registers Bouncy Castle as provider when it is available.
  * <p/>
