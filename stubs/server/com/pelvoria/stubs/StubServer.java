@@ -43,6 +43,7 @@ public final class StubServer {
 
     /** The parts' route tables, each a class with {@code static void register(StubServer)}. */
     private static final String[] PARTS = {
+        "com.pelvoria.stubs.UserStub",
     };
 
     public static final char[] PASSWORD = "stubs-only".toCharArray();

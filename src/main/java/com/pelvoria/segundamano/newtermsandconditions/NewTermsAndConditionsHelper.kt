@@ -17,12 +17,12 @@ class NewTermsAndConditionsHelper(private val cache: TermsAndConditionsCache) {
             return false
         }
 
-        val diff = Date().time - cache.acceptTermsAndConditionsSaveTime
+        val diff = Date().time - cache.getAcceptTermsAndConditionsSaveTime()
 
         return if (diff > TERMS_AND_CONDITIONS_CACHE_TIME) {
             true
         } else {
-            !cache.acceptTermsAndConditions
+            !cache.getAcceptTermsAndConditions()
         }
     }
 

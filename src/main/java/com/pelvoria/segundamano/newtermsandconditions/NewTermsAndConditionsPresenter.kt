@@ -52,8 +52,8 @@ class NewTermsAndConditionsPresenter(
         view?.render(NewTermsAndConditionsViewModel.Progress)
         userInteractor
             .logOut()
-            .b(Schedulers.d())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // Runs only after logOut succeeds, and before the login screen opens.
@@ -70,8 +70,8 @@ class NewTermsAndConditionsPresenter(
         this.view = v
         v.render(NewTermsAndConditionsViewModel.Progress)
         agent.getAcceptTermsAndConditions()
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { userHasAlreadyAcceptedGeneralConditions ->
                     when (userHasAlreadyAcceptedGeneralConditions) {
@@ -94,8 +94,8 @@ class NewTermsAndConditionsPresenter(
     fun setTermsAccepted(accepted: Boolean) {
         view?.render(NewTermsAndConditionsViewModel.Progress)
         agent.setAcceptTermsAndConditions(accepted)
-            .b(io.reactivex.schedulers.Schedulers.b())
-            .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 { this.view?.hideProgress() },
                 {

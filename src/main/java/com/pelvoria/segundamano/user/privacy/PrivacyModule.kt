@@ -24,7 +24,7 @@ class PrivacyModule {
             .addInterceptor(deviceInterceptor)
             .addInterceptor(apiGatewayInterceptor)
             .build()
-        val retrofit = getRetrofit(Constants.GATEWAY_URL, client)
+        val retrofit = getRetrofit(Constants.apiGatewayUrl, client)
 
         return retrofit.create(PrivacyApiInterface::class.java)
     }
