@@ -46,6 +46,7 @@ public final class StubServer {
     private static final String[] PARTS = {
             "com.pelvoria.stubs.PushStub",
             "com.pelvoria.stubs.DetailStub",
+            "com.pelvoria.stubs.UserStub",
     };
 
     public static final char[] PASSWORD = "stubs-only".toCharArray();
