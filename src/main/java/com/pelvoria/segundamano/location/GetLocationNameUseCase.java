@@ -38,7 +38,7 @@ public class GetLocationNameUseCase {
         .fromCallable(() -> getAddresses(vibboFilteredSearch))
         .flatMap(Observable::fromIterable).firstElement()
         .map(address -> toViewModel(address))
-        .a(Maybe.just(new LocationViewModel.Builder().build()))
+        .switchIfEmpty(Maybe.just(new LocationViewModel.Builder().build()))
         .toObservable();
   }
 

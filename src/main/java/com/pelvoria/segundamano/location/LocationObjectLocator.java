@@ -88,7 +88,7 @@ public class LocationObjectLocator {
           .getLastKnownLocation()
           .switchIfEmpty(reactiveLocationProvider
               .getUpdatedLocation(LocationRequest.create()))
-          .timeout(1, TimeUnit.SECONDS, Schedulers.b(),
+          .timeout(1, TimeUnit.SECONDS, Schedulers.io(),
               Observable.error(new Exception("No location found")));
     } else {
       observable = Observable

@@ -65,10 +65,10 @@ public class DeepLink {
    */
   private static String getAppReferrerUrlFromExtraData(Uri referrer) {
     String referrerUrl = null;
-    AndroidAppUri uriForReferrer = AndroidAppUri.a(referrer);
-    String appPackageName = uriForReferrer.b();
+    AndroidAppUri uriForReferrer = AndroidAppUri.newAndroidAppUri(referrer);
+    String appPackageName = uriForReferrer.getPackageName();
     if ("com.google.android.googlequicksearchbox".equals(appPackageName)) {
-      Uri referrerUri = uriForReferrer.a();
+      Uri referrerUri = uriForReferrer.getDeepLinkUri();
       if (referrerUri != null) {
         referrerUrl = getUrlFromUri(referrerUri);
       }

@@ -21,14 +21,14 @@ public class GoogleAppIndexWrapper implements AppIndexWrapper {
 
     public GoogleAppIndexWrapper(Context context) {
         GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
-        builder.a(AppIndex.a);
-        client = builder.a();
+        builder.addApi(AppIndex.API);
+        client = builder.build();
     }
 
 
     private void handleResult(PendingResult<Status> result) {
         result.setResultCallback(status -> {
-            status.q();
+            status.isSuccess();
         });
     }
 
@@ -47,7 +47,7 @@ public class GoogleAppIndexWrapper implements AppIndexWrapper {
     public void startAction(String title, String deepLinkUrlString) {
         // An IllegalArgumentException is logged here and not rethrown to the caller.
         try {
-            PendingResult<Status> result = AppIndex.b.start(client, buildAction(title, deepLinkUrlString));
+            PendingResult<Status> result = AppIndex.AppIndexApi.start(client, buildAction(title, deepLinkUrlString));
             // A null result gets no callback.
             if (result != null) {
                 handleResult(result);
@@ -60,25 +60,25 @@ public class GoogleAppIndexWrapper implements AppIndexWrapper {
 
     @Override
     public void connect() {
-        client.a();
+        client.connect();
     }
 
     @Override
     public void disconnect() {
-        client.b();
+        client.disconnect();
     }
 
 
     @Override
     public boolean isConnected() {
-        return client.e();
+        return client.isConnected();
     }
 
     @Override
     public void endAction(String title, String deepLinkUrlString) {
         try {
             // Unlike startAction, the end result gets no callback.
-            AppIndex.b.end(client, buildAction(title, deepLinkUrlString));
+            AppIndex.AppIndexApi.end(client, buildAction(title, deepLinkUrlString));
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ public class AdListSpacingDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        final int position = parent.e(view);
+        final int position = parent.getChildAdapterPosition(view);
         if (spanCount==2){
             if (position % 2==0){
                 outRect.set(0, 0, spacing, 0);

@@ -18,11 +18,11 @@ class AdVisitsDataSourceImpl implements AdVisitsDataSource {
 
     @Override
     public Single<Integer> getStoreVisits(String adId, int userId) {
-        return visitsCountRest.getStoreVisits(adId, userId).d(VisitsDtoMapper.INSTANCE);
+        return visitsCountRest.getStoreVisits(adId, userId).map(VisitsDtoMapper.INSTANCE);
     }
 
     @Override
     public Single<Integer> getVisits(String adId) {
-        return visitsCountRest.getVisits(adId).d(VisitsDtoMapper.INSTANCE);
+        return visitsCountRest.getVisits(adId).map(VisitsDtoMapper.INSTANCE);
     }
 }

@@ -73,7 +73,7 @@ public class AdsDetailsSearchPresenter {
             exceptionTracking.trackError(throwable);
         });
 
-        subscriptions.b(subscription);
+        subscriptions.add(subscription);
     }
 
     public void start(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class AdsDetailsSearchPresenter {
             exceptionTracking.trackError(throwable);
         });
 
-        subscriptions.b(listSubscription);
+        subscriptions.add(listSubscription);
     }
 
     private void resetPaging() {
@@ -141,8 +141,8 @@ public class AdsDetailsSearchPresenter {
             adsLoaded += searchResult.getAds().size();
         }).map(AdsSearchResult::getAds).flatMap(Observable::fromIterable).map(viewModelMapper)
                 .toList()
-                .b(subscribeScheduler)
-                .a(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
                 .f();
 
         return listObservable;

@@ -177,14 +177,14 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
         if(getActivity() != null) {
             int selectedPosition;
             if(classicGridLayout) {
-                selectedPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).G();
+                selectedPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             } else {
-                selectedPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).G();
+                selectedPosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             }
             toggleGridPreference();
             setupAdapter();
             if(adapter.getItemCount() >= selectedPosition) {
-                recyclerView.g(selectedPosition);
+                recyclerView.scrollToPosition(selectedPosition);
             }
         }
     }
@@ -195,7 +195,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
     private void removeItemDecorations() {
         if(itemDecorations.size() > 0) {
             for(int i = 0; i < itemDecorations.size(); i++) {
-                recyclerView.b(itemDecorations.get(i));
+                recyclerView.removeItemDecoration(itemDecorations.get(i));
             }
             itemDecorations.clear();
         }
@@ -232,9 +232,9 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
     private void showClosingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         View dialogView = View.inflate(requireContext(), R.layout.dialog_closing_vibbo, null);
-        builder.b(dialogView);
-        builder.a(true);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        AlertDialog dialog = builder.create();
 
         dialogView.findViewById(R.id.close_button).setOnClickListener(v -> dialog.dismiss());
         dialogView.findViewById(R.id.submit_button).setOnClickListener(v -> openMilanunciosSite());
@@ -341,7 +341,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
         }
         // The condition holds whenever the view exists, since an item count is never negative.
         if(recyclerView != null && adapter.getItemCount() >= 0) {
-            recyclerView.g(0);
+            recyclerView.scrollToPosition(0);
         }
         if(appBarLayout != null) {
             appBarLayout.setExpanded(true);
@@ -364,9 +364,9 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
             Pair<String, String> coordinates = filteredSearch.getCoordinates();
             // Position extras are sent only when both parts of the pair are non-empty; otherwise
             // the picker starts without them. A non-numeric part would make parseDouble throw.
-            if (!TextUtils.isEmpty(coordinates.a) && !TextUtils.isEmpty(coordinates.b)) {
-                locationPickerIntent.putExtra("latitude", Double.parseDouble(coordinates.a));
-                locationPickerIntent.putExtra("longitude", Double.parseDouble(coordinates.b));
+            if (!TextUtils.isEmpty(coordinates.first) && !TextUtils.isEmpty(coordinates.second)) {
+                locationPickerIntent.putExtra("latitude", Double.parseDouble(coordinates.first));
+                locationPickerIntent.putExtra("longitude", Double.parseDouble(coordinates.second));
                 locationPickerIntent.putExtra("search_zone", "es_ES");
             }
             startActivityForResult(locationPickerIntent, REQUEST_CODE_PICK_LOCATION);
@@ -417,11 +417,11 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
      * The linear list gets bottom padding only; unlike the grid, it has no side padding.
      */
     private void setupLinearList() {
-        recyclerView.b(gridScrollListener);
+        recyclerView.removeOnScrollListener(gridScrollListener);
         recyclerView.setLayoutManager(linearLayoutManager);
         float extraNavigationPadding = getResources().getDimension(R.dimen.extra_navigation_list_padding);
         recyclerView.setPadding(0, 0, 0, (int) extraNavigationPadding);
-        recyclerView.a(linearScrollListener);
+        recyclerView.addOnScrollListener(linearScrollListener);
     }
 
     /**
@@ -492,7 +492,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
                 // A failure while updating the label is reported instead of thrown, so scrolling
                 // itself is never interrupted.
                 try {
-                    int visiblePosition = gridLayoutManager.G();
+                    int visiblePosition = gridLayoutManager.findFirstVisibleItemPosition();
                     updateDistanceLabelAt(visiblePosition);
                 } catch (Exception ex) {
                     trackError(ex);
@@ -507,7 +507,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
                 super.onScrolled(recyclerView, dx, dy);
                 hideSavedSearchesLandings();
                 try {
-                    int visiblePosition = linearLayoutManager.G();
+                    int visiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
                     updateDistanceLabelAt(visiblePosition);
                 } catch (Exception ex) {
                     trackError(ex);
@@ -557,13 +557,13 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
      */
     private void updateScrollButtons(int itemPosition) {
         if(itemPosition > 0) {
-            scrollToTopButton.e();
+            scrollToTopButton.show();
             if(remoteConstants.isFirstStageClosing() || isFeatureFlagEnabled()) {
-                milanunciosDialogButton.e();
+                milanunciosDialogButton.show();
             }
         } else {
-            scrollToTopButton.b();
-            milanunciosDialogButton.b();
+            scrollToTopButton.hide();
+            milanunciosDialogButton.hide();
         }
     }
 
@@ -747,7 +747,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
      * example, a 24 px margin at density 3.0 gives 8 px of padding.
      */
     private void setupGridList(int gridColumns) {
-        recyclerView.b(linearScrollListener);
+        recyclerView.removeOnScrollListener(linearScrollListener);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         float listAdMargin = getResources().getDimension(R.dimen.margin_ad_list);
@@ -762,9 +762,9 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
         AdListSpacingDecoration adListDecoration =
                 new AdListSpacingDecoration((int) margin, gridColumns);
         // The decoration is recorded so the next setupAdapter can remove it before adding another.
-        recyclerView.a(adListDecoration);
+        recyclerView.addItemDecoration(adListDecoration);
         itemDecorations.add(adListDecoration);
-        recyclerView.a(gridScrollListener);
+        recyclerView.addOnScrollListener(gridScrollListener);
     }
 
     /**
@@ -950,7 +950,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
                 // Position 0 is ignored, because that is also the default when the extra is
                 // missing.
                 if(position > 0 && recyclerView != null && adapter.getItemCount() >= position) {
-                    recyclerView.g(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         }
@@ -1003,8 +1003,8 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
         // onDestroyView runs first and its unbind nulls recyclerView, so this block is usually
         // skipped.
         if (recyclerView != null) {
-            recyclerView.b(gridScrollListener);
-            recyclerView.b(linearScrollListener);
+            recyclerView.removeOnScrollListener(gridScrollListener);
+            recyclerView.removeOnScrollListener(linearScrollListener);
             recyclerView.setAdapter(null);
             recyclerView = null;
         }
@@ -1118,7 +1118,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
         appIndexingPresenter.stop();
         this.filteredSearch = filteredSearch;
         if(adapter.getItemCount() >= 0) {
-            recyclerView.g(0);
+            recyclerView.scrollToPosition(0);
         }
         presenter.loadSearch(this.filteredSearch, true);
     }

@@ -180,7 +180,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
     }
 
     private Observable<Boolean> isUserNear(VibboFilteredSearch search) {
-        return nearUserUseCase.checkUserNear(search);
+        return nearUserUseCase.isUserNear(search);
     }
 
     /**
@@ -238,18 +238,18 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * from this block go to an empty handler.
      */
     private void clearResults() {
-        Disposable clearAdsAndTransients = Completable.c(() -> {
+        Disposable clearAdsAndTransients = Completable.fromAction(() -> {
             ui.clearAds();
             ui.clearFilterTitles();
             ui.showLoading();
             resetPaging();
         })
-                .b(mainScheduler)
+                .subscribeOn(mainScheduler)
                 .subscribe(() -> {
                 }, e -> {
                 });
 
-        disposables.b(clearAdsAndTransients);
+        disposables.add(clearAdsAndTransients);
     }
 
     /**
@@ -257,18 +257,18 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * reload starts from zero.
      */
     private void clearAndReset() {
-        Disposable clearAdsAndTransients = Completable.c(() -> {
+        Disposable clearAdsAndTransients = Completable.fromAction(() -> {
             ui.clearAds();
             ui.clearFilterTitles();
             ui.showLoading();
             ui.clearTotals();
             resetPaging();
         })
-                .b(mainScheduler)
+                .subscribeOn(mainScheduler)
                 .subscribe(() -> {
                 }, e -> {
                 });
-        disposables.b(clearAdsAndTransients);
+        disposables.add(clearAdsAndTransients);
     }
 
     /**
@@ -291,7 +291,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 .doOnSubscribe(disposable -> clearResults())
                 .subscribe(this::showResults, this::handleError);
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -310,8 +310,8 @@ public class AdsSearchPresenter implements ShowItemInterface {
      */
     public void reloadCurrentSearch() {
         Disposable d = Observable.just(search)
-                .doOnNext(currentSearch -> Completable.c(ui::showNoFilters)
-                        .b(mainScheduler)
+                .doOnNext(currentSearch -> Completable.fromAction(ui::showNoFilters)
+                        .subscribeOn(mainScheduler)
                         .subscribe(() -> {
                         }, e -> {
                         }))
@@ -321,7 +321,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 .observeOn(mainScheduler)
                 .subscribe(searchModel -> loadSearch(searchModel, true), exceptionTracking::trackError);
 
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -336,7 +336,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                     .subscribe(response -> {
                     }, error -> {
                     });
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -348,8 +348,8 @@ public class AdsSearchPresenter implements ShowItemInterface {
         if (vibboFilteredSearch.getSearchFieldsMap().size() > 0) {
             com.pelvoria.segundamano.searches.models.AdsSearch adsSearch = new com.pelvoria.segundamano.searches.models.AdsSearch(vibboFilteredSearch, true);
             Disposable d = searchesUseCase.saveSearch(adsSearch)
-                    .b(ioScheduler)
-                    .a(mainScheduler)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .subscribe((Consumer<com.pelvoria.segundamano.searches.models.AdsSearch>) adsSearch1 -> {
                         trackLoadEnd();
                     }, throwable -> {
@@ -358,7 +358,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                         else
                             ui.showSaveError();
                     });
-            disposables.b(d);
+            disposables.add(d);
         }
     }
 
@@ -395,7 +395,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 }, error -> {
                     trackLoadStart();
                 });
-        disposables.b(d);
+        disposables.add(d);
     }
 
     private Observable<LocationViewModel> getLocationName(VibboFilteredSearch currentSearch) {
@@ -484,7 +484,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
         Disposable d = fetchSearchModel(currentSearch, null, forceRefresh)
                 .doOnSubscribe(disposable -> clearAndReset())
                 .subscribe(this::showResults, this::handleError);
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -520,7 +520,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
      */
     public void loadSearchPage(VibboFilteredSearch currentSearch, String token) {
         loadDisposable = fetchSearchModel(currentSearch, token, false)
-                .doOnSubscribe(disposable -> Completable.c(ui::showRefreshing).b(mainScheduler).subscribe(() -> {
+                .doOnSubscribe(disposable -> Completable.fromAction(ui::showRefreshing).subscribeOn(mainScheduler).subscribe(() -> {
                 }, e -> {
                 }))
                 .subscribeOn(ioScheduler)
@@ -534,7 +534,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                     ui.showErrorState();
                     exceptionTracking.trackError(e);
                 });
-        disposables.b(loadDisposable);
+        disposables.add(loadDisposable);
     }
 
     private boolean isEmptyResult(AdsSearchViewModel viewModel) {
@@ -551,7 +551,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 .flatMap(adsSearchResult -> Observable.fromIterable(adsSearchResult.getAds())
                                 .map(ad -> adMapper.map(ad, adsSearchRequest.getLocation()))
                                 .toList()
-                                .f(),
+                                .toObservable(),
                         (adsSearchResult, adListItemViewModels) -> new AdsSearchViewModel(adListItemViewModels)
                 ).subscribeOn(ioScheduler);
     }
@@ -611,7 +611,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 .filter(vibboFilteredSearch -> vibboFilteredSearch != null)
                 .doOnNext(vibboFilteredSearch -> trackFilterChange(vibboFilteredSearch, filterKey))
                 .map(vibboFilteredSearch -> applyFilter(filterKey, vibboFilteredSearch))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(mainScheduler)
                 .subscribe(vibboFilteredSearch -> {
                     this.search = vibboFilteredSearch;
@@ -619,7 +619,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                     ui.showSortOrder(filterKey);
                     loadSearch(vibboFilteredSearch, true);
                 }, exceptionTracking::trackError);
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -654,15 +654,15 @@ public class AdsSearchPresenter implements ShowItemInterface {
         // each pair fetches ads once.
         return currentSearchObservable
                 .map((Function<VibboFilteredSearch, VibboFilteredSearch>) AdsSearchPresenter.this::normalizeAdType)
-                .doOnNext(currentSearch -> Completable.c(() -> {
+                .doOnNext(currentSearch -> Completable.fromAction(() -> {
                     search = currentSearch;
                     lastSearchHash = currentSearch.hashCode();
                     ui.showSearch(currentSearch);
-                }).b(mainScheduler).subscribe(() -> {
+                }).subscribeOn(mainScheduler).subscribe(() -> {
                 }, e -> {
                 }))
-                .doOnNext(currentSearch -> Completable.c(() -> showFilterTitles(currentSearch))
-                        .b(mainScheduler)
+                .doOnNext(currentSearch -> Completable.fromAction(() -> showFilterTitles(currentSearch))
+                        .subscribeOn(mainScheduler)
                         .subscribe(() -> {
                         }, e -> {
                         }))

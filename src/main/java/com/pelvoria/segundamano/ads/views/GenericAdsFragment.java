@@ -74,7 +74,7 @@ public class GenericAdsFragment extends Fragment implements GenericAdsSearchPres
         listView.setLayoutManager(manager);
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
-        listView.a(new AdListSpacingDecoration(spacing, spanCount));
+        listView.addItemDecoration(new AdListSpacingDecoration(spacing, spanCount));
         adapter.setOnItemClickListener(new AdsListener());
     }
 

@@ -75,7 +75,7 @@ public class GenericAdsListActivity extends AppCompatActivityBase {
         GenericAdsFragment adsFragment = GenericAdsFragment.newInstance(filterSearchMap, xitiTrack);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(R.id.content, adsFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.content, adsFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -91,7 +91,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
     public void loadFirstPage() {
         Disposable disposable = searchAds(currentSearch, null, false)
                 .doOnSubscribe(disposable1 -> {
-                    Disposable resetDisposable = Completable.c(() -> {
+                    Disposable resetDisposable = Completable.fromAction(() -> {
                         getUi().clearResults();
                         getUi().onSearchReset();
                         getUi().showLoading();
@@ -104,7 +104,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                             }, throwable -> {
                                 // Error
                             });
-                    disposables.b(resetDisposable);
+                    disposables.add(resetDisposable);
                 })
                 .subscribe(items -> {
                     getUi().hideLoading();
@@ -119,7 +119,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                     getUi().showNoConnection();
                     exceptionTracking.trackError(throwable);
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -166,7 +166,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
             // active.
             Disposable pendingRequest = pendingLoad = searchAds(search, nextToken1, false)
                     .doOnSubscribe(disposable1 -> {
-                        Disposable disposable = Completable.c(() -> getUi().onLoadMoreStarted()).b(uiScheduler).subscribe(() -> {
+                        Disposable disposable = Completable.fromAction(() -> getUi().onLoadMoreStarted()).b(uiScheduler).subscribe(() -> {
                             //Success
                         }, throwable -> {
                             // Error
@@ -181,7 +181,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                         getUi().onLoadMoreFailed();
                         exceptionTracking.trackError(throwable);
                     });
-            disposables.b(pendingRequest);
+            disposables.add(pendingRequest);
         }
     }
 
@@ -193,7 +193,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
     private Observable<List<AdListItemViewModel>> searchAds(VibboFilteredSearch currentSearch, String nextToken, boolean excludePromotions) {
         return Observable.just(currentSearch).map(this::normalizeAdType)
                 .doOnNext(search -> {
-                    Disposable disposable = Completable.c(() -> {
+                    Disposable disposable = Completable.fromAction(() -> {
                         this.currentSearch = search;
                         // The same hash goes to the UI with every page of this search.
                         searchHash = search.hashCode();
@@ -224,13 +224,13 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
             nextToken = result.getToken();
             loadedCount += result.getAds().size();
 
-            Disposable disposable = Completable.c(() -> getUi().updateCounter(total)).b(uiScheduler)
+            Disposable disposable = Completable.fromAction(() -> getUi().updateCounter(total)).b(uiScheduler)
                     .subscribe(() -> {
                         //Success
                     }, throwable -> {
                         // Error
                     });
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     };
 

@@ -152,7 +152,7 @@ public class SearchObjectLocator {
     }
 
     private Scheduler createIoScheduler() {
-        return Schedulers.b();
+        return Schedulers.io();
     }
 
     private AdDetailSearch createAdDetailSearch() {

@@ -32,14 +32,14 @@ public class FavoritesPresenter {
 
         // On creation the favorites are synced first and loaded only after the sync completes. The
         // result goes to updateFavorites. A failed sync or load leaves the view untouched.
-        Disposable disposable = Completable.c(interactor::syncFavorites)
+        Disposable disposable = Completable.fromAction(interactor::sync)
                 .andThen(Single.fromCallable(interactor::loadFavorites))
                 .map(favorites -> this.toViewModels(favorites))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(view::updateFavorites, e -> { });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private List<VibboFavoriteViewModel> toViewModels(List<FavoriteAd> favorites) {
@@ -58,8 +58,8 @@ public class FavoritesPresenter {
         // rather than an empty grid.
         Disposable disposable = Single.fromCallable(interactor::loadFavorites)
                 .map(favorites -> this.toViewModels(favorites))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(it -> view.showLoading())
                 .subscribe(favorites -> {
                     if (favorites.size() > 0) {
@@ -69,14 +69,14 @@ public class FavoritesPresenter {
                     }
                 });
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * The fragment calls this from onPause, and onResume starts a fresh load with loadFavorites.
      */
     public void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     public void removeFavorite(final VibboFavoriteViewModel adBasicInfoViewModel) {
@@ -91,15 +91,15 @@ public class FavoritesPresenter {
                     return result;
                 })
                 .flatMap(value -> Single.fromCallable(interactor::loadFavorites))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adList -> {
                     view.removeFavorite(adBasicInfoViewModel);
                     if (adList.isEmpty())
                         view.showEmptyState();
                 }, it -> view.showRemoveError(adBasicInfoViewModel));
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**

@@ -126,7 +126,7 @@ public class FavoriteAdAdapter extends RecyclerView.Adapter<FavoriteAdAdapter.Vi
                             });
                     builder.a(R.string.action_cancel,
                             (dialog, which) -> dialog.cancel());
-                    AlertDialog dialog = builder.a();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 });
             }

@@ -63,7 +63,7 @@ public class FavoritesFragment extends Fragment implements FavoritesView {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        ATTag.a(getActivity(), Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(getActivity(), Constants.logsTag, Constants.siteId, "").setSecure(true);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FavoritesFragment extends Fragment implements FavoritesView {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), getActivity().getResources().getInteger(R.integer.grid_columns));
         favoritesContent.setLayoutManager(gridLayoutManager);
         favoritesContent.setItemAnimator(new DefaultItemAnimator());
-        favoritesContent.a(new AdListSpacingDecoration((int) getActivity().getResources().getDimension(R.dimen.margin_between_ads_ad_list),
+        favoritesContent.addItemDecoration(new AdListSpacingDecoration((int) getActivity().getResources().getDimension(R.dimen.margin_between_ads_ad_list),
                 getActivity().getResources().getInteger(R.integer.grid_columns)));
 
         adapter = new FavoriteAdAdapter(presenter);

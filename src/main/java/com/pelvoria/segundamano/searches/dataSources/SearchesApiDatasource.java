@@ -59,7 +59,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
                 return;
 
             Observable.fromIterable(cache.values())
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .map(item -> api.deleteFavoriteSearch(session.getUserId(), item.getSearchId()))
                     .onErrorResumeNext(throwable -> {
                         errorTracking.trackError(throwable);
@@ -96,7 +96,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
 
         if(session.isLogged()) {
             api.deleteFavoriteSearch(session.getUserId(), id)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .doOnNext(favoriteSearchResponseBody -> removeFromCache(id))
                     .subscribe(deleteFavoriteSearchResponseBody -> {
                     }, errorTracking::trackError);
@@ -127,7 +127,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
     public Single<AdsSearch> addSearch(AdsSearch search) {
         FavoriteSearchRequestBody body = buildRequestBody(search);
         return api.addFavoriteSearch(session.getUserId(), body)
-                .d(new AddFavoriteSearchHandler(search));
+                .map(new AddFavoriteSearchHandler(search));
     }
 
     public static class NotLoggedInError extends Throwable {

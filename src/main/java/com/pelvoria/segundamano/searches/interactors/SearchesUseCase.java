@@ -66,19 +66,19 @@ public class SearchesUseCase {
     }
 
     public Completable deleteApiSearch(String id) {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             apiDatasource.deleteSearch(id);
         });
     }
 
     public Completable deleteSearch(String id) {
-        return Completable.c(() -> {
+        return Completable.fromAction(() -> {
             repository.deleteSearch(id);
         });
     }
 
     public Completable clearSearches() {
-        return Completable.c(repository::clearSearches);
+        return Completable.fromAction(repository::clearSearches);
     }
 
     public Observable<FavoriteSearchNotifiableResponse> toggleNotifications(String email, boolean enable) {

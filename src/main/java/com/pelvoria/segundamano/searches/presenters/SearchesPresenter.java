@@ -32,7 +32,7 @@ public class SearchesPresenter {
                              VibboAuthSession session) {
         this.useCase = useCase;
         this.mainScheduler = AndroidSchedulers.mainThread();
-        this.ioScheduler = Schedulers.b();
+        this.ioScheduler = Schedulers.io();
         this.view = view;
         this.session = session;
     }
@@ -54,7 +54,7 @@ public class SearchesPresenter {
                             throwable -> view.showSearchesError(),
                             view::showFavoritesLoading);
 
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
 
         Disposable disposable = useCase.getSearches()
@@ -69,7 +69,7 @@ public class SearchesPresenter {
                         },
                         throwable -> view.showLoadError(),
                         view::showFavoritesLoading);
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void saveSearch(AdsSearch search) {
@@ -79,8 +79,8 @@ public class SearchesPresenter {
 
         if (session.isLogged()) {
             Disposable disposableDelete = useCase.deleteSearch(search.getSearchId())
-                    .b(ioScheduler)
-                    .a(mainScheduler)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .a(() -> {
                                 view.onSearchSaved(search);
                             },
@@ -88,8 +88,8 @@ public class SearchesPresenter {
                             });
 
             Disposable disposableSave = useCase.saveSearch(search)
-                    .b(ioScheduler)
-                    .a(mainScheduler)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(mainScheduler)
                     .a((Consumer<AdsSearch>) view::onSearchCreated,
                             throwable -> {
                                 if (throwable instanceof HttpException &&
@@ -100,8 +100,8 @@ public class SearchesPresenter {
                                 }
                             });
 
-            disposables.b(disposableDelete);
-            disposables.b(disposableSave);
+            disposables.add(disposableDelete);
+            disposables.add(disposableSave);
         } else {
             view.showNotLoggedIn();
         }
@@ -120,7 +120,7 @@ public class SearchesPresenter {
                                 view.showLoginRequired();
                             }
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void deleteSearch(AdsSearch search) {
@@ -129,38 +129,38 @@ public class SearchesPresenter {
                 "savedsearch_deleted");
 
         Disposable disposable = useCase.deleteApiSearch(search.getSearchId())
-                .b(ioScheduler)
-                .a(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .a(() -> {
                         },
                         throwable -> {
                         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void removeFavorite(AdsSearch search) {
         Disposable disposable = useCase.deleteSearch(search.getSearchId())
-                .b(ioScheduler)
-                .a(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .a(() -> {
                 },
                      throwable -> {});
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void loadFavorites() {
         Disposable disposable = useCase.clearSearches()
-                .b(ioScheduler)
-                .a(mainScheduler)
+                .subscribeOn(ioScheduler)
+                .observeOn(mainScheduler)
                 .b(view::hideLoading)
                 .a(() -> {
                         },
                         throwable -> {});
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {
-        disposables.a();
+        disposables.clear();
     }
 
     private void trackAlertToggle(boolean isEnabled) {

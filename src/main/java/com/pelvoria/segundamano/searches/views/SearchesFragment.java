@@ -100,7 +100,7 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
         trackScreen();
         // Login state is read again on each resume, so coming back from sign-in updates the saved
         // rows without a reload.
-        savedSearchesAdapter.setUserLogged(VibboAuthSession.getVibboAuthSession(getActivity()).isLogged());
+        savedSearchesAdapter.setLoggedIn(VibboAuthSession.getVibboAuthSession(getActivity()).isLogged());
     }
 
     private void trackScreen() {
@@ -254,7 +254,7 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                         builder.a(R.string.common_cancelar, (dialog, which) -> {
                             // No action required
                         });
-                        builder.a().show();
+                        builder.create().show();
                     }
                 }
             }
@@ -264,7 +264,7 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
     private void setupSavedSearches() {
         savedSearchesAdapter = new SavedSearchesAdapter();
         savedSearchesAdapter.setHasStableIds(true);
-        savedSearchesAdapter.setUserLogged(
+        savedSearchesAdapter.setLoggedIn(
                 VibboAuthSession.getVibboAuthSession(getActivity()).isLogged()
         );
         savedSearchesRecyclerView.setAdapter(savedSearchesAdapter);
@@ -306,7 +306,7 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                     builder.a(R.string.common_cancelar, (dialog, which) -> {
                         // No action required
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         });
