@@ -1,8 +1,8 @@
 package com.oblera.crossdomain.sources;
 
 /**
- * What a data source answers: the value and whether it still counts as fresh. A stale answer is
- * kept only until a later source of the same repository gives a fresh one.
+ * A value read from a data source. A value that is not fresh may still be handed out when no later
+ * source has a fresh one.
  */
 public interface DataSourceDTO {
 

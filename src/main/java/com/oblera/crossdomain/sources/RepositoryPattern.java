@@ -1,50 +1,48 @@
 package com.oblera.crossdomain.sources;
 
+import com.oblera.crossdomain.exceptions.NoValidDataSourceAvailableException;
+
 import io.reactivex.Observable;
 
 import java.util.List;
 
 /**
- * The query helper of the repositories: their data sources are asked in list order (memory, disk,
- * network). The first fresh answer is the result; a stale answer is kept and given only when no
- * later source answers (nothing, or an error). The sources asked before the one that answered get
- * the result through the populator, so that the next query finds it earlier.
+ * Asks the sources in list order. The first fresh value wins and is handed to the sources asked
+ * before it; a stale value is kept only until a later source answers. An error of a source reaches
+ * the subscriber. With no value at all the query fails with NoValidDataSourceAvailableException.
  */
-public final class RepositoryPattern {
+public class RepositoryPattern {
 
-    public interface QueryExecutor<S, R> {
-        Observable<R> execute(S dataSource);
+    public interface QueryExecutor<DS, T> {
+        Observable<T> query(DS dataSource);
     }
 
-    public interface QueryPopulator<S, R> {
-        void populate(S dataSource, R result);
+    public interface QueryPopulator<DS, T> {
+        void populate(DS dataSource, T data);
     }
 
     private RepositoryPattern() {
     }
 
-    public static <S, R extends DataSourceDTO> Observable<R> executeQuery(List<S> dataSources,
-            QueryExecutor<S, R> executor, QueryPopulator<S, R> populator) {
-        return Observable.defer(() -> query(dataSources, 0, executor, populator));
+    public static <DS, T> Observable<T> executeQuery(List<DS> dataSources, QueryExecutor<DS, T> executor,
+                                                     QueryPopulator<DS, T> populator) {
+        return Observable.defer(() -> query(dataSources, 0, executor, populator, null));
     }
 
-    private static <S, R extends DataSourceDTO> Observable<R> query(List<S> dataSources, int index,
-            QueryExecutor<S, R> executor, QueryPopulator<S, R> populator) {
+    private static <DS, T> Observable<T> query(List<DS> dataSources, int index, QueryExecutor<DS, T> executor,
+                                               QueryPopulator<DS, T> populator, T stale) {
         if (index >= dataSources.size()) {
-            return Observable.empty();
+            return stale != null ? Observable.just(stale) : Observable.<T>error(new NoValidDataSourceAvailableException());
         }
-        S dataSource = dataSources.get(index);
-        return executor.execute(dataSource).take(1).toList().toObservable().flatMap(answers -> {
-            if (!answers.isEmpty() && answers.get(0).isFresh()) {
-                return Observable.just(answers.get(0));
+        return executor.query(dataSources.get(index)).take(1).toList().toObservable().flatMap(values -> {
+            T value = values.isEmpty() ? null : values.get(0);
+            if (value != null && (!(value instanceof DataSourceDTO) || ((DataSourceDTO) value).isFresh())) {
+                for (int i = 0; i < index; i++) {
+                    populator.populate(dataSources.get(i), value);
+                }
+                return Observable.just(value);
             }
-            Observable<R> later = query(dataSources, index + 1, executor, populator)
-                    .doOnNext(result -> populator.populate(dataSource, result));
-            if (answers.isEmpty()) {
-                return later;
-            }
-            R stale = answers.get(0);
-            return later.switchIfEmpty(Observable.just(stale)).onErrorReturnItem(stale);
+            return query(dataSources, index + 1, executor, populator, value != null ? value : stale);
         });
     }
 }
