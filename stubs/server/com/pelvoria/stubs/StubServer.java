@@ -44,6 +44,7 @@ public final class StubServer {
     /** The parts' route tables, each a class with {@code static void register(StubServer)}. */
     private static final String[] PARTS = {
             "com.pelvoria.stubs.PushStub",
+            "com.pelvoria.stubs.FormsStub",
     };
 
     public static final char[] PASSWORD = "stubs-only".toCharArray();
