@@ -66,10 +66,10 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
             , (android.widget.TextView) bindings[5]
             );
         // Views located through binding tags get their tag reset to null once mapped.
-        this.firstButton.setTag(null);
-        this.secondButton.setTag(null);
-        this.thirdButton.setTag(null);
-        this.firstText.setTag(null);
+        this.tabTipsVisitor.setTag(null);
+        this.tabTipsVisitorCount.setTag(null);
+        this.tabTipsVisitorTitle.setTag(null);
+        this.tipsVisitorLabelList.setTag(null);
         this.adCard = (androidx.cardview.widget.CardView) bindings[0];
         this.adCard.setTag(null);
         this.visitsGroup = (androidx.constraintlayout.widget.Group) bindings[1];
@@ -78,14 +78,14 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
         this.statusGroup.setTag(null);
         this.expirationText = (android.widget.TextView) bindings[4];
         this.expirationText.setTag(null);
-        this.secondText.setTag(null);
-        this.thirdText.setTag(null);
-        this.fourthButton.setTag(null);
-        this.group.setTag(null);
-        this.fourthText.setTag(null);
-        this.fifthText.setTag(null);
-        this.sixthText.setTag(null);
-        a(root);
+        this.visitorListTextTwo.setTag(null);
+        this.tipsVisitorAmountListPercentage.setTag(null);
+        this.tipsVisitorList.setTag(null);
+        this.visitorList.setTag(null);
+        this.visitorListTextOne.setTag(null);
+        this.visitorListTextFour.setTag(null);
+        this.tipsVisitorAmountList.setTag(null);
+        setRootTag(root);
         // listeners
         mCallback5 = new OnClickListener(this, 5);
         mCallback1 = new OnClickListener(this, 1);
@@ -105,11 +105,11 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        e();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -119,13 +119,30 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (3 == variableId) {
+            setListener((com.pelvoria.segundamano.myads.views.listener.MyAdListener) variable);
+        } else if (1 == variableId) {
+            setViewModel((com.pelvoria.segundamano.myads.views.MyAdVM) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     public void setListener(com.pelvoria.segundamano.myads.views.listener.MyAdListener Listener) {
         this.mListener = Listener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        a(3);
-        super.e();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
     @Override
     public void setViewModel(com.pelvoria.segundamano.myads.views.MyAdVM ViewModel) {
@@ -133,12 +150,12 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        a(1);
-        super.e();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
-    protected void a() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Takes and clears the flags under the lock, so a setter that runs while this pass is in
         // progress marks the binding dirty again rather than being lost.
@@ -245,7 +262,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 // read viewModel.hasSoldElsewhere ? View.GONE : View.VISIBLE
                 viewModelHasSoldElsewhereViewGONEViewVISIBLE = ((viewModelHasSoldElsewhere) ? (android.view.View.GONE) : (android.view.View.VISIBLE));
                 // read viewModel.hasSoldElsewhere ? @color/razzmatazz : @color/text
-                viewModelHasSoldElsewhereFirstTextColor = ((viewModelHasSoldElsewhere) ? (ViewDataBinding.a(this.firstText, R.color.razzmatazz)) : (ViewDataBinding.a(this.firstText, R.color.text)));
+                viewModelHasSoldElsewhereFirstTextColor = ((viewModelHasSoldElsewhere) ? (getColorFromResource(this.tipsVisitorLabelList, R.color.razzmatazz)) : (getColorFromResource(this.tipsVisitorLabelList, R.color.text)));
                 // read android.text.Html.fromHtml(viewModel.thirdText)
                 androidTextHtmlFromHtmlViewModelThirdText = android.text.Html.fromHtml(viewModelThirdText);
             if((dirtyFlags & 0x6L) != 0) {
@@ -271,40 +288,40 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
         if ((dirtyFlags & 0x6L) != 0) {
                 if(isViewModelPriceNull) {
                         // read @string/without_price
-                        viewModelPrice = this.secondText.getResources().getString(R.string.without_price);
+                        viewModelPrice = this.visitorListTextTwo.getResources().getString(R.string.without_price);
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
             // Three buttons share isMessagesNeeded for their enabled state; only the first has its
             // own flag.
-            this.firstButton.setEnabled(viewModelIsFirstButtonEnabled);
-            this.secondButton.setEnabled(viewModelIsMessagesNeeded);
-            this.thirdButton.setEnabled(viewModelIsMessagesNeeded);
-            this.firstText.setTextColor(viewModelHasSoldElsewhereFirstTextColor);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.firstText, viewModelModel);
+            this.tabTipsVisitor.setEnabled(viewModelIsFirstButtonEnabled);
+            this.tabTipsVisitorCount.setEnabled(viewModelIsMessagesNeeded);
+            this.tabTipsVisitorTitle.setEnabled(viewModelIsMessagesNeeded);
+            this.tipsVisitorLabelList.setTextColor(viewModelHasSoldElsewhereFirstTextColor);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tipsVisitorLabelList, viewModelModel);
             this.visitsGroup.setVisibility(viewModelIsVisitsNeededViewVISIBLEViewGONE);
             this.statusGroup.setVisibility(viewModelIsVisibleViewVISIBLEViewGONE);
             this.expirationText.setVisibility(isEmptyViewModelExpirationDateViewGONEViewVISIBLE);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.expirationText, viewModelExpirationDate);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.secondText, viewModelPrice);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.thirdText, androidTextHtmlFromHtmlViewModelThirdText);
-            this.fourthButton.setEnabled(viewModelIsMessagesNeeded);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.expirationText, viewModelExpirationDate);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitorListTextTwo, viewModelPrice);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tipsVisitorAmountListPercentage, androidTextHtmlFromHtmlViewModelThirdText);
+            this.tipsVisitorList.setEnabled(viewModelIsMessagesNeeded);
             // hasSoldElsewhere flips two views at once: the fourth button is shown and the group
             // is hidden, or the other way round.
-            this.fourthButton.setVisibility(viewModelHasSoldElsewhereViewVISIBLEViewGONE);
-            this.group.setVisibility(viewModelHasSoldElsewhereViewGONEViewVISIBLE);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.fourthText, viewModelFourthText);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.fifthText, viewModelFifthText);
-            androidx.databinding.adapters.TextViewBindingAdapter.a(this.sixthText, viewModelSixthText);
+            this.tipsVisitorList.setVisibility(viewModelHasSoldElsewhereViewVISIBLEViewGONE);
+            this.visitorList.setVisibility(viewModelHasSoldElsewhereViewGONEViewVISIBLE);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitorListTextOne, viewModelFourthText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.visitorListTextFour, viewModelFifthText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tipsVisitorAmountList, viewModelSixthText);
         }
         // Listeners depend only on the full-invalidate bit, so they are attached on the first pass
         // and again after each invalidateAll, never on setter calls alone.
         if ((dirtyFlags & 0x4L) != 0) {
-            this.firstButton.setOnClickListener(mCallback5);
-            this.secondButton.setOnClickListener(mCallback4);
-            this.thirdButton.setOnClickListener(mCallback3);
+            this.tabTipsVisitor.setOnClickListener(mCallback5);
+            this.tabTipsVisitorCount.setOnClickListener(mCallback4);
+            this.tabTipsVisitorTitle.setOnClickListener(mCallback3);
             this.adCard.setOnClickListener(mCallback1);
-            this.fourthButton.setOnClickListener(mCallback2);
+            this.tipsVisitorList.setOnClickListener(mCallback2);
         }
     }
     // callback impls
@@ -326,7 +343,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 if (listenerJavaLangObjectNull) {
 
 
-                    listener.onAdClicked();
+                    listener.onOpen();
                 }
                 break;
             }
@@ -342,7 +359,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 if (listenerJavaLangObjectNull) {
 
 
-                    listener.onFourthButtonClicked();
+                    listener.onClickVibbo();
                 }
                 break;
             }
@@ -358,7 +375,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 if (listenerJavaLangObjectNull) {
 
 
-                    listener.onThirdButtonClicked();
+                    listener.onMenu();
                 }
                 break;
             }
@@ -374,7 +391,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 if (listenerJavaLangObjectNull) {
 
 
-                    listener.onSecondButtonClicked();
+                    listener.onSelect();
                 }
                 break;
             }
@@ -390,7 +407,7 @@ public class RowAdStatisticsBindingImpl extends RowAdStatisticsBinding implement
                 if (listenerJavaLangObjectNull) {
 
 
-                    listener.onFirstButtonClicked();
+                    listener.onRenew();
                 }
                 break;
             }

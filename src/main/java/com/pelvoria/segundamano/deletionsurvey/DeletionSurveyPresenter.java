@@ -55,8 +55,8 @@ public class DeletionSurveyPresenter {
             AdDeleteUseCase deleteUseCase,
             AdInterlocutorsUseCase interlocutorsUseCase,
             SaveAdDeletedUseCase saveDeletedUseCase) {
-        observeScheduler = AndroidSchedulers.a();
-        subscribeScheduler = Schedulers.b();
+        observeScheduler = AndroidSchedulers.mainThread();
+        subscribeScheduler = Schedulers.io();
         this.deleteUseCase = deleteUseCase;
         this.interlocutorsUseCase = interlocutorsUseCase;
         this.saveDeletedUseCase = saveDeletedUseCase;
@@ -107,32 +107,32 @@ public class DeletionSurveyPresenter {
     public void submitSoldOnSite() {
         view.showLoading();
         Disposable disposable = interlocutorsUseCase.getInterlocutors(adId, price)
-                .a(observeScheduler)
-                .b(subscribeScheduler)
-                .a(interlocutorsViewModels -> {
+                .observeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .subscribe(interlocutorsViewModels -> {
                     // The ad is marked sold on site only when nobody has contacted about it.
                     // Otherwise nothing is deleted and the view is told about the interlocutors.
                     if (interlocutorsViewModels.isEmpty()) {
                         Disposable deleteDisposable = deleteUseCase.soldOnSite(price, date, source)
-                                .b(subscribeScheduler)
-                                .a(observeScheduler)
-                                .a(this::notifySuccess, this::handleError);
+                                .subscribeOn(subscribeScheduler)
+                                .observeOn(observeScheduler)
+                                .subscribe(this::notifySuccess, this::handleError);
                         // The nested delete goes into the same composite, so detach covers it as
                         // well as the outer lookup.
-                        disposables.b(deleteDisposable);
+                        disposables.add(deleteDisposable);
                     } else {
                         view.showHasInterlocutors();
                     }
                 }, this::handleError);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void detach() {
         // The view is swapped before the disposables are handled. A result arriving in between
         // goes to emptyView.
         view = emptyView;
-        disposables.a();
+        disposables.clear();
     }
 
     private void goToFirstScreen() {
@@ -143,19 +143,19 @@ public class DeletionSurveyPresenter {
     public void submitAnotherPlace(String site) {
         view.showLoading();
         Disposable disposable = deleteUseCase.soldOnAnotherSite(price, date, source, site)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(this::notifySuccess, this::handleError);
-        disposables.b(disposable);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(this::notifySuccess, this::handleError);
+        disposables.add(disposable);
     }
 
     public void submitAnotherReason(Reason reason) {
         view.showLoading();
         Disposable disposable = deleteUseCase.anotherReason(price, date, source, reason)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(this::notifySuccess, this::handleError);
-        disposables.b(disposable);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(this::notifySuccess, this::handleError);
+        disposables.add(disposable);
     }
 
     private void handleError(Throwable error) {

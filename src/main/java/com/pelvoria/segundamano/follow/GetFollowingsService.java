@@ -29,15 +29,14 @@ public class GetFollowingsService extends Service {
      * The subscription is kept so that onDestroy can cancel a request that is still in flight.
      */
     private void subscribeFollowings(Observable<FollowersResponse> followers) {
-        subscription = followers.b(Schedulers.d())
+        subscription = followers.subscribeOn(Schedulers.io())
             .subscribe(this::handleResponse, this::handleError);
     }
 
     private void handleResponse(FollowersResponse followers) {
         if (hasLinks(followers) && repository != null) {
-            userId.longValue();
-            followers.getLinks().getLink();
-            throw null;
+            // Each further page is fetched in turn; the repository adds it to the followings cache.
+            subscribeFollowings(repository.getFollowers(userId.longValue(), followers.getLinks().getLink().getHref()));
         } else {
             // With no links or no repository there is nothing more to do, so the service ends
             // here.
@@ -92,8 +91,7 @@ public class GetFollowingsService extends Service {
      */
     private boolean hasLinks(FollowersResponse followers) {
         if (followers != null && followers.getLinks() != null) {
-            followers.getLinks().getLink();
-            throw null;
+            return followers.getLinks().getLink() != null;
         }
         return false;
     }

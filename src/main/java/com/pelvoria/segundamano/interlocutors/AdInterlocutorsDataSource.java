@@ -25,6 +25,6 @@ public class AdInterlocutorsDataSource {
       // The cast lets the RxJava 1 Func1 mapper serve as an RxJava 2 Function; the third argument
       // is always null.
       return api.getContactsUsingGET1(userId, adId, null)
-          .d((Function<List<UserContactsResponseBody>, List<InterlocutorsViewModel>>) mapper::call);
+          .map((Function<List<UserContactsResponseBody>, List<InterlocutorsViewModel>>) mapper::call);
   }
 }

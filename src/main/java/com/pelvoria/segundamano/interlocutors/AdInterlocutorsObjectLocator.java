@@ -52,7 +52,7 @@ public class AdInterlocutorsObjectLocator {
      * A new REST provider, interceptor and API client are built on every call; nothing is cached.
      */
     private ContactControllerApi provideContactApi() {
-        return provideRestProvider().create2(ContactControllerApi.class);
+        return provideRestProvider().create(ContactControllerApi.class);
     }
 
     private RatingDeleteAdUseCase provideDeleteAdUseCase() {
@@ -67,7 +67,7 @@ public class AdInterlocutorsObjectLocator {
 
     private RestProvider provideRestProvider() {
         // Requests go to the API gateway with the auth session interceptor attached.
-        RetrofitRestProvider restProvider = new RetrofitRestProvider(Constants.API_GATEWAY_BASE_URL, provideHeadersGateway(), provideInterceptor());
+        RetrofitRestProvider restProvider = new RetrofitRestProvider(Constants.apiGatewayUrl, provideHeadersGateway(), provideInterceptor());
         // Uses the stored context, which may be whatever was passed first to getInstance.
         restProvider.addInterceptor(new ChuckInterceptor(context));
         return restProvider;

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AdInterlocutorsPresenter {
   private Scheduler mainScheduler = AndroidSchedulers.mainThread();
-  private Scheduler ioScheduler = Schedulers.b();
+  private Scheduler ioScheduler = Schedulers.io();
   private final AdInterlocutorsUseCase useCase;
   private final RatingDeleteAdUseCase deleteAdUseCase;
   private final CompositeDisposable disposables;
@@ -56,7 +56,7 @@ public class AdInterlocutorsPresenter {
     ui.clearError();
     ui.clearEmptyState();
 
-    Disposable disposable = useCase.getInterlocutors(userId, adId).a(mainScheduler).b(ioScheduler).a((Consumer<List<InterlocutorsViewModel>>) interlocutorsViewModels -> {
+    Disposable disposable = useCase.getInterlocutors(userId, adId).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe((Consumer<List<InterlocutorsViewModel>>) interlocutorsViewModels -> {
           ui.hideLoading();
           // An empty list gets the empty state rather than an empty list view.
           if (interlocutorsViewModels.isEmpty()) {
@@ -70,7 +70,7 @@ public class AdInterlocutorsPresenter {
           ui.hideLoading();
           ui.showLoadError();
         });
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   /**
@@ -81,24 +81,20 @@ public class AdInterlocutorsPresenter {
   }
 
   public void stop() {
-    disposables.a();
+    disposables.clear();
   }
 
   public void deleteAd() {
     BuyerRatingInfo buyerRatingInfo = new BuyerRatingInfo();
     // Integer.valueOf throws NumberFormatException on a non-numeric ad id, before any request is
     // made.
-    buyerRatingInfo.setSellerId(Integer.valueOf(adId).intValue());
+    buyerRatingInfo.setAdvertisementId(Integer.valueOf(adId).intValue());
 
     Disposable disposable =
-        deleteAdUseCase.submitDeletionSurvey(Integer.valueOf(userId), buyerRatingInfo).a((Predicate<SubmitDeletionSurveyResponseBody>) submitDeletionSurveyResponseBody -> {
-          // Any non-null response ends in a NullPointerException
-          if (submitDeletionSurveyResponseBody != null) {
-            submitDeletionSurveyResponseBody.getId();
-            throw null;
-          }
-          return false;
-        }).b(DeletionSurveyFunction.INSTANCE).a(mainScheduler).b(ioScheduler).a(ui::onAdDeleted, error -> {
+        deleteAdUseCase.submitDeletionSurvey(Integer.valueOf(userId), buyerRatingInfo).filter((Predicate<SubmitDeletionSurveyResponseBody>) submitDeletionSurveyResponseBody -> {
+          // Only a reply that carries the survey id counts as deleted.
+          return submitDeletionSurveyResponseBody != null && submitDeletionSurveyResponseBody.getId() != null;
+        }).map(DeletionSurveyFunction.INSTANCE).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe(ui::onAdDeleted, error -> {
               // Network errors, then 400, 401, 403 and unauthenticated errors as auth errors, then
               // everything else as generic.
               if (error instanceof NetworkException) {
@@ -113,7 +109,7 @@ public class AdInterlocutorsPresenter {
               }
         });
 
-    disposables.b(disposable);
+    disposables.add(disposable);
   }
 
   public interface Ui {

@@ -15,9 +15,7 @@ public final class DeletionSurveyFunction implements Function<SubmitDeletionSurv
   private DeletionSurveyFunction() {
   }
 
-  // Always ends in a NullPointerException
   @Override public final Integer apply(SubmitDeletionSurveyResponseBody response) {
-    response.getId();
-    throw null;
+    return response.getId();
   }
 }

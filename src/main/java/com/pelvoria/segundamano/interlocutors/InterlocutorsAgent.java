@@ -22,6 +22,6 @@ public class InterlocutorsAgent {
    */
   @SuppressLint("RxDefaultScheduler")
   public Single<List<InterlocutorsViewModel>> getInterlocutors(String userId, String adId) {
-    return dataSource.getInterlocutors(userId, adId).a(10L, TimeUnit.SECONDS);
+    return dataSource.getInterlocutors(userId, adId).timeout(10L, TimeUnit.SECONDS);
   }
 }

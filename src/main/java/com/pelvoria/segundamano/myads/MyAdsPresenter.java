@@ -31,7 +31,7 @@ public class MyAdsPresenter {
     private final CompositeDisposable disposables;
     protected MyAdsViewInterface view;
     private Scheduler uiScheduler = AndroidSchedulers.mainThread();
-    private Scheduler ioScheduler = Schedulers.b();
+    private Scheduler ioScheduler = Schedulers.io();
     private int total = 0;
     private int pageIndex = 0;
     private int pageSize = DEFAULT_PAGE_SIZE;
@@ -87,7 +87,7 @@ public class MyAdsPresenter {
 
     public void reset() {
         view = emptyView;
-        disposables.a();
+        disposables.clear();
         total = 0;
         pageIndex = 0;
     }
@@ -116,7 +116,7 @@ public class MyAdsPresenter {
                 .observeOn(uiScheduler)
                 .subscribe(myAdsPage -> MyAdsPresenter.this.renderPage(myAdsPage), throwable -> MyAdsPresenter.this.handleNextPageError(throwable), () -> MyAdsPresenter.this.onFirstPageDone());
         // Held with the presenter's other subscriptions so reset can act on all of them together.
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void renewAd(MyAd myAd) {
@@ -126,10 +126,10 @@ public class MyAdsPresenter {
 
             // The renewal is keyed by the ad's list id.
             final Disposable disposable = adRenewUseCase.renewAd(myAd.getListId())
-                    .b(ioScheduler)
-                    .a(uiScheduler)
-                    .a(() -> MyAdsPresenter.this.onAdRenewed(myAd), throwable -> MyAdsPresenter.this.handleFirstPageError(throwable));
-            disposables.b(disposable);
+                    .subscribeOn(ioScheduler)
+                    .observeOn(uiScheduler)
+                    .subscribe(() -> MyAdsPresenter.this.onAdRenewed(myAd), throwable -> MyAdsPresenter.this.handleFirstPageError(throwable));
+            disposables.add(disposable);
         }
     }
 
@@ -151,7 +151,7 @@ public class MyAdsPresenter {
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
                     .subscribe(myAdsPage -> MyAdsPresenter.this.appendPage(myAdsPage), throwable -> MyAdsPresenter.this.handleNextPageError(throwable), () -> MyAdsPresenter.this.onNextPageDone());
-            disposables.b(disposable);
+            disposables.add(disposable);
         }
     }
 

@@ -36,7 +36,7 @@ public class PendingRatingsDataSource {
      */
     public Observable<PendingRatingsResponseViewModel> getPendingRatings(Long userId) {
         return api.getPendingRatings(userId)
-                .d(viewModelMapper);
+                .map(viewModelMapper);
     }
 
     /**
@@ -46,16 +46,12 @@ public class PendingRatingsDataSource {
      */
     public Observable<Integer> getPendingRatingsCount(Long userId) {
         return api.getPendingRatings(userId)
-                .d(countMapper);
+                .map(countMapper);
     }
 
     public Observable<PendingRatingsResponseViewModel> getPendingRatingsFromLink(Link link) {
-        // A null link fails here with NullPointerException. Any other link reaches throw null,
-        // which also throws NullPointerException.
-        link.getHref();
-
-        // Loading from a link is not supported; this always throws.
-        throw null;
+        return api.getPendingRatings(link.getHref())
+                .map(viewModelMapper);
     }
 
 }

@@ -31,18 +31,15 @@ public class RatingsDataSource {
      */
     public Observable<RatingsResponseViewModel> getRatings(Long userId) {
         return api.getRatings(userId)
-                .d(viewModelMapper);
+                .map(viewModelMapper);
     }
 
     /**
-     * Loading ratings from a link is not supported; this always throws.
+     * Obtains the page of ratings that a previous page's next link points at.
      */
     public Observable<RatingsResponseViewModel> getRatingsFromLink(Link link) {
-        // A null link fails here with NullPointerException. Any other link reaches throw null,
-        // which throws the same exception.
-        link.getHref();
-
-        throw null;
+        return api.getRatings(link.getHref())
+                .map(viewModelMapper);
     }
 
 }

@@ -158,14 +158,14 @@ public class UserRatingObjectLocator {
 
     public UserRatingBuyersPresenter createUserRatingBuyersPresenter(UserRatingBuyersView userRatingBuyersView) {
         // Results are delivered on the Android main thread.
-        return new UserRatingBuyersPresenter(Schedulers.b(), AndroidSchedulers.mainThread(),
+        return new UserRatingBuyersPresenter(Schedulers.io(), AndroidSchedulers.mainThread(),
                 userRatingBuyersView,
                 createUserRatingAgent());
     }
 
     public UserRatingSellersPresenter createUserRatingSellersPresenter(UserRatingSellersView userRatingSellersView) {
         // Same wiring as the buyers presenter, with a fresh agent for each presenter.
-        return new UserRatingSellersPresenter(Schedulers.b(), AndroidSchedulers.mainThread(),
+        return new UserRatingSellersPresenter(Schedulers.io(), AndroidSchedulers.mainThread(),
                 userRatingSellersView,
                 createUserRatingAgent());
     }

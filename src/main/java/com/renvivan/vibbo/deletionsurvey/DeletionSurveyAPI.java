@@ -62,8 +62,8 @@ public class DeletionSurveyAPI {
         // encodeBody output, so they must stay derived from one value.
         Encryption encryption = new Encryption();
         String encodedBody = encodeBody(getDeletionSurveyCommandAsString(request));
-        String cyphered = encryption.b(encodedBody);
-        String signature = encryption.c(encodedBody);
+        String cyphered = encryption.encryptToBase64(encodedBody);
+        String signature = encryption.md5Hex(encodedBody);
 
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         // HashMap iteration has no fixed order, so q and s can appear in either order in the form.
@@ -120,7 +120,7 @@ public class DeletionSurveyAPI {
 
     private String getDeletionSurveyCommandAsString(DeleteSurveyRequestDto request) {
         Gson gson = new Gson();
-        return gson.a(request);
+        return gson.toJson(request);
     }
 
 
@@ -158,7 +158,7 @@ public class DeletionSurveyAPI {
         InputStream contentStream = response.body().byteStream();
         // Decoded with the same charset that encodeBody uses for the request.
         StringBuilder responseBody = getStringBuilder(contentStream, Charset.forName(ISO_8859_15));
-        String jsonDecode = new Encryption().a(responseBody.toString());
+        String jsonDecode = new Encryption().decryptFromBase64(responseBody.toString());
 
         // A null or empty result from a is reported as NetworkUnavailable, not as a failed
         // deletion.
@@ -183,7 +183,7 @@ public class DeletionSurveyAPI {
 
     Single<String> deleteAd(String adId, String token, String deviceId,
                             Reason reason, String detail) {
-        return Single.c(() -> {
+        return Single.fromCallable(() -> {
             // Each run builds a fresh body, request and client, then sends exactly one blocking
             // request.
             FormBody body = buildBody(buildCommand(adId, token, deviceId, reason, detail));

@@ -13,7 +13,7 @@ import io.reactivex.Observable
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeoutException
 
-class MyAdsAgentImpl(
+internal class MyAdsAgentImpl(
     private val api: MyAdsApi,
     private val advertisementsApi: AdvertisementsApi,
     private val cache: MyAdsCache,
@@ -31,11 +31,11 @@ class MyAdsAgentImpl(
             cache.clear()
         }
 
-        val cacheResponse = this.cache.getMyAds(offset, num).toMaybe()
+        val cacheResponse = this.cache.getMyAds(offset, num).onErrorComplete()
 
         // The cache is filled only on a successful response. A failed call leaves the previous
         // cache contents in place.
-        val responseSource = this.api.getMyAds(offset = offset, num = num, originId = originId)
+        val responseSource = this.api.getMyAds(navOffset = offset, adsPage = num, originId = originId)
             .doOnSuccess { cache.populate(it) }
 
         // The cache read comes first and the network call starts only after it completes, so a

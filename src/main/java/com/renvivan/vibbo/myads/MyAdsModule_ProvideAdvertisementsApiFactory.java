@@ -40,7 +40,7 @@ public final class MyAdsModule_ProvideAdvertisementsApiFactory implements Factor
    */
   public static AdvertisementsApi provideAdvertisementsApi(MyAdsModule instance,
       MyAdsModuleConfig myAdsModuleConfig, OkHttpClient okHttpClient) {
-    return Preconditions.a(instance.provideAdvertisementsApi(myAdsModuleConfig, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAdvertisementsApi(myAdsModuleConfig, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

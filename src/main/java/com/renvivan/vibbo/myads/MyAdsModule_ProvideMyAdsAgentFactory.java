@@ -43,7 +43,7 @@ public final class MyAdsModule_ProvideMyAdsAgentFactory implements Factory<MyAds
   public static MyAdsAgent provideMyAdsAgent(MyAdsModule instance,
       MyAdsModuleConfig myAdsModuleConfig, MyAdsApi myAdsApi,
       AdvertisementsApi advertisementsApi) {
-    return Preconditions.a(instance.provideMyAdsAgent(myAdsModuleConfig, myAdsApi, advertisementsApi), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMyAdsAgent(myAdsModuleConfig, myAdsApi, advertisementsApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -40,7 +40,7 @@ public final class MyAdsModule_ProvideMyAdsApiFactory implements Factory<MyAdsAp
    */
   public static MyAdsApi provideMyAdsApi(MyAdsModule instance,
       MyAdsModuleConfig myAdsModuleConfig, OkHttpClient okHttpClient) {
-    return Preconditions.a(instance.provideMyAdsApi(myAdsModuleConfig, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMyAdsApi(myAdsModuleConfig, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

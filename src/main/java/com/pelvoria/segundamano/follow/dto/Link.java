@@ -1,6 +1,16 @@
 package com.pelvoria.segundamano.follow.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Has no fields and is returned by LinksResponse.getLink.
+ * Returned by LinksResponse.getLink: the address of another page of the list.
  */
-public class Link {}
+public class Link {
+
+    @SerializedName("href")
+    private String href;
+
+    public String getHref() {
+        return href;
+    }
+}

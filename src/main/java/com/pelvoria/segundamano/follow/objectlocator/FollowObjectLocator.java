@@ -151,15 +151,15 @@ public class FollowObjectLocator {
     }
 
     public FollowUserPresenter createFollowUserPresenter(FollowUserPresenter.Ui ui) {
-        return new FollowUserPresenter(createFollowUserInteractor(), Schedulers.d(), AndroidSchedulers.b(), ui, createUserErrorTracking());
+        return new FollowUserPresenter(createFollowUserInteractor(), Schedulers.io(), AndroidSchedulers.mainThread(), ui, createUserErrorTracking());
     }
 
     public FollowListPresenter createFollowingPresenter(FollowListPresenter.Callback callback, long userId) {
-        return new FollowListPresenter(createFollowingUseCase(), userId, Schedulers.d(), AndroidSchedulers.b(), callback, createFollowingNavigator(), createErrorTracking());
+        return new FollowListPresenter(createFollowingUseCase(), userId, Schedulers.io(), AndroidSchedulers.mainThread(), callback, createFollowingNavigator(), createErrorTracking());
     }
 
     public FollowListPresenter createFollowersPresenter(FollowListPresenter.Callback callback, long userId) {
-        return new FollowListPresenter(createFollowersUseCase(), userId, Schedulers.d(), AndroidSchedulers.b(), callback, createFollowersNavigator(), createErrorTracking());
+        return new FollowListPresenter(createFollowersUseCase(), userId, Schedulers.io(), AndroidSchedulers.mainThread(), callback, createFollowersNavigator(), createErrorTracking());
     }
 
     private FollowAdsListNavigation createFollowersNavigator() {

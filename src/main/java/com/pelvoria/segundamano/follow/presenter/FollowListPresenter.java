@@ -62,16 +62,16 @@ public class FollowListPresenter {
      */
     public void load() {
         subscription = fetchFollowers(userId)
-                .b(ioScheduler)
-                .a(uiScheduler)
-                .a(() -> {
+                .subscribeOn(ioScheduler)
+                .observeOn(uiScheduler)
+                .doOnSubscribe(() -> {
                     callback.showLoading();
                     callback.hideEmptyView();
                     callback.hideLoadingMore();
                     callback.showLoadingMore();
                     callback.hideErrorView();
                 })
-                .a(followersResponse-> handleResponse(followersResponse)
+                .subscribe(followersResponse-> handleResponse(followersResponse)
                 ,throwable -> handleError(throwable));
 
     }
@@ -81,10 +81,25 @@ public class FollowListPresenter {
     }
 
     public void loadNextPage() {
-        if (links != null) {
-            links.getLink();
-
-            throw new NullPointerException();
+        if (links != null && links.getLink() != null) {
+            // The links are taken while the page loads, so a second call doesn't ask for it again.
+            String nextPageUrl = links.getLink().getHref();
+            links = null;
+            subscription = useCase.fetchFollowers(userId, nextPageUrl)
+                    .subscribeOn(ioScheduler)
+                    .observeOn(uiScheduler)
+                    .doOnSubscribe(() -> callback.showLoadingMore())
+                    .subscribe(response -> {
+                        callback.hideLoadingMore();
+                        if (response != null && response.getEmbedded() != null && response.getEmbedded().getUsers() != null) {
+                            callback.showFollowers(response.getEmbedded().getUsers());
+                            callback.showListUpdated();
+                            links = response.getLinks();
+                        }
+                    }, throwable -> {
+                        callback.hideLoadingMore();
+                        errorTracking.trackError(throwable);
+                    });
         }
     }
 
@@ -111,9 +126,9 @@ public class FollowListPresenter {
      * stored only when the page has items.
      */
     private void handleResponse(FollowersResponse response) {
-        if (response != null && response.getEmbedded() != null && response.getEmbedded().getItems() != null) {
+        if (response != null && response.getEmbedded() != null && response.getEmbedded().getUsers() != null) {
 
-            List<FollowedDto> items = response.getEmbedded().getItems();
+            List<FollowedDto> items = response.getEmbedded().getUsers();
             callback.hideLoading();
             callback.hideErrorView();
             if (items.isEmpty()) {

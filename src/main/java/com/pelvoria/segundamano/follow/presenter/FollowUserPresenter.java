@@ -41,10 +41,10 @@ public class FollowUserPresenter {
      */
     public void toggleFollow(long userId, FollowedDto followedDto) {
         Subscription subscription = interactor.toggleFollow(userId, followedDto)
-                .b(result -> result != null)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(
+                .filter(result -> result != null)
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(
                         resource -> {
                             if (resource.isFollowing()) {
                                 ui.showFollowState(isVerifiedUser(resource));
@@ -53,7 +53,7 @@ public class FollowUserPresenter {
                             }
                         },
                         throwable -> handleError(throwable));
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -61,16 +61,16 @@ public class FollowUserPresenter {
      */
     public void unfollow(long current, FollowedDto targetToUnfollow) {
         Subscription subscription = interactor.unfollow(current, targetToUnfollow)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(existingResource -> {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(existingResource -> {
                             ui.showUnfollowed();
                         },
                         throwable -> {
                             handleError(throwable);
                         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -79,16 +79,16 @@ public class FollowUserPresenter {
      */
     public void follow(long current, FollowedDto targetToFollow) {
         Subscription subscription = interactor.follow(current, targetToFollow)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(newResource -> {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(newResource -> {
                             ui.showFollowState(isVerifiedUser(newResource));
                         },
                         throwable -> {
                             handleError(throwable);
                         });
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**

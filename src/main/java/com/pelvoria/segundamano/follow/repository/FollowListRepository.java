@@ -9,4 +9,9 @@ public interface FollowListRepository {
      * Emits the follower list of the given publisher.
      */
     Observable<FollowersResponse> getFollowers(long publisherId);
+
+    /**
+     * Emits the page of the list at url, a previous page's next link.
+     */
+    Observable<FollowersResponse> getFollowers(long publisherId, String url);
 }

@@ -29,13 +29,23 @@ public class FollowListRepositoryImpl implements FollowListRepository {
     public Observable<FollowersResponse> getFollowers(long publisherId) {
 
         return datasource.fetchList(publisherId)
-                .a(() -> {
+                .doOnSubscribe(() -> {
                     // Drops any cached followers for this publisher id.
                     cache.invalidate(publisherId);
                 })
-                .b(3, TimeUnit.SECONDS)
+                .timeout(3, TimeUnit.SECONDS)
                 .doOnNext((FollowersResponse response) -> {
                     cache.saveFollowers(publisherId, response);
                 });
+    }
+
+    /**
+     * A further page is added to what the cache holds for this publisher.
+     */
+    @Override
+    public Observable<FollowersResponse> getFollowers(long publisherId, String url) {
+        return datasource.fetchPage(url)
+                .timeout(3, TimeUnit.SECONDS)
+                .doOnNext((FollowersResponse response) -> cache.saveFollowers(publisherId, response));
     }
 }

@@ -67,6 +67,23 @@ public class FollowersRest {
     }
 
     /**
+     * A further page of either list, at the address a previous page's next link gives.
+     */
+    public Observable<FollowersResponse> getPage(String url) {
+        return Observable.defer(() -> {
+            if (session.isLogged()) {
+                try {
+                    return handleResponse(service.getFollowers(url).execute());
+                } catch (IOException e) {
+                    return Observable.error(e);
+                }
+            } else {
+                return Observable.error(new UserNotAuthenticatedException());
+            }
+        });
+    }
+
+    /**
      * Any 2xx emits the body as is, which may be null; other codes go through error().
      */
     private Observable<FollowersResponse> handleResponse(Response<FollowersResponse> response) {

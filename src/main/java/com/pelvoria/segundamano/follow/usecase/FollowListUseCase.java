@@ -9,4 +9,6 @@ import rx.Observable;
  */
 public interface FollowListUseCase {
     Observable<FollowersResponse> fetchFollowers(long userId);
+
+    Observable<FollowersResponse> fetchFollowers(long userId, String nextPageUrl);
 }

@@ -19,7 +19,13 @@ public class FollowListUseCaseImpl implements FollowListUseCase {
     @Override
     public Observable<FollowersResponse> fetchFollowers(long userId) {
         return repository.getFollowers(userId)
-                .e(this::handleError);
+                .onErrorResumeNext(this::handleError);
+    }
+
+    @Override
+    public Observable<FollowersResponse> fetchFollowers(long userId, String nextPageUrl) {
+        return repository.getFollowers(userId, nextPageUrl)
+                .onErrorResumeNext(this::handleError);
     }
 
     /**
@@ -28,9 +34,9 @@ public class FollowListUseCaseImpl implements FollowListUseCase {
      */
     private Observable<? extends FollowersResponse> handleError(Throwable t) {
         if (t instanceof TimeoutException) {
-            return Observable.b(new FollowersResponse(Collections.emptyList()));
+            return Observable.just(new FollowersResponse(Collections.emptyList()));
         }
 
-        return Observable.a(t);
+        return Observable.error(t);
     }
 }

@@ -43,15 +43,15 @@ public class FollowUserInteractorImpl implements FollowUserInteractor {
     }
 
     private Observable<FollowedDto> getFollowState(long userId, FollowedDto followedDto) {
-        return Observable.a(
+        return Observable.concat(
                 /* Stored state, only if present and not expired */
-                fullDataSource.getFollowState(userId, followedDto)
-                        .b(this::isPresent)
-                        .b(this::isCacheValid),
+                fullDataSource.getFollowed(userId, followedDto)
+                        .filter(this::isPresent)
+                        .filter(this::isCacheValid),
                 /* Otherwise fetched from the user data source and stored */
-                userDataSource.getFollowState(userId, followedDto)
-                        .c(result -> dispatchFollow(userId, result)))
-                .d();
+                userDataSource.getFollowed(userId, followedDto)
+                        .flatMap(result -> dispatchFollow(userId, result)))
+                .first();
     }
 
     /**
@@ -61,7 +61,7 @@ public class FollowUserInteractorImpl implements FollowUserInteractor {
     @Override
     public Observable<FollowedDto> unfollow(long userId, FollowedDto followedDto) {
         return userDataSource.unfollow(userId, followedDto)
-                .c(result -> fullDataSource.unfollow(userId, result));
+                .flatMap(result -> fullDataSource.unfollow(userId, result));
     }
 
     @Override
@@ -74,6 +74,6 @@ public class FollowUserInteractorImpl implements FollowUserInteractor {
         // As in unfollow, the full data source stores the user data source's result rather than
         // the passed dto.
         return userDataSource.follow(userId, followedDto)
-                .c(result -> fullDataSource.follow(userId, result));
+                .flatMap(result -> fullDataSource.follow(userId, result));
     }
 }

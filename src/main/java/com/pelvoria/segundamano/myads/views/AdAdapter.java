@@ -150,14 +150,14 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
         final RowAdStatisticsBinding binding;
 
         public ViewHolder(RowAdStatisticsBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         public void bind(MyAdVM viewModel, MyAdListener listener) {
             binding.setViewModel(viewModel);
             binding.setListener(listener);
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 }

@@ -19,6 +19,6 @@ public class GetMyUserInfoUseCase {
      * Bridges the interactor's stream into an RxJava 2 Single through RxJavaInterop.
      */
     public Single<PrivateUser> getUserInfo() {
-        return RxJavaInterop.a(userInteractor.getMyUserInfo().b(1).j());
+        return RxJavaInterop.toV2Single(userInteractor.getMyUserInfo().take(1).toSingle());
     }
 }

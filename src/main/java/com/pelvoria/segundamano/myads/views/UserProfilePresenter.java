@@ -35,19 +35,19 @@ class UserProfilePresenter {
      */
     public void loadUserInfo() {
         final Disposable disposable = getMyUserInfoUseCase.getUserInfo()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .c(disposable1 -> view.willRetrieveUserInfo())
-                .a((Consumer<PrivateUser>) userProfile -> view.showUserProfile(userProfile),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(disposable1 -> view.willRetrieveUserInfo())
+                .subscribe((Consumer<PrivateUser>) userProfile -> view.showUserProfile(userProfile),
                         throwable -> view.showRetrieveUserError());
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Disposables are handled before the view is reset to nullView.
      */
     public void detachView() {
-        disposables.a();
+        disposables.clear();
         view = nullView;
     }
 }

@@ -69,11 +69,11 @@ public class UserRatingAgent {
     public Observable<RatingsResponseViewModel> getRatings(Long userId) {
         // 8000 ms is 8 s. getPendingRatingsCount and getPendingRatings pass the same value; the
         // link-based loads pass none.
-        return ratingsDataSource.getRatings(userId).b(8000, TimeUnit.MILLISECONDS);
+        return ratingsDataSource.getRatings(userId).timeout(8000, TimeUnit.MILLISECONDS);
     }
 
     public Observable<Integer> getPendingRatingsCount(Long userId) {
-        return pendingRatingsDataSource.getPendingRatingsCount(userId).b(8000, TimeUnit.MILLISECONDS);
+        return pendingRatingsDataSource.getPendingRatingsCount(userId).timeout(8000, TimeUnit.MILLISECONDS);
     }
 
     public Single<BuyerRatingResponseBody> createBuyerRating(int adId, UserRatingInfo userRatingInfo) {
@@ -98,7 +98,7 @@ public class UserRatingAgent {
     }
 
     public Observable<PendingRatingsResponseViewModel> getPendingRatings(Long userId) {
-        return pendingRatingsDataSource.getPendingRatings(userId).b(8000, TimeUnit.MILLISECONDS);
+        return pendingRatingsDataSource.getPendingRatings(userId).timeout(8000, TimeUnit.MILLISECONDS);
     }
 
     public Observable<PendingRatingsResponseViewModel> loadPendingRatingsFromLink(Link link) {

@@ -13,6 +13,11 @@ public class PendingRatingsResponseViewModel {
     private List<PendingRatingViewModel> pendingRatings;
     private Link link;
 
+    public PendingRatingsResponseViewModel(List<PendingRatingViewModel> pendingRatings, Link link) {
+        this.pendingRatings = pendingRatings;
+        this.link = link;
+    }
+
     public Link getLink() {
         return link;
     }

@@ -12,6 +12,11 @@ public class RatingsResponseViewModel {
     private List<RatingViewModel> ratings;
     private Link link;
 
+    public RatingsResponseViewModel(List<RatingViewModel> ratings, Link link) {
+        this.ratings = ratings;
+        this.link = link;
+    }
+
     public Link getLink() {
         return link;
     }

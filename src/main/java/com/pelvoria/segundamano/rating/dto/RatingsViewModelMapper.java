@@ -2,7 +2,13 @@ package com.pelvoria.segundamano.rating.dto;
 
 import com.pelvoria.segundamano.rating.api.model.RatingsResponse;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.DateTime;
 
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
@@ -23,9 +29,21 @@ public class RatingsViewModelMapper implements Func1<RatingsResponse, RatingsRes
         return toViewModel(ratingsResponse);
     }
 
+    private final Gson gson = new Gson();
+
+    /**
+     * Each untyped item becomes a RatingViewModel, its creation date shown as dateFormatter prints
+     * it. The page's next link goes with the list.
+     */
     public RatingsResponseViewModel toViewModel(RatingsResponse ratingsResponse) {
-        new ArrayList<RatingViewModel>();
-        ratingsResponse.getEmbedded().getItems();
-        throw null;
+        List<RatingViewModel> ratings = new ArrayList<RatingViewModel>();
+        for (Object item : ratingsResponse.getEmbedded().getItems()) {
+            JsonObject json = gson.toJsonTree(item).getAsJsonObject();
+            if (json.has("creationDate")) {
+                json.addProperty("creationDate", dateFormatter.print(new DateTime(json.get("creationDate").getAsString())));
+            }
+            ratings.add(gson.fromJson(json, RatingViewModel.class));
+        }
+        return new RatingsResponseViewModel(ratings, ratingsResponse.getNextLink());
     }
 }

@@ -25,8 +25,8 @@ public class PendingRatingsPresenter {
      */
     private final Ui nullView = NullView.createFor(Ui.class);
 
-    private Scheduler observeScheduler = AndroidSchedulers.b();
-    private Scheduler subscribeScheduler = Schedulers.d();
+    private Scheduler observeScheduler = AndroidSchedulers.mainThread();
+    private Scheduler subscribeScheduler = Schedulers.io();
 
     private PendingRatingsUseCase useCase;
     private VibboAuthSession authSession;
@@ -67,9 +67,9 @@ public class PendingRatingsPresenter {
 
         subscription = useCase
                 .getPendingRatingsByUser(sellerId)
-                .a(observeScheduler)
-                .b(subscribeScheduler)
-                .a((PendingRatingsResponseViewModel pendingRatingsResponseViewModel) -> {
+                .observeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .subscribe((PendingRatingsResponseViewModel pendingRatingsResponseViewModel) -> {
                            view.hideLoading();
                            view.hideEmptyState();
 
@@ -88,12 +88,12 @@ public class PendingRatingsPresenter {
                    }
                 );
         // Each load adds a subscription to the composite, and detachView handles them together.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void detachView() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         // The callbacks read the view field when they run, so results arriving after this go to
         // nullView.
@@ -126,8 +126,24 @@ public class PendingRatingsPresenter {
         if (nextLink != null) {
             view.showLoading();
             view.hideError();
-            useCase.getPendingRatingsByLink(nextLink);
-            throw new NullPointerException();
+            // The link is taken while its page loads, so a second call doesn't ask for it again.
+            Link link = nextLink;
+            nextLink = null;
+            subscription = useCase
+                    .getPendingRatingsByLink(link)
+                    .observeOn(observeScheduler)
+                    .subscribeOn(subscribeScheduler)
+                    .subscribe((PendingRatingsResponseViewModel pendingRatingsResponseViewModel) -> {
+                               view.hideLoading();
+                               view.showRatings(pendingRatingsResponseViewModel.getPendingRatings());
+                               nextLink = pendingRatingsResponseViewModel.getLink();
+                       }, (Throwable e) -> {
+                               view.hideLoading();
+                               view.showError();
+                               nextLink = link;
+                       }
+                    );
+            subscriptions.add(subscription);
         }
     }
 

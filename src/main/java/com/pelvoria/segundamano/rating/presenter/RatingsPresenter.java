@@ -19,8 +19,8 @@ import rx.subscriptions.CompositeSubscription;
  */
 public class RatingsPresenter {
 
-    private Scheduler observeScheduler = AndroidSchedulers.b();
-    private Scheduler subscribeScheduler = Schedulers.d();
+    private Scheduler observeScheduler = AndroidSchedulers.mainThread();
+    private Scheduler subscribeScheduler = Schedulers.io();
     private RatingsUseCase ratingsUseCase;
     private PendingRatingsUseCase pendingUseCase;
 
@@ -70,9 +70,9 @@ public class RatingsPresenter {
     private void loadPendingCount() {
         Subscription subscription = pendingUseCase
                 .getPendingRatingsCount(sellerId)
-                .a(observeScheduler)
-                .b(subscribeScheduler)
-                .a(
+                .observeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .subscribe(
                         (Integer integer) -> {
                                 // A zero count, a negative count and a failed request all end in
                                 // showNoPendingRatings.
@@ -84,7 +84,7 @@ public class RatingsPresenter {
                         },
                         (Throwable throwable) -> view.showNoPendingRatings()
                 );
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void refresh() {
@@ -102,9 +102,9 @@ public class RatingsPresenter {
 
         Subscription subscription = ratingsUseCase
                 .getRatingsByUser(sellerId)
-                .a(observeScheduler)
-                .b(subscribeScheduler)
-                .a(
+                .observeOn(observeScheduler)
+                .subscribeOn(subscribeScheduler)
+                .subscribe(
                         (RatingsResponseViewModel ratingsResponseViewModel) -> {
                                 view.hideLoading();
 
@@ -123,12 +123,12 @@ public class RatingsPresenter {
                         }
                 );
         // Subscriptions accumulate in the composite until unsubscribeAll.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void unsubscribeAll() {
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
     }
 
@@ -136,8 +136,26 @@ public class RatingsPresenter {
         if (nextLink != null) {
             view.showLoading();
             view.hideError();
-            ratingsUseCase.getRatingsByLink(nextLink);
-            throw new NullPointerException();
+            // The link is taken while its page loads, so a second call doesn't ask for it again.
+            Link link = nextLink;
+            nextLink = null;
+            Subscription subscription = ratingsUseCase
+                    .getRatingsByLink(link)
+                    .observeOn(observeScheduler)
+                    .subscribeOn(subscribeScheduler)
+                    .subscribe(
+                            (RatingsResponseViewModel ratingsResponseViewModel) -> {
+                                view.hideLoading();
+                                view.showRatings(ratingsResponseViewModel.getRatings());
+                                nextLink = ratingsResponseViewModel.getLink();
+                            },
+                            (Throwable throwable) -> {
+                                view.hideLoading();
+                                view.showError();
+                                nextLink = link;
+                            }
+                    );
+            subscriptions.add(subscription);
         }
     }
 }

@@ -62,13 +62,13 @@ public class UserRatingBuyersPresenter extends UserRatingPresenter {
         // Overwrites the shared disposable, so dispose() cancels only the most recent survey
         // request.
         disposable = agent.submitDeletionSurvey(sellerId, buyerRatingInfo)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .c((Disposable disposable) -> view.hideLoading())
-                .a((SubmitDeletionSurveyResponseBody buyerRatingResponseBody) -> {
-                           if (buyerRatingResponseBody != null) {
-                               buyerRatingResponseBody.getId();
-                               throw new NullPointerException();
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnSubscribe((Disposable disposable) -> view.hideLoading())
+                .subscribe((SubmitDeletionSurveyResponseBody buyerRatingResponseBody) -> {
+                           if (buyerRatingResponseBody != null && buyerRatingResponseBody.getId() != null) {
+                               view.showLoading();
+                               view.showBuyerRating();
                            }
                    }
                         , (Throwable throwable) -> {

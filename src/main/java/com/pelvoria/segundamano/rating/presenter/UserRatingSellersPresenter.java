@@ -60,13 +60,13 @@ public class UserRatingSellersPresenter extends UserRatingPresenter {
     private void sendRating(int sellerId, UserRatingInfo userRatingInfo) {
         // Each call replaces the shared disposable, so dispose() cancels only the latest request.
         disposable = agent.createBuyerRating(sellerId, userRatingInfo)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .c((Disposable disposable) -> view.hideLoading())
-                .a((BuyerRatingResponseBody buyerRatingResponseBody) -> {
-                           if (buyerRatingResponseBody != null) {
-                               buyerRatingResponseBody.getId();
-                               throw new NullPointerException();
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnSubscribe((Disposable disposable) -> view.hideLoading())
+                .subscribe((BuyerRatingResponseBody buyerRatingResponseBody) -> {
+                           if (buyerRatingResponseBody != null && buyerRatingResponseBody.getId() != null) {
+                               view.showLoading();
+                               view.showSellerForm();
                            }
                    }
                         , (Throwable throwable) -> {
@@ -131,10 +131,10 @@ public class UserRatingSellersPresenter extends UserRatingPresenter {
         // Overwrites the same disposable as sendRating, so only the request started last can be
         // disposed.
         disposable = agent.rejectRating(buyerRating.getRatingId())
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .c((Disposable disposable) -> view.hideLoading())
-                .a((BuyerRatingResponseBody buyerRatingResponseBody) -> {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnSubscribe((Disposable disposable) -> view.hideLoading())
+                .subscribe((BuyerRatingResponseBody buyerRatingResponseBody) -> {
                            view.showLoading();
                            view.showSellerForm();
                    }

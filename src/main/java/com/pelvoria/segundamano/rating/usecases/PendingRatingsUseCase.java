@@ -22,9 +22,7 @@ public class PendingRatingsUseCase {
     }
 
     public Observable<PendingRatingsResponseViewModel> getPendingRatingsByLink(Link linkRatings) {
-        agent.loadPendingRatingsFromLink(linkRatings);
-        // Always fails after delegating to the agent.
-        throw null;
+        return agent.loadPendingRatingsFromLink(linkRatings);
     }
 
     /**

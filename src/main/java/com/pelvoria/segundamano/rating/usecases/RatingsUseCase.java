@@ -22,8 +22,6 @@ public class RatingsUseCase {
     }
 
     public Observable<RatingsResponseViewModel> getRatingsByLink(Link linkRatings) {
-        agent.loadRatingsFromLink(linkRatings);
-        // Always fails after delegating to the agent.
-        throw null;
+        return agent.loadRatingsFromLink(linkRatings);
     }
 }

@@ -22,7 +22,7 @@ public class FollowUserApiDataSource implements FollowUserDataSource {
         // Read before the call, because applyFollowState replaces the notifications object with
         // one built from this flag.
         boolean newAds = user != null && user.getNotifications() != null && user.getNotifications().isNewAds();
-        return Observable.a(response,
+        return Observable.zip(response,
             followed,
             (r, dtoUser) -> applyFollowState(r, dtoUser, newAds));
     }
@@ -31,7 +31,7 @@ public class FollowUserApiDataSource implements FollowUserDataSource {
         // A null user fails at subscription time, when its id is read inside the deferred call.
         Observable<Boolean> response = Observable.defer(() -> restApi.unfollowUser(userId, user.getId()));
         Observable<FollowedDto> followed = Observable.just(user);
-        return Observable.a(response,
+        return Observable.zip(response,
             followed,
             (r, dtoUser) -> applyFollowState(r, dtoUser, false));
     }

@@ -19,4 +19,9 @@ public class FollowersApiListDatasource implements FollowListDatasource {
         // assembly time.
         return Observable.defer(() -> restApi.getFollowers(userId));
     }
+
+    @Override
+    public Observable<FollowersResponse> fetchPage(String url) {
+        return Observable.defer(() -> restApi.getPage(url));
+    }
 }

@@ -19,4 +19,9 @@ public class FollowingApiListDatasource implements FollowListDatasource {
         // for each subscription.
         return Observable.defer(() -> restApi.getFollowing(userId));
     }
+
+    @Override
+    public Observable<FollowersResponse> fetchPage(String url) {
+        return Observable.defer(() -> restApi.getPage(url));
+    }
 }

@@ -17,19 +17,19 @@ public class EmptyDataSource implements FullFollowDataSource {
     }
 
     @Override public Observable<FollowersResponse> fetchList(long userId) {
-        return Observable.k();
+        return Observable.empty();
     }
 
     @Override public Observable<FollowedDto> unfollow(long userId, FollowedDto user) {
-        return Observable.k();
+        return Observable.empty();
     }
 
     @Override public Observable<FollowedDto> getFollowed(long userId, FollowedDto user) {
-        return Observable.k();
+        return Observable.empty();
     }
 
     @Override public Observable<FollowedDto> follow(long userId, FollowedDto user) {
-        return Observable.k();
+        return Observable.empty();
     }
 
     @Override public void saveFollowers(long userId, FollowersResponse followersResponse) {

@@ -34,7 +34,7 @@ public class FollowersMemCacheDataSource extends HashMap<Long, FollowedDto> impl
         if (!values().isEmpty()) {
             return Observable.just(new FollowersResponse(links, new ArrayList<>(values())));
         } else {
-            return Observable.k();
+            return Observable.empty();
         }
     }
 
@@ -44,7 +44,7 @@ public class FollowersMemCacheDataSource extends HashMap<Long, FollowedDto> impl
             if (user != null && super.get(user.getId()) != null) {
                 return Observable.just(super.get(user.getId()));
             }
-            return Observable.k();
+            return Observable.empty();
         });
     }
 

@@ -2,6 +2,8 @@ package com.pelvoria.segundamano.rating.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 public class PendingRatingsResponse {
 
     /**
@@ -13,5 +15,15 @@ public class PendingRatingsResponse {
 
     public PendingRatingsEmbeddedResponse getEmbedded() {
         return embedded;
+    }
+
+    /**
+     * The "_links" of the page; "next" is the address of the following page, absent on the last.
+     */
+    @SerializedName("_links")
+    private Map<String, Link> links;
+
+    public Link getNextLink() {
+        return links != null ? links.get("next") : null;
     }
 }

@@ -1,5 +1,7 @@
 package com.pelvoria.segundamano.rating.api.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,10 @@ import java.util.List;
  */
 public class RatingsEmbeddedResponse {
 
+    @SerializedName("items")
+    private List<Object> items;
+
     public List<Object> getItems() {
-        throw null;
+        return items;
     }
 }

@@ -2,6 +2,8 @@ package com.pelvoria.segundamano.rating.api.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.util.Map;
+
 public class RatingsResponse {
 
     /**
@@ -12,5 +14,15 @@ public class RatingsResponse {
 
     public RatingsEmbeddedResponse getEmbedded() {
         return embedded;
+    }
+
+    /**
+     * The "_links" of the page; "next" is the address of the following page, absent on the last.
+     */
+    @SerializedName("_links")
+    private Map<String, Link> links;
+
+    public Link getNextLink() {
+        return links != null ? links.get("next") : null;
     }
 }
