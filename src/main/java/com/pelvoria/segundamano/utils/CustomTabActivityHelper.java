@@ -1,18 +1,13 @@
 package com.pelvoria.segundamano.utils;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.browser.customtabs.CustomTabsService;
-
-import java.util.List;
 
 /**
- * Opens a URL in a Custom Tab when a browser on the device supports them, else hands it to the
+ * Opens a uri in a Custom Tab when an installed browser provides them, else hands it to the
  * fallback.
  */
 public class CustomTabActivityHelper {
@@ -23,14 +18,13 @@ public class CustomTabActivityHelper {
 
     public static void openCustomTab(Activity activity, CustomTabsIntent customTabsIntent, Uri uri,
                                      CustomTabFallback fallback) {
-        Intent serviceIntent = new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
-        List<ResolveInfo> services = activity.getPackageManager().queryIntentServices(serviceIntent, PackageManager.MATCH_ALL);
-        if (services == null || services.isEmpty()) {
+        String packageName = CustomTabsClient.getPackageName(activity, null);
+        if (packageName == null) {
             if (fallback != null) {
                 fallback.openUri(activity, uri);
             }
         } else {
-            customTabsIntent.intent.setPackage(services.get(0).serviceInfo.packageName);
+            customTabsIntent.intent.setPackage(packageName);
             customTabsIntent.launchUrl(activity, uri);
         }
     }
