@@ -16,10 +16,10 @@ class IntegrationProviderGeneratorImpl(
     override fun createIntegrationProvider(integration: Integration): IntegrationProvider =
         MessagingIntegrationProvider(
             iconUrl = integration.iconUrl,
-            pePeIconId = getIconForIntegration.execute(integration.name),
+            customClientIcon = getIconForIntegration.execute(integration.name),
             name = integration.name,
             displayName = integration.displayName,
-            isHtmlForm = integration.isHtml,
+            isHtml = integration.isHtml,
             initialCtaText = integration.initialCtaText
         )
 
@@ -34,11 +34,11 @@ class IntegrationProviderGeneratorImpl(
     ): IntegrationProvider =
         MessagingIntegrationProvider(
             iconUrl = integration.iconUrl,
-            pePeIconId = getIconForIntegration.execute(integrationProvider.name),
+            customClientIcon = getIconForIntegration.execute(integrationProvider.name),
             name = integrationProvider.name,
             displayName = integrationProvider.displayName,
-            isHtmlForm = integration.isHtml,
+            isHtml = integration.isHtml,
             initialCtaText = integration.initialCtaText,
-            provideIntegrationFragment = integrationProvider.provideIntegrationFragment
+            fragment = integrationProvider.provideIntegrationFragment
         )
 }

@@ -46,10 +46,10 @@ class IntegrationActionItemPresenter(override val ui: Ui,
                     integrationClickUi.showIntegrationFragment(integrationProvider,integrationAction.integrationName(), integrationAction.hRef(), integrationCallbackUrl)
                     val event = IntegrationClickedEvent(eventType = 2,
                             integrationName = integrationAction.integrationName(),
-                            providerDisplayName = integrationProvider.getDisplayName(),
+                            providerDisplayName = integrationProvider.displayName,
                             urlPostFix = integrationAction.hRef(),
-                            integrationClientName = integrationProvider.getCustomClientIcon(),
-                            iconUrl = integrationProvider.getIconUrl(),
+                            integrationClientName = integrationProvider.customClientIcon,
+                            iconUrl = integrationProvider.iconUrl,
                             widgetType = integrationProvider.isHtml())
                     trackerManager.trackEvent(event)
                 }

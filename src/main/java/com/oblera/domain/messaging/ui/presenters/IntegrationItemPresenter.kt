@@ -164,7 +164,7 @@ class IntegrationItemPresenter(
     with(ui) {
       // Qualified because inside with(ui) the receiver is the Ui, not the presenter.
       displayIcon(this@IntegrationItemPresenter.integrationProvider.iconUrl, this@IntegrationItemPresenter.integrationProvider.customClientIcon, integrationIconUrlExtension)
-      setDisplayName(this@IntegrationItemPresenter.integrationProvider.title)
+      setDisplayName(this@IntegrationItemPresenter.integrationProvider.displayName)
     }
     enableOrDisableIntegration()
     // Keeps conversationRequest current for tracking; until the publisher emits, the event's

@@ -1,0 +1,5 @@
+package com.oblera.domain.messaging.base
+
+fun interface Callable<T> {
+    fun call(): T
+}

@@ -1,0 +1,5 @@
+package com.oblera.domain.messaging.exceptions
+
+import com.oblera.domain.messaging.MessagingException
+
+class BlockUserException(cause: Throwable) : MessagingException(cause)

@@ -1,0 +1,6 @@
+package com.oblera.domain.messaging.usecases
+
+/** Something that keeps the user's data and forgets it on logout. */
+interface CloseSession {
+    fun closeSession()
+}
