@@ -858,7 +858,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
      */
     private void openFollowers() {
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
-            startActivity(FollowPeopleActivity.createIntent(this, Long.parseLong(getUserId()), 0, 0, true));
+            startActivity(FollowPeopleActivity.createIntent(this, Long.parseLong(getLoggedUserId()), 0, 0, true));
         } else {
             startLogin(409);
         }
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
     private void openRatings() {
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
-            startActivity(RatingsActivity.createIntent(this, Long.parseLong(getUserId())));
+            startActivity(RatingsActivity.createIntent(this, Long.parseLong(getLoggedUserId())));
         } else {
             startLogin(408);
         }
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
         dialog.show();
     }
 
-    private String getUserId() {
+    private String getLoggedUserId() {
         return User.getUser(getApplicationContext()).getId();
     }
 

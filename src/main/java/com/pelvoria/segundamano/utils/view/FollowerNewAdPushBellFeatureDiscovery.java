@@ -33,18 +33,18 @@ public class FollowerNewAdPushBellFeatureDiscovery extends FeatureDiscovery {
             Resources resources = parentActivity.getResources();
 
             new MaterialTapTargetPrompt.Builder(parentActivity)
-                  .a(targetView)
-                  .a(new FastOutSlowInInterpolator())
-                  .a(true)
-                  .c(false)
-                  .d(R.drawable.ic_push_bell_white)
-                  .f(R.string.feature_discovery_push_bell_title)
-                  .g(R.string.feature_discovery_push_bell_secondary_text)
-                  .b(resources.getColor(R.color.egg))
-                  .c(resources.getColor(R.color.white))
-                  .e(resources.getColor(R.color.egg))
-                  .b(true)
-                  .K();
+                  .setTarget(targetView)
+                  .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                  .setIdleAnimationEnabled(true)
+                  .setAutoDismiss(false)
+                  .setIcon(R.drawable.ic_push_bell_white)
+                  .setPrimaryText(R.string.feature_discovery_push_bell_title)
+                  .setSecondaryText(R.string.feature_discovery_push_bell_secondary_text)
+                  .setBackgroundColour(resources.getColor(R.color.egg))
+                  .setFocalColour(resources.getColor(R.color.white))
+                  .setIconDrawableColourFilter(resources.getColor(R.color.egg))
+                  .setCaptureTouchEventOnFocal(true)
+                  .show();
         }
     }
 }

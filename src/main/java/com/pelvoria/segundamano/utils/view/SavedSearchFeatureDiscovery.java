@@ -23,16 +23,16 @@ public class SavedSearchFeatureDiscovery extends FeatureDiscovery {
         if (parentActivity != null && shouldShow(parentActivity)) {
             Resources resources = parentActivity.getResources();
 
-            new MaterialTapTargetPrompt.Builder(parentActivity).a(targetView)
-                .a(new FastOutSlowInInterpolator())
-                .a(true)
-                .c(false)
-                .d(R.drawable.ic_history)
-                .f(R.string.filters_coachmark_saved_searches_text)
-                .b(resources.getColor(R.color.razzmatazz))
-                .c(resources.getColor(R.color.white))
-                .e(resources.getColor(R.color.razzmatazz))
-                .K();
+            new MaterialTapTargetPrompt.Builder(parentActivity).setTarget(targetView)
+                .setAnimationInterpolator(new FastOutSlowInInterpolator())
+                .setIdleAnimationEnabled(true)
+                .setAutoDismiss(false)
+                .setIcon(R.drawable.ic_history)
+                .setPrimaryText(R.string.filters_coachmark_saved_searches_text)
+                .setBackgroundColour(resources.getColor(R.color.razzmatazz))
+                .setFocalColour(resources.getColor(R.color.white))
+                .setIconDrawableColourFilter(resources.getColor(R.color.razzmatazz))
+                .show();
         }
     }
 

@@ -28,8 +28,8 @@ public class VectorImageHolder extends ImageHolder {
             Drawable drawable = AppCompatDrawableManager.get().getDrawable(
                     imageView.getContext(), drawableResId);
 
-            Drawable tintDrawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(tintDrawable, tintColor);
+            Drawable tintDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(tintDrawable, tintColor);
 
             imageView.setImageDrawable(drawable);
 
