@@ -330,7 +330,7 @@ public final class DaggerAppComponent implements AppComponent {
    * locator instance.
    */
   private MyAdsObjectLocator getMyAdsObjectLocator() {
-    return MyAdsObjectLocator_Factory.newMyAdsObjectLocator(provideOkHttpClientProvider.get(), getMyAdsAgent());
+    return MyAdsObjectLocator_Factory.create(provideOkHttpClientProvider.get(), getMyAdsAgent());
   }
 
   /**

@@ -22,7 +22,7 @@ public class AgentsConfigModule {
     UserModuleConfig createUserModuleConfig() {
         // apiUrl and pathPrefix are joined by plain concatenation, so any separating slash must
         // already be in one of them.
-        return new UserModuleConfig(Constants.apiGatewayUrl, Constants.apiUrl + Constants.pathPrefix, Constants.userModuleSetting);
+        return new UserModuleConfig(Constants.apiGatewayUrl, Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
     }
 
     MyAdsModuleConfig createMyAdsModuleConfig(ApiGatewayInterceptor apiGatewayInterceptor, ActionUnderscoreTokenPlusDeviceIdQueryInterceptor actionUnderscoreTokenPlusDeviceIdQueryInterceptor) {
