@@ -63,7 +63,7 @@ import com.oblera.knocker.android.Knocker;
 import com.oblera.knocker.android.KnockerConfig;
 import com.oblera.knocker.android.KnockerTokenManagerCallback;
 import com.oblera.knocker.android.defaults.DefaultKnockerNotificationHandler;
-import com.renvivan.SuppressFBWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 import com.renvivan.vibbo.user.auth.ApiGatewayInterceptor;
 import com.renvivan.vibbo.user.auth.User;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.rating.dto.RatingViewModel;
 import com.pelvoria.segundamano.utils.ImageLoader;
-import com.pelvoria.segundamano.utils.SuppressFBWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 import com.pelvoria.segundamano.widget.RecyclerArrayAdapter;
 import com.github.ornolfr.ratingview.RatingView;
 
