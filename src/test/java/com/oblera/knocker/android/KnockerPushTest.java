@@ -13,7 +13,7 @@ import android.content.Intent;
 import com.google.firebase.messaging.RemoteMessage;
 import com.oblera.knocker.android.defaults.DefaultKnockerNotificationHandler;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.StubServer;
+import com.pelvoria.stubs.PushTestSupport;
 
 import java.util.List;
 
@@ -30,8 +30,8 @@ import org.robolectric.annotation.Config;
 public class KnockerPushTest {
 
     @Before
-    public void setUp() {
-        StubServer.start();
+    public void setUp() throws Exception {
+        PushTestSupport.start();
     }
 
     static List<String> awaitStatuses(String eventId, int count) throws InterruptedException {
