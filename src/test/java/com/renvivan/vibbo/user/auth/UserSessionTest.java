@@ -113,4 +113,56 @@ public class UserSessionTest {
             assertFalse(session.isLogged());
         }
     }
+
+    @Test
+    public void registrationSendsNameAndPasswordInTheirPlaces() {
+        interactor.register("Marta", "marta@example.com", "martapass", true).toBlocking().single();
+
+        assertTrue(session.isLogged());
+        com.google.gson.JsonObject account = UserStub.accounts.get(session.getUserId());
+        assertEquals("Marta", account.get("name").getAsString());
+        assertEquals("martapass", account.get("password").getAsString());
+        assertEquals("Marta", User.getUser(RuntimeEnvironment.getApplication()).getName());
+    }
+
+    @Test
+    public void facebookSignUpAsksForConditionsThenSignsIn() {
+        try {
+            interactor.loginOrRegisterFacebook(null, "FB-77", null).toBlocking().single();
+            throw new AssertionError("new Facebook user signed up without the conditions");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof com.oblera.domain.session.repository.sources.networkAPI.SessionDataSourceApi.FacebookError.NewUserMustAcceptGeneralConditions);
+        }
+        android.net.Uri photo = android.net.Uri.parse("https://graph.example/fb-77.jpg");
+        assertTrue(interactor.loginOrRegisterFacebook(true, "FB-77", photo).toBlocking().single().second);
+        assertTrue(session.isLogged());
+        assertEquals(photo.toString(), User.getUser(RuntimeEnvironment.getApplication()).getProfilePictureUrl());
+        session.clear();
+        assertFalse(interactor.loginOrRegisterFacebook(null, "FB-77", photo).toBlocking().single().second);
+    }
+
+    @Test
+    public void termsAreRecheckedAfterSevenDays() {
+        interactor.logIn("luis@example.com", "luispass").toBlocking().single();
+        UserModule module = new UserModule();
+        UserModuleConfig config = new UserModuleConfig(Constants.apiGatewayUrl, Constants.apiUrl, Constants.userApiUrl);
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache cache = module.provideTermsAndConditionsCache(RuntimeEnvironment.getApplication());
+        cache.clear();
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsAgent agent = new com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsAgent(
+                module.provideTermsAndConditionsApi(module.provideRestBuilder(config, new okhttp3.OkHttpClient(), new DeviceInterceptor(session))),
+                User.getUser(RuntimeEnvironment.getApplication()), session, cache);
+        com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsHelper helper = new com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsHelper(cache);
+
+        assertTrue(helper.needsAcceptance());
+        assertFalse(agent.getAcceptTermsAndConditions().blockingGet());
+        agent.setAcceptTermsAndConditions(true).blockingAwait();
+        assertTrue(UserStub.accounts.get("1002").get("general_conditions").getAsBoolean());
+        assertFalse(helper.needsAcceptance());
+
+        cache.getSharedPreferences().edit().putLong("TermsAndConditionsAcceptedSaveTime", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
+        assertTrue(helper.needsAcceptance());
+        helper.skipNextCheck();
+        assertFalse(helper.needsAcceptance());
+        assertTrue(helper.needsAcceptance());
+    }
 }
