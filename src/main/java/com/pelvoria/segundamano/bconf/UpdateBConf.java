@@ -120,7 +120,7 @@ public class UpdateBConf implements Runnable {
 
                             // Keys are applied one at a time; a failure on one key is printed and
                             // the remaining keys are still applied.
-                            config.a(key, newChanges.a(key));
+                            config.a(key, newChanges.get(key));
 
                         } catch(com.pelvoria.segundamano.json.JSONException e) { e.printStackTrace(); }
                     }

@@ -485,7 +485,7 @@ public class SMField extends Observable implements SMFieldControllerInterface, S
                     }
                     this.setState(LOADING);
                     List<NameValuePair> params;
-                    requiredParams = remoteDatas.d("params");
+                    requiredParams = remoteDatas.getJSONArray("params");
                     params = controller.buildParams(requiredParams);
                     if (params != null) {
                         // With unchanged parameters and options already present there is no

@@ -28,7 +28,7 @@ public class SMFieldRange extends SMField implements SMFieldRangeControllerInter
     public String getLabelAt(int position) {
         String result = "";
         try {
-            result =((JSONObject)dictionary.a(seekbarValues.get(position))).n("name");
+            result =((JSONObject)dictionary.get(seekbarValues.get(position))).n("name");
         } catch (IndexOutOfBoundsException | JSONException e) { }
         return result;
     }
@@ -38,7 +38,7 @@ public class SMFieldRange extends SMField implements SMFieldRangeControllerInter
         String result = "";
         try {
             // A value whose dictionary entry has "ignore" equal to "true" is reported as "".
-            result = (((JSONObject)dictionary.a(seekbarValues.get(position))).n("ignore").equals("true"))?"":seekbarValues.get(position);
+            result = (((JSONObject)dictionary.get(seekbarValues.get(position))).n("ignore").equals("true"))?"":seekbarValues.get(position);
         } catch (IndexOutOfBoundsException | JSONException e) {
         }
         return result;

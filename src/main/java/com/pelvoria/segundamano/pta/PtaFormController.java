@@ -141,7 +141,7 @@ public class PtaFormController extends FormController implements AdInsertionShou
                 try {
                     jObj = (JSONObject) array.a(i);
                     String name = (String) jObj.a().next();
-                    String value = jObj.a(name).toString();
+                    String value = jObj.get(name).toString();
 
                     // name and email keep the values just set from the user; phone from the
                     // response does override the user's phone.
