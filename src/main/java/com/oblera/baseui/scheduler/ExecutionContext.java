@@ -10,7 +10,7 @@ public class ExecutionContext {
     private Scheduler observeScheduler;
 
     public ExecutionContext() {
-        this(Schedulers.d(), AndroidSchedulers.a());
+        this(Schedulers.io(), AndroidSchedulers.mainThread());
     }
 
     public ExecutionContext(Scheduler subscribeScheduler, Scheduler observeScheduler) {
