@@ -1,7 +1,7 @@
 package com.oblera.common.location;
 
 /**
- * A place: its coordinates, the address line and the locality found for them.
+ * A place: its coordinates, a readable address and the locality it lies in.
  */
 public class Location {
 
