@@ -15,7 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.oblera.ui.gallerypicker.permissions.PermissionUtils;
+import androidx.core.app.ActivityCompat;
+
+import com.pelvoria.segundamano.utils.PermissionUtils;
 import com.oblera.ui.gallerypicker.tracker.GalleryPickerTracker;
 import com.oblera.ui.gallerypicker.tracker.TrackEvents;
 import com.oblera.ui.gallerypicker.utils.Utilities;
@@ -61,8 +63,8 @@ abstract class BrowserFragment extends Fragment {
         AppCompatActivity activity = (AppCompatActivity) getActivity();
         activity.setSupportActionBar(mainToolbar);
         if (activity.getSupportActionBar() != null) {
-            activity.getSupportActionBar().d(true);
-            activity.getSupportActionBar().g(true);
+            activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            activity.getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 
@@ -191,11 +193,11 @@ abstract class BrowserFragment extends Fragment {
     protected void blockTakePictureButton() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        builder.a(getString(R.string.gallery_picker_image_selection_limit_from_camera));
-        builder.c(getString(R.string.gallery_picker_buton_dialog_close),
+        builder.setMessage(getString(R.string.gallery_picker_image_selection_limit_from_camera));
+        builder.setPositiveButton(getString(R.string.gallery_picker_buton_dialog_close),
             (dialog, which) -> dialog.dismiss());
-        builder.a(false);
-        builder.c();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private void initializeGalleryTracker() {
@@ -230,7 +232,7 @@ abstract class BrowserFragment extends Fragment {
 
     private void requestCameraPermission() {
         if (getActivity() != null) {
-            PermissionUtils.requestPermissions(getActivity(),
+            ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 2);
         }

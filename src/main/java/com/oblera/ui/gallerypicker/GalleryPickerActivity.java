@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.oblera.ui.gallerypicker.adapters.GalleryBucketsAdapter;
 import com.oblera.ui.gallerypicker.adapters.GallerySelectedPicturesAdapter;
-import com.oblera.ui.gallerypicker.permissions.PermissionUtils;
+import com.pelvoria.segundamano.utils.PermissionUtils;
 import com.oblera.ui.gallerypicker.tracker.TrackEvents;
 import com.oblera.ui.gallerypicker.utils.Utilities;
 
@@ -63,7 +63,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 			Environment.DIRECTORY_PICTURES;
 	protected static final String PICTURE_DATE_FORMAT = "yyyyMMdd_HHmmss";
 	static {
-		AppCompatDelegate.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 	}
 	private static final String BROWSER_FRAGMENT = "BROWSER_FRAGMENT";
 	private static final String FOLDER_FRAGMENT = "FOLDER_FRAGMENT";
@@ -140,18 +140,18 @@ public class GalleryPickerActivity extends AppCompatActivity
 
 	private void showFailCreatingTemporaryFileDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.a(getResources().getString(R.string.gallery_picker_error_taking_picture));
-		alert.c(getString(R.string.gallery_picker_buton_dialog_close),
+		alert.setMessage(getResources().getString(R.string.gallery_picker_error_taking_picture));
+		alert.setPositiveButton(getString(R.string.gallery_picker_buton_dialog_close),
 				(dialog, which) -> dialog.dismiss());
-		alert.a(false);
-		alert.c();
+		alert.setCancelable(false);
+		alert.show();
 	}
 
 	@Override
 	public void onBackPressed() {
 		// Back finishes the activity only while the folder list is visible.
-		if (!getSupportFragmentManager().b(FOLDER_FRAGMENT).isVisible()) {
-			getSupportFragmentManager().y();
+		if (!getSupportFragmentManager().findFragmentByTag(FOLDER_FRAGMENT).isVisible()) {
+			getSupportFragmentManager().popBackStack();
 		} else {
 			finish();
 		}
@@ -172,11 +172,11 @@ public class GalleryPickerActivity extends AppCompatActivity
 		}
 		picturesBrowserFragment.setArguments(arguments);
 		FragmentTransaction transaction =
-				getSupportFragmentManager().b();
-		transaction.b(R.id.fragment_container, picturesBrowserFragment,
+				getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment_container, picturesBrowserFragment,
 				IMAGES_FRAGMENT);
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 		// When the selection becomes empty, the strip, count and submit button are hidden. The
 		// count and adapter are updated either way.
 		if (picturesSelected.size() < 1) {
-			submitButton.b();
+			submitButton.hide();
 			selectedImagesView.setVisibility(View.GONE);
 			selectedImagesCount.setVisibility(View.GONE);
 		}
@@ -235,7 +235,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 		picturesSelected.add(uri);
 		// In single mode the pick is recorded but the selection strip is not shown.
 		if (!singleMode) {
-			submitButton.e();
+			submitButton.show();
 			selectedImagesView.setVisibility(View.VISIBLE);
 			selectedImagesCount.setText(String.valueOf(picturesSelected.size()));
 			selectedImagesCount.setVisibility(View.VISIBLE);
@@ -303,11 +303,11 @@ public class GalleryPickerActivity extends AppCompatActivity
 		}
 		picturesBrowserFragment.setArguments(arguments);
 		FragmentTransaction transaction =
-				getSupportFragmentManager().b();
-		transaction.b(R.id.fragment_container, picturesBrowserFragment,
+				getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment_container, picturesBrowserFragment,
 				IMAGES_FRAGMENT);
-		transaction.a((String) null);
-		transaction.a();
+		transaction.addToBackStack((String) null);
+		transaction.commit();
 	}
 	public void openCamera() {
 		// With a limit of 3 and 3 pictures selected, the camera is blocked.
@@ -335,11 +335,11 @@ public class GalleryPickerActivity extends AppCompatActivity
 
 	protected void blockTakePictureButton() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.a(getString(R.string.gallery_picker_image_selection_limit_from_camera));
-		alert.c(getString(R.string.gallery_picker_buton_dialog_close),
+		alert.setMessage(getString(R.string.gallery_picker_image_selection_limit_from_camera));
+		alert.setPositiveButton(getString(R.string.gallery_picker_buton_dialog_close),
 				(dialog, which) -> dialog.dismiss());
-		alert.a(false);
-		alert.c();
+		alert.setCancelable(false);
+		alert.show();
 	}
 
 	Intent getTakePictureIntent() {
@@ -396,7 +396,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 	 * BROWSER_FRAGMENT.
 	 */
 	private void finishTracking() {
-		BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().b(
+		BrowserFragment browserFragment = (BrowserFragment) getSupportFragmentManager().findFragmentByTag(
 				BROWSER_FRAGMENT);
 		if (browserFragment != null) {
 			browserFragment.track(TrackEvents.SELECTION_DONE);
@@ -405,12 +405,12 @@ public class GalleryPickerActivity extends AppCompatActivity
 	}
 
 	private void forceUpdate() {
-		if (getSupportFragmentManager().b(FOLDER_FRAGMENT) != null) {
-			((BucketsBrowserFragment) getSupportFragmentManager().b(FOLDER_FRAGMENT))
+		if (getSupportFragmentManager().findFragmentByTag(FOLDER_FRAGMENT) != null) {
+			((BucketsBrowserFragment) getSupportFragmentManager().findFragmentByTag(FOLDER_FRAGMENT))
 					.updateData();
 		}
-		if (getSupportFragmentManager().b(IMAGES_FRAGMENT) != null) {
-			((PicturesBrowserFragment) getSupportFragmentManager().b(IMAGES_FRAGMENT))
+		if (getSupportFragmentManager().findFragmentByTag(IMAGES_FRAGMENT) != null) {
+			((PicturesBrowserFragment) getSupportFragmentManager().findFragmentByTag(IMAGES_FRAGMENT))
 					.updateData();
 		}
 	}
@@ -419,7 +419,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 		return PICTURE_PREFIX + timestampFormatter.format(new Date()) + PICTURE_FORMAT;
 	}
 	private Fragment getImageFragment() {
-		return getSupportFragmentManager().b(IMAGES_FRAGMENT);
+		return getSupportFragmentManager().findFragmentByTag(IMAGES_FRAGMENT);
 	}
 
 	/**
@@ -491,7 +491,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 
 	private void notifyBucketsFragmentPictureTaken(Uri pictureUri, String name) {
 		Fragment foldersFragment =
-				getSupportFragmentManager().b(FOLDER_FRAGMENT);
+				getSupportFragmentManager().findFragmentByTag(FOLDER_FRAGMENT);
 		if (foldersFragment != null) {
 			((BucketsBrowserFragment) foldersFragment)
 					.addPictureFromCamera(pictureUri, name);
@@ -542,17 +542,17 @@ public class GalleryPickerActivity extends AppCompatActivity
 			final boolean shouldFinishActivity) {
 		AlertDialog.Builder alert =
 				new AlertDialog.Builder(this);
-		alert.a(getResources().getString(
+		alert.setMessage(getResources().getString(
 				messageId));
-		alert.b(getString(R.string.gallery_picker_buton_dialog_close),
+		alert.setNegativeButton(getString(R.string.gallery_picker_buton_dialog_close),
 				(dialog, which) -> {
 					dialog.dismiss();
 					if (shouldFinishActivity) {
 						finish();
 					}
 				});
-		alert.a(false);
-		alert.c();
+		alert.setCancelable(false);
+		alert.show();
 	}
 
 	private void showHowToActivateCameraPermission() {
@@ -582,10 +582,10 @@ public class GalleryPickerActivity extends AppCompatActivity
 		Fragment bucketsBrowserFragment = new BucketsBrowserFragment();
 		bucketsBrowserFragment.setArguments(getIntent().getExtras());
 		FragmentTransaction fragmentTransaction =
-				getSupportFragmentManager().b();
-		fragmentTransaction.a(R.id.fragment_container,
+				getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.fragment_container,
 				bucketsBrowserFragment, FOLDER_FRAGMENT);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -594,12 +594,12 @@ public class GalleryPickerActivity extends AppCompatActivity
 	private void showSelectedImages() {
 		if (picturesSelected.size() > 0) {
 			selectedImagesView.setVisibility(View.VISIBLE);
-			submitButton.e();
+			submitButton.show();
 			selectedImagesCount.setText(String.valueOf(picturesSelected.size()));
 			selectedImagesCount.setVisibility(View.VISIBLE);
 		} else {
 			selectedImagesView.setVisibility(View.GONE);
-			submitButton.b();
+			submitButton.hide();
 			selectedImagesCount.setVisibility(View.GONE);
 		}
 	}

@@ -30,8 +30,8 @@ public class ImagePickerPresenter {
     private final ImagePickerView nullView = new ImagePickerView.NullView();
     private ImageGalleryResource imageGalleryResource;
 
-    private Scheduler observeOnScheduler = AndroidSchedulers.b();
-    private Scheduler subscribeOnScheduler = Schedulers.a();
+    private Scheduler observeOnScheduler = AndroidSchedulers.mainThread();
+    private Scheduler subscribeOnScheduler = Schedulers.io();
     private CompositeDisposable subscription = new CompositeDisposable();
 
     private DoGetImagesPage doGetImagesPage;
@@ -86,18 +86,18 @@ public class ImagePickerPresenter {
 
     public void start(String bucket) {
         view.onLoadImages();
-        Single<ImageGalleryResource> single = doGetImagesPage.execute(bucket).b(subscribeOnScheduler).a(observeOnScheduler);
+        Single<ImageGalleryResource> single = doGetImagesPage.execute(bucket).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler);
         DisposableSingleObserver<ImageGalleryResource> observer = provideStartSubscriber();
-        single.c(observer);
-        subscription.b(observer);
+        single.subscribe(observer);
+        subscription.add(observer);
     }
 
     public void start(String bucket, List<Uri> preselectedUris) {
         view.onLoadImages();
-        Single<ImageGalleryResource> single = doGetImagesPage.execute(bucket, preselectedUris).b(subscribeOnScheduler).a(observeOnScheduler);
+        Single<ImageGalleryResource> single = doGetImagesPage.execute(bucket, preselectedUris).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler);
         DisposableSingleObserver<ImageGalleryResource> observer = provideStartSubscriber();
-        single.c(observer);
-        subscription.b(observer);
+        single.subscribe(observer);
+        subscription.add(observer);
     }
 
     /**
@@ -112,7 +112,7 @@ public class ImagePickerPresenter {
 
     public void selectPicture(Picture picture) {
         view.onSelectImage();
-        subscription.b(doSelectImage.execute(imageGalleryResource, picture).b(subscribeOnScheduler).a(observeOnScheduler).a(picture1 -> {
+        subscription.add(doSelectImage.execute(imageGalleryResource, picture).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler).subscribe(picture1 -> {
             view.onImageSelected(picture1);
             if (singleMode) {
                 submit();
@@ -126,7 +126,7 @@ public class ImagePickerPresenter {
         // With nothing loaded yet, a NullPointerException goes to the view instead of running the
         // use case.
         if (imageGalleryResource != null) {
-            subscription.b(doAddImage.execute(imageGalleryResource, imageUri).b(subscribeOnScheduler).a(observeOnScheduler).a(picture -> {
+            subscription.add(doAddImage.execute(imageGalleryResource, imageUri).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler).subscribe(picture -> {
                 view.onImageAdded(picture);
                 if (singleMode) {
                     submit();
@@ -139,7 +139,7 @@ public class ImagePickerPresenter {
 
     public void refreshImages() {
         view.onRefreshImage();
-        Single<ImageGalleryResource> single = doRefreshImages.execute(imageGalleryResource).b(subscribeOnScheduler).a(observeOnScheduler);
+        Single<ImageGalleryResource> single = doRefreshImages.execute(imageGalleryResource).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler);
         DisposableSingleObserver<ImageGalleryResource> observer = new DisposableSingleObserver<ImageGalleryResource>() {
 
             @Override
@@ -152,13 +152,13 @@ public class ImagePickerPresenter {
                 view.onImagesRefreshed(imageGalleryResource);
             }
         };
-        single.c(observer);
-        subscription.b(observer);
+        single.subscribe(observer);
+        subscription.add(observer);
     }
 
     public void submit() {
         view.onSubmit();
-        subscription.b(doSubmit.execute(imageGalleryResource).b(subscribeOnScheduler).a(observeOnScheduler).a(urisResponse -> view.onSubmitted(urisResponse), t -> view.onErrorSubmitting(t)));
+        subscription.add(doSubmit.execute(imageGalleryResource).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler).subscribe(urisResponse -> view.onSubmitted(urisResponse), t -> view.onErrorSubmitting(t)));
     }
 
     /**
@@ -182,6 +182,6 @@ public class ImagePickerPresenter {
      */
     public void stop() {
         view = nullView;
-        subscription.a();
+        subscription.clear();
     }
 }

@@ -20,13 +20,13 @@ public final class Utilities {
             int memoryUsagePercentage = (int) (100 * totalMemory / memoryInfo.threshold);
 
             if (memoryUsagePercentage >= 70 && memoryUsagePercentage < 80) {
-                Glide.get(context.get()).c().a();
+                Glide.get(context.get()).getBitmapPool().clearMemory();
             } else if (memoryUsagePercentage >= 80) {
                 Glide.get(context.get()).clearMemory();
                 Glide.get(context.get()).setMemoryCategory(MemoryCategory.LOW);
             }
 
-            Glide.get(context.get()).c().a();
+            Glide.get(context.get()).getBitmapPool().clearMemory();
 
             Glide.get(context.get()).clearMemory();
             Glide.get(context.get()).setMemoryCategory(MemoryCategory.LOW);
