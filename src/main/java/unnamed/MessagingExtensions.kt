@@ -27,7 +27,10 @@ fun <T: Presenter.Ui> Presenter<T>.attachToConversationRequestPublisher(
 /**
  * Shortcut for the context of itemView.
  */
-val RecyclerView.ViewHolder.context: Context
+val RecyclerView.ViewHolder.itemContext: Context
     get() {
         return itemView.context
     }
+
+@JvmName("itemContextOf")
+fun RecyclerView.ViewHolder.getItemContext(): Context = itemContext

@@ -206,7 +206,7 @@ open class MessagingAgent(
 			else -> {
 				// With neither a conversation id nor item/partner info, nothing is sent. The
 				// caller gets an empty Optional, not an error.
-				Timber.b("Attempt to send a message $message with invalid conversationRequest: $request")
+				Timber.e("Attempt to send a message $message with invalid conversationRequest: $request")
 				emptySingleOptional()
 			}
 		}

@@ -179,7 +179,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
 
     protected final ClassChecker classChecker = new ClassChecker();
     private final MessagingConfiguration messagingConfiguration = new MessagingConfiguration();
-    private final PublishSubject<RtmMessage> rtmBus = PublishSubject.c();
+    private final PublishSubject<RtmMessage> rtmBus = PublishSubject.create();
     private final MessagingAgentConfiguration messagingAgentConfiguration;
     /**
      * Field initializers run in declaration order, so messagingConfiguration and rtmBus must stay
@@ -266,7 +266,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
         // so overrides must not depend on subclass state.
         registerToRtmEvents = new RegisterToRtmEvents(this.messagingAgentConfiguration.getActiveUserTypingIndicator(),
                 this.messagingAgentConfiguration.getActiveUserPresenceIndicator(),
-                provideRtmMessageBus(), Schedulers.b(), provideUpdateRtmConversationDAO(),
+                provideRtmMessageBus(), Schedulers.io(), provideUpdateRtmConversationDAO(),
                 provideTrackerManager(), provideUpdateMessageDAO(),
                 provideUpdatePartnerDAO(), provideDeleteConversationDAO(),
                 TypingObservableExecutor.Companion.createIO(), new CompositeDisposable());
@@ -361,7 +361,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
             version = provideApplicationContext().getPackageManager()
                     .getPackageInfo(provideApplicationContext().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException ex) {
-            Timber.b(ex, "provideAppVersion () NameNotFoundException");
+            Timber.e(ex, "provideAppVersion () NameNotFoundException");
         }
         return version;
     }
@@ -481,7 +481,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
 
         registerToRtmEvents = new RegisterToRtmEvents(this.messagingAgentConfiguration.getActiveUserTypingIndicator(),
                 this.messagingAgentConfiguration.getActiveUserPresenceIndicator(),
-                provideRtmMessageBus(), Schedulers.b(), provideUpdateRtmConversationDAO(),
+                provideRtmMessageBus(), Schedulers.io(), provideUpdateRtmConversationDAO(),
                 provideTrackerManager(), provideUpdateMessageDAO(),
                 provideUpdatePartnerDAO(), provideDeleteConversationDAO(),
                 TypingObservableExecutor.Companion.createIO(), new CompositeDisposable());

@@ -30,7 +30,7 @@ class SplitParameters {
                 // its last value.
                 params[URLDecoder.decode(pair.substring(0, idx), UTF_8)] = URLDecoder.decode(pair.substring(idx + 1), UTF_8)
             } catch (e: UnsupportedEncodingException) {
-                Timber.b(e, "UnsupportedEncodingException")
+                Timber.e(e, "UnsupportedEncodingException")
             }
 
         }

@@ -43,7 +43,7 @@ class Optional<T> private constructor(private val value: T?) {
 
     companion object {
         @JvmStatic
-        fun <T> of(value: T): Optional<T> = Optional(value ?: throw NullPointerException())
+        fun <T> of(value: T?): Optional<T> = Optional(value ?: throw NullPointerException())
 
         @JvmStatic
         fun <T> ofNullable(value: T?): Optional<T> = Optional(value)

@@ -42,7 +42,7 @@ class MessagingDatabaseOwner(private val databaseBuilder: RoomDatabase.Builder<M
                 isCreated.set(true)
             }
 
-            return@fromCallable database
+            return@fromCallable database!!
         }.share()
     }
 

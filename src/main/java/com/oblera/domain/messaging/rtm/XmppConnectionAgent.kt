@@ -58,7 +58,7 @@ class XmppConnectionAgent(
 ) : XmppConnectionListener, RtmAgent, ForegroundListener, CloseSession {
 
   private val loginSucceed = Consumer<Boolean> {
-    Timber.a("RTM Connected")
+    Timber.d("RTM Connected")
     // Marks that a later foreground() should reconnect rather than log in from scratch.
     wasConnected = true
     xmppEventBus.post(RtmConnectedInMessage())
@@ -66,7 +66,7 @@ class XmppConnectionAgent(
   }
 
   private val loginFailed = Consumer<Throwable> {
-    Timber.b(it, "RTM onError")
+    Timber.e(it, "RTM onError")
     xmppEventBus.post(ErrorMessage(it))
     // The counter is reset on failure too, so the next attempt starts from the first retry step.
     retryPolicy.cleanCounter()
@@ -98,8 +98,8 @@ class XmppConnectionAgent(
           xmppConnection.connect(it)
         }.retryWhen(retryPolicy.xmppRetryPolicy)
       }.retryWhen(retryPolicy.mcRetryPolicy)
-      .observeOn(Schedulers.b())
-      .subscribeOn(Schedulers.b())
+      .observeOn(Schedulers.io())
+      .subscribeOn(Schedulers.io())
 
   private fun internalLogout(): Observable<Boolean> {
     // The disconnect observable is taken before the login subscription is disposed.
@@ -136,32 +136,32 @@ class XmppConnectionAgent(
     // If the reconnect fails, it falls back to a full login, credentials included, after the
     // policy's delay.
     loginSubscription = retryPolicy.reconnect(fromConnectionError, Callable { xmppConnection.reconnect() })
-        .observeOn(Schedulers.b())
-        .subscribeOn(Schedulers.b())
+        .observeOn(Schedulers.io())
+        .subscribeOn(Schedulers.io())
         .onErrorResumeNext(retryPolicy.executeAfterDelay(Callable { internalLogin() }))
         .subscribe(loginSucceed, loginFailed)
   }
 
   @SuppressLint("CheckResult")
   override fun background() {
-    Timber.a("App in background...")
+    Timber.d("App in background...")
 
-    Timber.a("Disconnecting...")
+    Timber.d("Disconnecting...")
 
     observableExecutor.execute(ObservableExecutor.paramBuilder(internalLogout())
         .onSuccess {
-          Timber.a("Disconnected")
+          Timber.d("Disconnected")
         }.onError {
-          Timber.b(it, "Error disconnecting")
+          Timber.e(it, "Error disconnecting")
         }
     )
   }
 
   override fun foreground() {
-    Timber.a("App in foreground...")
+    Timber.d("App in foreground...")
 
     if (loggedIn && !xmppConnection.isConnected) {
-      Timber.a("Reconnecting...")
+      Timber.d("Reconnecting...")
       retryPolicy.cleanCounter()
 
       // A connection that once succeeded is resumed by reconnecting; otherwise a first full login
@@ -223,9 +223,9 @@ class XmppConnectionAgent(
   override fun sendStopTyping(request: ConversationRequest): Single<Boolean> = sendEvent(request, false)
 
   private fun sendEvent(request: ConversationRequest, isTyping: Boolean): Single<Boolean> = requestEventInfo(request)
-      .a {
+      .flatMap {
         it.flatMapIfPresent(
-            Single.b(false)
+            Single.just(false)
         ) {
           // requestEventInfo keeps only conversations for which hasJid() is true; without one, the
           // result is false and nothing is sent.
@@ -235,7 +235,7 @@ class XmppConnectionAgent(
 
   private fun requestEventInfo(request: ConversationRequest): Single<Optional<ConversationModel>> {
     return conversationRepository.getConversationSingleFromDatabase(request)
-        .d {
+        .map {
           it.filter { it.hasJid() }
         }
   }

@@ -59,7 +59,7 @@ class GetMessageTemplateList(
 
         return if (isActiveMessageTemplate) {
             if (request.hasConversationId) {
-                Single.b(false).a {
+                Single.just(false).flatMap {
                     // The !! relies on hasConversationId meaning conversationId is non-null.
                     getTemplates(request.conversationId!!, request.itemId, request.partnerId, templateId)
                 }
@@ -67,11 +67,11 @@ class GetMessageTemplateList(
                 // Without a conversation id, the server id comes from the stored conversation. A
                 // missing conversation, or one without an id, takes the false fallback.
                 conversationAgent.getConversationSingleFromDatabase(request)
-                        .a { conversation ->
+                        .flatMap { conversation ->
                             conversation
                                     .filter { it.hasConversationId() }
                                     .flatMapIfPresent(
-                                            Single.b(false)
+                                            Single.just(false)
                                     ) {
                                         // The !! below relies on hasConversationId() implying
                                         // conversationServerId is set.

@@ -45,7 +45,7 @@ class RegisterToRtmEvents internal constructor(
     private var isRegistered = false
 
     override fun closeSession() {
-        compositeDisposable.a()
+        compositeDisposable.clear()
         // Cleared so that a later execute call registers all subscriptions again.
         isRegistered = false
     }
@@ -115,7 +115,7 @@ class RegisterToRtmEvents internal constructor(
                                     event.rtmInMessage.fromJid,
                                     event.rtmInMessage.fromUserId,
                                     event.itemId
-                                ).f()
+                                ).toObservable()
                                     .filter { conversation -> conversation.isPresent && conversation.orNull?.isTyping() == true }
                                     .flatMap { conversation ->
                                         Observable.timer(5, TimeUnit.SECONDS, scheduler).map {
@@ -163,5 +163,5 @@ class RegisterToRtmEvents internal constructor(
      * All subscriptions are collected in compositeDisposable, the object closeSession acts on.
      */
     private fun execute(disposable: Disposable): Boolean =
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
 }

@@ -21,33 +21,33 @@ class RemoteInitialize internal constructor(
      */
     private fun createRegistrationObservable(): Single<Boolean> =
         deviceTokenProvider?.provideDeviceToken()
-            ?.g(
+            ?.retryWhen(
                 SingleRetryWithDelay(
                     MAX_ATTEMPTS,
                     DELAY_IN_MILLISECONDS,
                     executor.executionContext().subscribeScheduler
                 )
             )
-            ?.a { token ->
+            ?.flatMap { token ->
                 registerToken(token)
             }
-            ?.g(
+            ?.retryWhen(
                 SingleRetryWithDelay(
                     MAX_ATTEMPTS,
                     DELAY_IN_MILLISECONDS,
                         executor.executionContext().subscribeScheduler
                 )
             )
-            ?: Single.a(IllegalStateException("deviceTokenProvider is null"))
+            ?: Single.error(IllegalStateException("deviceTokenProvider is null"))
 
     private fun registerToken(token: String): Single<Boolean> =
         registerDeviceAgent.registerDevice(token, DEVICE_TYPE)
 
     override fun login() {
         login({
-            Timber.c("Device has been registered")
+            Timber.i("Device has been registered")
         }) { throwable ->
-            Timber.b(throwable, "Error registering the device")
+            Timber.e(throwable, "Error registering the device")
         }
     }
 

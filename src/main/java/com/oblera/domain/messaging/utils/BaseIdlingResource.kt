@@ -30,7 +30,7 @@ abstract class BaseIdlingResource(val debug: Boolean = true) : IdlingResource {
         }
 
         if (debug) {
-            Timber.a(
+            Timber.d(
                 "BaseIdlingResource: resource $name working since ${Date(
                     becameBusyAt
                 )} and ${if (isIdleNow) "wasIdle" else "wasNotIdle"} $customEvent"
@@ -43,7 +43,7 @@ abstract class BaseIdlingResource(val debug: Boolean = true) : IdlingResource {
 
         becameIdleAt = SystemClock.uptimeMillis()
         val timeSpentWorking = becameIdleAt - becameBusyAt
-        if (debug) Timber.a("BaseIdlingResource: resource $name went stop! (Time spent not stop: $timeSpentWorking)")
+        if (debug) Timber.d("BaseIdlingResource: resource $name went stop! (Time spent not stop: $timeSpentWorking)")
     }
 
     override fun registerIdleTransitionCallback(callback: IdlingResource.ResourceCallback?) {

@@ -15,13 +15,13 @@ class ClassChecker {
             false -> null
         }
     } catch (exception: ClassNotFoundException) {
-        Timber.c("Oblera MessagingTracking not found in the classpath")
+        Timber.i("Oblera MessagingTracking not found in the classpath")
         null
     } catch (exception: InstantiationException) {
-        Timber.c("Oblera MessagingTracking gave an exception while instantiating: %s", exception.message)
+        Timber.i("Oblera MessagingTracking gave an exception while instantiating: %s", exception.message)
         null
     } catch (exception: IllegalAccessException) {
-        Timber.c("Oblera MessagingTracking has no public to constructor: %s", exception.message)
+        Timber.i("Oblera MessagingTracking has no public to constructor: %s", exception.message)
         null
     }
 

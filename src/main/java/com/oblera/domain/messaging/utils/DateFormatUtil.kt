@@ -18,7 +18,7 @@ fun getDate(dateToTransform: String?): Date? {
         try {
             parsed = SimpleDateFormat(DATE_FORMAT, Locale.getDefault()).parse(dateToTransform!!)
         } catch (e: ParseException) {
-            Timber.b(e, "Error parsing message date")
+            Timber.e(e, "Error parsing message date")
         }
     }
 

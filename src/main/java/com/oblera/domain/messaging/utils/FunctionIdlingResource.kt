@@ -17,7 +17,7 @@ class FunctionIdlingResource<T>(
      */
     fun evaluate(new: T) {
         val idle = evaluator(new)
-        Timber.a("Evaluating $new and result is $idle")
+        Timber.d("Evaluating $new and result is $idle")
 
         if (idle) {
             stop()

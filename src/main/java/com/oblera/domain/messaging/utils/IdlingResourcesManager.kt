@@ -25,19 +25,19 @@ object IdlingResourcesManager {
     /**
      * The keyboard mode is set on the shared instance before it is handed to the registry.
      */
-    fun registerKeyboard(idlingWhenShownKeyboard: Boolean): Boolean = IdlingRegistry.a().a(keyboardShown.also { it.idlingWhenKeyboardShown = idlingWhenShownKeyboard })
-    fun registerMessagePresenter(): Boolean = IdlingRegistry.a().a(messageStatusPrinter)
+    fun registerKeyboard(idlingWhenShownKeyboard: Boolean): Boolean = IdlingRegistry.getInstance().register(keyboardShown.also { it.idlingWhenKeyboardShown = idlingWhenShownKeyboard })
+    fun registerMessagePresenter(): Boolean = IdlingRegistry.getInstance().register(messageStatusPrinter)
     /**
      * The new evaluator replaces any earlier one on the shared instance.
      */
     fun registerRealTimeConversation(evaluator: (ConversationModel) -> Boolean) {
-        IdlingRegistry.a().a(realTimeConversation.updateEvaluator(evaluator))
+        IdlingRegistry.getInstance().register(realTimeConversation.updateEvaluator(evaluator))
     }
     fun registerRtmMessageBus() {
-        IdlingRegistry.a().a(bus)
+        IdlingRegistry.getInstance().register(bus)
     }
     /**
      * Passes all four resources, whether or not each one was registered.
      */
-    fun unregister() = listOf<IdlingResource>(bus, realTimeConversation, messageStatusPrinter, keyboardShown).forEach { IdlingRegistry.a().b(it) }
+    fun unregister() = listOf<IdlingResource>(bus, realTimeConversation, messageStatusPrinter, keyboardShown).forEach { IdlingRegistry.getInstance().unregister(it) }
 }

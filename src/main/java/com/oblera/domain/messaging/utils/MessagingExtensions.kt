@@ -36,15 +36,15 @@ fun <T> observableJust(item: T) = io.reactivex.Observable.just(item)
 
 fun <T> observableEmpty(): Observable<T> = Observable.empty()
 
-fun <T : Any> singleJust(item: T): Single<T> = Single.b(item)
+fun <T : Any> singleJust(item: T): Single<T> = Single.just(item)
 
-fun <T : Any> singleOptional(item: T): Single<Optional<T>> = Single.b(item.optional())
+fun <T : Any> singleOptional(item: T): Single<Optional<T>> = Single.just(item.optional())
 
 fun <T> emptySingleOptional(): Single<Optional<T>> = Optional.emptySingle()
 
-fun <T : Any> flowableJust(item: T): Flowable<T> = io.reactivex.Flowable.d(item)
+fun <T : Any> flowableJust(item: T): Flowable<T> = io.reactivex.Flowable.just(item)
 
-fun <T: Any> flowableOptional(item: T): Flowable<Optional<T>> = Flowable.d(item.optional())
+fun <T: Any> flowableOptional(item: T): Flowable<Optional<T>> = Flowable.just(item.optional())
 
 fun <T> emptyFlowableOptional() = Optional.emptyFlowable<T>()
 

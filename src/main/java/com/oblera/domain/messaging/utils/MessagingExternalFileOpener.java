@@ -49,7 +49,7 @@ public class MessagingExternalFileOpener implements FileOpener{
         if (activities.size() > 0) {
             context.startActivity(intent);
         } else {
-            Timber.a("no activity");
+            Timber.d("no activity");
         }
     }
 }

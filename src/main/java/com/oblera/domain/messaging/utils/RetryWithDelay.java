@@ -36,7 +36,7 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
     private int retryCount = 0;
 
     public RetryWithDelay(int maxAttempts, int delayInMilliseconds) {
-        this(maxAttempts, delayInMilliseconds, Schedulers.a());
+        this(maxAttempts, delayInMilliseconds, Schedulers.computation());
     }
 
     public RetryWithDelay(int maxAttempts, int delayInMilliseconds, Scheduler scheduler) {

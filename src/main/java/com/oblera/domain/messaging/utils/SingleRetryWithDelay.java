@@ -48,9 +48,9 @@ public class SingleRetryWithDelay implements Function<Flowable<? extends Throwab
             // With maxAttempts 3, errors one and two get a delayed retry and the third is passed
             // on, so the source runs at most three times.
             if (++retryCount < maxAttempts) {
-                return Flowable.c(delayInMilliseconds, TimeUnit.MILLISECONDS, scheduler);
+                return Flowable.timer(delayInMilliseconds, TimeUnit.MILLISECONDS, scheduler);
             } else {
-                return Flowable.a(t);
+                return Flowable.error(t);
             }
         });
     }

@@ -81,7 +81,7 @@ public class ComCenterObjectLocator extends MessagingUIObjectLocator {
     }
 
     @Override public String provideHostUrl() {
-        return Constants.MESSAGING_HOST_URL;
+        return Constants.ccProxyUrl;
     }
 
     @Override public RestBuilder provideMessagingRestBuilder(

@@ -42,7 +42,7 @@ internal class DiskCacheFileDataSource
                 }
             } catch (e: IOException) {
                 // A read failure is only logged and treated like a cache miss.
-                Timber.b(e, "fetchFile (...) IOException")
+                Timber.e(e, "fetchFile (...) IOException")
             }
 
         }
@@ -73,7 +73,7 @@ internal class DiskCacheFileDataSource
                 }
             } catch (e: IOException) {
                 // Any IOException skips the update entirely and is only logged.
-                Timber.b(e, "populate (...) IOException")
+                Timber.e(e, "populate (...) IOException")
             }
 
         }

@@ -39,7 +39,7 @@ internal class FileApiClient
  */
 (private val downloadFileApiRest: DownloadFileApiRest,
  private val fileManager: FileManager, private val updateMessageDAO: UpdateMessageDAO,
- private val scheduler: Scheduler = Schedulers.b()) : FileDataSource {
+ private val scheduler: Scheduler = Schedulers.io()) : FileDataSource {
 
     /**
      * A method for the creation of the Map representation of the Credentials
@@ -70,7 +70,7 @@ internal class FileApiClient
         // The message is first marked as downloading; the request for the attachment's remote path
         // is chained after that call.
         return updateMessageDAO.markAsDownloadingAttachment(message.id)
-                .c {
+                .flatMapObservable {
                     downloadFileApiRest.getFile(userId, attachment.remotePath!!)
                 }.flatMap { responseBody ->
                     var inputStream: InputStream? = null
@@ -98,14 +98,14 @@ internal class FileApiClient
                             try {
                                 inputStream.close()
                             } catch (e: IOException) {
-                                Timber.b(e, "Error closing the inputStream: %s", inputStream)
+                                Timber.e(e, "Error closing the inputStream: %s", inputStream)
                             }
 
                         }
                     }
                 }
                 .doOnError { e ->
-                    Timber.a(e, "Error Fetching file")
+                    Timber.d(e, "Error Fetching file")
                     // On any failure the attachment gets status 3 and the message is stored with
                     // it.
                     if (message.hasAttachment()) {
@@ -117,8 +117,8 @@ internal class FileApiClient
                     // On disposal the message returns to idle, but only if it is still marked as
                     // downloading.
                     updateMessageDAO.markAsIdleIfDownloadingAttachment(message.id)
-                            .b(scheduler)
-                            .a({ }, { })
+                            .subscribeOn(scheduler)
+                            .subscribe({ }, { })
                 }
 
     }

@@ -26,7 +26,7 @@ internal class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) 
 
     fun <T> executeConversation(extractor: (MessagingConversationDAO) -> T): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
-                extractor(owner.database!!.getConversationDAO())
+                extractor(owner.database!!.conversationDAO)
             } else {
                 null
             })
@@ -36,27 +36,27 @@ internal class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) 
      */
     fun executeConversationConsumer(extractor: (MessagingConversationDAO) -> Unit) {
         if(owner.isDatabaseCreatedNow()) {
-            extractor(owner.database!!.getConversationDAO())
+            extractor(owner.database!!.conversationDAO)
         }
     }
 
     fun <T> executeMessages(extractor: (MessagingMessageDAO) -> T): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
-                extractor(owner.database!!.getMessageDAO())
+                extractor(owner.database!!.messageDAO)
             } else {
                 null
             })
 
     fun <T> executePartner(extractor: (MessagingPartnerDAO) -> T): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
-                extractor(owner.database!!.getPartnerDAO())
+                extractor(owner.database!!.partnerDAO)
             } else {
                 null
             })
 
     fun <T> executeUser(extractor: Function<MessagingUserDAO, T>): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
-                extractor.apply(owner.database!!.getUserDAO())
+                extractor.apply(owner.database!!.userDAO)
             } else {
                 null
             })

@@ -34,7 +34,7 @@ internal class ConsumerDatabaseHandler(private val owner: MessagingDatabaseOwner
      */
     fun executeConversation(extractor: (MessagingConversationDAO) -> Unit): Disposable =
             transformer.execute(owner.getDatabaseSingle())
-                    .map { t ->  t.getConversationDAO() }
+                    .map { t ->  t.conversationDAO }
                     .subscribe(extractor, { })
 
     fun execute(extractor: Consumer<MessagingDatabase>, ec: ExecutionContext): Disposable =

@@ -28,7 +28,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executeConversation(extractor: (MessagingConversationDAO) -> T): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { database ->
+        owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.conversationDAO))
                 .onErrorResumeNext { throwable ->
                     when (throwable) {
@@ -48,7 +48,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executeConversationSingle(extractor: (MessagingConversationDAO) -> Single<T>): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { db ->
+        owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.conversationDAO)
         }.map { Optional.ofNullable(it) }.onErrorResumeNext { throwable ->
             when (throwable) {
@@ -67,7 +67,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executeMessage(extractor: (MessagingMessageDAO) -> T): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { database ->
+        owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.messageDAO))
                 .onErrorResumeNext { throwable ->
                     when (throwable) {
@@ -87,7 +87,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executeMessageSingle(extractor: (MessagingMessageDAO) -> Single<T>): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { db ->
+        owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.messageDAO)
         }.map { Optional.ofNullable(it) }
             .onErrorResumeNext { throwable ->
@@ -107,7 +107,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executePartner(extractor: (MessagingPartnerDAO) -> T): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { database ->
+        owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.partnerDAO))
                 .onErrorResumeNext { throwable ->
                     when (throwable) {
@@ -127,7 +127,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executePartnerSingle(extractor: (MessagingPartnerDAO) -> Single<T>): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { db ->
+        owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.partnerDAO)
         }.map { Optional.ofNullable(it) }
             .onErrorResumeNext { throwable ->
@@ -147,7 +147,7 @@ class SingleDatabaseHandler(
      * @return the result of the call.
      */
     fun <T> executeUser(extractor: (MessagingUserDAO) -> T): Single<Optional<T>> =
-        owner.databaseSingle.flatMap { database ->
+        owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.userDAO))
                 .onErrorResumeNext { throwable ->
                     when (throwable) {

@@ -14,7 +14,7 @@ public class IntegrationActions {
      * Each instance owns its own subject, so lists set on one instance reach only subscribers of
      * that instance.
      */
-    private Subject<List<IntegrationAction>> integrationActionListObservable = PublishSubject.c();
+    private Subject<List<IntegrationAction>> integrationActionListObservable = PublishSubject.create();
 
     public static IntegrationActions create() {
         return new IntegrationActions();

@@ -14,7 +14,7 @@ public class IntegrationsReady {
      * Each instance has its own subject. Providers set here reach only subscribers of this
      * instance.
      */
-    private Subject<List<IntegrationProvider>> integrationProviderListObservable = PublishSubject.c();
+    private Subject<List<IntegrationProvider>> integrationProviderListObservable = PublishSubject.create();
 
     public static IntegrationsReady create() {
         return new IntegrationsReady();

@@ -49,7 +49,7 @@ class MessagingLatLngUtil : LatLngUtil {
                 LatLng(it["latitude"]!!
                         .toDouble(), it["longitude"]!!.toDouble())
             } catch (e: NumberFormatException) {
-                Timber.b(e ,"extractGoogleMapsLatLng... messageTypeAttributes: %s",
+                Timber.e(e ,"extractGoogleMapsLatLng... messageTypeAttributes: %s",
                         message.typeAttributes)
                 null
             }
@@ -73,7 +73,7 @@ class MessagingLatLngUtil : LatLngUtil {
                     try {
                         return LatLng(it[0].toDouble(), it[1].toDouble())
                     } catch (e: NumberFormatException) {
-                        Timber.b(e, "extractGoogleMapsLatLng(..) latLogString: %s", *it)
+                        Timber.e(e, "extractGoogleMapsLatLng(..) latLogString: %s", *it)
                     }
                 }
         return null

@@ -52,7 +52,7 @@ class MessagingCameraAttachmentProvider(
                         putExtra(MediaStore.EXTRA_OUTPUT, uriProvider.provideUriForFile(activity, authority, it))
                     }
                 } catch (ex: IOException) {
-                    Timber.b(ex, "provideIntentToOpenPicker(..) IOException ")
+                    Timber.e(ex, "provideIntentToOpenPicker(..) IOException ")
                 }
             }
     }

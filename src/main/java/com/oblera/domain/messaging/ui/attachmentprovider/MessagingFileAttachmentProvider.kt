@@ -59,7 +59,7 @@ class MessagingFileAttachmentProvider(
             } catch (e: IOException) {
                 // Only IOException is caught and logged, then null is returned. Other exceptions
                 // propagate.
-                Timber.b(e, "IOException")
+                Timber.e(e, "IOException")
             }
         }
 

@@ -32,7 +32,7 @@ private fun <T : Presenter.Ui>Presenter<T>.singleExecutor() = SingleExecutor(Sch
 /**
  * A null disposable is ignored.
  */
-internal fun <T : Presenter.Ui> Presenter<T>.addToCompositeDisposable(disposable: Disposable?) = disposable?.let { compositeDisposable.b(it) }
+internal fun <T : Presenter.Ui> Presenter<T>.addToCompositeDisposable(disposable: Disposable?) = disposable?.let { compositeDisposable.add(it) }
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: ObservableExecutor.Parameters.Builder<O>): Disposable = observableExecutor().execute(parameters)
 
@@ -84,15 +84,15 @@ internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observab
         }
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
-        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
-        .a(Consumer<O> { onNext(it) }, Consumer<Throwable> { onError(it) }).also { this.addToCompositeDisposable(it) }
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(Consumer<O> { onNext(it) }, Consumer<Throwable> { onError(it) }).also { this.addToCompositeDisposable(it) }
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit)
         = executeUseCase(useCase, Consumer { onNext(it) })
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: Consumer<O>)
-        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
-        .a(onNext, notifyError()).also { this.addToCompositeDisposable(it) }
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(onNext, notifyError()).also { this.addToCompositeDisposable(it) }
 
 /**
  * Flowable variant that sends every failure to notifyError.
@@ -107,12 +107,12 @@ internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable
         = executeUseCase(useCase, onNext, notifyError())
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>)
-        = useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
-        .a(onNext, onError).also { this.addToCompositeDisposable(it) }
+        = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+        .subscribe(onNext, onError).also { this.addToCompositeDisposable(it) }
 
 internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: Action, onError: Consumer<Throwable>) =
-        useCase.a(executionContext.observeScheduler).b(executionContext.subscribeScheduler)
-                .a(onComplete, onError).also { this.addToCompositeDisposable(it) }
+        useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
+                .subscribe(onComplete, onError).also { this.addToCompositeDisposable(it) }
 
 internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: () -> Unit, onError: (Throwable) -> Unit) =
         executeUseCase(useCase, Action { onComplete() },  Consumer<Throwable> { onError(it) })
@@ -121,7 +121,7 @@ internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable
  * Disposes subscriptions tracked by this presenter before clearing the executors.
  */
 internal fun <T : Presenter.Ui> Presenter<T>.clearPendingSubscriptions() {
-    compositeDisposable.a()
+    compositeDisposable.clear()
     // singleExecutor() and observableExecutor() return a new instance on each call.
     singleExecutor().clear()
     observableExecutor().clear()
@@ -141,7 +141,7 @@ private fun <T : Presenter.Ui>Presenter<T>.errorFactory(): ErrorFactory = Defaul
  * default factory.
  */
 private fun <T : Presenter.Ui>Presenter<T>.notifyError(): Consumer<Throwable> = Consumer<Throwable> { throwable ->
-    Timber.b(throwable, "showErrorInternal: ")
+    Timber.e(throwable, "showErrorInternal: ")
     this.errorFactory().create(throwable).let {
         // Only an unconsumed error reaches the UI; since consumeError returns false, every error
         // is shown.

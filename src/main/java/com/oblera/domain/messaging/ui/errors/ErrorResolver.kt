@@ -10,7 +10,7 @@ import timber.log.Timber
 abstract class ErrorResolver<UI : Presenter.Ui> {
     fun displayError(throwable: Throwable, ui: UI) {
         // The throwable is logged as received, before any wrapping.
-        Timber.b(throwable)
+        Timber.e(throwable)
         // Any other throwable is wrapped, so subclasses only ever handle MessagingException.
         val exception =
                 when (throwable) {

@@ -253,7 +253,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
       isFocusable = true
       val activity = activity
       val drawable = if (activity != null && activity.resources != null)
-        ResourcesCompat.b(
+        ResourcesCompat.getDrawable(
             resources,
             R.drawable.abc_popup_background_mtrl_mult,
             null
@@ -287,7 +287,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
         inboxItemRendererBuilder = MessagingUI.provideInboxItemRendererBuilder(
           inboxPresenter,
           context!!,
-          Glide.a(this)
+          Glide.with(this)
         ),
         memCacheSelectedConversation = memCacheSelectedConversation
     )
@@ -596,7 +596,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
 
   override fun notifyConversationListService() {
     val request = OneTimeWorkRequest.Builder(InitializeConversationListMessagesWorker::class.java).build()
-    WorkManager.a().a(request)
+    WorkManager.getInstance().a(request)
   }
 
   override fun showGenericErrorMessage(msg: Int) {
@@ -610,7 +610,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
   override fun showOfflineUi() {
     context?.let {
       if (inboxRouting.shouldShowOfflineBar(it))
-        Snackbar.a(recyclerView, R.string.mc_device_offline, Snackbar.LENGTH_LONG).l()
+        Snackbar.make(recyclerView, R.string.mc_device_offline, Snackbar.LENGTH_LONG).l()
     }
   }
 
@@ -652,7 +652,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
         selectedConversations
     )
     extraActionsToolbar?.title = contextualSelectionMessage
-    extraActionsToolbar?.setTitleTextColor(ResourcesCompat.a(
+    extraActionsToolbar?.setTitleTextColor(ResourcesCompat.getColor(
         resources,
         R.color.mc_extra_toolbar_text_color,
         null
@@ -709,7 +709,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
     private const val DEFAULT_POPUP_OFFSET = -100
 
     init {
-      AppCompatDelegate.a(true)
+      AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
     }
 
     /**

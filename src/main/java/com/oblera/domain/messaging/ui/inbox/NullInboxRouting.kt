@@ -9,6 +9,6 @@ import timber.log.Timber
  */
 object NullInboxRouting : InboxRouting {
     override fun goToLoginScreen(context: Context) {
-        Timber.a("goToLoginScreen")
+        Timber.d("goToLoginScreen")
     }
 }

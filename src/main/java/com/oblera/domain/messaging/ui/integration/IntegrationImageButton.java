@@ -51,9 +51,9 @@ public class IntegrationImageButton extends AppCompatImageButton {
         setEnabled(typedArray.getBoolean(R.styleable.IntegrationImageButton_activate, false));
         // The TypedArray must be recycled once read; it is not used after this line.
         typedArray.recycle();
-        glideRequestManager = Glide.a(this);
-        enableAttachmentColor = ContextCompat.a(getContext(), R.color.mc_add_attachment_enable_icon_color);
-        disableAttachmentColor = ContextCompat.a(getContext(), R.color.mc_add_attachment_disable_icon_color);
+        glideRequestManager = Glide.with(this);
+        enableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_enable_icon_color);
+        disableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_disable_icon_color);
 
     }
 

@@ -32,7 +32,7 @@ class NotificationCenter(
                 if (!notificationHandlerPool.buildNotification(messagingNotification)) {
                     defaultNotificationHandler.notify(messagingNotification)
                 }
-            }, { Timber.b(it) })
+            }, { Timber.e(it) })
     }
 
     fun processNotification(notification: MessagingNotification) {

@@ -53,7 +53,7 @@ class NotificationDismissedBroadcastReceiver : BroadcastReceiver() {
                                 Knocker.onMessageDismissed(context, it)
                             }
                         } catch (e: IllegalStateException) {
-                            Timber.b(e, "Knocker must be initialized, call Knocker.init(context) in the Application class, or in the first Activity")
+                            Timber.e(e, "Knocker must be initialized, call Knocker.init(context) in the Application class, or in the first Activity")
                         }
                     }
                 }

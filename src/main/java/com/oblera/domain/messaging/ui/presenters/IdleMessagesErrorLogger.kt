@@ -6,6 +6,6 @@ import timber.log.Timber
  * The explicit Unit makes this lambda's type (Throwable) -> Unit.
  */
 internal val IdleMessagesErrorLogger = { throwable: Throwable ->
-    Timber.b(throwable)
+    Timber.e(throwable)
     Unit
 }

@@ -121,7 +121,7 @@ open class InboxPresenter(
         executeUseCase(SingleExecutor.paramBuilderWithError(
             checkCacheConversations.execute(),
             onError = {
-                Timber.b(it)
+                Timber.e(it)
             }
         ))
         // The list is filled from the database at once, without waiting for the network, and later
@@ -493,7 +493,7 @@ open class InboxPresenter(
                     }
                 }
                 .onError {
-                    Timber.a("Error getting counter")
+                    Timber.d("Error getting counter")
                 })
     }
 

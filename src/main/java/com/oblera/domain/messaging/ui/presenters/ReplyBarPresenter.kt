@@ -120,7 +120,7 @@ class ReplyBarPresenter constructor(
                     Consumer<Throwable> {
                         // A failed configuration call is only logged, so the icons keep their
                         // current state.
-                        Timber.b(it, " initializeProviders: fail the call to get the configuration")
+                        Timber.e(it, " initializeProviders: fail the call to get the configuration")
                     },
                     Consumer<List<AttachmentProvider>> { attachmentProviders ->
                         filteredProviders.clear()

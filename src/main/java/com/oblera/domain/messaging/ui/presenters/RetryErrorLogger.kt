@@ -6,5 +6,5 @@ import timber.log.Timber
  * The declared type makes this lambda return Unit, whatever Timber.b returns.
  */
 internal  val RetryErrorLogger: (Throwable) -> Unit = { throwable ->
-    Timber.b(throwable)
+    Timber.e(throwable)
 }

@@ -28,27 +28,27 @@ class InitializeConversationListMessages(
      */
     fun execute() : Single<Boolean> {
         return loadConversationListFromDatabase.executeSingle()
-            .a {
+            .filter {
                 it.isPresent
-            }.b {
+            }.map {
                 it.getOrNull() ?: emptyList()
-            }.a { conversations ->
+            }.flatMapObservable { conversations ->
                 // an initialized status of 1 marks a conversation whose messages were already loaded
                 Observable.fromIterable(conversations.filter { it.initializedStatus != 1 })
                     .flatMap { conversation ->
                         conversationRequestFromConversationModel.execute(conversation).flatMap { request ->
-                            getMessages.execute(request).a {
+                            getMessages.execute(request).flatMap {
                                 // The status is set before the write so that the stored row
                                 // carries it and later runs skip this conversation.
                                 conversation.initializedStatus = 1
                                 updateConversationDAO.executeSingle(conversation)
-                            }.a {
+                            }.flatMap {
                                 getMessageTemplateList.execute(request, null)
-                            }.f()
+                            }.toObservable()
                         }
                     }
             }.doOnError {
-                Timber.b(it)
+                Timber.e(it)
             }.lastElement()
             .toSingle(false)
     }

@@ -57,7 +57,7 @@ class GetConversationDAO(private val observableDatabaseHandler: ObservableDataba
     }
 
     fun executeObservable(conversationServerId: String): Observable<Optional<ConversationModel>> {
-        return observableDatabaseHandler.execute { it.getConversationDAO().getConversationAtomic(conversationServerId) }
+        return observableDatabaseHandler.execute { it.conversationDAO.getConversationAtomic(conversationServerId) }
             .onErrorResumeNext { throwable: Throwable ->
                 if (throwable is EmptyResultSetException) {
                     // An empty query result becomes ConversationDoesNotExistException carrying the

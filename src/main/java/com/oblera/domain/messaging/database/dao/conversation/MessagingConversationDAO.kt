@@ -19,7 +19,7 @@ import io.reactivex.Single
 import timber.log.Timber
 
 @Suppress("FunctionName")
-internal abstract class MessagingConversationDAO {
+abstract class MessagingConversationDAO {
 
     abstract fun getUnsortedConversationListAtomic(): List<ConversationModel>
 

@@ -9,7 +9,7 @@ import io.reactivex.Flowable
 import io.reactivex.Single
 
 @Dao
-internal abstract class MessagingMessageDAO {
+abstract class MessagingMessageDAO {
     companion object {
         /**
          * These fragments keep leading and trailing spaces, so concatenated query strings stay

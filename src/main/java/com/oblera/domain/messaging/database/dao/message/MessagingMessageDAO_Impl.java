@@ -436,7 +436,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public Single<List<MessageModel>> getIdleMessages(final String conversationServerId,
                                                     final int[] status) {
-    final StringBuilder _stringBuilder = StringUtil.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from messages where conversation in ");
     _stringBuilder.append(" (select id from conversations where conversationId == ");
     _stringBuilder.append("?");
@@ -445,7 +445,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     _stringBuilder.append(" and message_status in");
     _stringBuilder.append("(");
     final int _inputSize = status.length;
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     // Ascending, unlike the other list queries in this DAO, which sort newest first. Callers get
     // the oldest matching message first.
@@ -455,7 +455,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     // gives 3 arguments: the id at index 1, 2 at index 2 and 5 at index 3. An empty array gives 1
     // argument and the loop binds nothing.
     final int _argCount = 1 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (conversationServerId == null) {
       _statement.bindNull(_argIndex);
@@ -472,7 +472,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     // Arguments are bound now, but the query runs only inside call(). Each subscription runs it
     // again against the same bound statement. call() closes only its own cursor and leaves
     // _statement for reuse.
-    return Single.c(new Callable<List<MessageModel>>() {
+    return Single.fromCallable(new Callable<List<MessageModel>>() {
       @Override
       public List<MessageModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -591,7 +591,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public long getLastMessageDateFromConversationId(final long conversationId) {
     final String _sql = "select timestampFromMessageServerId from messages where conversation == ? order by timestampFromMessageServerId desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, conversationId);
     final Cursor _cursor = __db.query(_statement);
@@ -618,10 +618,10 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public Single<MessageModel> getMessage(final long messageId) {
     final String _sql = "select * from messages where id == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageId);
-    return Single.c(new Callable<MessageModel>() {
+    return Single.fromCallable(new Callable<MessageModel>() {
       @Override
       public MessageModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -734,7 +734,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public MessageModel getMessageAtomic(final long messageId) {
     final String _sql = "select * from messages where id == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, messageId);
     final Cursor _cursor = __db.query(_statement);
@@ -837,7 +837,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public MessageModel getMessageFromClientId(final String clientId) {
     final String _sql = "select * from messages where clientId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (clientId == null) {
       _statement.bindNull(_argIndex);
@@ -944,7 +944,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public List<MessageModel> getMessagesFromConversationId(final long conversationId) {
     final String _sql = "select * from messages where conversation == ? order by timestampFromMessageServerId desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, conversationId);
     final Cursor _cursor = __db.query(_statement);
@@ -1044,7 +1044,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public MessageModel getMessageFromServerId(final String messageServerId) {
     final String _sql = "select * from messages where messageId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (messageServerId == null) {
       _statement.bindNull(_argIndex);
@@ -1150,14 +1150,14 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public Single<MessageModel> getMessageFromServerIdSingle(final String messageServerId) {
     final String _sql = "select * from messages where messageId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (messageServerId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, messageServerId);
     }
-    return Single.c(new Callable<MessageModel>() {
+    return Single.fromCallable(new Callable<MessageModel>() {
       @Override
       public MessageModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1273,7 +1273,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     final String _sql = "select * from messages where conversation in "
         + " (select id from conversations where conversationId == ?) "
         + " order by timestampFromMessageServerId desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationServerId == null) {
       _statement.bindNull(_argIndex);
@@ -1382,7 +1382,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     final String _sql = "select * from messages where conversation in "
         + " (select id from conversations where conversationId == ?) "
         + " order by timestampFromMessageServerId desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationServerId == null) {
       _statement.bindNull(_argIndex);
@@ -1391,7 +1391,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     }
     // The names listed must be exactly the tables the SQL reads (messages and conversations). A
     // query edit that reads another table needs it added here too.
-    return RxRoom.a(__db, new String[]{"messages", "conversations"}, new Callable<List<MessageModel>>() {
+    return RxRoom.createFlowable(__db, new String[]{"messages", "conversations"}, new Callable<List<MessageModel>>() {
       @Override
       public List<MessageModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1501,7 +1501,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     final String _sql = "select * from messages where conversation in "
         + " (select id from conversations where itemType == ? and itemId == ? and partnerId in (select id from partners where userServerId = ?)) "
         + " order by timestampFromMessageServerId desc";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (itemType == null) {
       _statement.bindNull(_argIndex);
@@ -1522,7 +1522,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     }
     // Lists every table the nested SQL reads: messages, conversations and partners. It must grow
     // with the query.
-    return RxRoom.a(__db, new String[]{"messages", "conversations","partners"}, new Callable<List<MessageModel>>() {
+    return RxRoom.createFlowable(__db, new String[]{"messages", "conversations","partners"}, new Callable<List<MessageModel>>() {
       @Override
       public List<MessageModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -1632,7 +1632,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     final String _sql = "select * from messages where conversation in "
         + " (select id from conversations where conversationId == ?)"
         + " and messageId is not null order by timestampFromMessageServerId desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationServerId == null) {
       _statement.bindNull(_argIndex);
@@ -1742,7 +1742,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     final String _sql = "select * from messages where conversation in "
         + " (select id from conversations where itemType == ? and itemId == ? and partnerId in (select id from partners where userServerId = ?)) "
         + " and messageId is not null order by timestampFromMessageServerId desc limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     if (itemType == null) {
       _statement.bindNull(_argIndex);
@@ -2088,7 +2088,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
   @Override
   public Single<List<MessageModel>> getIdleMessages(final String itemType, final String itemId,
                                                     final String ownerId, final int[] status) {
-    final StringBuilder _stringBuilder = StringUtil.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("select * from messages where conversation in ");
     _stringBuilder.append(" (select id from conversations where itemType == ");
     _stringBuilder.append("?");
@@ -2101,7 +2101,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     _stringBuilder.append(" and message_status in");
     _stringBuilder.append("(");
     final int _inputSize = status.length;
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     // The IN list closes here, and the ordering clause follows.
     _stringBuilder.append(")");
     // Ascending by server timestamp, matching the other getIdleMessages overload.
@@ -2110,7 +2110,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
     // Three fixed arguments plus one per status value. For example, status {0, 1, 2} gives 6
     // arguments, with the status values at indexes 4, 5 and 6.
     final int _argCount = 3 + _inputSize;
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     if (itemType == null) {
       _statement.bindNull(_argIndex);
@@ -2136,7 +2136,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
-    return Single.c(new Callable<List<MessageModel>>() {
+    return Single.fromCallable(new Callable<List<MessageModel>>() {
       @Override
       public List<MessageModel> call() throws Exception {
         final Cursor _cursor = __db.query(_statement);

@@ -135,7 +135,7 @@ class UpdateMessageDAO(
         // A MessageWithAttachment that is not a MessageModel returns empty without touching the
         // database.
         if (messageModel !is MessageModel) {
-            Timber.b("Attempt to update a MessageWithAttachment but it's not a MessageModel %s", messageModel)
+            Timber.e("Attempt to update a MessageWithAttachment but it's not a MessageModel %s", messageModel)
             return Optional.empty()
         }
 

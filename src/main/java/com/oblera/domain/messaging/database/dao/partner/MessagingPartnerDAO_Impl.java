@@ -190,7 +190,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   public PartnerModel getPartner(final long partnerId) {
     // Without ORDER BY, `limit 1` returns whichever matching row SQLite yields first.
     final String _sql = "select * from partners where id == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, partnerId);
     final Cursor _cursor = __db.query(_statement);
@@ -252,7 +252,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public PartnerModel getPartnerAtomic(final String userServerId) {
     final String _sql = "select * from partners where userServerId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null userServerId is bound as NULL, and `== NULL` is never true in SQL. A null argument
     // therefore always yields null here.
@@ -314,7 +314,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public Flowable<PartnerModel> getPartnerFlowable(final String userServerId) {
     final String _sql = "select * from partners where userServerId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userServerId == null) {
       _statement.bindNull(_argIndex);
@@ -323,7 +323,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
     }
     // Both the table names passed here and the SQL depend on `partners`. Keep them in step if the
     // query changes.
-    return RxRoom.a(__db, new String[]{"partners"}, new Callable<PartnerModel>() {
+    return RxRoom.createFlowable(__db, new String[]{"partners"}, new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         // The cursor is opened and closed within one call(). Each invocation reads fresh rows and
@@ -389,7 +389,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
     // If several conversations share this conversationId and point to different partners, `IN`
     // matches all of them and `limit 1` keeps an unspecified one.
     final String _sql = "select * from partners where id in (select partnerId from conversations where conversationId == ?) limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationId == null) {
       _statement.bindNull(_argIndex);
@@ -397,7 +397,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
       _statement.bindString(_argIndex, conversationId);
     }
     // The query reads two tables, so both are listed.
-    return RxRoom.a(__db, new String[]{"partners","conversations"}, new Callable<PartnerModel>() {
+    return RxRoom.createFlowable(__db, new String[]{"partners","conversations"}, new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -459,7 +459,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public PartnerModel getPartnerFromConversationId(final String conversationId) {
     final String _sql = "select * from partners where id in (select partnerId from conversations where conversationId == ?) limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationId == null) {
       _statement.bindNull(_argIndex);
@@ -519,7 +519,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public PartnerModel getPartnerFromPartnerId(final String userServerId) {
     final String _sql = "select * from partners where userServerId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userServerId == null) {
       _statement.bindNull(_argIndex);
@@ -579,14 +579,14 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public Single<PartnerModel> getPartnerSingle(final String userServerId) {
     final String _sql = "select * from partners where userServerId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userServerId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, userServerId);
     }
-    return Single.c(new Callable<PartnerModel>() {
+    return Single.fromCallable(new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -654,14 +654,14 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public Single<PartnerModel> getPartnerSingleFromConversationId(final String conversationId) {
     final String _sql = "select * from partners where id in (select partnerId from conversations where conversationId == ?) limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (conversationId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, conversationId);
     }
-    return Single.c(new Callable<PartnerModel>() {
+    return Single.fromCallable(new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -726,10 +726,10 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public Single<PartnerModel> getPartnerSingleFromLocalDatabaseId(final long conversationId) {
     final String _sql = "select * from partners where id == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, conversationId);
-    return Single.c(new Callable<PartnerModel>() {
+    return Single.fromCallable(new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -794,14 +794,14 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
   @Override
   public Single<PartnerModel> getPartnerSingleFromPartnerId(final String externalId) {
     final String _sql = "select * from partners where userServerId == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (externalId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, externalId);
     }
-    return Single.c(new Callable<PartnerModel>() {
+    return Single.fromCallable(new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);
@@ -934,7 +934,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
     // unspecified. A null userServerId never matches, so only id counts. For example, (null, 7)
     // finds the row with id 7 or returns null.
     final String _sql = "select * from partners where userServerId == ? or id == ? limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userServerId == null) {
       _statement.bindNull(_argIndex);
@@ -998,10 +998,10 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
     // This subquery filters on conversations.id. It differs from the text-key version only in this
     // column and the bind type.
     final String _sql = "select * from partners where id in (select partnerId from conversations where id = ?) limit 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.b(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, conversationId);
-    return RxRoom.a(__db, new String[]{"partners","conversations"}, new Callable<PartnerModel>() {
+    return RxRoom.createFlowable(__db, new String[]{"partners","conversations"}, new Callable<PartnerModel>() {
       @Override
       public PartnerModel call() throws Exception {
         final Cursor _cursor = __db.query(_statement);

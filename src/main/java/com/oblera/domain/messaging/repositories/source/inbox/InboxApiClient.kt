@@ -34,7 +34,7 @@ class InboxApiClient(
         // If a newest conversation is stored, only pages after its pageHash are requested. With
         // none stored, the whole list is loaded from the start.
         return conversationsListDAO.executeNewestConversation()
-                .d { optionalConversation -> Pair(optionalConversation, userId) }.f()
+                .map { optionalConversation -> Pair(optionalConversation, userId) }.toObservable()
                 .flatMap { (first, second) ->
                     first.orNull
                             ?.let { newestConversation ->
@@ -48,7 +48,7 @@ class InboxApiClient(
     }
 
     override fun getMoreConversationList(userId: String): Observable<List<ConversationResult>> {
-        return userDAO.executeSingle().d { user -> user to userId }.f()
+        return userDAO.executeSingle().map { user -> user to userId }.toObservable()
                 .flatMap { (first, second) ->
                     first.orNull?.let {
                         // Paging goes backwards from the stored user's oldestPageHash. With no
@@ -83,26 +83,26 @@ class InboxApiClient(
             // User and partner are both optional. Each is set on the builder only when the DAO
             // finds one.
             return userDAO.executeSingle()
-                    .d { userModel ->
+                    .map { userModel ->
                         userModel.doIf({ user ->
                             CreateConversationDTO.builder()
                                     .user(user)
                         },{
                             CreateConversationDTO.builder()
                         })
-                    }.a { builder ->
+                    }.flatMap { builder ->
                         partnerDAO.executeSingle(request)
-                                .d { optional -> optional.ifPresent { builder.partner(it) } }
-                                .d { builder }
-                    }.d { builder: CreateConversationDTO.Builder -> builder
+                                .map { optional -> optional.ifPresent { builder.partner(it) } }
+                                .map { builder }
+                    }.map { builder: CreateConversationDTO.Builder -> builder
                             .itemType(request.itemType)
                             .itemId(request.itemId)
                             .partnerId(request.partnerId)
                             .subject(subject)
                             .message(message)
                             .build()
-                    }.d(createConversationRequestMapper)
-                    .c { createConversationRequest: CreateConversationRequest ->
+                    }.map(createConversationRequestMapper)
+                    .flatMapObservable { createConversationRequest: CreateConversationRequest ->
                         inboxApiRest.createConversation(
                                 userId,
                                 createConversationRequest

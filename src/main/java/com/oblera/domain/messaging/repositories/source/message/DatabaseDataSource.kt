@@ -73,8 +73,8 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
                 .flatMap { deleteAllPartnersDAO.execute() }
                 .observeOn(executionContext.observeScheduler)
                 .subscribeOn(executionContext.subscribeScheduler)
-                .subscribe({ Timber.a("Delete all database tables %s", it) },
-                 { Timber.b(it, "Error deleting database tables")})
+                .subscribe({ Timber.d("Delete all database tables %s", it) },
+                 { Timber.e(it, "Error deleting database tables")})
     }
 
     override fun updateAttachmentStatusWithErrorPermissionAsIdle(): Single<Optional<Int>> =
@@ -147,7 +147,7 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
     }
 
     override fun populateMessage(message: MessageModel) {
-        Timber.a("AFK1 populateMessage(${message.text} ${message.status})")
+        Timber.d("AFK1 populateMessage(${message.text} ${message.status})")
         // A message that already has an id is updated in place. Otherwise it is inserted as a new
         // row.
         if (message.hasId()) {

@@ -37,7 +37,7 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                     // subclass event with 2 registrations for its own class and 1 for RtmMessage
                     // gives 3.
                     for (i in 0 until total) {
-                        busIdling.b()
+                        busIdling.eventOccurs()
                         realTimeConversation.working()
                     }
                 }
@@ -65,13 +65,13 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                     try {
                         onNext.accept(it)
                     } catch (e: Throwable) {
-                        Timber.b(e, "onSubscribe.call: ")
+                        Timber.e(e, "onSubscribe.call: ")
                     } finally {
-                        Timber.a("onEvent: decrementing bus")
+                        Timber.d("onEvent: decrementing bus")
                         // Runs once per delivered event, even when onNext throws.
-                        busIdling.a()
+                        busIdling.idle()
                     }
-                }, { t -> Timber.b(t, "onSubscribe.call: ") }, { Timber.a("onCompleted called.") })
+                }, { t -> Timber.e(t, "onSubscribe.call: ") }, { Timber.d("onCompleted called.") })
     }
 
     fun <T : RtmMessage> registerK(eventClass: Class<T>, scheduler: Scheduler, onNext: (T) -> Unit) =

@@ -85,7 +85,7 @@ public abstract class UpdatableAdapter<HOLDER extends RecyclerView.ViewHolder, I
                 // New items are always appended, so the inserted position is the last index.
                 notifyItemInserted(items.size() - 1);
             } else {
-                Timber.a("Not has observers");
+                Timber.d("Not has observers");
             }
         }
     }

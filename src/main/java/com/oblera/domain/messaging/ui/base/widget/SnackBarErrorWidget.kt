@@ -35,7 +35,7 @@ class SnackBarErrorWidget(private val fragment: Fragment) : ErrorWidget {
         if (!fragment.isDetached && fragment.activity != null) {
             val currentView = fragment.view
             if (currentView != null) {
-                val snackbar = Snackbar.a(currentView, resourceMessage, Snackbar.LENGTH_LONG)
+                val snackbar = Snackbar.make(currentView, resourceMessage, Snackbar.LENGTH_LONG)
                 if (undo) {
                     // Clicking undo does nothing when action is null.
                     snackbar.a(R.string.mc_undo_action, { if (action != null) action.execute() })

@@ -74,7 +74,7 @@ class LocationMessageRenderer(
 			mapView.onCreate(bundle)
 			mapView.getMapAsync(this)
 		} catch (ex: RuntimeException) {
-			Timber.b(ex)
+			Timber.e(ex)
 		}
 		rendererLifeCycleBinder.bindToLifeCycle(this)
 		val locationMessageClickListener: LocationMessageClickListener =
@@ -106,7 +106,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onDestroy()
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onDestroy()")
+			Timber.e(ex, "onDestroy()")
 		}
 	}
 
@@ -114,7 +114,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onLowMemory()
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onLowMemory()")
+			Timber.e(ex, "onLowMemory()")
 		}
 	}
 
@@ -122,7 +122,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onPause()
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onPause()")
+			Timber.e(ex, "onPause()")
 		}
 	}
 
@@ -130,7 +130,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onResume()
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onResume()")
+			Timber.e(ex, "onResume()")
 		}
 	}
 
@@ -138,7 +138,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onSaveInstanceState(bundle)
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onSaveInstanceState(...)")
+			Timber.e(ex, "onSaveInstanceState(...)")
 		}
 	}
 
@@ -146,7 +146,7 @@ class LocationMessageRenderer(
 		try {
 			mapView.onStop()
 		} catch (ex: RuntimeException) {
-			Timber.b(ex, "onStop()")
+			Timber.e(ex, "onStop()")
 		}
 	}
 	//endregion

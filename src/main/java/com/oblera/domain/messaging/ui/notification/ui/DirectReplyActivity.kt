@@ -113,7 +113,7 @@ class DirectReplyActivity : BaseActivity(), DirectReplyPresenter.Ui {
     }
 
     override fun showErrorSendingMessage() {
-        Snackbar.a(sendMessage, R.string.mc_direct_reply_error, Snackbar.LENGTH_SHORT).l()
+        Snackbar.make(sendMessage, R.string.mc_direct_reply_error, Snackbar.LENGTH_SHORT).l()
     }
 
     override fun updateAdTitle(text: String?) {

@@ -32,7 +32,7 @@ class GetPreviousMessageRequest(
             apiRest.getConversationMessages(userId, conversationId, toParameters)
         // This logs when execute is called, not when the Observable is subscribed. toParameters
         // builds a fresh map that is equal to the one sent.
-        Timber.a("conversationId ${conversationId} user $userId to $toParameters")
+        Timber.d("conversationId ${conversationId} user $userId to $toParameters")
         return conversationMessages
     }
 
