@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     protected void trackEvent(String action) {
-        Xiti.sendPage(action);
+        Xiti.trackEvent(action);
     }
 
     /**
@@ -1112,7 +1112,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     private void trackScreen(String featureTag) {
-        Xiti.sendTag("255", featureTag);
+        Xiti.trackLabeledEvent("255", featureTag);
     }
 
     private void updateBadge() {
@@ -1132,7 +1132,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     private void trackEditMyAds() {
-        Xiti.sendTag("255", "edit_my_ads");
+        Xiti.trackLabeledEvent("255", "edit_my_ads");
     }
 
     @Override

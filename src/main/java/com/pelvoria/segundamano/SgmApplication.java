@@ -146,6 +146,13 @@ public class SgmApplication extends Application {
     }
 
     /**
+     * The tag slot "18" tells the primary app ("pro" flavour) from any other build.
+     */
+    public static boolean isPrimaryAppType() {
+        return "pro".equals(BuildConfig.FLAVOR);
+    }
+
+    /**
      * Both first generation and refresh go through registerPushToken; on refresh only the new
      * token is registered, and the old one is ignored.
      */

@@ -219,7 +219,7 @@ public class InsertionOptionsView extends RelativeLayout {
     }
 
     private void trackEvent(String trackEventNumber) {
-        Xiti.tagPage(trackEventNumber);
+        Xiti.trackEvent(trackEventNumber);
     }
 
     /**

@@ -493,6 +493,20 @@ public class Xiti {
         sendParams(params);
     }
 
+    public static void trackPage(String pageName) {
+        trackScreen(pageName);
+    }
+
+    /**
+     * A click on the bump button of an own ad, sent with the user as the identified visitor.
+     */
+    public static void trackBumpAd(String userId) {
+        ATParams params = new ATParams();
+        params.setPage(Tags.XITI_XTN2_PTA, "bump_ad_detail", ATParams.clicType.action);
+        params.put(Tags.XITI_PARAM_VISITOR_ID, userId);
+        sendParams(params);
+    }
+
     public static void trackEvent(String eventTitle) {
         ATParams params = new ATParams();
         params.setPageName(eventTitle);

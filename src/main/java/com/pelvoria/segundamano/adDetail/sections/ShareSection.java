@@ -45,9 +45,9 @@ public class ShareSection implements ViewSection<AdViewModel> {
                 // the fixed "240" key; others report the ad's parent category id.
                 shareLayout.setTracker((network, screen) -> {
                     if (useStoreTracking) {
-                        Xiti.trackShare("240", network);
+                        Xiti.trackAction("240", network);
                     } else {
-                        Xiti.trackShare(String.valueOf(ad.getCategorization().getParentCategory().getId()), network);
+                        Xiti.trackAction(String.valueOf(ad.getCategorization().getParentCategory().getId()), network);
                     }
                 });
             } else {

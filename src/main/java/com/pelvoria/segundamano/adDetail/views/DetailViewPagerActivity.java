@@ -119,11 +119,11 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
     }
 
     private void trackXiti(final String aId){
-        runOnUiThread(() -> Xiti.trackPreviousDetailPage(aId));
+        runOnUiThread(() -> Xiti.trackSwipeReturn(aId));
     }
 
     private void trackXitiPage(final int page,final String aId){
-        runOnUiThread(() -> Xiti.trackDetailPage(page,aId));
+        runOnUiThread(() -> Xiti.trackSwipe(page,aId));
     }
 
     /**

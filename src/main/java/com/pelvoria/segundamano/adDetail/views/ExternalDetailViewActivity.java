@@ -111,7 +111,7 @@ public class ExternalDetailViewActivity extends AdsRepositoryProvider implements
         // may be called from a worker thread.
         if (!trackingSent) {
             trackingSent = true;
-            runOnUiThread(() -> Xiti.markDetail(new DetailXiti(ad)));
+            runOnUiThread(() -> Xiti.trackDetailView(new DetailXiti(ad)));
         }
     }
 

@@ -46,7 +46,7 @@ public class SimpleAdDetailActivity extends AppCompatActivity {
     }
 
     private void trackEditAdClick(){
-        Xiti.trackClick("255", "edit_ad_detail");
+        Xiti.trackAction("255", "edit_ad_detail");
     }
 
     /**

@@ -45,7 +45,7 @@ public class ContactTrackingRepository {
     }
 
     private void trackXiti(String parentCategory, String type) {
-        Xiti.trackClick(parentCategory, type);
+        Xiti.trackAction(parentCategory, type);
     }
 
     public Completable trackSmsContact(String parentCatId, String adId) {

@@ -77,7 +77,7 @@ public class FiltersFragment extends FormBuilderFragment {
     }
 
     private void trackScreen() {
-        Xiti.q();
+        Xiti.trackSearchBox();
     }
 
     private void setUpLocationTracking() {
@@ -86,22 +86,22 @@ public class FiltersFragment extends FormBuilderFragment {
         LocationPicker.INSTANCE.setTracker(event -> {
             switch (event) {
                 case ON_LOAD_LOCATION_PICKER:
-                    Xiti.k("search::edit_location::edit::search_edit_location");
+                    Xiti.trackVisit("search::edit_location::edit::search_edit_location");
                     break;
                 case ON_SEARCH_LOCATIONS:
-                    Xiti.k("search::edit_location::search::search_edit_location_search");
+                    Xiti.trackVisit("search::edit_location::search::search_edit_location_search");
                     break;
                 case ON_LOCALIZED_ME:
-                    Xiti.k("search::edit_location::localize_me::search_edit_location_localize");
+                    Xiti.trackVisit("search::edit_location::localize_me::search_edit_location_localize");
                     break;
                 case ON_LOCALIZED_BY_POI:
-                    Xiti.k("search::edit_location::poi::search_edit_location_poi");
+                    Xiti.trackVisit("search::edit_location::poi::search_edit_location_poi");
                     break;
                 case RESULT_OK:
-                    Xiti.k("search::edit_location::confirmation::search_edit_location_confirmation");
+                    Xiti.trackVisit("search::edit_location::confirmation::search_edit_location_confirmation");
                     break;
                 case CANCEL:
-                    Xiti.k("search::edit_location::error::search_edit_location_cancel");
+                    Xiti.trackVisit("search::edit_location::error::search_edit_location_cancel");
                     break;
             }
         });
