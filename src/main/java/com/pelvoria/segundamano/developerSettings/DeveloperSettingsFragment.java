@@ -47,6 +47,6 @@ public class DeveloperSettingsFragment extends PreferenceFragmentCompat{
     public void onStop() {
         super.onStop();
         // Whenever this screen stops, the environment is set to "PRO", whatever was selected.
-        Constants.setEnvironment("PRO");
+        Constants.configure("PRO");
     }
 }
