@@ -5,17 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.provider.Settings;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.fewlaps.quitnowemailsuggester.exception.InvalidEmailException;
 import com.pelvoria.segundamano.Constants;
+import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,6 +37,8 @@ public class UserSessionTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         UserStub.reset();
+        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.pelvoria.segundamano.chuck.provider");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         AuthObjectLocator locator = new AuthObjectLocator(RuntimeEnvironment.getApplication(), Constants.apiGatewayUrl);
         interactor = locator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
         session = locator.getVibboAuthSession();
@@ -107,5 +112,57 @@ public class UserSessionTest {
         } catch (LoginException expected) {
             assertFalse(session.isLogged());
         }
+    }
+
+    @Test
+    public void registrationSendsNameAndPasswordInTheirPlaces() {
+        interactor.register("Marta", "marta@example.com", "martapass", true).toBlocking().single();
+
+        assertTrue(session.isLogged());
+        com.google.gson.JsonObject account = UserStub.accounts.get(session.getUserId());
+        assertEquals("Marta", account.get("name").getAsString());
+        assertEquals("martapass", account.get("password").getAsString());
+        assertEquals("Marta", User.getUser(RuntimeEnvironment.getApplication()).getName());
+    }
+
+    @Test
+    public void facebookSignUpAsksForConditionsThenSignsIn() {
+        try {
+            interactor.loginOrRegisterFacebook(null, "FB-77", null).toBlocking().single();
+            throw new AssertionError("new Facebook user signed up without the conditions");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof com.oblera.domain.session.repository.sources.networkAPI.SessionDataSourceApi.FacebookError.NewUserMustAcceptGeneralConditions);
+        }
+        android.net.Uri photo = android.net.Uri.parse("https://graph.example/fb-77.jpg");
+        assertTrue(interactor.loginOrRegisterFacebook(true, "FB-77", photo).toBlocking().single().second);
+        assertTrue(session.isLogged());
+        assertEquals(photo.toString(), User.getUser(RuntimeEnvironment.getApplication()).getProfilePictureUrl());
+        session.clear();
+        assertFalse(interactor.loginOrRegisterFacebook(null, "FB-77", photo).toBlocking().single().second);
+    }
+
+    @Test
+    public void termsAreRecheckedAfterSevenDays() {
+        interactor.logIn("luis@example.com", "luispass").toBlocking().single();
+        UserModule module = new UserModule();
+        UserModuleConfig config = new UserModuleConfig(Constants.apiGatewayUrl, Constants.apiUrl, Constants.userApiUrl);
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache cache = module.provideTermsAndConditionsCache(RuntimeEnvironment.getApplication());
+        cache.clear();
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsAgent agent = new com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsAgent(
+                module.provideTermsAndConditionsApi(module.provideRestBuilder(config, new okhttp3.OkHttpClient(), new DeviceInterceptor(session))),
+                User.getUser(RuntimeEnvironment.getApplication()), session, cache);
+        com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsHelper helper = new com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsHelper(cache);
+
+        assertTrue(helper.needsAcceptance());
+        assertFalse(agent.getAcceptTermsAndConditions().blockingGet());
+        agent.setAcceptTermsAndConditions(true).blockingAwait();
+        assertTrue(UserStub.accounts.get("1002").get("general_conditions").getAsBoolean());
+        assertFalse(helper.needsAcceptance());
+
+        cache.getSharedPreferences().edit().putLong("TermsAndConditionsAcceptedSaveTime", System.currentTimeMillis() - 8L * 24 * 3600 * 1000).commit();
+        assertTrue(helper.needsAcceptance());
+        helper.skipNextCheck();
+        assertFalse(helper.needsAcceptance());
+        assertTrue(helper.needsAcceptance());
     }
 }
