@@ -59,7 +59,7 @@ class LocateUserJobService : JobService() {
     }
 
     private fun getUserInteractor() : UserInteractor {
-        return AuthObjectLocator(this, Constants.apiGatewayUrl).getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.USER_URL)
+        return AuthObjectLocator(this, Constants.apiGatewayUrl).getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
     }
 
     /**
@@ -68,7 +68,7 @@ class LocateUserJobService : JobService() {
      */
     override fun onStartJob(params: JobParameters?): Boolean {
         val userInteractor : UserInteractor = getUserInteractor()
-        val userObservable : Observable<PrivateUser> = RxJavaInterop.a(userInteractor.myUserInfo)
+        val userObservable : Observable<PrivateUser> = RxJavaInterop.toV2Observable(userInteractor.myUserInfo)
 
         val currentLocation: Observable<Location> = getCurrentLocation()
 
@@ -76,7 +76,7 @@ class LocateUserJobService : JobService() {
         // twice. Any error resubscribes the whole chain up to 3 more times, fetching the user
         // again.
         locationSubscription = userObservable
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 // Only users without a known location are located
                 .filter { u -> u.location == null || ( u.location!!.latitude == 0.0 && u.location!!.longitude == 0.0 ) }
@@ -84,7 +84,7 @@ class LocateUserJobService : JobService() {
                         { currentLocation.flatMap { l -> getAddress(l) } },
                         { u, a -> updateUserWithAddress(u, a) }
                  )
-                .flatMap { u -> RxJavaInterop.a(userInteractor.updateUserInfo(u).a()) }
+                .flatMap { u -> RxJavaInterop.toV2Observable(userInteractor.updateUserInfo(u).toObservable<Any>()) }
                 .retry(3)
                 .subscribe(
                         { jobFinished(params!!, false) },
