@@ -25,7 +25,7 @@ public class ReviewAd {
         // From Android O on, user location goes through the job service. Older versions go through
         // the legacy service helper.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LocateUserJobService.schedule2(activity);
+            LocateUserJobService.schedule(activity);
         } else {
             LocateUserLegacyService.createIntent(activity);
         }
