@@ -111,8 +111,8 @@ public class ReviewingAdDialogFragment extends DialogFragment {
 
     private void trackLanding() {
 
-        ATTag.a(getActivity().getApplicationContext(), Constants.logsTag, Constants.siteId, "")
-                .a(true);
+        ATTag.init(getActivity().getApplicationContext(), Constants.logsTag, Constants.siteId, "")
+                .setSecure(true);
 
         // Status 9 records only a listing view. Every other status also reports the insertion to
         // AppsFlyer and AdWords.
