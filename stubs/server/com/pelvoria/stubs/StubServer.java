@@ -47,6 +47,7 @@ public final class StubServer {
             "com.pelvoria.stubs.PushStub",
             "com.pelvoria.stubs.DetailStub",
             "com.pelvoria.stubs.UserStub",
+            "com.pelvoria.stubs.FormsStub",
     };
 
     public static final char[] PASSWORD = "stubs-only".toCharArray();
