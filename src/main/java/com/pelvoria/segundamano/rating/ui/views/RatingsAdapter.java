@@ -106,7 +106,7 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
     private void bindRating(ViewHolder holder, RatingViewModel item) {
         holder.ratingView.setDrawableFilled(getFullStarDrawable(holder.ratingView.getContext(), item));
         holder.ratingView.setDrawableHalf(getHalfStarDrawable(holder.ratingView.getContext(), item));
-        holder.ratingView.setRating(item.getRating());
+        holder.ratingView.setRating(item.getScore());
     }
 
     /**
