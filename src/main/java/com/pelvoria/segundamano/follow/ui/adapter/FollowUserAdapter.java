@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.follow.dto.FollowedDto;
 import com.pelvoria.segundamano.follow.tag.click.FollowClickState;
-import com.pelvoria.segundamano.utils.glide.GlideRequests;
+import com.bumptech.glide.RequestManager;
 import com.pelvoria.segundamano.widget.FollowButton;
 import com.pelvoria.segundamano.widget.RecyclerArrayAdapter;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -28,10 +28,10 @@ public class FollowUserAdapter extends RecyclerArrayAdapter<FollowedDto, FollowU
 
     private final int placeholderRes;
     private final User user;
-    private final GlideRequests glideRequests;
+    private final RequestManager glideRequests;
     private final FollowClickState clickState;
 
-    public FollowUserAdapter(GlideRequests glideRequests, User user, int placeholderRes, LayoutInflater inflater, FollowClickState clickState) {
+    public FollowUserAdapter(RequestManager glideRequests, User user, int placeholderRes, LayoutInflater inflater, FollowClickState clickState) {
         super(inflater);
         this.user = user;
         this.placeholderRes = placeholderRes;

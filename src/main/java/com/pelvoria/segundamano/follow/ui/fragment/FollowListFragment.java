@@ -24,7 +24,7 @@ import com.pelvoria.segundamano.follow.tag.click.FollowClickState;
 import com.pelvoria.segundamano.follow.tag.list.FollowListTagging;
 import com.pelvoria.segundamano.follow.ui.adapter.FollowUserAdapter;
 import com.pelvoria.segundamano.userGallery.UserGalleryListActivity;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 import com.pelvoria.segundamano.widget.RecyclerArrayAdapter;
 import com.google.android.material.snackbar.Snackbar;
 import com.renvivan.vibbo.user.auth.User;
@@ -131,7 +131,7 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
     private void initializeAdapter() {
         ContextThemeWrapper context = new ContextThemeWrapper(getContext(), R.style.Followers);
         adapter = new FollowUserAdapter(
-                GlideApp.with(this),
+                Glide.with(this),
                 User.getUser(getContext()),
                 R.drawable.img_avatar_1,
                 LayoutInflater.from(context),
