@@ -45,6 +45,7 @@ public final class StubServer {
     /** The parts' route tables, each a class with {@code static void register(StubServer)}. */
     private static final String[] PARTS = {
             "com.pelvoria.stubs.PushStub",
+            "com.pelvoria.stubs.MyAdsStub",
             "com.pelvoria.stubs.DetailStub",
             "com.pelvoria.stubs.UserStub",
             "com.pelvoria.stubs.FormsStub",
