@@ -42,7 +42,9 @@ public final class MyAdsStub {
         s.route(UserStub.API2, "GET", "/API/MyAds", MyAdsStub::myAds);
         s.route(UserStub.API, "POST", "/api/cmd", MyAdsStub::deleteCommand);
         s.route(UserStub.GATEWAY, "POST", "/advertisements/([^/]+)/renewals", r -> withUser(r, u -> {
-            JsonObject ad = ads.get(r.group(1));
+            // MyAdsPresenter renews by the ad's list id.
+            JsonObject ad = null;
+            for (JsonObject a : ads.values()) if (r.group(1).equals(str(a, "list_id"))) ad = a;
             if (ad == null || !u.equals(str(ad, "owner"))) return Response.status(404);
             if (!ad.get("renewable").getAsBoolean()) return Response.status(409);
             ad.addProperty("renewable", false);
