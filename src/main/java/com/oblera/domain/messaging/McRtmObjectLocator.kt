@@ -42,7 +42,7 @@ class McRtmObjectLocator(
             messagingObjectLocator.provideAuthenticatedAgent(),
             ObservableExecutor.createIO(),
             messagingObjectLocator.provideRegisterToRtmEvents(),
-            itemInformationExtractor = messagingObjectLocator.provideItemInformationExtractor()
+            itemIdExtractor = messagingObjectLocator.provideItemInformationExtractor()
         )
 
         // Credentials come from two sources: the REST API and a SharedPreferences-backed source.

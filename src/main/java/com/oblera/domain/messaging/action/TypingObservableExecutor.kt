@@ -12,7 +12,7 @@ class TypingObservableExecutor(private val transformer: SchedulersTransformer, p
 
     fun clearTyping(pair: Pair<String, String?>) {
         hashMap[pair]?.let {
-            compositeDisposable.a(it)
+            compositeDisposable.remove(it)
         }
     }
 
@@ -24,7 +24,7 @@ class TypingObservableExecutor(private val transformer: SchedulersTransformer, p
             }
         })
             .subscribe(parameters.onSuccess, parameters.onError ?: onError)
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
         // Keyed by partner and item; running again for the same pair replaces the stored
         // disposable, so only the latest is tracked.
         hashMap[partner to item] = disposable

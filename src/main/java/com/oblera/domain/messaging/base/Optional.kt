@@ -7,7 +7,7 @@ import io.reactivex.Single
 /**
  * A value that may be absent; Rx streams can't carry null, so they carry this instead.
  */
-class Optional<T> private constructor(private val value: T?) {
+class Optional<out T> private constructor(private val value: T?) {
 
     val isPresent: Boolean
         get() = value != null
@@ -33,7 +33,7 @@ class Optional<T> private constructor(private val value: T?) {
     fun <R> flatMapOptionalSingleIfPresent(function: (T) -> Single<Optional<R>>): Single<Optional<R>> =
             if (value != null) function(value) else emptySingle()
 
-    fun toSingle(): Single<T> = if (value != null) Single.just(value) else Single.error(NoSuchElementException("No value present"))
+    fun toSingle(): Single<@UnsafeVariance T> = if (value != null) Single.just(value) else Single.error(NoSuchElementException("No value present"))
 
     override fun equals(other: Any?): Boolean = other is Optional<*> && other.value == value
 

@@ -12,19 +12,19 @@ interface Conversation {
     var partnerId: Long
 
     var itemId: String
-    var itemName: String
-    var itemPrice: String
+    var itemName: String?
+    var itemPrice: String?
     var itemType: String
     var itemImage: String?
     var itemIntegrationList: List<String>
-    var integrationContextList: MutableList<IntegrationContext>
+    var integrationContextList: List<IntegrationContext>
 
     var unreadMessages: Int
-    var lastMessagePreview: String
-    var lastMessageDate: Date
+    var lastMessagePreview: String?
+    var lastMessageDate: Date?
 
     var realTime: RealTimeEmbeddedModel?
-    var header: HeaderEmbeddedModel
+    var header: HeaderEmbeddedModel?
     var isAvailable: Boolean
 
     fun jid(): String? {
@@ -56,11 +56,11 @@ interface Conversation {
 
     fun isConnected(): Boolean {
         // Comparing with true makes a missing realTime read as not connected.
-        return realTime?.isConnected() == true
+        return realTime?.isConnected == true
     }
 
     fun isTyping(): Boolean {
-        return realTime?.isTyping() == true
+        return realTime?.isTyping == true
     }
 
     fun hasUnseenCounter(): Boolean {

@@ -23,5 +23,5 @@ interface MessageWithAttachment : Message {
    * Null unless hasFile() is true, so getOrGenerateFile runs only after that check.
    */
   val file: File?
-    get() = if (hasFile()) attachment?.run { getOrGenerateFile() } else null
+    get() = if (hasFile()) attachment?.orGenerateFile else null
 }

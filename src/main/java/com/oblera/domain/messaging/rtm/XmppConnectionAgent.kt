@@ -160,7 +160,7 @@ class XmppConnectionAgent(
   override fun foreground() {
     Timber.d("App in foreground...")
 
-    if (loggedIn && !xmppConnection.isConnected) {
+    if (loggedIn && !xmppConnection.isConnected()) {
       Timber.d("Reconnecting...")
       retryPolicy.cleanCounter()
 
@@ -181,7 +181,7 @@ class XmppConnectionAgent(
   @Synchronized
   override fun onLogin() {
     loggedIn = true
-    if (xmppConnection.isAuthenticated || !foregroundChecker.isForeground) {
+    if (xmppConnection.isAuthenticated() || !foregroundChecker.isForeground) {
       return
     }
 

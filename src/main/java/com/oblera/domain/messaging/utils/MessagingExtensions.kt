@@ -25,6 +25,13 @@ fun Any?.isNotNull(): Boolean = !isNull()
 
 fun <T> T.optional(): Optional<T> = Optional.ofNullable(this)
 
+// The same three checks as plain functions, the form that some callers use.
+@JvmName("isNullValue") fun isNull(value: Any?): Boolean = value == null
+
+@JvmName("isNotNullValue") fun isNotNull(value: Any?): Boolean = value != null
+
+@JvmName("optionalOf") fun <T> optional(value: T?): Optional<T> = Optional.ofNullable(value)
+
 fun <T> emptyOptional() = Optional.empty<T>()
 
 /**
@@ -55,6 +62,8 @@ fun <T> emptyObservableOptional() = Optional.emptyObservable<T>()
  * dashes and then "@". For example, "abc_res1@host" gives "abc". A null jid gives "null", and
  * input with no match is returned unchanged.
  */
+@JvmName("extractUserIdFromThisJid") fun String?.extractUserIdFromJid(): String = extractUserIdFromJid(this)
+
 fun extractUserIdFromJid(jid: String?): String {
     return "$jid"
         .replace("(.*)_[0-9a-zA-Z-]*@.*".toRegex(), "$1")

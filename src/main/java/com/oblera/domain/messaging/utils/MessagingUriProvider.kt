@@ -21,5 +21,5 @@ class MessagingUriProvider
 
     override fun fromFile(file: File?): Uri? = file?.fromFile()
 
-    private fun File.fromFile() = Uri.fromFile(this)
+    @JvmName("uriFromFile") private fun File.fromFile() = Uri.fromFile(this)
 }

@@ -109,7 +109,7 @@ internal class FileApiClient
                     // On any failure the attachment gets status 3 and the message is stored with
                     // it.
                     if (message.hasAttachment()) {
-                        message.attachment?.setStatus(3)
+                        message.attachment?.status = 3
                         updateMessageDAO.executeAtomic(message)
                     }
                 }
@@ -162,8 +162,8 @@ internal class FileApiClient
 
                         // On success the status is set to 2 and remotePath becomes the upload URL
                         // before the model is emitted.
-                        messageModel.attachment!!.setStatus(2)
-                        messageModel.attachment!!.setRemotePath(credentialsDTO.uploadUrl)
+                        messageModel.attachment!!.status = 2
+                        messageModel.attachment!!.remotePath = credentialsDTO.uploadUrl
                         if (!subscriber.isDisposed) {
                             subscriber.onNext(messageModel)
                             subscriber.onComplete()

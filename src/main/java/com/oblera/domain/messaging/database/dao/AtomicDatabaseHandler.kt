@@ -13,7 +13,7 @@ import com.oblera.domain.messaging.database.dao.user.MessagingUserDAO
  * Runs extractors synchronously on the caller's thread and never triggers creation; if the
  * database is not built yet, nothing runs and the result is empty.
  */
-internal class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) {
+class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) {
 
     fun <T> execute(extractor: (MessagingDatabase) -> T): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {

@@ -12,7 +12,7 @@ import io.reactivex.functions.Consumer
  * Unlike AtomicDatabaseHandler, every call subscribes on the transformer's schedulers and builds
  * the database if needed.
  */
-internal class ConsumerDatabaseHandler(private val owner: MessagingDatabaseOwner,
+class ConsumerDatabaseHandler(private val owner: MessagingDatabaseOwner,
                                        private val transformer: SchedulersTransformer) {
 
     companion object {

@@ -15,7 +15,7 @@ import io.reactivex.Flowable
  * If database object has been destroyed (MessagingDatabaseOwner.database null), this method
  * returns Optional.emptyFlowable().
  */
-internal class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
+class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
 
     /**
      * Executes a generic query inside a generic database

@@ -13,7 +13,7 @@ import io.reactivex.Observable
  * If database object has been destroyed (MessagingDatabaseOwner.database null), this method
  * returns emptyObservableOptional().
  **/
-internal class ObservableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
+class ObservableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
 
     /**
      * Executes a generic query inside a generic database

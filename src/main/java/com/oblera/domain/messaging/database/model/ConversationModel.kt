@@ -65,7 +65,7 @@ data class ConversationModel(
      * shouldLoadMoreConversations and selectedToBulkDeletion are ignored, so a change to only
      * those reads as unchanged.
      */
-    override fun areContentsTheSame(newItem: ConversationModel) = newItem.isNotNull()
+    override fun areContentsTheSame(newItem: ConversationModel?) = newItem != null
             && this.id == newItem.id
             && this.conversationServerId == newItem.conversationServerId
             && this.header == newItem.header
@@ -90,7 +90,7 @@ data class ConversationModel(
      * Identity rests on id alone, so any two models still at the default id 0 count as the same
      * item.
      */
-    override fun areItemsTheSame(newItem: ConversationModel) = this.id == newItem.id
+    override fun areItemsTheSame(newItem: ConversationModel?) = this.id == newItem?.id
 
     /**
      * All other fields, including id, keep their defaults.

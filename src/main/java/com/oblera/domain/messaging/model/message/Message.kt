@@ -9,16 +9,15 @@ interface Message : Parcelable {
     val conversation: Long
     val clientId: String?
     val type: String?
-    fun setStatus(status: Int)
-    val status: Int
+    var status: Int
     val sendDate: Date?
     val messageServerId: String?
     val text: String?
-    val typeAttributes: Map<String, String>
-    fun isDirectionIn(): Boolean
-    fun isFirst(): Boolean
-    fun isSameTimeline(): Boolean
-    fun isSameGroup(): Boolean
+    val typeAttributes: Map<String, String>?
+    val isDirectionIn: Boolean
+    val isFirst: Boolean
+    val isSameTimeline: Boolean
+    val isSameGroup: Boolean
     fun hasAttachment(): Boolean = false
     val loadPrevious: Boolean
 
@@ -32,8 +31,8 @@ interface Message : Parcelable {
      * Status codes used here: -1 failed, 1 sending, 2 and 3 in server, 3 read, 4 marking read, 5
      * created.
      */
-    fun setStatusCreated() = setStatus(5)
-    fun setStatusSending() = setStatus(1)
+    fun setStatusCreated() { status = 5 }
+    fun setStatusSending() { status = 1 }
 
     fun isStatusFailed(): Boolean = status == -1
     fun isNonStatusFailed(): Boolean = !isStatusFailed()
@@ -56,5 +55,5 @@ interface Message : Parcelable {
     fun isCreated(): Boolean = status == 5
     fun isCreatedOrSending(): Boolean = isSending() || isCreated()
 
-    fun isDirectionOut(): Boolean = !isDirectionIn()
+    fun isDirectionOut(): Boolean = !isDirectionIn
 }

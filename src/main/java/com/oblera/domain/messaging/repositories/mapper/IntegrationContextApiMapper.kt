@@ -5,7 +5,7 @@ import com.oblera.domain.messaging.model.IntegrationContext
 import com.oblera.domain.messaging.repositories.model.api.IntegrationContextApiResult
 import com.oblera.domain.messaging.utils.isNotNull
 
-internal class IntegrationContextApiMapper {
+class IntegrationContextApiMapper {
 
     /**
      * A null list maps to an empty list, never null.

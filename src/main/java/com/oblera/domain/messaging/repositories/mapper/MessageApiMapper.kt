@@ -17,7 +17,7 @@ class MessageApiMapper(private val messageTypeApiMapper: MessageTypeApiMapper,
     override fun apply(messageApiResult: MessageApiResult, messageModel: MessageModel): MessageModel {
         val id = messageApiResult.id
         val date = getDate(messageApiResult.date)
-        val directionIn = messageApiResult.isDirectionIn
+        val directionIn = messageApiResult.isDirectionIn()
         // Comparing against TRUE turns a null flag into false.
         val partnerRead = java.lang.Boolean.TRUE == messageApiResult.isPartnerRead
         val read = java.lang.Boolean.TRUE == messageApiResult.isRead

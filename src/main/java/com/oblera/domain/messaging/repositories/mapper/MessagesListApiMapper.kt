@@ -36,7 +36,7 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
     internal fun generateMessageModel(messageApiResult: MessageApiResult, attachmentApiResult: AttachmentApiResult?, index: Int, messageModelFrom: MessageModel?): MessageModel {
         val messageServerId = messageApiResult.id
         val sendDate = getDate(messageApiResult.date)
-        val directionIn = messageApiResult.isDirectionIn
+        val directionIn = messageApiResult.isDirectionIn()
         val partnerRead = messageApiResult.isPartnerRead
         val textAck = messageApiResult.isRead
         val text = messageApiResult.text ?: ""

@@ -37,7 +37,7 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                     // subclass event with 2 registrations for its own class and 1 for RtmMessage
                     // gives 3.
                     for (i in 0 until total) {
-                        busIdling.eventOccurs()
+                        busIdling.increment()
                         realTimeConversation.working()
                     }
                 }
@@ -69,7 +69,7 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                     } finally {
                         Timber.d("onEvent: decrementing bus")
                         // Runs once per delivered event, even when onNext throws.
-                        busIdling.idle()
+                        busIdling.decrement()
                     }
                 }, { t -> Timber.e(t, "onSubscribe.call: ") }, { Timber.d("onCompleted called.") })
     }

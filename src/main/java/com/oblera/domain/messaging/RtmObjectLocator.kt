@@ -1,0 +1,5 @@
+package com.oblera.domain.messaging
+
+interface RtmObjectLocator {
+    val rtmAgent: RtmAgent
+}

@@ -1,0 +1,3 @@
+package com.oblera.domain.messaging.model
+
+data class LocationAddress(val formattedAddress: String?, val shortAddress: String)
