@@ -63,7 +63,7 @@ import com.oblera.knocker.android.Knocker;
 import com.oblera.knocker.android.KnockerConfig;
 import com.oblera.knocker.android.KnockerTokenManagerCallback;
 import com.oblera.knocker.android.defaults.DefaultKnockerNotificationHandler;
-import com.renvivan.SuppressFBWarnings;
+import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 import com.renvivan.vibbo.user.auth.ApiGatewayInterceptor;
 import com.renvivan.vibbo.user.auth.User;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
@@ -143,6 +143,13 @@ public class SgmApplication extends Application {
 
     public static SgmApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * The tag slot "18" tells the primary app ("pro" flavour) from any other build.
+     */
+    public static boolean isPrimaryAppType() {
+        return "pro".equals(BuildConfig.FLAVOR);
     }
 
     /**
