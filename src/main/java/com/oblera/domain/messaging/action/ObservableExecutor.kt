@@ -86,7 +86,7 @@ class ObservableExecutor constructor(
             // was set.
             fun build(defaultOnError: Consumer<in Throwable>) = Parameters(
                     observable = observable,
-                    onError = onError ?: defaultOnError,
+                    onError = (onError ?: defaultOnError) as Consumer<in Throwable>,
                     onSuccess = onSuccess,
                     onComplete = onComplete
             )

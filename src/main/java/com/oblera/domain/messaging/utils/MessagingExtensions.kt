@@ -87,7 +87,7 @@ fun List<IntegrationProvider>.filterByName(name: String?): IntegrationProvider? 
  * @param source1  the first ObservableSource instance
  * @param source2 the second ObservableSource instance
  */
-inline fun <T1, T2, R> combineLatest(
+inline fun <T1, T2, R : Any> combineLatest(
     source1: ObservableSource<T1>,
     source2: ObservableSource<T2>,
     crossinline combineFunction: (T1, T2) -> R
