@@ -240,7 +240,7 @@ public class SgmApplication extends Application {
         retrofitRestProvider.addInterceptor(new ChuckInterceptor(this));
 
         final ExpressApi expressApi = retrofitRestProvider.create(ExpressApi.class);
-        Express.init(expressApi, ExpressReadMessageEventTracker.getInstance());
+        Express.initialize(expressApi, ExpressReadMessageEventTracker.getInstance());
     }
 
     /**

@@ -8,14 +8,9 @@ import com.oblera.domain.messaging.model.CreateConversationData
  */
 interface ConversationIntentInjector {
 
-    fun execute(intent: Intent, conversationData: CreateConversationData, conversationId: String) : Intent
+    fun execute(intent: Intent, createConversationData: CreateConversationData, trackingData: String?) : Intent
 
-    fun execute(
-            intent: Intent,
-            conversationTitle: String,
-            productTitle: String,
-            conversationSubtitle: String,
-            productInfo: String,
-            price: String) : Intent
+    fun execute(intent: Intent, conversationId: String, partnerId: String?, partnerUsername: String?,
+                partnerProfilePictureUrl: String?, trackingData: String?) : Intent
 
 }

@@ -1,0 +1,9 @@
+package com.oblera.domain.messaging.ui.notification;
+
+/**
+ * Name of the logged user, shown in the notifications; null when no one is logged in.
+ */
+public interface UserNameProvider {
+
+    String provideUserName();
+}

@@ -1,0 +1,6 @@
+package com.oblera.domain.messaging.ui.notification.channel
+
+interface NotificationChannelCreator {
+
+    fun execute()
+}
