@@ -20,8 +20,8 @@ public class ExpressConversationActivity extends AppCompatActivity {
 
   private void showWidgetFragment(ExpressWidgetFragment widgetFragment) {
     final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-    transaction.a(R.id.express_widget_container, widgetFragment);
-    transaction.a();
+    transaction.add(R.id.express_widget_container, widgetFragment);
+    transaction.commit();
   }
 
   private void initWidgetFragment() {
@@ -60,8 +60,8 @@ public class ExpressConversationActivity extends AppCompatActivity {
     // Only a ConversationFragment is placed; anything else leaves the container untouched.
     if (toAdd instanceof ConversationFragment) {
       final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-      transaction.b(R.id.conversation_fragment_container, toAdd);
-      transaction.a();
+      transaction.replace(R.id.conversation_fragment_container, toAdd);
+      transaction.commit();
     }
   }
 

@@ -54,6 +54,6 @@ public class ExpressReadMessageEventTracker extends MessagingTracker<ReadMessage
   }
 
   @Override public Observable<NewMessageEvent> observeNewMessages() {
-    return newMessageEvents.a();
+    return newMessageEvents.asObservable();
   }
 }

@@ -47,26 +47,26 @@ public class ExpressAgent {
         // Counts new-message events (seeded with one synthetic event) and fetches the widget for each count;
         // a failed fetch is retried only when the count is 1, otherwise it completes empty.
         return messageEmitter.observeNewMessages()
-                .a(new NewMessageEvent())
-                .a(3L, TimeUnit.SECONDS)
-                .a(Integer.valueOf(0), (count, event) -> count + 1)
-                .a(1)
-                .f(eventCount -> repository.getWidget(id)
-                        .a()
-                        .b(Schedulers.d())
-                        .a((attempt, e) -> (eventCount == 1) && (attempt <= 1))
-                        .a(Observable.k()))
-                .g(this::isEligible);
+                .startWith(new NewMessageEvent())
+                .debounce(3L, TimeUnit.SECONDS)
+                .scan(Integer.valueOf(0), (count, event) -> count + 1)
+                .skip(1)
+                .switchMap(eventCount -> repository.getWidget(id)
+                        .toObservable()
+                        .subscribeOn(Schedulers.io())
+                        .retry((attempt, e) -> (eventCount == 1) && (attempt <= 1))
+                        .onErrorResumeNext(Observable.empty()))
+                .filter(this::isEligible);
     }
 
-    // Only NotEligible widgets pass.
+    // Every widget but NotEligible passes.
     private boolean isEligible(ExpressWidget widget) {
         // The four arms cover every ExpressWidget subtype, so adding a subtype means updating this
         // call.
         return widget.match(
-                button -> false,
-                label -> false,
-                none -> false,
-                notEligible -> true);
+                button -> true,
+                label -> true,
+                none -> true,
+                notEligible -> false);
     }
 }

@@ -40,9 +40,9 @@ public class ExpressWebViewActivity extends AppCompatActivity {
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 // show JavaScript alerts as a native dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder(ExpressWebViewActivity.this);
-                builder.a(message);
-                builder.b(R.string.express_webview_dialog_positive_button, null);
-                builder.c();
+                builder.setMessage(message);
+                builder.setPositiveButton(R.string.express_webview_dialog_positive_button, null);
+                builder.show();
                 // Returning true means the alert is handled here, so the result must be settled.
                 // Otherwise the page script stays waiting for the alert.
                 result.cancel();

@@ -31,10 +31,10 @@ public class ExpressWidgetPresenter {
         // state stays.
         Subscription subscription = agent.observeWidget(conversationId)
                 .map(widget -> toViewModel(widget))
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this.view::render, e -> {});
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void attach(View view, ConversationId conversationId) {

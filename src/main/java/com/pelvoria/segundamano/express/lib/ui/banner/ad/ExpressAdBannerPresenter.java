@@ -32,10 +32,10 @@ public class ExpressAdBannerPresenter {
         // not stop results; unsubscribing in detach does. Load errors are dropped, so the view
         // keeps its current state.
         Subscription subscription = agent.loadAdBanner(itemId)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this.view::showBanner, e -> {});
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void detach() {
