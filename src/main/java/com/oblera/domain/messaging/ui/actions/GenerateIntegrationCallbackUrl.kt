@@ -12,3 +12,8 @@ class GenerateIntegrationCallbackUrl {
         return integrationName.prefixIntegrationCallbackUrl()
     }
 }
+
+/**
+ * The callback url of an integration: the callback base followed by the integration's name.
+ */
+fun String.prefixIntegrationCallbackUrl(): String = GenerateIntegrationCallbackUrl.INTEGRATION_CALLBACK_VALUE + this

@@ -29,8 +29,8 @@ open class GenerateLocationMessage(private val locationExtractor: LocationExtrac
         val locationItem = locationExtractor.execute(intent) ?: return Optional.emptySingle()
         // Every attribute value is a string, so the coordinates are stored in their toString form.
         val attributes = HashMap<String, String>()
-        attributes["latitude"] = locationItem.latLng.g.toString()
-        attributes["longitude"] = locationItem.latLng.h.toString()
+        attributes["latitude"] = locationItem.latLng.latitude.toString()
+        attributes["longitude"] = locationItem.latLng.longitude.toString()
         attributes["address"] = locationItem.address
         attributes["name"] = locationItem.name
         return conversationExtractor.execute(request, data)

@@ -41,7 +41,7 @@ class MessageStatusPrinter (
         }
         // Guarded by isIdleNow so the idling resource is only touched while it is busy.
         if (!idling.isIdleNow) {
-            idling.a()
+            idling.decrement()
         }
     }
 }

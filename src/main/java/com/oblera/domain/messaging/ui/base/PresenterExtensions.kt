@@ -42,80 +42,80 @@ internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: Singl
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single)
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onNext: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onNext))
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess))
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onNext, onError))
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess, onError))
 
 /**
  * Kotlin lambdas are wrapped as Rx consumers so the Consumer overload does the work.
  */
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
-        = executeUseCase(useCase, Consumer { onNext(it) }, Consumer { onError(it) })
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onSuccess(it) }, Consumer { onError(it) })
 
 /**
- * subscribeOn sets where the source runs wherever it sits in the chain; observeOn moves onNext,
- * onError and onComplete to observeScheduler.
+ * subscribeOn sets where the source runs wherever it sits in the chain; observeOn moves onSuccess,
+ * onError and onCompleted to observeScheduler.
  */
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>, onComplete: Action): Disposable
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onSuccess: Consumer<O>, onError: Consumer<Throwable>, onCompleted: Action): Disposable
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(onNext, onError, onComplete).also {
+        .subscribe(onSuccess, onError, onCompleted).also {
             // Tracking the subscription lets clearPendingSubscriptions dispose it along with the
             // others.
             this.addToCompositeDisposable(it)
         }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: (O) -> Unit): Disposable
-        = executeUseCase(useCase, Consumer { onNext(it) })
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onSuccess: (O) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onSuccess(it) })
 
 /**
  * With no onError given, failures go to notifyError, which logs them and shows a generic error on
  * the UI.
  */
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>): Disposable
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onSuccess: Consumer<O>): Disposable
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(onNext, notifyError()).also {
+        .subscribe(onSuccess, notifyError()).also {
             this.addToCompositeDisposable(it)
         }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>): Disposable
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>, onSuccess: Consumer<O>, onError: Consumer<Throwable>): Disposable
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(onNext, onError).also {
+        .subscribe(onSuccess, onError).also {
             this.addToCompositeDisposable(it)
         }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit): Disposable
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(Consumer<O> { onNext(it) }, Consumer<Throwable> { onError(it) }).also { this.addToCompositeDisposable(it) }
+        .subscribe(Consumer<O> { onSuccess(it) }, Consumer<Throwable> { onError(it) }).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: (O) -> Unit)
-        = executeUseCase(useCase, Consumer { onNext(it) })
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onSuccess: (O) -> Unit)
+        = executeUseCase(useCase, Consumer { onSuccess(it) })
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onNext: Consumer<O>)
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Maybe<O>, onSuccess: Consumer<O>)
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(onNext, notifyError()).also { this.addToCompositeDisposable(it) }
+        .subscribe(onSuccess, notifyError()).also { this.addToCompositeDisposable(it) }
 
 /**
  * Flowable variant that sends every failure to notifyError.
  */
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCaseK(useCase: Flowable<O>, onNext: (O) -> Unit): Disposable
-        = executeUseCase(useCase, Consumer { onNext(it) }, notifyError())
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCaseK(useCase: Flowable<O>, onSuccess: (O) -> Unit): Disposable
+        = executeUseCase(useCase, Consumer { onSuccess(it) }, notifyError())
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: (O) -> Unit, onError: (Throwable) -> Unit)
-        = executeUseCase(useCase, Consumer { onNext(it) }, Consumer { onError(it) })
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit)
+        = executeUseCase(useCase, Consumer { onSuccess(it) }, Consumer { onError(it) })
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: Consumer<O>)
-        = executeUseCase(useCase, onNext, notifyError())
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onSuccess: Consumer<O>)
+        = executeUseCase(useCase, onSuccess, notifyError())
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onNext: Consumer<O>, onError: Consumer<Throwable>)
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Flowable<O>, onSuccess: Consumer<O>, onError: Consumer<Throwable>)
         = useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-        .subscribe(onNext, onError).also { this.addToCompositeDisposable(it) }
+        .subscribe(onSuccess, onError).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: Action, onError: Consumer<Throwable>) =
+internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onCompleted: Action, onError: Consumer<Throwable>) =
         useCase.observeOn(executionContext.observeScheduler).subscribeOn(executionContext.subscribeScheduler)
-                .subscribe(onComplete, onError).also { this.addToCompositeDisposable(it) }
+                .subscribe(onCompleted, onError).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onComplete: () -> Unit, onError: (Throwable) -> Unit) =
-        executeUseCase(useCase, Action { onComplete() },  Consumer<Throwable> { onError(it) })
+internal fun <T : Presenter.Ui> Presenter<T>.executeUseCase(useCase: Completable, onCompleted: () -> Unit, onError: (Throwable) -> Unit) =
+        executeUseCase(useCase, Action { onCompleted() },  Consumer<Throwable> { onError(it) })
 
 /**
  * Disposes subscriptions tracked by this presenter before clearing the executors.
@@ -147,6 +147,14 @@ private fun <T : Presenter.Ui>Presenter<T>.notifyError(): Consumer<Throwable> = 
         // is shown.
         when (this.consumeError(it)) {
             false -> this.ui.showGenericError(it)
+            true -> {}
         }
     }
 }
+
+/**
+ * The presenters' named form of [SingleExecutor.paramBuilder]: the use case, what to do with its
+ * value and, when given, with its error (otherwise the executor's own handler gets it).
+ */
+internal fun <T> SingleExecutor.Companion.paramBuilder(useCase: Single<T>, onSuccess: (T) -> Unit = {}, onError: ((Throwable) -> Unit)? = null) =
+        SingleExecutor.Parameters(useCase, onError, onSuccess)

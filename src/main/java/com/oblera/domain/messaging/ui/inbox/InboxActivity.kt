@@ -22,13 +22,13 @@ class InboxActivity : AppCompatActivity() {
 
     private fun showInboxFragment() {
         // Falls back to InboxFragment.newInstance() only when the first call yields null.
-        val fragment = supportFragmentManager.b(InboxFragment.TAG) ?:
+        val fragment = supportFragmentManager.findFragmentByTag(InboxFragment.TAG) ?:
                 InboxFragment.newInstance()
         // Any result that is not an InboxFragment skips the transaction entirely.
         if (fragment is InboxFragment) {
-            val transaction = supportFragmentManager.b()
-            transaction.b(android.R.id.content, fragment, InboxFragment.TAG)
-            transaction.a()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(android.R.id.content, fragment, InboxFragment.TAG)
+            transaction.commit()
         }
     }
 

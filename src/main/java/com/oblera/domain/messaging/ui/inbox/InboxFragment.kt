@@ -186,7 +186,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
     toolbar.setNavigationOnClickListener {
       inboxPresenter.onDeactivateBulkSelectionClicked()
     }
-    toolbar.a(inboxToolbarRouting.provideBulkSelectionMenu())
+    toolbar.inflateMenu(inboxToolbarRouting.provideBulkSelectionMenu())
 
     val deleteItem = inboxToolbarRouting.provideDeleteItemId()
     val cancelSelectionItem = inboxToolbarRouting.provideCancelSelectionItemId()
@@ -282,9 +282,9 @@ open class InboxFragment : BaseSupportV4Fragment(),
     val activity = activity
     recyclerView.layoutManager = LinearLayoutManager(activity)
     // The divider is added only while attached to an activity.
-    activity?.let { recyclerView.a(DividerItemDecorator(it, LinearLayoutManager.VERTICAL)) }
+    activity?.let { recyclerView.addItemDecoration(DividerItemDecorator(it, LinearLayoutManager.VERTICAL)) }
     inboxAdapter = InboxAdapter(
-        inboxItemRendererBuilder = MessagingUI.provideInboxItemRendererBuilder(
+        builder = MessagingUI.provideInboxItemRendererBuilder(
           inboxPresenter,
           context!!,
           Glide.with(this)
@@ -376,7 +376,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
     childFragmentManager
         .beginTransaction()
         .replace(R.id.conversationFragmentContainer, fragment, TAG)
-        .a(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
+        .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         .commit()
   }
 
@@ -384,7 +384,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
    * Returns -1 when the RecyclerView has no layout manager.
    */
   override fun getRecyclerViewPosition(): Int = recyclerView.layoutManager.isNotNull().takeIf { it }
-      ?.run { (recyclerView.layoutManager as LinearLayoutManager).G() }
+      ?.run { (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
       ?: -1
 
   override fun onMenuItemClick(
@@ -454,13 +454,13 @@ open class InboxFragment : BaseSupportV4Fragment(),
   override fun showDeleteConversationDialog(conversationModel: ConversationModel, numberOfOperations: Int) {
     val activity = activity ?: return
     val dialog = AlertDialog.Builder(activity)
-        .b(
+        .setPositiveButton(
             R.string.mc_dialog_yes
         ) { _, _ ->
           inboxPresenter.doDeleteConversation(conversationModel)
         }
-        .a(R.string.mc_dialog_cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
-        .a(
+        .setNegativeButton(R.string.mc_dialog_cancel) { dialogInterface, _ -> dialogInterface.dismiss() }
+        .setMessage(
             resources.getQuantityString(
                 R.plurals.mc_check_delete_conversation_plural,
                 if (numberOfOperations == 0) 1 else numberOfOperations
@@ -528,7 +528,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
     }
   }
 
-  override fun connectivityManager() = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+  override fun connectivityManager() = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
   override fun didUserCheckedIsNotBlocked(blockUserId: String) {
     didUserCheckedIsBlocked(blockUserId, false)
@@ -596,7 +596,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
 
   override fun notifyConversationListService() {
     val request = OneTimeWorkRequest.Builder(InitializeConversationListMessagesWorker::class.java).build()
-    WorkManager.getInstance().a(request)
+    WorkManager.getInstance().enqueue(request)
   }
 
   override fun showGenericErrorMessage(msg: Int) {
@@ -604,13 +604,13 @@ open class InboxFragment : BaseSupportV4Fragment(),
   }
 
   override fun setRecyclerViewPosition(position: Int) {
-    recyclerView.g(position)
+    recyclerView.scrollToPosition(position)
   }
 
   override fun showOfflineUi() {
     context?.let {
       if (inboxRouting.shouldShowOfflineBar(it))
-        Snackbar.make(recyclerView, R.string.mc_device_offline, Snackbar.LENGTH_LONG).l()
+        Snackbar.make(recyclerView, R.string.mc_device_offline, Snackbar.LENGTH_LONG).show()
     }
   }
 
@@ -631,11 +631,11 @@ open class InboxFragment : BaseSupportV4Fragment(),
   override fun showBulkDeletionConfirmationDialog(selectedConversations: Int) {
     val activity = activity ?: return
     val builder = AlertDialog.Builder(activity)
-    builder.b(R.string.mc_dialog_yes) { _, _ -> inboxPresenter.onDeleteBulkConversationAfterVerificationClicked() }
-    builder.a(R.string.mc_dialog_cancel, null)
+    builder.setPositiveButton(R.string.mc_dialog_yes) { _, _ -> inboxPresenter.onDeleteBulkConversationAfterVerificationClicked() }
+    builder.setNegativeButton(R.string.mc_dialog_cancel, null)
     val message =
         resources.getQuantityString(R.plurals.mc_check_delete_conversation_plural, selectedConversations)
-    builder.a(message)
+    builder.setMessage(message)
     val dialog = builder.create()
     dialog.show()
     bulkDeleteConfirmationDialog = dialog

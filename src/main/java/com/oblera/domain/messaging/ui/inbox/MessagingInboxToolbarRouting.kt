@@ -31,7 +31,7 @@ open class MessagingInboxToolbarRouting : InboxToolbarRouting {
      * @return Configured Toolbar.
      */
     open fun <T : Activity> configureToolbarMenu(toolbar: Toolbar, inboxFragment: InboxFragment, activity: T): Toolbar {
-        toolbar.a(R.menu.mc_inbox_menu)
+        toolbar.inflateMenu(R.menu.mc_inbox_menu)
         // Only the bulk-delete activation item is consumed. Every other item returns false, so the
         // click counts as unhandled and other handlers still get it.
         toolbar.setOnMenuItemClickListener { item: MenuItem -> when (item.itemId) {

@@ -67,6 +67,7 @@ import com.oblera.domain.messaging.ui.base.Presenter
 import com.oblera.domain.messaging.ui.base.adapters.UpdatedValues
 import com.oblera.domain.messaging.ui.base.addToCompositeDisposable
 import com.oblera.domain.messaging.ui.base.executeUseCase
+import com.oblera.domain.messaging.ui.base.paramBuilder
 import com.oblera.domain.messaging.ui.base.executeUseCaseK
 import com.oblera.domain.messaging.ui.conversation.MessageClickListener
 import com.oblera.domain.messaging.ui.errors.ErrorResolver

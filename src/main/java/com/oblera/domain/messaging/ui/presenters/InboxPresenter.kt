@@ -36,6 +36,7 @@ import com.oblera.domain.messaging.ui.actions.RegisterToNotificationHandlerPool
 import com.oblera.domain.messaging.ui.base.Presenter
 import com.oblera.domain.messaging.ui.base.addToCompositeDisposable
 import com.oblera.domain.messaging.ui.base.executeUseCase
+import com.oblera.domain.messaging.ui.base.paramBuilder
 import com.oblera.domain.messaging.ui.base.adapters.UpdatedValues
 import com.oblera.domain.messaging.ui.conversation.AdapterDiffCallback
 import com.oblera.domain.messaging.ui.errors.ErrorResolver
@@ -262,7 +263,7 @@ open class InboxPresenter(
     open fun onBackButtonPressed(): Boolean {
         // apply returns the original flag, so this reports true, meaning back was handled, exactly
         // when bulk selection was active and has just been closed.
-        return bulkSelection.isActive().apply { if (this) deactivateBulkSelection() }
+        return bulkSelection.isActive.apply { if (this) deactivateBulkSelection() }
     }
 
     override fun requestMoreConversationList(conversationModel: ConversationModel) {
@@ -324,7 +325,7 @@ open class InboxPresenter(
                                 }
                             }
                         }
-                        ).b(1), onSuccess = {
+                        ).skip(1), onSuccess = {
                     it.ifPresent { updatedValues ->
                         conversationsLoadedFromDatabase(updatedValues)
                     }
@@ -355,7 +356,7 @@ open class InboxPresenter(
     open fun updateActionBar() {
         // Deactivating also clears the stored selection list, so an update while inactive always
         // leaves no conversations selected.
-        if (bulkSelection.isActive()) activateBulkSelection() else deactivateBulkSelection()
+        if (bulkSelection.isActive) activateBulkSelection() else deactivateBulkSelection()
     }
 
     open fun onAttemptsToDeleteBulkConversations() {

@@ -122,7 +122,7 @@ public abstract class UpdatableAdapter<HOLDER extends RecyclerView.ViewHolder, I
         if (MessagingExtensionsKt.isNotNull(newValues) && newValues.getHasDiffResult()) {
             // The diff is dispatched first, then the backing list is replaced with the new items.
             // Both must describe the same change.
-            ObjectsUtilsKt.requireNonNull(newValues.getDiffResult()).a(listUpdateCallback);
+            ObjectsUtilsKt.requireNonNull(newValues.getDiffResult()).dispatchUpdatesTo(listUpdateCallback);
             items.clear();
             items.addAll(newValues.getItems());
         }

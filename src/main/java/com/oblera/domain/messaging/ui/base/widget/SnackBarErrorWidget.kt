@@ -38,16 +38,16 @@ class SnackBarErrorWidget(private val fragment: Fragment) : ErrorWidget {
                 val snackbar = Snackbar.make(currentView, resourceMessage, Snackbar.LENGTH_LONG)
                 if (undo) {
                     // Clicking undo does nothing when action is null.
-                    snackbar.a(R.string.mc_undo_action, { if (action != null) action.execute() })
+                    snackbar.setAction(R.string.mc_undo_action, { if (action != null) action.execute() })
                     val snackBarActivity = fragment.activity
                     // The activity is read again here. If it is null, the colours are skipped but
                     // the bar is still shown.
                     if (snackBarActivity != null) {
-                        snackbar.g().setBackgroundColor(colorProviderWrapper.getColor(snackBarActivity, R.color.mc_steel_grey))
-                        snackbar.e(colorProviderWrapper.getColor(snackBarActivity, R.color.mc_undo_color))
+                        snackbar.view.setBackgroundColor(colorProviderWrapper.getColor(snackBarActivity, R.color.mc_steel_grey))
+                        snackbar.setActionTextColor(colorProviderWrapper.getColor(snackBarActivity, R.color.mc_undo_color))
                     }
                 }
-                snackbar.l()
+                snackbar.show()
             }
         }
     }
