@@ -476,8 +476,8 @@ class ConversationFragment : BaseSupportV4Fragment(),
         activity?.also { cancelNotification.execute(conversationId, it) }
     }
 
-    override fun connectivityManager(): ConnectivityManager? {
-        return context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    override fun connectivityManager(): ConnectivityManager {
+        return context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 
     override fun copyToClipboard(text: String) {
@@ -580,8 +580,8 @@ class ConversationFragment : BaseSupportV4Fragment(),
         integrationListenerManager.add(this)
         snackBarErrorWidget = SnackBarErrorWidget(this)
         setHasOptionsMenu(true)
-        isActiveTypingIndicator = MessagingUI.objectLocator.provideMessagingAgentConfiguration().getActiveUserTypingIndicator()
-        isActivePresenceIndicator = MessagingUI.objectLocator.provideMessagingAgentConfiguration().getActiveUserPresenceIndicator()
+        isActiveTypingIndicator = MessagingUI.objectLocator.provideMessagingAgentConfiguration().activeUserTypingIndicator
+        isActivePresenceIndicator = MessagingUI.objectLocator.provideMessagingAgentConfiguration().activeUserPresenceIndicator
         registerToNetworkChangesReceiver = MessagingUI.objectLocator.provideRegisterToNetworkChanges()
         // This registration in onCreate is paired with unregister in onDestroy, just as add is
         // paired with remove for the integration listener.
@@ -590,7 +590,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
         conversationRouting = MessagingUI.conversationRouting
     }
 
-    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         if (menu != null && inflater != null) {
             conversationPresenter.createMenu(menu, inflater)
@@ -644,7 +644,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
         messagesAdapter.onLowMemory()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean =
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
             item?.let { conversationPresenter.onMenuItemSelected(it) } ?: false
 
     override fun onPause() {
@@ -652,7 +652,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
         messagesAdapter.onPause()
     }
 
-    override fun onPrepareOptionsMenu(menu: Menu?) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         super.onPrepareOptionsMenu(menu)
         this.menu = menu
         conversationPresenter.prepareOptionsMenu()

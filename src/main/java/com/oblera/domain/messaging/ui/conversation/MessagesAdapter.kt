@@ -129,7 +129,7 @@ internal class MessagesAdapter(
 
         // The footer's presenter is registered too, so it is terminated and paused along with the
         // message presenters.
-        messagesPresenters.add(renderer.getFooterPresenter())
+        messagesPresenters.add(renderer.footerPresenter)
 
         return renderer
     }

@@ -88,7 +88,7 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val messagingLocator = MessagingUI.getObjectLocator()
+        val messagingLocator = MessagingUI.objectLocator
         replyBarPresenter = messagingLocator.provideReplyBarPresenter(this)
         highlightViewManager = messagingLocator.provideHighlightViewManager()
 
@@ -175,7 +175,7 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
 
     private fun initViews(view: View) {
         // Only the third and sixth configuration components are used.
-        val (_, _, isCameraEnabled, _, _, isLocationEnabled) = MessagingUI.getObjectLocator()
+        val (_, _, isCameraEnabled, _, _, isLocationEnabled) = MessagingUI.objectLocator
             .provideMessagingAgentConfiguration()
 
         // Integrations

@@ -36,7 +36,7 @@ class NotificationDismissedBroadcastReceiver : BroadcastReceiver() {
             if (notificationMessageList.isNullOrEmpty().not()) {
                 // The cancel action and tracker are resolved once and reused as first and second
                 // for every message in the list.
-                MessagingUI.getObjectLocator().let { objectLocator ->
+                MessagingUI.objectLocator.let { objectLocator ->
                     objectLocator.provideCancelNotification(context) to objectLocator.provideTrackerManager()
 
                 }.run {

@@ -1,6 +1,5 @@
 package com.oblera.domain.messaging.ui.utils
 
-import android.os.Bundle
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -119,16 +118,6 @@ abstract class HeaderFooterRecyclerViewAdapter<T, H, F, VH : RecyclerView.ViewHo
     fun scrollToFirstPositionIfFirstItemIsVisible() {
         if (layoutManager.findFirstVisibleItemPosition() <= 0) layoutManager.scrollToPosition(0)
     }
-
-    open fun onPause() {}
-
-    open fun onResume() {}
-
-    open fun onStop() {}
-
-    open fun onLowMemory() {}
-
-    open fun onSaveInstanceState(outState: Bundle?) {}
 
     companion object {
         const val TYPE_HEADER = Int.MIN_VALUE

@@ -14,7 +14,7 @@ import com.pelvoria.segundamano.express.lib.di.ExpressInjector;
 import com.pelvoria.segundamano.express.lib.domain.model.Banner;
 import com.pelvoria.segundamano.express.lib.misc.Preconditions;
 import com.pelvoria.segundamano.express.lib.ui.webview.ExpressWebViewActivity;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 /**
  * Profile banner. It stays hidden until a banner with content arrives.
@@ -57,10 +57,10 @@ public class ExpressProfileBannerView extends FrameLayout implements ExpressProf
     private void showContent(final Banner.Content content) {
         show();
 
-        GlideApp.with(getContext()).load(content.imageUrl)
+        Glide.with(getContext()).load(content.imageUrl)
                 .centerCrop()
                 .into(backgroundImage);
-        GlideApp.with(getContext()).load(content.subtitle)
+        Glide.with(getContext()).load(content.subtitle)
                 .fitCenter()
                 .into(image);
         text.setText(content.title);
