@@ -76,7 +76,7 @@ public class AdEditionObjectLocator {
         // adInsertionApiUrl, and the dictionary to formBuilderUrl, both with the publish headers.
         RetrofitRestProvider restProvider = new RetrofitRestProvider(Constants.adInsertionBaseUrl, createEditAdHeaders());
         restProvider.addInterceptor(new ChuckInterceptor(context));
-        return restProvider.create2(EditAdApiRest.class);
+        return restProvider.create(EditAdApiRest.class);
     }
 
     private FormRepository createFormRepository() {
@@ -86,7 +86,7 @@ public class AdEditionObjectLocator {
     private SubmitEditAdApiRest createSubmitApi() {
         RetrofitRestProvider restProvider = new RetrofitRestProvider(Constants.adInsertionApiUrl, createPublishHeaders());
         restProvider.addInterceptor(new ChuckInterceptor(context));
-        return restProvider.create2(SubmitEditAdApiRest.class);
+        return restProvider.create(SubmitEditAdApiRest.class);
     }
 
     private SubmitRepository createSubmitRepository(String alertId) {
@@ -100,14 +100,14 @@ public class AdEditionObjectLocator {
     private FormBuilderDictionaryService createDictionaryService() {
         RetrofitRestProvider restProvider = new RetrofitRestProvider(Constants.formBuilderUrl, createPublishHeaders());
         restProvider.addInterceptor(new ChuckInterceptor(context));
-        return restProvider.create2(FormBuilderDictionaryService.class);
+        return restProvider.create(FormBuilderDictionaryService.class);
     }
 
     private FieldDataRepository createFieldDataRepository() {
         FormBuilderDictionaryService formBuilderDictionaryService = createDictionaryService();
         // The default locale is sent with a hyphen, so es_ES becomes "es-ES". The reply is
         // converted to an RxJava 3 Single for the form builder.
-        return (form, field, serviceAndConstraints) -> RxJavaBridge.toV3Single(Single.a(formBuilderDictionaryService
+        return (form, field, serviceAndConstraints) -> RxJavaBridge.toV3Single(Single.fromObservable(formBuilderDictionaryService
                 .getFieldData(Locale.getDefault().toString().replace("_", "-"),
                         field.getId(), form.getFormValues(), "edit-vibbo", "")
                 .map(fieldDataDto -> new FieldData(fieldDataDto.getValue(), fieldDataDto.getLabel(), fieldDataDto.getHint(),
@@ -158,7 +158,7 @@ public class AdEditionObjectLocator {
     private List<DataItem> toDataItems(List<DataItemDto> dataList) {
         List<DataItem> list = new ArrayList<>();
         for (DataItemDto dto : dataList) {
-            list.add(new DataItem(dto.getText(), dto.getValue()));
+            list.add(new DataItem(dto.getValue(), dto.getText()));
         }
         return list;
     }

@@ -45,10 +45,10 @@ public class AdInsertionPresenter extends FormBuilderPresenter<AdCreated> {
      */
     private void saveAndNotify(AdCreated adCreated) {
 
-        compositeDisposable.b(doSaveFormStatus.clearFormStatus(form)
-                .b(subscribeOnScheduler)
-                .a(scheduler)
-                .a(
+        compositeDisposable.add(doSaveFormStatus.clearFormStatus(form)
+                .subscribeOn(subscribeOnScheduler)
+                .observeOn(scheduler)
+                .subscribe(
                         next -> adView.onAdCreated(adCreated),
                         error -> adView.onAdCreated(adCreated)
                 )
@@ -84,11 +84,11 @@ public class AdInsertionPresenter extends FormBuilderPresenter<AdCreated> {
      */
     public void submitWithLocation(LocationMap locationMap) {
         view.onSubmitForm();
-        compositeDisposable.b(
+        compositeDisposable.add(
                 createAd.executeWithLocation(form, locationMap)
-                        .b(subscribeOnScheduler)
-                        .a(scheduler)
-                        .a(this::onSubmitNext, this::onSubmitError)
+                        .subscribeOn(subscribeOnScheduler)
+                        .observeOn(scheduler)
+                        .subscribe(this::onSubmitNext, this::onSubmitError)
         );
         saveLocation(locationMap);
     }
@@ -98,12 +98,12 @@ public class AdInsertionPresenter extends FormBuilderPresenter<AdCreated> {
      */
     private void saveLocation(LocationMap locationMap) {
 
-        compositeDisposable.b(
+        compositeDisposable.add(
                 RxJavaBridge.toV3Single(
-                        Single.a(setUserLocation.setUserLocation(locationMap)))
-                        .b(subscribeOnScheduler)
-                        .a(scheduler)
-                        .a(result -> {
+                        Single.fromObservable(setUserLocation.setUserLocation(locationMap)))
+                        .subscribeOn(subscribeOnScheduler)
+                        .observeOn(scheduler)
+                        .subscribe(result -> {
 
                         },
                         throwable -> {

@@ -20,7 +20,7 @@ class VibboGlideImageResizer(private val context: Context) {
                 .load(imagePath)
                 .apply(RequestOptions()
                     .fitCenter()
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .encodeFormat(Bitmap.CompressFormat.JPEG)
                     .encodeQuality(quality)

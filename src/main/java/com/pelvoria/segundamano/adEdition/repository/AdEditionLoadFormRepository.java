@@ -45,11 +45,11 @@ public class AdEditionLoadFormRepository implements FormRepository {
     @Override
     public Single<Form> getForm(FormIdentifier formIdentifier) {
         return RxJavaBridge.toV3Single(api.getForm(adId, buildAuthHeader()))
-                .a((FormResourceDto dto) -> Single.a(mapForm(dto)))
-                .c((Throwable e) -> {
+                .flatMap((FormResourceDto dto) -> Single.just(mapForm(dto)))
+                .onErrorResumeNext((Throwable e) -> {
                     // Tracking sees the error before it is handed back inside a Single.
                     reportError(e);
-                    return Single.a(e);
+                    return Single.error(e);
                 });
     }
 

@@ -95,7 +95,7 @@ public class SubmitEditAdRepository implements SubmitRepository {
         // through handleError.
         return RxJavaBridge.toV3Single(api.editAd(adId, buildAuthHeader(), form.getId(),
                 FieldsValueMapper.map(form))
-                .b(throwable -> handleError(throwable)));
+                .onErrorResumeNext(throwable -> io.reactivex.Single.error(handleError(throwable))));
 
     }
 

@@ -86,7 +86,7 @@ public class AdInsertionFormObjectLocator {
     private List<DataItem> toDataItems(List<DataItemDto> dataList) {
         List<DataItem> dataItems = new ArrayList<>();
         for (DataItemDto dto: dataList) {
-            dataItems.add(new DataItem(dto.getText(), dto.getValue()));
+            dataItems.add(new DataItem(dto.getValue(), dto.getText()));
         }
         return dataItems;
     }
@@ -100,7 +100,7 @@ public class AdInsertionFormObjectLocator {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(clientBuilder.build())
-                .baseUrl(Constants.FORM_BUILDER_URL)
+                .baseUrl(Constants.formBuilderUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build().create(AdInsertionGetFormApiRest.class);
     }
@@ -130,7 +130,7 @@ public class AdInsertionFormObjectLocator {
         return (updatedForm, fieldToUpdate, dependentValues) -> {
             // Turns a locale such as "es_ES" into "es-ES".
             final String lang = Locale.getDefault().toString().replace("_", "-");
-            return RxJavaBridge.toV3Single(Single.a(dictionaryService.getFieldData(lang,
+            return RxJavaBridge.toV3Single(Single.fromObservable(dictionaryService.getFieldData(lang,
                     fieldToUpdate.getId(),
                     updatedForm.getFormValues(),
                     categoryId,
@@ -172,7 +172,7 @@ public class AdInsertionFormObjectLocator {
 
 
     private CreateAdApiRest createCreateAdApi() {
-        RetrofitRestProvider provider = new RetrofitRestProvider(Constants.AD_INSERTION_URL, createRequestHeader());
+        RetrofitRestProvider provider = new RetrofitRestProvider(Constants.adInsertionUrl, createRequestHeader());
         provider.addInterceptor(new ChuckInterceptor(context));
         return provider.create(CreateAdApiRest.class);
     }
@@ -183,7 +183,7 @@ public class AdInsertionFormObjectLocator {
     }
 
     private ImageRepository createImageRepository() {
-        return new FormBuilderImagesApiClient(Constants.PHOTO_UPLOADER_URL, new VibboGlideImageResizer(context));
+        return new FormBuilderImagesApiClient(Constants.photoUploaderUrl, new VibboGlideImageResizer(context));
     }
 
     private AdInsertionUserLocationRepository createUserLocationRepository() {
@@ -208,7 +208,7 @@ public class AdInsertionFormObjectLocator {
     }
 
     private FormBuilderDictionaryService createDictionaryService() {
-        RetrofitRestProvider provider = new RetrofitRestProvider(Constants.FORM_BUILDER_ALT_URL, createRequestHeader());
+        RetrofitRestProvider provider = new RetrofitRestProvider(Constants.formBuilderAltUrl, createRequestHeader());
         provider.addInterceptor(new ChuckInterceptor(context));
         return provider.create(FormBuilderDictionaryService.class);
     }

@@ -23,7 +23,7 @@ public class AdInsertionUserLocationRepository {
      * Any error from the location provider is replaced by AdInsertionLocationException.
      */
     private Single<LocationMap> loadDeviceLocation() {
-        return Single.fromObservable(LocationObjectLocator.getInstance(context).getLocationProvider()
+        return Single.fromObservable(LocationObjectLocator.getInstance(context).createLocationAgent()
                 .getLastOrCurrentLocation()
                 .map(locationDTO -> new LocationMap(locationDTO.getLatitude(), locationDTO.getLongitude(), locationDTO.getAddress()))
                 .onErrorResumeNext(Observable.error(new AdInsertionLocationException())));

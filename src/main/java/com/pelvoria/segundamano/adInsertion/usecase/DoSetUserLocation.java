@@ -46,8 +46,8 @@ public class DoSetUserLocation {
         // user. The emitted value is the input location, not the saved one.
         return RxJavaInterop.toV2Observable(interactor.getMyUserInfo().flatMap(privateUser ->
                 RxJavaInterop.toV1Observable(geocode(location), BackpressureStrategy.BUFFER),
-                this::withAddress).c(privateUser ->
-                interactor.updateUserInfo(privateUser).a()).a())
+                this::withAddress).flatMap(privateUser ->
+                interactor.updateUserInfo(privateUser).toObservable()).asObservable())
                 .flatMap(updatedUser -> Observable.just(location));
     }
 

@@ -82,7 +82,7 @@ public class FiltersObjectLocator {
     private List<DataItem> toDataItems (List<DataItemDto> dataListDto){
         List<DataItem> dataList = new ArrayList<>();
         for (DataItemDto dataItemDto: dataListDto) {
-            dataList.add(new DataItem(dataItemDto.getText(),dataItemDto.getValue()));
+            dataList.add(new DataItem(dataItemDto.getValue(), dataItemDto.getText()));
         }
         return dataList;
     }
