@@ -22,6 +22,7 @@ import com.oblera.formbuilder.entities.FormIdentifier;
 import com.oblera.formbuilder.entities.FormPage;
 import com.oblera.formbuilder.entities.ImageContainer;
 import com.oblera.formbuilder.entities.ImageField;
+import com.oblera.formbuilder.entities.MapField;
 import com.oblera.formbuilder.entities.StringFormIdentifier;
 import com.oblera.formbuilder.presenters.FormImagesListener;
 import com.oblera.formbuilder.presenters.FormPresenter;
@@ -257,7 +258,16 @@ public class FormBuilderFragment extends Fragment implements FormViewInterface, 
 
     @Override
     public void onOpenActivity(Field field) {
+        if (field instanceof MapField) {
+            onMapShown();
+        }
         openActivitiesManager.onOpenActivity(this, field);
+    }
+
+    /**
+     * Called when a map field opens its location picker.
+     */
+    public void onMapShown() {
     }
 
     @Override

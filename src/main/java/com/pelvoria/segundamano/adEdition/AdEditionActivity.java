@@ -73,8 +73,8 @@ public class AdEditionActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.ad_edition_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b(R.drawable.ic_close_light);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_light);
         }
     }
 

@@ -54,8 +54,8 @@ public abstract class AdInsertionFormActivity extends AppCompatActivity {
         final Toolbar toolbar = findViewById(R.id.ad_insertion_toolbar);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().d(true);
-                getSupportActionBar().b(R.drawable.ic_close_light);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_light);
             }
     }
 

@@ -14,6 +14,6 @@ public class MiscAdInsertionActivity extends AdInsertionFormActivity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setContentView(R.layout.activity_ad_insertion);
-        initViews();
+        setupToolbar();
     }
 }

@@ -13,6 +13,6 @@ public class RealestateAdInsertionActivity extends AdInsertionFormActivity {
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         setContentView(R.layout.activity_ad_insertion_realestate);
-        initViews();
+        setupToolbar();
     }
 }

@@ -15,25 +15,25 @@ public class MiscAdInsertionFragment extends AdInsertionFragment {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Both presenter fields hold one instance, built from this category's two identifiers.
-        presenter = formPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-misc", "insertionform").createPresenter();
+        presenter = adInsertionPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-misc", "insertionform").createPresenter();
     }
 
     @Override
     public void onAdCreated(AdCreated adCreated) {
         // Tagged before delegating, unlike the form stages below.
-        trackPage("ad_insertion::confirmation::confirmation::ad_insertion_confirmation");
+        trackEvent("ad_insertion::confirmation::confirmation::ad_insertion_confirmation");
         super.onAdCreated(adCreated);
     }
 
     @Override
     public void onFormLoaded() {
         super.onFormLoaded();
-        trackPage("ad_insertion::form::ready::ad_insertion_form_ready");
+        trackEvent("ad_insertion::form::ready::ad_insertion_form_ready");
     }
 
     @Override
     public void onLoadForm() {
         super.onLoadForm();
-        trackPage("ad_insertion::form::loading::ad_insertion_form_loading");
+        trackEvent("ad_insertion::form::loading::ad_insertion_form_loading");
     }
 }

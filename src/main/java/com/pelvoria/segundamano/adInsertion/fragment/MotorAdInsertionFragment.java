@@ -15,25 +15,25 @@ public class MotorAdInsertionFragment extends AdInsertionFragment {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Both presenter fields hold one instance, built from the motor identifiers.
-        presenter = formPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-motor", "motor_form").createPresenter();
+        presenter = adInsertionPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-motor", "motor_form").createPresenter();
     }
 
     @Override
     public void onAdCreated(AdCreated adCreated) {
         // Tagged before delegating to super; the form stages tag afterwards.
-        trackPage("ad_insertion::confirmation::confirmation_motor::ad_insertion_confirmation");
+        trackEvent("ad_insertion::confirmation::confirmation_motor::ad_insertion_confirmation");
         super.onAdCreated(adCreated);
     }
 
     @Override
     public void onFormLoaded() {
         super.onFormLoaded();
-        trackPage("ad_insertion::form_motor::ready::ad_insertion_form_ready");
+        trackEvent("ad_insertion::form_motor::ready::ad_insertion_form_ready");
     }
 
     @Override
     public void onLoadForm() {
         super.onLoadForm();
-        trackPage("ad_insertion::form_motor::loading::ad_insertion_form_loading");
+        trackEvent("ad_insertion::form_motor::loading::ad_insertion_form_loading");
     }
 }

@@ -15,31 +15,31 @@ public class RealestateAdInsertionFragment extends AdInsertionFragment {
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         // Both presenter fields hold one instance, built from the real estate identifiers.
-        presenter = formPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-realestate", "realestate_form").createPresenter();
+        presenter = adInsertionPresenter = new AdInsertionFormObjectLocator(getActivity(), "vibbo-insert-realestate", "realestate_form").createPresenter();
     }
 
     @Override
     public void onAdCreated(AdCreated adCreated) {
         // Tagged before delegating to super; the form stages tag afterwards.
-        trackPage("ad_insertion::confirmation::confirmation_realestate::ad_insertion_confirmation");
+        trackEvent("ad_insertion::confirmation::confirmation_realestate::ad_insertion_confirmation");
         super.onAdCreated(adCreated);
     }
 
     @Override
     public void onFormLoaded() {
         super.onFormLoaded();
-        trackPage("ad_insertion::form_realestate::ready::ad_insertion_form_ready");
+        trackEvent("ad_insertion::form_realestate::ready::ad_insertion_form_ready");
     }
 
     @Override
     public void onLoadForm() {
         super.onLoadForm();
-        trackPage("ad_insertion::form_realestate::loading::ad_insertion_form_loading");
+        trackEvent("ad_insertion::form_realestate::loading::ad_insertion_form_loading");
     }
 
     @Override
     public void onMapShown() {
         super.onMapShown();
-        trackPage("ad_insertion::ad_insertion_map::ad_insertion_map");
+        trackEvent("ad_insertion::ad_insertion_map::ad_insertion_map");
     }
 }

@@ -77,7 +77,7 @@ public class FiltersFragment extends FormBuilderFragment {
     }
 
     private void trackScreen() {
-        Xiti.q();
+        Xiti.trackSearchBox();
     }
 
     private void setUpLocationTracking() {
@@ -86,22 +86,22 @@ public class FiltersFragment extends FormBuilderFragment {
         LocationPicker.INSTANCE.setTracker(event -> {
             switch (event) {
                 case ON_LOAD_LOCATION_PICKER:
-                    Xiti.k("search::edit_location::edit::search_edit_location");
+                    Xiti.trackListingSection("search::edit_location::edit::search_edit_location");
                     break;
                 case ON_SEARCH_LOCATIONS:
-                    Xiti.k("search::edit_location::search::search_edit_location_search");
+                    Xiti.trackListingSection("search::edit_location::search::search_edit_location_search");
                     break;
                 case ON_LOCALIZED_ME:
-                    Xiti.k("search::edit_location::localize_me::search_edit_location_localize");
+                    Xiti.trackListingSection("search::edit_location::localize_me::search_edit_location_localize");
                     break;
                 case ON_LOCALIZED_BY_POI:
-                    Xiti.k("search::edit_location::poi::search_edit_location_poi");
+                    Xiti.trackListingSection("search::edit_location::poi::search_edit_location_poi");
                     break;
                 case RESULT_OK:
-                    Xiti.k("search::edit_location::confirmation::search_edit_location_confirmation");
+                    Xiti.trackListingSection("search::edit_location::confirmation::search_edit_location_confirmation");
                     break;
                 case CANCEL:
-                    Xiti.k("search::edit_location::error::search_edit_location_cancel");
+                    Xiti.trackListingSection("search::edit_location::error::search_edit_location_cancel");
                     break;
             }
         });
@@ -119,7 +119,7 @@ public class FiltersFragment extends FormBuilderFragment {
     @Override
     protected void initializeUI(View view) {
         super.initializeUI(view);
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Hides the keyboard at the start of any touch on the list. Returning false leaves

@@ -31,9 +31,9 @@ public class VectorMenuIconHolder {
         // Silently skips when the context has been collected or no menu item is given.
         if (contextRef != null && contextRef.get()!=null && menuItem!=null){
             Drawable drawable = AppCompatDrawableManager.get().getDrawable(contextRef.get(), iconResId);
-            Drawable tintDrawable = DrawableCompat.i(drawable);
-            DrawableCompat.b(tintDrawable, tintColor);
-            // The item receives the drawable returned by DrawableCompat.i.
+            Drawable tintDrawable = DrawableCompat.wrap(drawable);
+            DrawableCompat.setTint(tintDrawable, tintColor);
+            // The item receives the drawable returned by DrawableCompat.wrap.
             menuItem.setIcon(tintDrawable);
         }
     }
