@@ -82,7 +82,7 @@ public class FiltersObjectLocator {
     private List<DataItem> toDataItems (List<DataItemDto> dataListDto){
         List<DataItem> dataList = new ArrayList<>();
         for (DataItemDto dataItemDto: dataListDto) {
-            dataList.add(new DataItem(dataItemDto.getText(),dataItemDto.getValue()));
+            dataList.add(new DataItem(dataItemDto.getValue(), dataItemDto.getText()));
         }
         return dataList;
     }
@@ -112,7 +112,7 @@ public class FiltersObjectLocator {
         FormBuilderDictionaryService service = createDictionaryService();
         // Fetches one field's data for the search form, sending all current form values, and maps
         // the reply to FieldData. The locale uses a hyphen, e.g. "es_ES" becomes "es-ES".
-        return (form, field, additionalParams) -> RxJavaBridge.a(Single.a(service.getFieldData(Locale.getDefault().toString().replace("_", "-"), field.getId(), form.getFormValues(), "search", "").map((fieldDataDto) -> new FieldData(fieldDataDto.getValue(), fieldDataDto.getLabel(), fieldDataDto.getHint(), toDataItems(fieldDataDto.getDataList()), fieldDataDto.isHidden(), fieldDataDto.isDisabled(), fieldDataDto.isRequired(), toFieldDataMap(fieldDataDto.getFields()), toConstraints(fieldDataDto.getConstraints())))));
+        return (form, field, additionalParams) -> RxJavaBridge.toV3Single(Single.fromObservable(service.getFieldData(Locale.getDefault().toString().replace("_", "-"), field.getId(), form.getFormValues(), "search", "").map((fieldDataDto) -> new FieldData(fieldDataDto.getValue(), fieldDataDto.getLabel(), fieldDataDto.getHint(), toDataItems(fieldDataDto.getDataList()), fieldDataDto.isHidden(), fieldDataDto.isDisabled(), fieldDataDto.isRequired(), toFieldDataMap(fieldDataDto.getFields()), toConstraints(fieldDataDto.getConstraints())))));
     }
 
     private FieldDataRepository createFieldDataMemoryRepository() {
