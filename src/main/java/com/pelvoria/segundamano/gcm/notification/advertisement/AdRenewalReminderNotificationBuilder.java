@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.concurrent.ExecutionException;
@@ -48,7 +48,7 @@ public class AdRenewalReminderNotificationBuilder {
                 // getDimension returns pixels as a float, and the cast truncates, e.g. 96.75
                 // becomes 96.
                 final int pushImageSize = (int) applicationContext.getResources().getDimension(R.dimen.default_push_image_size);
-                return GlideApp.with(applicationContext)
+                return Glide.with(applicationContext)
                         .asBitmap()
                         .load(model.getPicture())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

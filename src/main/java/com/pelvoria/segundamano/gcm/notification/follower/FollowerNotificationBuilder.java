@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
 import com.pelvoria.segundamano.userGallery.UserGalleryListActivity;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.concurrent.ExecutionException;
@@ -59,7 +59,7 @@ public class FollowerNotificationBuilder {
         if (model.getPicture() != null && !"".equals(model.getPicture())) {
             try {
                 final int profileImageSize = (int) applicationContext.getResources().getDimension(R.dimen.image_profile_size);
-                return GlideApp.with(applicationContext)
+                return Glide.with(applicationContext)
                         .asBitmap()
                         .load(model.getPicture())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

@@ -19,7 +19,7 @@ import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.rating.dto.UserRatingBuyerViewModel;
 import com.pelvoria.segundamano.rating.dto.UserRatingSellerNotificationModel;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 import java.util.concurrent.ExecutionException;
 

@@ -20,7 +20,7 @@ import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
 import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public class FavoriteSearchNotificationBuilder {
         if (!TextUtils.isEmpty(favoriteSearchNotificationModel.getPicture())) {
             try {
                 int mSize = (int) context.getResources().getDimension(R.dimen.default_push_image_size);
-                image = GlideApp.with(context)
+                image = Glide.with(context)
                         .asBitmap()
                         .load(favoriteSearchNotificationModel.getPicture())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)

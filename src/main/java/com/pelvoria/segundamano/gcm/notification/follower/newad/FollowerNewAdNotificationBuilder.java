@@ -18,7 +18,7 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 import com.pelvoria.segundamano.utils.glide.VariableWidthModel;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -154,7 +154,7 @@ public class FollowerNewAdNotificationBuilder {
                 VariableWidthModel variableWidticModel = new VariableWidthModel(uri.toString());
 
                 // get() blocks the calling thread until the bitmap loads or the load fails.
-                return GlideApp.with(context)
+                return Glide.with(context)
                         .asBitmap()
                         .load(variableWidticModel)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -174,7 +174,7 @@ public class FollowerNewAdNotificationBuilder {
         if (payload.getUserProfilePic() != null && !payload.getUserProfilePic().isEmpty()) {
             try {
                 int imageSize = (int) context.getResources().getDimension(R.dimen.image_profile_size);
-                return GlideApp.with(context)
+                return Glide.with(context)
                         .asBitmap()
                         .load(payload.getUserProfilePic())
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
