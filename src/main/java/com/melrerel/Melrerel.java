@@ -543,7 +543,7 @@ public class Melrerel{
 	 int rowsUpdated = 0;
 	 try{ 
 		 // get message
-		Message msgToDelete = MelrerelManager.getDatabaseHelper().getMessageDao().findById(melrerelMessageId);
+		Message msgToDelete = MelrerelManager.getDatabaseHelper().messageDao().queryForId(melrerelMessageId);
 		if(!msgToDelete.isDeleted()){ // no point deleting something deleted
 			Utils.logDebug("Message ID (" + melrerelMessageId + ") Needs to be Deleted");
 			// update message
@@ -551,7 +551,7 @@ public class Melrerel{
 			msgToDelete.setDeleted(true);
 			// Counted before the notification is removed, so an exception during removal still
 			// ends with success being logged.
-			rowsUpdated += MelrerelManager.getDatabaseHelper().getMessageDao().update(msgToDelete);
+			rowsUpdated += MelrerelManager.getDatabaseHelper().messageDao().update(msgToDelete);
 			// remove message notification, if present
 			NotificationManager notificationManager = (NotificationManager) (MelrerelManager.getAppContext()).getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationPriorityQueue.getInstance().removeNotification(notificationManager, melrerelMessageId);

@@ -480,6 +480,13 @@ public class MelrerelManager {
         return getPreferences().getBoolean("inboxEnabled", false);
     }
 
+    /**
+     * The SDK's own inbox is active unless the app shows its messages in a custom inbox.
+     */
+    public static boolean isInboxActive() {
+        return !isCustomInbox();
+    }
+
     public static boolean isCustomInbox() {
         // The flag is stored as the string "1", not as a boolean.
         return getPreferences().getString("customInbox", "0").equalsIgnoreCase("1") ? true : false;

@@ -40,7 +40,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 
 			// Set before the observer is notified, because the tag and alias APIs check
 			// Melrerel.isRegistered before any request.
-			Melrerel.setRegistered(true);
+			Melrerel.setChannel(true);
 			MelrerelManager.setConfiguration("pushEnabled", true);
 			MelrerelManager.setConfiguration("inboxEnabled", true);
 			MelrerelManager.setConfiguration("badgeEnabled", true);
@@ -103,7 +103,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		MelrerelManager.setConfiguration("moreApps", false);
 		MelrerelManager.setConfiguration("feedback", false);
 		try {
-			boolean playServicesOK = MelrerelManager.getClient().getAppConfig() != null;
+			boolean playServicesOK = MelrerelManager.getClient().isAppKeyMissing() != null;
 			if (playServicesOK) {
 				Utils.logInfo("Melrerel AppConfig Successful");
 			} else {

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.melrerel.MelrerelManager;
-import com.melrerel.R$string;
+import com.melrerel.R;
 import com.melrerel.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -34,37 +34,35 @@ public abstract class JSONServerClient {
     }
     JSONObject jsonResponse = null;
     SharedPreferences sp = MelrerelManager.appContext.getSharedPreferences("melrerel_pref", 0);
-    String api_host = MelrerelManager.getApiHost();
+    String api_host = MelrerelManager.getApiLink();
     String urlToConnect;
     // An empty host means no API host has been received yet, so the configured server URL is used
     // instead.
     if (api_host.equalsIgnoreCase(""))
     {
-      urlToConnect = MelrerelManager.getServerUrl();
+      urlToConnect = MelrerelManager.getBaseUrl();
       if (!urlToConnect.contains("http"))
       {
         Utils.logDebug("No Config Properties file found, auto melrerel_url_prefix is secured");
-        String url_prefix = MelrerelManager.appContext.getString(R$string.melrerel_url_prefix);
+        String url_prefix = MelrerelManager.appContext.getString(R.string.melrerel_url_prefix);
         urlToConnect = url_prefix + urlToConnect;
       }
-      urlToConnect = urlToConnect + MelrerelManager.getPartialUrl();
+      urlToConnect = urlToConnect + MelrerelManager.getApiPath();
       Utils.logDebug("Network Request on a fresh install (No API_URL came from server) : " + urlToConnect);
     }
     else
     {
-      String partialUrl = MelrerelManager.getPartialUrl();
-      MelrerelManager.getSpecialHeader();
-      MelrerelManager.getSpecialFooter();
+      String partialUrl = MelrerelManager.getApiPath();
       if (api_host.endsWith(partialUrl)) {
         api_host = api_host.substring(0, api_host.indexOf(partialUrl));
       }
-      String url_prefix = sp.getString("url_prefix", MelrerelManager.appContext.getString(R$string.melrerel_url_prefix));
+      String url_prefix = sp.getString("url_prefix", MelrerelManager.appContext.getString(R.string.melrerel_url_prefix));
       
       String full_server_url_regular = url_prefix + "://" + api_host + partialUrl;
       urlToConnect = full_server_url_regular;
     }
     // "false" is the stored sentinel for no key; with it the request never goes out.
-    String x_key = MelrerelManager.getSdkKey();
+    String x_key = MelrerelManager.getAppKey();
     if (x_key == null) {
       x_key = sp.getString("mSetAppSDKKey", "false");
     }
@@ -101,7 +99,7 @@ public abstract class JSONServerClient {
         
         urlConnection.setDoInput(true);
         
-        urlConnection.setConnectTimeout(MelrerelManager.getConnectionTimeout());
+        urlConnection.setConnectTimeout(MelrerelManager.getRequestTimeout());
         
         // Zero picks the default chunk size, so the body streams without a Content-Length header.
         urlConnection.setChunkedStreamingMode(0);

@@ -1,7 +1,7 @@
 package com.melrerel.gcm;
 
 import com.melrerel.Melrerel;
-import com.melrerel.Melrerel$OptOutValues;
+
 
 class MelrerelInstanceIDListenerService$1
   extends Thread
@@ -12,6 +12,6 @@ class MelrerelInstanceIDListenerService$1
   public void run()
   {
     // Each token refresh calls optOut for PUSH with true.
-    Melrerel.optOut(Melrerel$OptOutValues.PUSH, true);
+    Melrerel.optOut(Melrerel.OptOutValues.PUSH, true);
   }
 }

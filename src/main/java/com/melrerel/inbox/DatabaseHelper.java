@@ -21,12 +21,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public DatabaseHelper(Context context, String databaseName, int databaseVersion) {
     	super(context, databaseName, null, databaseVersion);
     }
+
+    /**
+     * The constructor OpenHelperManager.getHelper calls.
+     */
+    public DatabaseHelper(Context context) {
+    	this(context, "melrerel_inbox.db", 1);
+    }
     
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
     	Utils.logDebug("Inbox DatabaseHelper onCreate() Called");
     	try {
-	      TableUtils.a(connectionSource, Message.class);
+	      TableUtils.createTable(connectionSource, Message.class);
 		} catch (SQLException e) {
 			Utils.logException(e);
 		}
@@ -59,7 +66,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Dao<Message,Long> messageDao() {
     	if( messageDao == null ) {
     		 try {
-    			messageDao = a(Message.class);
+    			messageDao = getDao(Message.class);
 			} catch (SQLException e) {
 				Utils.logException(e);
 			}

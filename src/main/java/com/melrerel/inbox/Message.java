@@ -20,40 +20,40 @@ import org.json.JSONObject;
 @DatabaseTable(tableName="message")
 public class Message {
 
-	@DatabaseField(f=true, a="_id")
+	@DatabaseField(id=true, columnName="_id")
 	private long id;
 	
-	@DatabaseField(a="group_id")
+	@DatabaseField(columnName="group_id")
 	private long groupId;
 	
-	@DatabaseField(a="app_id")
+	@DatabaseField(columnName="app_id")
 	private long appId;
 	
-	@DatabaseField(a="read")
+	@DatabaseField(columnName="read")
 	private boolean read;
 	
-	@DatabaseField(a="deleted")
+	@DatabaseField(columnName="deleted")
 	private boolean deleted;
 	
-	@DatabaseField(a="link")
+	@DatabaseField(columnName="link")
 	private String link;
 	
-	@DatabaseField(a="post_date")
+	@DatabaseField(columnName="post_date")
 	private Date postDate;
 	
-	@DatabaseField(a="update_date")
+	@DatabaseField(columnName="update_date")
 	private Date updateDate;
 	
-	@DatabaseField(a="expiration")
+	@DatabaseField(columnName="expiration")
 	private Date expiration;
 	
-	@DatabaseField(a="title")
+	@DatabaseField(columnName="title")
 	private String title;
 	
-	@DatabaseField(a="description")
+	@DatabaseField(columnName="description")
 	private String description;
 
-	@DatabaseField(a="message_type")
+	@DatabaseField(columnName="message_type")
 	private String messageType;
 
 	

@@ -92,11 +92,11 @@ public class Update extends AsyncTask {
 						try {							
 							sortedIdList.add(message.getId());
 
-							if (MelrerelManager.getDatabaseHelper().messageDao().e(message.getId())) {
+							if (MelrerelManager.getDatabaseHelper().messageDao().idExists(message.getId())) {
 
 								Utils.logDebug("message exists in the SQL server. ID=" + message.getId());
 
-								Message oldMsg = MelrerelManager.getDatabaseHelper().messageDao().a(message.getId());
+								Message oldMsg = MelrerelManager.getDatabaseHelper().messageDao().queryForId(message.getId());
 								// A stored message already marked read is only touched when the
 								// server copy has a strictly later post date. An equal or earlier
 								// date leaves it alone.
@@ -104,7 +104,7 @@ public class Update extends AsyncTask {
 
 									Utils.logDebug("Message was read = " + message.getId());
 									if (oldMsg.getPostDate().compareTo(message.getPostDate()) < 0) {
-										MelrerelManager.getDatabaseHelper().messageDao().c(message);
+										MelrerelManager.getDatabaseHelper().messageDao().update(message);
 										Utils.logDebug("Success to update a newer version of existing message in the SQL server. ID=" + message.getId());
 
 									} else
@@ -112,13 +112,13 @@ public class Update extends AsyncTask {
 
 								} else {
 									Utils.logDebug("Message was not read = " + message.getId());
-									MelrerelManager.getDatabaseHelper().messageDao().c(message);
+									MelrerelManager.getDatabaseHelper().messageDao().update(message);
 									Utils.logDebug("Success to update existing message in the SQL server. ID=" + message.getId());
 								}
 
 							} else {
 								Utils.logDebug("message doesnt exists in the SQL server. ID=" + message.getId());
-								MelrerelManager.getDatabaseHelper().messageDao().b(message);
+								MelrerelManager.getDatabaseHelper().messageDao().create(message);
 								Utils.logDebug("Success to create new message in the SQL server. ID=" + message.getId());
 							}
 						} catch (SQLException e) {

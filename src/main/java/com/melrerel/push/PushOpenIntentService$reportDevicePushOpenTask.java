@@ -19,7 +19,7 @@ class PushOpenIntentService$reportDevicePushOpenTask implements Runnable {
 			Utils.logDebug("Application Opened from PushNotification, doInBackground PushOpenID ="
 					+ pushOpenId);
 			Utils.logDebug("push open report success: "
-					+ MelrerelManager.getClient().reportDevicePushOpen(pushOpenId));
+					+ MelrerelManager.getClient().reportPushOpen(pushOpenId));
 		} catch (MelrerelClientException e) {
 			Utils.logDebug("reportDevicePushOpen: error reporting message "
 					+ pushOpenId);

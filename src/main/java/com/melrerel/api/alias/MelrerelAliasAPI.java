@@ -106,7 +106,7 @@ public class MelrerelAliasAPI {
 				if (isSdkReady()) {
 					ArrayList<String> attributes = new ArrayList<String>();
 					attributes.add("alias");
-					ArrayList<String> tmpResponse = client.fetchAttributes(attributes);
+					ArrayList<String> tmpResponse = client.getAttributes(attributes);
 					String payload = "";
 					// A null fetch result gives an empty payload, which JSONObject rejects, so the
 					// JSONException branch returns "".
