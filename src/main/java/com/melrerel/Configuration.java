@@ -48,6 +48,23 @@ public class Configuration {
         Configuration.appSecret = appSecret;
     }
 
+    private static String defaultActivityClass;
+
+    public static String getDefaultActivityClass() {
+        return Configuration.defaultActivityClass;
+    }
+
+    public static void setDefaultActivityClass(String defaultActivityClass) {
+        Configuration.defaultActivityClass = defaultActivityClass;
+    }
+
+    /**
+     * Without the inbox, a rich message closes onto the default activity instead of the inbox.
+     */
+    public static boolean isNoInbox() {
+        return !MelrerelManager.isInboxEnabled();
+    }
+
     public static boolean isEnabled() {
         return !disabled;
     }

@@ -645,7 +645,7 @@ public class Inbox extends MelrerelBaseActivity implements
 			try {
 
 				Message message = (Message) MelrerelManager.getDatabaseHelper()
-						.getMessageDao().a(id);
+						.messageDao().queryForId(id);
 
 				String messageDate = formatMessageDate(message.getPostDate());
 				viewHolder.dateView.setText(messageDate);
@@ -789,7 +789,7 @@ public class Inbox extends MelrerelBaseActivity implements
 		@Override
 		public Cursor loadCursor() {
 			QueryBuilder<Message, Long> builder = databaseHelper
-					.getMessageDao().b();
+					.messageDao().queryBuilder();
 			long diff = MelrerelManager.getPreferences().getLong("SERVER_DEVICE_TIME_DIFF", 0);
 			Date now = new Date();
 			if (diff != 0) {
@@ -797,8 +797,9 @@ public class Inbox extends MelrerelBaseActivity implements
 			}
 			Cursor c = null;
 			try {
-				builder.c().b("deleted", true);
-				builder.a("post_date", false);
+				// Deleted messages stay in the table but leave the list.
+				builder.where().ne("deleted", true);
+				builder.orderBy("post_date", false);
 			} catch (SQLException e) {
 				Utils.logDebug("Inbox messages query problem - bad SQL query");
 				Utils.logException(e);
@@ -808,9 +809,9 @@ public class Inbox extends MelrerelBaseActivity implements
 			}
 			try {
 				// Run the query and return its cursor
-				c = ((AndroidCompiledStatement) builder.a()
-						.a(databaseHelper.getConnectionSource().a(), StatementType.SELECT))
-						.b();
+				c = ((AndroidCompiledStatement) builder.prepare()
+						.compile(databaseHelper.getConnectionSource().getReadOnlyConnection("message"), StatementType.SELECT))
+						.getCursor();
 
 				// Every load broadcasts the row count so statusReceiver can update the empty
 				// background. No broadcast is sent if the query throws.

@@ -247,7 +247,7 @@ public class InboxMessage extends MelrerelBaseActivity
 			String act = preferences.getString("mSetAppDefaultActivityClass", null);
 
 			Configuration configuration = new Configuration();
-			Configuration.setSdkKey(key);
+			Configuration.setAppSdkKey(key);
 			Configuration.setDefaultActivityClass(act);
 
 			if (!fromInbox && MelrerelManager.configuration == null)
@@ -547,7 +547,7 @@ public class InboxMessage extends MelrerelBaseActivity
 			Void result = null;
 			try
 			{
-				activity.message = (Message) MelrerelManager.getDatabaseHelper().getMessageDao().queryForId(activity.messageId);
+				activity.message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(activity.messageId);
 				if (activity.message != null && !activity.message.isDeleted())
 				{
 					baseUrl = activity.message.getLink();
@@ -598,7 +598,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		Utils.logDebug("InboxMessage: openning using message ID " + messageId);
 		try
 		{
-			message = (Message) MelrerelManager.getDatabaseHelper().getMessageDao().queryForId(messageId);
+			message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 			if (webView != null)
 			{
 				int retry = 0;
@@ -617,7 +617,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					}
 					retry++;
 					Utils.logDebug("InboxMessage openInboxMessage: retry count = " + retry);
-					message = (Message) MelrerelManager.getDatabaseHelper().getMessageDao().queryForId(messageId);
+					message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				}
 
 				if ((message == null) || (message.isDeleted()))
@@ -714,7 +714,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					Message messageFromDatabase = null;
 					try
 					{
-						messageFromDatabase = (Message) MelrerelManager.getDatabaseHelper().getMessageDao().queryForId(messageId);
+						messageFromDatabase = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 						if (messageFromDatabase == null)
 						{
 							messageReported = false;
@@ -737,7 +737,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					// row is marked read only after the server accepted the report.
 					if (!messageReported)
 					{
-						messageReported = MelrerelManager.getClient().reportMessageRead(
+						messageReported = MelrerelManager.getClient().reportMessageOpen(
 								messageId);
 						if (messageReported)
 						{
@@ -809,7 +809,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		{
 			try
 			{
-				message = (Message) MelrerelManager.getDatabaseHelper().getMessageDao().queryForId(messageId);
+				message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				if (message != null)
 				{
 					if (!message.isRead())
@@ -818,7 +818,7 @@ public class InboxMessage extends MelrerelBaseActivity
 								+ messageId);
 						Utils.logDebug("InboxMessage : Marking as Read -> messageID " + messageId);
 						message.setRead(true);
-						MelrerelManager.getDatabaseHelper().getMessageDao().update(message);
+						MelrerelManager.getDatabaseHelper().messageDao().update(message);
 					}
 					else
 					{

@@ -33,7 +33,7 @@ public class MessageIntentHandler
   public static void handleMessage(Context context, Bundle msg)
   {
     // Initialises the manager before any preference or setting below is read.
-    MelrerelManager.init(context.getApplicationContext());
+    MelrerelManager.loadPreferences(context.getApplicationContext());
     // A failed big-picture build falls through to the regular path, so the push is still shown.
     if (isBigPictureMessage(msg)) {
       try
@@ -87,7 +87,7 @@ public class MessageIntentHandler
           {
             String idStr = msg.getString("p");
             // Stored before parsing, so a non-numeric "p" is still saved.
-            MelrerelManager.putString("p_from_killed", idStr);
+            MelrerelManager.setConfiguration("p_from_killed", idStr);
             
             messageId = Long.parseLong(idStr);
             hasMessage = false;
@@ -101,7 +101,7 @@ public class MessageIntentHandler
         if (messageId != 0L)
         {
           String descMessage = null;
-          String title = MelrerelManager.getDefaultTitle();
+          String title = MelrerelManager.getAppName();
           if (msg.containsKey("push_description")) {
             descMessage = Utils.decodeText(msg.getString("push_description"));
           }
@@ -115,7 +115,7 @@ public class MessageIntentHandler
           Intent intent = createOpenIntent(context, msg);
           
           Boolean useInbox = Boolean.valueOf(MelrerelManager.getPreferences().getBoolean("inboxEnabled", false));
-          Boolean fromInbox = Boolean.valueOf(Melrerel.isCustomInboxEnabled());
+          Boolean fromInbox = Boolean.valueOf(MelrerelManager.isCustomInbox());
           // Replaces the activity set by createOpenIntent, only for rich messages with the inbox
           // enabled.
           if ((isRichMsg) && (useInbox.booleanValue()))
@@ -131,7 +131,7 @@ public class MessageIntentHandler
           // A ready "apx_rp" payload skips the version and handler checks.
           if (msg.containsKey("apx_rp"))
           {
-            NotificationBuilder.showRichNotification(context, messageId, title, descMessage, message, notificationUri, intent);
+            NotificationBuilder.sendCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
           }
           else if (Build.VERSION.SDK_INT >= 16)
           {
@@ -141,21 +141,16 @@ public class MessageIntentHandler
             JSONObject desc = new JSONObject();
             try
             {
-              // Order: custom handler, then a non-default layout, then a synthesized two-line rich
-              // payload. Any exception falls back to the simple notification.
-              if (MelrerelManager.getCustomNotificationHandler() != null)
+              // Order: custom handler, then a synthesized two-line rich payload. Any exception falls back to the simple notification.
+              if (MelrerelManager.getCustomNotificationBuilder() != null)
               {
-                NotificationBuilder.showCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
-              }
-              else if (MelrerelManager.getNotificationLayout() != NotificationBuilder.getDefaultLayout())
-              {
-                NotificationBuilder.showLayoutNotification(context, messageId, title, descMessage, message, notificationUri, intent, MelrerelManager.getNotificationLayout());
+                NotificationBuilder.buildAndSendFullCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
               }
               else
               {
                 // A null or empty title gets the default title.
                 if ((title == null) || (title.length() < 1)) {
-                  subject.put("text", MelrerelManager.getDefaultTitle());
+                  subject.put("text", MelrerelManager.getAppName());
                 } else {
                   subject.put("text", title);
                 }
@@ -166,19 +161,19 @@ public class MessageIntentHandler
                 jsonMessageText.put("noLines", 2);
               
                 intent.putExtra("apx_rp", jsonMessageText.toString());
-                NotificationBuilder.showRichNotification(context, messageId, title, descMessage, message, notificationUri, intent);
+                NotificationBuilder.sendCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
               }
             }
             catch (Exception e)
             {
               Utils.logError("Error building CustomNotification, Publishing regular Notification");
-              NotificationBuilder.showSimpleNotification(context, messageId, title, descMessage, message, notificationUri, intent);
+              NotificationBuilder.sendNotification(context, messageId, title, descMessage, message, notificationUri, intent);
             }
           }
           else
           {
             Utils.logDebug("Android Version Lower than JELLY_BEAN or Lollipop and above");
-            NotificationBuilder.showSimpleNotification(context, messageId, title, descMessage, message, notificationUri, intent);
+            NotificationBuilder.sendNotification(context, messageId, title, descMessage, message, notificationUri, intent);
           }
         }
       }
@@ -222,7 +217,7 @@ public class MessageIntentHandler
     Notification notification = buildBigPictureNotification(params, context, msg);
     NotificationManager notificationManager = (NotificationManager)MelrerelManager.getContext().getSystemService("notification");
     // The notification id is the parsed message id, 0 when the Bundle has neither id key.
-    NotificationBuilder.postNotification(params.id, notificationManager, notification);
+    NotificationBuilder.fireNotification(params.id, notificationManager, notification);
   }
   
   private static MessageIntentHandler$BigPictureParams parseBigPictureParams(Bundle msg)
@@ -247,7 +242,7 @@ public class MessageIntentHandler
     Uri soundUri = NotificationBuilder.getSoundUri(context, params.sound);
     String title = params.title;
     if (params.title == null) {
-      title = MelrerelManager.getDefaultTitle();
+      title = MelrerelManager.getAppName();
     }
     // Priority 1 is PRIORITY_HIGH.
     Notification.Builder builder = new Notification.Builder(context)
@@ -292,7 +287,7 @@ public class MessageIntentHandler
   {
     int appIconResId = context.getApplicationInfo().icon;
     
-    int melrerelCustomIconResId = MelrerelManager.getNotificationIconResId();
+    int melrerelCustomIconResId = MelrerelManager.getBadgeCount();
     // -1 means no custom icon is configured.
     return melrerelCustomIconResId != -1 ? melrerelCustomIconResId : appIconResId;
   }

@@ -145,7 +145,7 @@ public class PushOpenIntentService extends IntentService {
                 return null;
         }
 
-        ResolveInfo info = intent.resolveActivity(pm);
+        ResolveInfo info = pm.resolveActivity(intent, 0);
 
         if (info == null) {
             intent = null;
