@@ -41,6 +41,7 @@ import com.pelvoria.segundamano.gcm.registration.RegistrationJobService;
 import com.pelvoria.segundamano.gcm.registration.RegistrationLegacyIntentService;
 import com.pelvoria.segundamano.legacynetwork.NetworkUtils;
 import com.pelvoria.segundamano.tracking.AppsFlyerTracker;
+import com.pelvoria.segundamano.tracking.MelrerelTracker;
 import com.pelvoria.segundamano.tracking.messaging.AttachmentTracker;
 import com.pelvoria.segundamano.tracking.messaging.FirstChatEvent;
 import com.pelvoria.segundamano.tracking.messaging.ScreenSeenEvent;
@@ -314,6 +315,9 @@ public class SgmApplication extends Application {
 
         // AppsFlyer Initialization
         AppsFlyerTracker.initialize(this);
+
+        // Push and inbox SDK
+        MelrerelTracker.init();
     }
 
     private void initNetworkUtils() {

@@ -3,6 +3,7 @@ package com.pelvoria.segundamano.tracking;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import com.pelvoria.segundamano.BuildConfig;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.SgmApplication;
@@ -29,55 +30,55 @@ public class MelrerelTracker {
 
     /**
      * Starts the async setup, then configures notifications, then syncs the user. The sync does
-     * nothing unless Melrerel.a() holds at that moment.
+     * nothing unless Melrerel.isReady() holds at that moment.
      */
     public static void init() {
         new initAsync(SgmApplication.getInstance(), SgmApplication.getInstance().getString(R.string.melrerel_gcm_sender_id), SgmApplication.getInstance().getString(R.string.melrerel_app_key), SgmApplication.getInstance().getPackageName() + "." + MainActivity.class.getSimpleName(), false, MelrerelGatewayActivity.class.getName()).execute(new Void[0]);
-        MelrerelManager.a(SgmApplication.flavor.equals("pro"));
+        MelrerelManager.setEnabled(BuildConfig.FLAVOR.equals("pro"));
         configureNotifications();
         updateUserInfo();
     }
 
     private static void updateUserInfo() {
-        if (Melrerel.a()) {
-            Melrerel.a(SgmApplication.melrerelAlias);
+        if (Melrerel.isReady()) {
+            Melrerel.setAlias(SgmApplication.androidId);
             // Skipped only for an empty name. A null name still passes this check.
             if (!("").equals(User.getInstance(SgmApplication.getInstance()).getName())) {
-                ArrayList<String> currentName = Melrerel.b(new ArrayList<String>(Collections.singletonList("user_name")));
+                ArrayList<String> currentName = Melrerel.getCustomFieldsValues2(new ArrayList<String>(Collections.singletonList("user_name")));
                 // Only store the user fields when no user name is stored yet
                 if (currentName == null || currentName.isEmpty() || currentName.get(0).equals("")) {
-                    Melrerel.a("user_id", User.getInstance(SgmApplication.getInstance()).getUserId());
-                    Melrerel.a("user_name", User.getInstance(SgmApplication.getInstance()).getName());
+                    Melrerel.setCustomField("user_id", User.getInstance(SgmApplication.getInstance()).getUserId());
+                    Melrerel.setCustomField("user_name", User.getInstance(SgmApplication.getInstance()).getName());
                 }
             }
         }
     }
 
     private static void configureNotifications() {
-        MelrerelManager.a(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
-        MelrerelManager.a(R.drawable.ic_notification);
+        MelrerelManager.setPushStyle(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
+        MelrerelManager.setBadgeCount(R.drawable.ic_notification);
         // API 21 and above get a separate notification bitmap.
         if (Build.VERSION.SDK_INT >= 21) {
-            MelrerelManager.a(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
+            MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
         } else {
-            MelrerelManager.a(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon));
+            MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon));
         }
     }
 
     /**
      * dateKey gets the current time as an ISO 8601 string. Failures are printed and sent to
-     * Crashlytics when Fabric.j() holds. They are never rethrown.
+     * Crashlytics when Fabric.isInitialized() holds. They are never rethrown.
      */
     public static void trackLastView(final String lastView, final String dateKey) {
         new Thread() {
             public void run() {
                 try {
-                    Melrerel.a("last_view", lastView);
-                    Melrerel.a(dateKey, Utilidades.getDateTimeISO8601());
-                    Melrerel.a(new ArrayList<String>(Collections.singletonList(lastView)));
+                    Melrerel.setCustomField("last_view", lastView);
+                    Melrerel.setCustomField(dateKey, Utilidades.getDateTimeISO8601());
+                    Melrerel.setTags(new ArrayList<String>(Collections.singletonList(lastView)));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         Crashlytics.logException(e);
                     }
                 }
@@ -89,10 +90,10 @@ public class MelrerelTracker {
         new Thread() {
             public void run() {
                 try {
-                    Melrerel.a(key, value);
+                    Melrerel.setCustomField(key, value);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (Fabric.j()) {
+                    if (Fabric.isInitialized()) {
                         Crashlytics.logException(e);
                     }
                 }
@@ -112,11 +113,11 @@ public class MelrerelTracker {
                         for (Map.Entry<String, String> attribute : attributes.entrySet()) {
                             String key = attribute.getKey();
                             String value = attribute.getValue();
-                            Melrerel.a(key, value);
+                            Melrerel.setCustomField(key, value);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (Fabric.j()) {
+                        if (Fabric.isInitialized()) {
                             Crashlytics.logException(e);
                         }
                     }
