@@ -1,0 +1,77 @@
+package com.melrerel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.google.android.gms.gcm.GcmListenerService;
+import com.melrerel.asyncs.initAsync;
+import com.melrerel.gcm.MelrerelGcmListenerService;
+import com.melrerel.push.PushOpenIntentService;
+import com.pelvoria.segundamano.tracking.MelrerelGatewayActivity;
+import com.pelvoria.stubs.PushStub;
+import com.pelvoria.stubs.PushTestSupport;
+
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MelrerelSdkTest {
+
+    private static final String DEVICE = "device-melrerel-1";
+
+    @Test
+    public void startRegistersThePushIsShownAndItsOpenIsReportedAndRouted() throws Exception {
+        Application app = PushTestSupport.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+
+        new initAsync(app, "100000000000", "app-key", app.getPackageName() + ".MainActivity", false,
+                MelrerelGatewayActivity.class.getName()).execute().get();
+        assertTrue(Melrerel.isRegistered());
+        assertEquals(1, PushStub.devicePushTokens.get(DEVICE).size());
+        assertEquals(PushStub.SENDER_ID, MelrerelManager.getSenderId());
+
+        // A user attribute set by the app reaches the device API.
+        assertTrue(Melrerel.setCustomField("user_name", "Ana"));
+        assertEquals("Ana", PushStub.deviceFields.get(DEVICE).get("user_name"));
+
+        Intent push = new Intent(GcmListenerService.ACTION_RECEIVE)
+                .putExtra("p", "42").putExtra("collapse_key", "do_not_collapse")
+                .putExtra("alert", "Nueva oferta").putExtra("push_title", "Ofertas")
+                .putExtra("push_description", "Tienes%20una%20oferta");
+        Robolectric.buildService(MelrerelGcmListenerService.class, push).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getNotification(42);
+        assertNotNull(shown);
+
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PushOpenIntentService.class.getName(), open.getComponent().getClassName());
+        new OpenService().handle(open);
+        for (int i = 0; i < 50 && !PushStub.deviceOpens.containsKey(DEVICE); i++) Thread.sleep(100);
+        assertEquals(Collections.singletonList(42L), PushStub.deviceOpens.get(DEVICE));
+        assertEquals(MelrerelGatewayActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The IntentService's worker, run on the test's thread. */
+    private static class OpenService extends PushOpenIntentService {
+        void handle(Intent intent) {
+            attachBaseContext(org.robolectric.RuntimeEnvironment.getApplication());
+            onHandleIntent(intent);
+        }
+    }
+}
