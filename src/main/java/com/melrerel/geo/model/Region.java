@@ -45,7 +45,7 @@ public class Region {
 	public Geofence toGeofence() {
 		return new  Geofence.Builder()
 			.setRequestId(String.valueOf(id)) 
-			.a(3)
+			.setTransitionTypes(3)
 			.setCircularRegion(latitude, longitude, radius)
 			.setExpirationDuration(-1L) // never expires
 			.build();
