@@ -30,7 +30,7 @@ public class TrackingAPI implements TrackingAPIInterface {
     }
 
     try {
-      remoteData.sendRequest(Constants.eventsUrl + "insert", params);
+      remoteData.getWithQuery(Constants.eventsUrl + "insert", params);
     } catch (URISyntaxException ex) {
       ex.printStackTrace();
     }
