@@ -1,7 +1,7 @@
 /*
  * Stand-ins for the push part's outside servers: the push SDK's host (status events of received and
  * read notifications), the account API's device-token registration, and the tag host that receives
- * the page and click hits, and the bundled push and inbox SDK's device API (one PUT of actions per
+ * the page and click hits, the ad events API, and the bundled push and inbox SDK's device API (one PUT of actions per
  * device). Each keeps what it received in memory, for the tests and the start command to read.
  */
 package com.pelvoria.stubs;
@@ -37,6 +37,8 @@ public final class PushStub {
     public static final Map<String, List<String>> eventStatuses = new ConcurrentHashMap<>();
     /** The push tokens registered per auth token; the last one is the current one. */
     public static final Map<String, List<String>> deviceTokens = new ConcurrentHashMap<>();
+    /** Each ad event (hit_type, list_id...) the events API received, in order. */
+    public static final List<Map<String, String>> adEvents = new CopyOnWriteArrayList<>();
     /** Each tag hit's query parameters, in the order received. */
     public static final List<Map<String, String>> hits = new CopyOnWriteArrayList<>();
 
@@ -144,6 +146,13 @@ public final class PushStub {
                 }
             }
             return StubServer.Response.json(200, Map.of("metadata", Map.of("error", false), "payload", payload));
+        });
+        s.route(ACCOUNT_HOST, "GET", "/API/events/insert", req -> {
+            if (req.query.get("hit_type") == null || req.query.get("list_id") == null) {
+                return StubServer.Response.json(400, Map.of("error", "hit_type and list_id are required"));
+            }
+            adEvents.add(new LinkedHashMap<>(req.query));
+            return StubServer.Response.json(200, Map.of("inserted", adEvents.size()));
         });
         s.route(TAG_HOST, "GET", "/hit.xitif", req -> {
             hits.add(new LinkedHashMap<>(req.query));
