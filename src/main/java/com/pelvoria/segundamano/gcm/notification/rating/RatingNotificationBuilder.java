@@ -126,7 +126,7 @@ public class RatingNotificationBuilder {
             try {
                 // A square bitmap at the profile image size, converted to whole pixels.
                 int mSize = (int) context.getResources().getDimension(R.dimen.image_profile_size);
-                image = GlideApp
+                image = Glide
                         .with(context)
                         .asBitmap()
                         .load(avatarUrl)

@@ -146,7 +146,7 @@ public class FollowerNewAdNotificationBuilder {
                     imagePath = imagePath.substring(1, imagePath.length());
                 }
 
-                Uri uri = Uri.parse(Constants.IMAGE_BASE_URL)
+                Uri uri = Uri.parse(Constants.largeImagesUrl)
                         .buildUpon()
                         .appendEncodedPath(imagePath)
                         .build();
