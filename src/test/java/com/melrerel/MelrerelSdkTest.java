@@ -13,14 +13,17 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.melrerel.activities.InboxMessage;
 import com.melrerel.asyncs.initAsync;
 import com.melrerel.gcm.MelrerelGcmListenerService;
+import com.melrerel.inbox.Update;
 import com.melrerel.push.PushOpenIntentService;
 import com.pelvoria.segundamano.tracking.MelrerelGatewayActivity;
 import com.pelvoria.stubs.PushStub;
 import com.pelvoria.stubs.PushTestSupport;
 
 import java.util.Collections;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,16 @@ public class MelrerelSdkTest {
         assertEquals(Collections.singletonList(42L), PushStub.deviceOpens.get(DEVICE));
         assertEquals(MelrerelGatewayActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // A rich push: its message comes into the inbox from the device API and the push opens it.
+        PushStub.inboxMessages.add(Map.of("id", 77, "link", "http://saas.melrerel.com/inbox/77",
+                "title", "Bienvenida", "desc", "Tu primer mensaje", "postDate", "2026-01-01T10:00:00"));
+        new Update().execute("").get();
+        assertEquals("Bienvenida", MelrerelManager.getDatabaseHelper().messageDao().queryForId(77L).getTitle());
+        Robolectric.buildService(MelrerelGcmListenerService.class, new Intent(GcmListenerService.ACTION_RECEIVE)
+                .putExtra("apbcd", "77").putExtra("alert", "Bienvenida")).create().startCommand(0, 2);
+        Intent richOpen = shadowOf(shadowOf(manager).getNotification(77).contentIntent).getSavedIntent();
+        assertEquals(InboxMessage.class.getName(), richOpen.getStringExtra("PushOpenIntentService.activityName"));
     }
 
     /** The IntentService's worker, run on the test's thread. */

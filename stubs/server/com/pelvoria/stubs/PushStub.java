@@ -37,6 +37,8 @@ public final class PushStub {
     public static final Map<String, List<String>> eventStatuses = new ConcurrentHashMap<>();
     /** The push tokens registered per auth token; the last one is the current one. */
     public static final Map<String, List<String>> deviceTokens = new ConcurrentHashMap<>();
+    /** Inbox messages of the app (id, link, title, desc, postDate...), handed to each device newer than its last id. */
+    public static final List<Map<String, Object>> inboxMessages = new CopyOnWriteArrayList<>();
     /** Each ad event (hit_type, list_id...) the events API received, in order. */
     public static final List<Map<String, String>> adEvents = new CopyOnWriteArrayList<>();
     /** Each tag hit's query parameters, in the order received. */
@@ -139,7 +141,14 @@ public final class PushStub {
                                 value.isJsonPrimitive() ? value.getAsLong() : value.getAsJsonObject().get("id").getAsLong());
                         break;
                     case "messages":
-                        payload.put("messages", List.of());
+                        long lastId = value.isJsonObject() && value.getAsJsonObject().has("last_id")
+                                && !value.getAsJsonObject().get("last_id").getAsString().isEmpty()
+                                ? value.getAsJsonObject().get("last_id").getAsLong() : 0L;
+                        List<Map<String, Object>> newer = new ArrayList<>();
+                        for (Map<String, Object> message : inboxMessages) {
+                            if (((Number) message.get("id")).longValue() > lastId) newer.add(message);
+                        }
+                        payload.put("messages", newer);
                         break;
                     default:
                         break;

@@ -24,7 +24,8 @@ public class Update extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return updateInbox((String[])arg0);
+		// Callers pass the id as a plain String, which a raw AsyncTask boxes in an Object[].
+		return updateInbox(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override
