@@ -2,10 +2,13 @@ package com.pelvoria.segundamano.tracking;
 
 import com.oblera.domain.search.viewmodel.AdViewModel;
 
+import java.io.Serializable;
+
 /**
  * The values of one ad that the Xiti detail and contact hits carry, read from the ad shown.
+ * Serializable so that the reply form keeps them across recreation.
  */
-public class DetailXiti {
+public class DetailXiti implements Serializable {
 
     private final String adId;
     private final String category;

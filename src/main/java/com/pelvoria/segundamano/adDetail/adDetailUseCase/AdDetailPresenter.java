@@ -213,7 +213,7 @@ public class AdDetailPresenter {
         disposables.add(adDetailSearch.getAdDetail(adId)
                 .map(adToFavoriteAd)
                 .map(ad -> {
-                    if (favoritesInteractor.isFavoriteAd(ad)) {
+                    if (favoritesInteractor.isFavorite(ad)) {
                         return favoritesInteractor.removeFavorite(ad.getImageUrl());
                     } else {
                         return favoritesInteractor.addFavorite(ad);

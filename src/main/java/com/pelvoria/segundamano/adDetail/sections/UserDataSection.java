@@ -118,7 +118,7 @@ public class UserDataSection implements ViewSection<AdViewModel>, UserInfoViewIn
                 intent.putExtra("storeId", String.valueOf(ad.getStore().getId()));
                 intent.putExtra("storeName", ad.getStore().getName());
             } else if (ad.getUser() != null) {
-                intent = UserGalleryListActivity.a(advertiserView.getContext(), String.valueOf(ad.getUser().getId()), ad.getUser().getName(), ad.getUser().getProfilePicture());
+                intent = UserGalleryListActivity.createIntent(advertiserView.getContext(), String.valueOf(ad.getUser().getId()), ad.getUser().getName(), ad.getUser().getProfilePicture());
             }
             if (intent != null) {
                 advertiserView.getContext().startActivity(intent);

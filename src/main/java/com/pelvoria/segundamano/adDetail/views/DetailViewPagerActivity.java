@@ -296,7 +296,6 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
     @Override
     public void hideError() {}
 
-    @Override
     public void onSearchFinished() {}
 
     @Override

@@ -64,29 +64,29 @@ public class VibboMapActivity extends AppCompatActivityBase {
             // The overlay changes only when the zoom crosses 12. At 12 or above the circle is
             // drawn; below 12 a marker at the same location is added. Changes that stay on one
             // side of 12 leave the map as it is.
-            if (zoomLevel < 12.0F && cameraPosition.h >= 12.0F) {
-                map.a();
+            if (zoomLevel < 12.0F && cameraPosition.zoom >= 12.0F) {
+                map.clear();
                 drawCircle(map, location);
-            } else if (zoomLevel >= 12.0F && cameraPosition.h < 12.0F) {
-                map.a();
+            } else if (zoomLevel >= 12.0F && cameraPosition.zoom < 12.0F) {
+                map.clear();
                 MarkerOptions options = new MarkerOptions();
                 options.position(location);
-                options.a(false);
+                options.draggable(false);
                 map.addMarker(options);
             }
 
             // This runs after the comparison, so the next change is compared against this one.
             // Updating it earlier would hide every crossing.
-            zoomLevel = cameraPosition.h;
+            zoomLevel = cameraPosition.zoom;
         });
     }
 
     private void configureMap(GoogleMap map, LatLng location) {
         drawCircle(map, location);
-        map.b(CameraUpdateFactory.newLatLngZoom(location, 16.0F));
-        map.animateCamera(CameraUpdateFactory.a(16.0F), 2000, null);
-        map.d().c(false);
-        map.d().e(false);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, 16.0F));
+        map.animateCamera(CameraUpdateFactory.zoomTo(16.0F), 2000, null);
+        map.getUiSettings().setZoomControlsEnabled(false);
+        map.getUiSettings().setMapToolbarEnabled(false);
         final TypedValue tv = new TypedValue();
         // A top padding of one action-bar height keeps the map's controls and centre clear of the
         // action bar over the translucent status area. In landscape the same height is also
@@ -105,7 +105,7 @@ public class VibboMapActivity extends AppCompatActivityBase {
         int permission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
 
         if (permission == PackageManager.PERMISSION_GRANTED) {
-            map.a(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -133,9 +133,9 @@ public class VibboMapActivity extends AppCompatActivityBase {
         loadLocation(savedInstanceState);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().e(false);
-            getSupportActionBar().f(false);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         loadMap();
@@ -147,7 +147,7 @@ public class VibboMapActivity extends AppCompatActivityBase {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        ATTag.a(this, Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(this, Constants.logsTag, Constants.siteId, "").setSecure(true);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class VibboMapActivity extends AppCompatActivityBase {
     private void drawCircle(GoogleMap map, LatLng location) {
         final CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(location);
-        circleOptions.b(getResources().getColor(R.color.detail_map_overlay));
-        circleOptions.c(getResources().getColor(R.color.turquoise_light));
+        circleOptions.strokeColor(getResources().getColor(R.color.detail_map_overlay));
+        circleOptions.fillColor(getResources().getColor(R.color.turquoise_light));
         // The radius is in metres, so the circle is 500 m across.
         circleOptions.radius(250.0d);
         map.addCircle(circleOptions);

@@ -40,7 +40,7 @@ public class ContactTrackingRepository {
     private void trackVibboApi(String type, String id) {
         if (contextRef.get() != null) {
             VibboAuthSession vibboAuthSession = VibboAuthSession.getVibboAuthSession(contextRef.get());
-            trackingApi.trackContact(type, id, vibboAuthSession.getToken());
+            trackingApi.trackHit(type, id, vibboAuthSession.getToken());
         }
     }
 

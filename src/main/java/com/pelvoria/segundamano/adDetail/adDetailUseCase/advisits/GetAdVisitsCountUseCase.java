@@ -15,7 +15,7 @@ public class GetAdVisitsCountUseCase {
      */
     public Single<Integer> getVisitsCount(String adId) {
         return visitsAgent.getVisits(adId)
-                .e(throwable -> Single.just(0));
+                .onErrorResumeNext(throwable -> Single.just(0));
     }
 
     /**
@@ -23,7 +23,7 @@ public class GetAdVisitsCountUseCase {
      */
     public Single<Integer> getStoreVisitsCount(String adId, int storeId) {
         return visitsAgent.getStoreVisits(adId, storeId)
-                .e(throwable -> Single.just(0));
+                .onErrorResumeNext(throwable -> Single.just(0));
     }
 
 }
