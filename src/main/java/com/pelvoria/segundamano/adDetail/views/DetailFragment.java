@@ -52,7 +52,7 @@ import com.oblera.domain.search.viewmodel.AdViewModel;
 import com.oblera.shareview.ShareLayout;
 import com.renvivan.segundamano.user.UserInfoPresenter;
 import com.renvivan.vibbo.soldads.SoldAdsAgent;
-import com.renvivan.vibbo.soldads.SoldAdsApiBuilder;
+import com.renvivan.vibbo.soldads.client.api.SoldAdsApiBuilder;
 import com.renvivan.vibbo.user.auth.UserInteractor;
 
 import java.lang.ref.WeakReference;
