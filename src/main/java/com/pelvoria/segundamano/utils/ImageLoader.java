@@ -43,6 +43,22 @@ public class ImageLoader {
     }
 
     /**
+     * No placeholder colour: a view stays empty until its picture arrives.
+     */
+    public ImageLoader(Context context) {
+        requestManager = Glide.with(context);
+        placeholder = null;
+    }
+
+    /**
+     * Shows a drawable of the app in place of a picture (an ad without photo).
+     */
+    public void loadImage(ImageView imageView, int drawableRes) {
+        loadedViews.add(imageView);
+        requestManager.load(drawableRes).into(imageView);
+    }
+
+    /**
      * Shows a low-resolution pass of the picture first, then the full one, cropped to the view.
      */
     public void loadImage(String url, ImageView imageView) {

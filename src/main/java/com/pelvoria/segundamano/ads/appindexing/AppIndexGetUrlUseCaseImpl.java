@@ -22,11 +22,11 @@ public class AppIndexGetUrlUseCaseImpl implements AppIndexGetUrlUseCase {
 
     @Override
     public Observable<String> getAppIndexUrl(VibboFilteredSearch search) {
-        // Map searches and null searches make no request; they get Observable.k() instead.
+        // Map searches and null searches make no request; they get an empty Observable instead.
         if (isSearchByMapOff(search)) {
             return dataSource.fetchAppIndexUrl(search);
         } else {
-            return Observable.k();
+            return Observable.empty();
         }
     }
 }

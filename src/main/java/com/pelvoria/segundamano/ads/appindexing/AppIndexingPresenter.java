@@ -39,9 +39,9 @@ public class AppIndexingPresenter {
             subscription.unsubscribe();
         }
         subscription = useCase.getAppIndexUrl(search)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(url -> {
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(url -> {
                     deepLinkUri = url;
                     startIndexing(search, deepLinkUri);
                 }, error -> {

@@ -16,8 +16,10 @@ public interface AppIndexingService {
     Observable<UrlResponse> getUrlFromSearch(@QueryMap Map<String, String> searchParams);
 
     class UrlResponse {
+        private String url;
+
         public String getUrl() {
-            throw null;
+            return url;
         }
     }
 }

@@ -57,8 +57,8 @@ public class AppIndexingServiceLocator {
         // constructor order.
         AppIndexingPresenter presenter = new AppIndexingPresenter(wrapper,
                 createUseCase(),
-                Schedulers.d(),
-                AndroidSchedulers.b()
+                Schedulers.io(),
+                AndroidSchedulers.mainThread()
         );
         return presenter;
     }

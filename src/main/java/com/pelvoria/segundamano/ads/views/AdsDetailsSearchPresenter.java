@@ -143,7 +143,7 @@ public class AdsDetailsSearchPresenter {
                 .toList()
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
-                .f();
+                .toObservable();
 
         return listObservable;
     }

@@ -452,7 +452,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
             }
 
             @Override
-            public void onFavoriteClick(AdListItemViewModel selectedAd) {
+            public void onItemFavorited(AdListItemViewModel selectedAd) {
                 if(getActivity() != null) {
                     Xiti.trackAction(selectedAd.getParentCategoryId(), "Parrilla favorito");
                 }
@@ -579,7 +579,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
     }
 
     private void setupToolbar() {
-        toolbar.a(R.menu.adslist_fragment_actions);
+        toolbar.inflateMenu(R.menu.adslist_fragment_actions);
         if(toolbar.getMenu() != null) {
             setToolbarIcon(R.id.action_search, R.drawable.ic_search, R.color.icons);
             setToolbarIcon(R.id.action_save_search, R.drawable.ic_bell_on, R.color.icons);

@@ -98,7 +98,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                         // Clearing the token keeps a token from an earlier search out of paging.
                         // resultConsumer sets it again from this first page.
                         nextToken = null;
-                    }).b(uiScheduler)
+                    }).subscribeOn(uiScheduler)
                             .subscribe(() -> {
                                 //Success
                             }, throwable -> {
@@ -166,7 +166,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
             // active.
             Disposable pendingRequest = pendingLoad = searchAds(search, nextToken1, false)
                     .doOnSubscribe(disposable1 -> {
-                        Disposable disposable = Completable.fromAction(() -> getUi().onLoadMoreStarted()).b(uiScheduler).subscribe(() -> {
+                        Disposable disposable = Completable.fromAction(() -> getUi().onLoadMoreStarted()).subscribeOn(uiScheduler).subscribe(() -> {
                             //Success
                         }, throwable -> {
                             // Error
@@ -197,7 +197,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                         this.currentSearch = search;
                         // The same hash goes to the UI with every page of this search.
                         searchHash = search.hashCode();
-                    }).b(uiScheduler).subscribe(() -> {
+                    }).subscribeOn(uiScheduler).subscribe(() -> {
                         //Success
                     }, throwable -> {
                         // Error
@@ -224,7 +224,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
             nextToken = result.getToken();
             loadedCount += result.getAds().size();
 
-            Disposable disposable = Completable.fromAction(() -> getUi().updateCounter(total)).b(uiScheduler)
+            Disposable disposable = Completable.fromAction(() -> getUi().updateCounter(total)).subscribeOn(uiScheduler)
                     .subscribe(() -> {
                         //Success
                     }, throwable -> {

@@ -140,7 +140,7 @@ public class SearchObjectLocator {
 
     private CheckUserNearUseCase createCheckUserNearUseCase() {
         LocationObjectLocator location = createLocationObjectLocator();
-        return new CheckUserNearUseCase(location.createUserLocationProvider());
+        return new CheckUserNearUseCase(location.getLocationObservable());
     }
 
     private GetLocationNameUseCase createGetLocationNameUseCase() {
@@ -192,7 +192,7 @@ public class SearchObjectLocator {
             gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
             Gson gson = gsonBuilder.create();
             RetrofitRestProvider restProvider =
-                    new RetrofitRestProvider(Constants.VISITS_API_BASE_URL, Collections::emptyList);
+                    new RetrofitRestProvider(Constants.apiUrl, Collections::emptyList);
             restProvider.addInterceptor(new ChuckInterceptor(context));
             restProvider.setGson(gson);
             adVisitsCountRest = restProvider.create(AdsVisitsCountRest.class);
@@ -279,7 +279,7 @@ public class SearchObjectLocator {
      */
     private RestProvider createRestProvider() {
         RetrofitRestProvider restProvider = new RetrofitRestProvider(
-                Constants.API_GATEWAY_BASE_URL, createRequestHeadersApiGateway(), createApiGatewayInterceptor());
+                Constants.apiGatewayUrl, createRequestHeadersApiGateway(), createApiGatewayInterceptor());
         restProvider.addInterceptor(new ChuckInterceptor(context));
         return restProvider;
     }
@@ -336,7 +336,7 @@ public class SearchObjectLocator {
 
         return new AdsSearchPresenter(
                 createAdsSearch(), view, filteredSearch, createAdListItemViewModelMapper(),
-                createLocationObjectLocator().createUserLocationProvider(), createGetLocationNameUseCase(),
+                createLocationObjectLocator().getLocationObservable(), createGetLocationNameUseCase(),
                 createCheckUserNearUseCase(), createSearchesUseCase(), createUiScheduler(),
                 createIoScheduler());
     }

@@ -118,13 +118,13 @@ public class FavoriteAdAdapter extends RecyclerView.Adapter<FavoriteAdAdapter.Vi
                 // when this row was bound.
                 holder.deleteButton.setOnClickListener(v -> {
                     AlertDialog.Builder builder = new AlertDialog.Builder(holder.deleteButton.getContext());
-                    builder.a(R.string.delete_favorite);
-                    builder.b(R.string.action_accept,
+                    builder.setMessage(R.string.delete_favorite);
+                    builder.setPositiveButton(R.string.action_accept,
                             (dialog, which) -> {
                                 presenter.removeFavorite(item);
                                 dialog.dismiss();
                             });
-                    builder.a(R.string.action_cancel,
+                    builder.setNegativeButton(R.string.action_cancel,
                             (dialog, which) -> dialog.cancel());
                     AlertDialog dialog = builder.create();
                     dialog.show();

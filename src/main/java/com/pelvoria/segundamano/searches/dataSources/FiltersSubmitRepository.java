@@ -152,7 +152,7 @@ public class FiltersSubmitRepository implements SubmitRepository<VibboFilteredSe
     }
 
     private void trackSearch(Map<String, Field> fields, VibboFilteredSearch search) {
-        tracker.performTracking(search, fields);
+        tracker.track(search, fields);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pelvoria.segundamano.searches.dataSources;
 import android.annotation.SuppressLint;
 
 import com.pelvoria.segundamano.error.ErrorTracking;
+import com.pelvoria.segundamano.searches.dataSources.favoritesearch.AddFavoriteSearchResponse;
 import com.pelvoria.segundamano.searches.dataSources.favoritesearch.FavoriteSearchMetadata;
 import com.pelvoria.segundamano.searches.dataSources.favoritesearch.FavoriteSearchNotifiableBody;
 import com.pelvoria.segundamano.searches.dataSources.favoritesearch.FavoriteSearchNotifiableResponse;
@@ -128,6 +129,14 @@ public class SearchesApiDatasource implements SearchesDatasource {
         FavoriteSearchRequestBody body = buildRequestBody(search);
         return api.addFavoriteSearch(session.getUserId(), body)
                 .map(new AddFavoriteSearchHandler(search));
+    }
+
+    /**
+     * The add response carries only the filters the server stored, so the saved search is the one
+     * that was sent.
+     */
+    static AdsSearch mapAddedSearch(AdsSearch search, AddFavoriteSearchResponse response) {
+        return search;
     }
 
     public static class NotLoggedInError extends Throwable {

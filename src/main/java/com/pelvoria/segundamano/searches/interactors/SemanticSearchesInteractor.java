@@ -32,7 +32,7 @@ public class SemanticSearchesInteractor implements SemanticSearchesInteractorInt
         String semanticUrl
     ) {
         return api.getFilteredSearchFromSemanticUrl(semanticUrl)
-            .a(3L)
-            .d(SemanticSearchParamsMapper.instance);
+            .retry(3L)
+            .map(SemanticSearchParamsMapper.instance);
     }
 }

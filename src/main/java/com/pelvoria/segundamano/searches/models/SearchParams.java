@@ -4,7 +4,9 @@ import java.util.ArrayList;
 
 public class SearchParams {
 
+  private ArrayList<Object> params;
+
   public ArrayList<Object> getParams() {
-    throw null;
+    return params;
   }
 }

@@ -81,7 +81,7 @@ public class SearchesPresenter {
             Disposable disposableDelete = useCase.deleteSearch(search.getSearchId())
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .a(() -> {
+                    .subscribe(() -> {
                                 view.onSearchSaved(search);
                             },
                             throwable -> {
@@ -90,7 +90,7 @@ public class SearchesPresenter {
             Disposable disposableSave = useCase.saveSearch(search)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .a((Consumer<AdsSearch>) view::onSearchCreated,
+                    .subscribe((Consumer<AdsSearch>) view::onSearchCreated,
                             throwable -> {
                                 if (throwable instanceof HttpException &&
                                         ((HttpException) throwable).code() == HttpURLConnection.HTTP_CONFLICT) {
@@ -131,7 +131,7 @@ public class SearchesPresenter {
         Disposable disposable = useCase.deleteApiSearch(search.getSearchId())
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .a(() -> {
+                .subscribe(() -> {
                         },
                         throwable -> {
                         });
@@ -142,7 +142,7 @@ public class SearchesPresenter {
         Disposable disposable = useCase.deleteSearch(search.getSearchId())
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .a(() -> {
+                .subscribe(() -> {
                 },
                      throwable -> {});
         disposables.add(disposable);
@@ -152,8 +152,8 @@ public class SearchesPresenter {
         Disposable disposable = useCase.clearSearches()
                 .subscribeOn(ioScheduler)
                 .observeOn(mainScheduler)
-                .b(view::hideLoading)
-                .a(() -> {
+                .doFinally(view::hideLoading)
+                .subscribe(() -> {
                         },
                         throwable -> {});
         disposables.add(disposable);

@@ -23,8 +23,8 @@ public class SemanticSearchesPresenter {
 
     public void fetchFromSemanticUrl(String query) {
         subscription = interactor.getFilteredSearchFromSemanticUrl(query).
-                a(scheduler).
-                a(filteredSearch -> view.showSemanticSearch(query, filteredSearch),
+                observeOn(scheduler).
+                subscribe(filteredSearch -> view.showSemanticSearch(query, filteredSearch),
                         throwable -> {
                             view.onSemanticSearchDismissed();
                             exceptionTracking.trackError(throwable);

@@ -32,11 +32,11 @@ public class FabricSearchTracker {
     public void track(final VibboFilteredSearch filteredSearch, final Map<String, Field> fields) {
         Subscription subscription = Completable.fromAction(
                 () -> performTracking(filteredSearch, fields)
-        ).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(() -> {
+        ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
         }, e -> errorTracking.trackError(e));
         // All subscriptions from this tracker are held by one composite, which is their single
         // owner.
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     private void performTracking(VibboFilteredSearch filteredSearch, Map<String, Field> fields) {

@@ -119,7 +119,7 @@ public class FiltersFragment extends FormBuilderFragment {
     @Override
     protected void initializeUI(View view) {
         super.initializeUI(view);
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // Hides the keyboard at the start of any touch on the list. Returning false leaves

@@ -53,16 +53,16 @@ public class SavedSearchesNotificationsCoachMark extends FeatureDiscovery {
 		if (activity != null && shouldShow(activity)) {
 			Resources resources = activity.getResources();
 			PromptOptions<MaterialTapTargetPrompt.Builder> options = new MaterialTapTargetPrompt.Builder(activity)
-					.a(viewToCover)
-					.a(new FastOutSlowInInterpolator())
-					.a(true)
-					.c(false)
-					.d(R.drawable.ic_bell_off)
-					.f(R.string.saved_searches_notifications_coachmark)
-					.b(resources.getColor(R.color.razzmatazz))
-					.c(resources.getColor(R.color.white))
-					.e(resources.getColor(R.color.razzmatazz));
-			options.K();
+					.setTarget(viewToCover)
+					.setAnimationInterpolator(new FastOutSlowInInterpolator())
+					.setIdleAnimationEnabled(true)
+					.setAutoDismiss(false)
+					.setIcon(R.drawable.ic_bell_off)
+					.setPrimaryText(R.string.saved_searches_notifications_coachmark)
+					.setBackgroundColour(resources.getColor(R.color.razzmatazz))
+					.setFocalColour(resources.getColor(R.color.white))
+					.setIconDrawableColourFilter(resources.getColor(R.color.razzmatazz));
+			options.show();
 		}
 	}
 }

@@ -247,11 +247,11 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                 @Override public void onDeleteAllClick() {
                     if (getActivity() != null) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.a(R.string.searches_delete_all_dialog_message);
-                        builder.b(R.string.common_delete, (dialog, which) ->
+                        builder.setMessage(R.string.searches_delete_all_dialog_message);
+                        builder.setPositiveButton(R.string.common_delete, (dialog, which) ->
                             presenter.loadFavorites()
                         );
-                        builder.a(R.string.common_cancelar, (dialog, which) -> {
+                        builder.setNegativeButton(R.string.common_cancelar, (dialog, which) -> {
                             // No action required
                         });
                         builder.create().show();
@@ -292,8 +292,8 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                 // confirmed. The row is removed locally as soon as the delete is requested.
                 if (getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.a(R.string.searches_delete_dialog_message);
-                    builder.b(R.string.common_delete, (dialog, which) -> {
+                    builder.setMessage(R.string.searches_delete_dialog_message);
+                    builder.setPositiveButton(R.string.common_delete, (dialog, which) -> {
                         AdsSearch searchToRemove = savedSearchesAdapter.getSearch(position);
                         if (searchToRemove != null) {
                             presenter.deleteSearch(searchToRemove);
@@ -303,7 +303,7 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                             }
                         }
                     });
-                    builder.a(R.string.common_cancelar, (dialog, which) -> {
+                    builder.setNegativeButton(R.string.common_cancelar, (dialog, which) -> {
                         // No action required
                     });
                     builder.create().show();
