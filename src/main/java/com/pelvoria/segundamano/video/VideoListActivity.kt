@@ -1,5 +1,6 @@
 package com.pelvoria.segundamano.video
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 
@@ -34,7 +35,7 @@ class VideoListActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
-        Utilidades.trimMemoryIfRequired(WeakReference<Any>(this))
+        Utilidades.trimMemoryIfRequired(WeakReference<Context>(this))
         super.onDestroy()
     }
 
