@@ -48,6 +48,7 @@ public final class StubServer {
             "com.pelvoria.stubs.DetailStub",
             "com.pelvoria.stubs.UserStub",
             "com.pelvoria.stubs.FormsStub",
+            "com.pelvoria.stubs.BrowseStub",
     };
 
     public static final char[] PASSWORD = "stubs-only".toCharArray();
