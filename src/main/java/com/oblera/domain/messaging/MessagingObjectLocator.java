@@ -779,7 +779,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
                 provideMessagesApiClient(),
                 provideRepositoryPattern(),
                 new SingleExecutor(SchedulersTransformer.Companion.createIo(),
-                        t -> Unit.a,
+                        t -> Unit.INSTANCE,
                         new CompositeDisposable()));
     }
 

@@ -20,9 +20,9 @@ class ConfigureRealTime {
         // The timestamp is refreshed on every call, typing or not; a typing status leaves the
         // stored status as it was.
         realTime = realTime.copy(
-                userId = userId,
-                isUserTyping = isTyping,
-                lastUpdate = Date()
+                jid = userId,
+                typing = isTyping,
+                updateAt = Date()
         )
 
         if (!isTyping) {

@@ -16,6 +16,7 @@ import com.oblera.domain.messaging.repositories.source.ConversationRequest
 import com.oblera.domain.messaging.utils.Mockable
 import com.oblera.domain.messaging.utils.isNotNull
 import com.oblera.domain.messaging.utils.requireNonNull
+import java.util.Objects.requireNonNull
 import io.reactivex.Single
 
 @Mockable

@@ -60,13 +60,12 @@ open class GenerateMessage(private val contentTypeProvider: ContentTypeProvider,
         val uniqueOperationIdentifier = UUID.randomUUID().toString()
 
         return MessageModel(
-                message = message,
-                directionIn = false,
+                text = message,
+                isDirectionIn = false,
                 type = messageType,
-                threadId = threadId,
-                _id = timestampId,
-                mine = true,
-                uniqueOperationIdentifier = uniqueOperationIdentifier,
+                conversation = threadId,
+                timestampFromMessageServerId = timestampId,
+                clientId = uniqueOperationIdentifier,
                 attachment = attachment,
                 status = 5)
     }

@@ -18,6 +18,8 @@ class Optional<out T> private constructor(private val value: T?) {
 
     fun getOrNull(): T? = value
 
+    fun orElse(other: @UnsafeVariance T): T = value ?: other
+
     fun get(): T = value ?: throw NoSuchElementException("No value present")
 
     fun ifPresent(consumer: (T) -> Unit) {
@@ -33,7 +35,13 @@ class Optional<out T> private constructor(private val value: T?) {
     fun <R> flatMapOptionalSingleIfPresent(function: (T) -> Single<Optional<R>>): Single<Optional<R>> =
             if (value != null) function(value) else emptySingle()
 
-    fun toSingle(): Single<@UnsafeVariance T> = if (value != null) Single.just(value) else Single.error(NoSuchElementException("No value present"))
+    fun <R> doIf(ifIsPresent: (T) -> R, ifIsNotPresent: () -> R): R = if (value != null) ifIsPresent(value) else ifIsNotPresent()
+
+    fun <R> doIf(valueIfPresent: R, valueIfNotPresent: R): R = if (value != null) valueIfPresent else valueIfNotPresent
+
+    fun flatMapOptionalIfNotPresent(function: () -> Optional<@UnsafeVariance T>): Optional<T> = if (value != null) this else function()
+
+    fun toSingle(): Single<Optional<@UnsafeVariance T>> = Single.just(this)
 
     override fun equals(other: Any?): Boolean = other is Optional<*> && other.value == value
 

@@ -22,11 +22,9 @@ data class CreateConversationData @JvmOverloads constructor(
             parcel.readString(), parcel.readParcelable(CreateConversationUserData::class.java.classLoader),
             parcel.readParcelable(CreateConversationUserData::class.java.classLoader))
 
-    val hasItemId: Boolean
-        get() = !itemId.isNullOrEmpty()
+    fun hasItemId(): Boolean = !itemId.isNullOrEmpty()
 
-    val hasItemTypeAndItemId: Boolean
-        get() = hasItemId && !itemType.isNullOrEmpty()
+    fun hasItemTypeAndItemId(): Boolean = hasItemId() && !itemType.isNullOrEmpty()
 
     fun toConversationRequest() = ConversationRequest(null, partnerId, itemType, itemId)
 

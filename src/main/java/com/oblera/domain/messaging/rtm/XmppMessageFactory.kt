@@ -50,19 +50,19 @@ object XmppMessageFactory {
         // Chat states are checked before receipts, so a message carrying a composing or active
         // element becomes a composing event even if it also has a body or a receipt.
         if (message.hasExtension(ChatState.composing.name, "http://jabber.org/protocol/chatstates")) {
-            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isComposing = true)
+            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = true)
         } else if (message.hasExtension(ChatState.active.name, "http://jabber.org/protocol/chatstates")) {
-            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isComposing = false)
+            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = false)
         } else if (message.hasExtension("urn:xmpp:receipts")) {
             val direction = extractDirection(message)
             val messageUri = extractMessageUri(message)
             // Receipts carry the same fields as new messages; the stanza thread value is passed as
-            // the date.
-            message1 = RtmPartnerReceivedInMessage(from = message.from, to = message.to, direction = direction, uri = messageUri, message = message.body, date = message.thread)
+            // the conversation id.
+            message1 = RtmPartnerReceivedInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
         } else {
             val direction = extractDirection(message)
             val messageUri = extractMessageUri(message)
-            message1 = RtmNewInMessage(from = message.from, to = message.to, direction = direction, uri = messageUri, message = message.body, date = message.thread)
+            message1 = RtmNewInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
         }
         return message1
     }
@@ -71,10 +71,10 @@ object XmppMessageFactory {
         val direction: String
         // Falls back to "out" when the extension is absent or was parsed into another element
         // type.
-        if (!message.hasExtension("urn:mc:direction:2") || message.getExtension<ExtensionElement>("urn:mc:direction:2") !is DirectionExtension) {
+        if (!message.hasExtension("urn:mc:direction:2") || message.getExtension("urn:mc:direction:2") !is DirectionExtension) {
             direction = "out"
         } else {
-            direction = (message.getExtension<ExtensionElement>("urn:mc:direction:2") as DirectionExtension).direction
+            direction = (message.getExtension("urn:mc:direction:2") as DirectionExtension).direction
         }
         return direction
     }
@@ -83,7 +83,7 @@ object XmppMessageFactory {
         // Stays empty when the extension is absent or its messageUri is null.
         var uri = ""
         if (message.hasExtension("urn:mc:messageURI:2")) {
-            val messageUri = (message.getExtension<ExtensionElement>("urn:mc:messageURI:2") as MessageUriExtension).messageUri
+            val messageUri = (message.getExtension("urn:mc:messageURI:2") as MessageUriExtension).messageUri
             if (messageUri != null) {
                 uri = messageUri
             }

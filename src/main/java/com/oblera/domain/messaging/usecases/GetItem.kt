@@ -21,7 +21,7 @@ class GetItem(
         private val itemIdFromConversationRequest: ItemIdFromConversationRequest
 ) : GetItemInfo {
 
-    private fun updateItemInfoInConversation(request: ConversationRequest, price: String, image: String, name: String, data: CreateConversationData?, integrationList: List<String>) {
+    private fun updateItemInfoInConversation(request: ConversationRequest, price: String?, image: String?, name: String?, data: CreateConversationData?, integrationList: List<String>?) {
         updateConversationDAO.updateItemInfoAndMarkAsAvailable(
                 request,
                 price,
@@ -40,7 +40,7 @@ class GetItem(
        // Observable.just takes an already computed value.
        return Observable.just(itemIdFromConversationRequest.itemId(request, data))
                 .flatMap { itemIdModel ->
-                    itemProvider.provideAdsFromList(listOf(itemIdModel.siteItemId))
+                    itemProvider.provideAdsFromList(listOfNotNull(itemIdModel.siteItemId))
                             .flatMap {
                                 // Only the first ad returned is used. Any further entries in the
                                 // list are ignored.

@@ -39,7 +39,7 @@ abstract class BaseIdlingResource(val debug: Boolean = true) : IdlingResource {
     }
 
     fun idle() {
-        resourceCallback?.a()
+        resourceCallback?.onTransitionToIdle()
 
         becameIdleAt = SystemClock.uptimeMillis()
         val timeSpentWorking = becameIdleAt - becameBusyAt

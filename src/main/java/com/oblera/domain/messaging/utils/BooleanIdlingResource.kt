@@ -5,12 +5,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 //If initiallyIdle is true it means the resource start waiting for computing, and we need to call working to indicate
 //it started computing
 open class BooleanIdlingResource(
-    override val name: String,
+    private val resourceName: String,
     initiallyIdle: Boolean = true,
     debug: Boolean = true
 ) : BaseIdlingResource(debug) {
 
     private val isIdle: AtomicBoolean = AtomicBoolean(initiallyIdle)
+
+    override fun getName(): String = resourceName
 
     override fun isIdleNow(): Boolean {
         return isIdle.get()

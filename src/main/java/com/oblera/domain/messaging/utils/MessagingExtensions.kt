@@ -30,6 +30,8 @@ fun <T> T.optional(): Optional<T> = Optional.ofNullable(this)
 
 @JvmName("isNotNullValue") fun isNotNull(value: Any?): Boolean = value != null
 
+@JvmName("isNotEmptyValue") fun isNotEmpty(value: CharSequence?): Boolean = !value.isNullOrEmpty()
+
 @JvmName("optionalOf") fun <T> optional(value: T?): Optional<T> = Optional.ofNullable(value)
 
 fun <T> emptyOptional() = Optional.empty<T>()

@@ -15,7 +15,7 @@ import com.oblera.domain.messaging.database.dao.user.MessagingUserDAO
  */
 class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) {
 
-    fun <T> execute(extractor: (MessagingDatabase) -> T): Optional<T> =
+    fun <T : Any> execute(extractor: (MessagingDatabase) -> T?): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
                 // The non-null assertion relies on isCreated being set only after database is
                 // assigned.
@@ -24,7 +24,7 @@ class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) {
                 null
             })
 
-    fun <T> executeConversation(extractor: (MessagingConversationDAO) -> T): Optional<T> =
+    fun <T : Any> executeConversation(extractor: (MessagingConversationDAO) -> T?): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
                 extractor(owner.database!!.conversationDAO)
             } else {
@@ -40,21 +40,21 @@ class AtomicDatabaseHandler(private val owner: MessagingDatabaseOwner) {
         }
     }
 
-    fun <T> executeMessages(extractor: (MessagingMessageDAO) -> T): Optional<T> =
+    fun <T : Any> executeMessages(extractor: (MessagingMessageDAO) -> T?): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
                 extractor(owner.database!!.messageDAO)
             } else {
                 null
             })
 
-    fun <T> executePartner(extractor: (MessagingPartnerDAO) -> T): Optional<T> =
+    fun <T : Any> executePartner(extractor: (MessagingPartnerDAO) -> T?): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
                 extractor(owner.database!!.partnerDAO)
             } else {
                 null
             })
 
-    fun <T> executeUser(extractor: Function<MessagingUserDAO, T>): Optional<T> =
+    fun <T : Any> executeUser(extractor: Function<MessagingUserDAO, T?>): Optional<T> =
             Optional.ofNullable(if (owner.isDatabaseCreatedNow()) {
                 extractor.apply(owner.database!!.userDAO)
             } else {

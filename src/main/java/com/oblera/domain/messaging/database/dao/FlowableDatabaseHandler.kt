@@ -20,14 +20,14 @@ class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
     /**
      * Executes a generic query inside a generic database
      */
-    fun <T> execute(extractor: (MessagingDatabase.() -> Flowable<T>)): Flowable<Optional<T>> {
+    fun <T> execute(extractor: (MessagingDatabase) -> Flowable<T>): Flowable<Optional<T>> {
         // The database is read once, when this method is called, not when the stream is
         // subscribed. If it is null, the extractor never runs.
         return owner.database?.let {
             // The extractor only builds the Flowable here. Query errors surface later, at
             // subscription, where onErrorResumeNext handles them.
             extractor.invoke(it)
-                    .map(Optional.Companion::of)
+                    .map { Optional.of<T>(it) }
                     .onErrorResumeNext { e: Throwable ->
                         if (e is EmptyResultSetException)
                             // A missing row (EmptyResultSetException) gives the same
@@ -44,13 +44,13 @@ class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
      */
 
     fun <T> executeConversation(
-            extractor: (MessagingConversationDAO.() -> Flowable<T>)
+            extractor: (MessagingConversationDAO) -> Flowable<T>
     ): Flowable<Optional<T>> {
         // Same null check, Optional wrapping and EmptyResultSetException mapping as execute, but
         // scoped to conversationDAO.
         return owner.database?.let {
             extractor.invoke(it.conversationDAO)
-                    .map(Optional.Companion::of)
+                    .map { Optional.of<T>(it) }
                     .onErrorResumeNext { e: Throwable ->
                         if (e is EmptyResultSetException)
                             Optional.emptyFlowable()
@@ -63,12 +63,12 @@ class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
      * Executes a query inside the message DAO
      */
     fun <T> executeMessage(
-            extractor: (MessagingMessageDAO.() -> Flowable<T>)
+            extractor: (MessagingMessageDAO) -> Flowable<T>
     ): Flowable<Optional<T>> {
         // Same handling as execute, scoped to messageDAO.
         return owner.database?.let {
             extractor.invoke(it.messageDAO)
-                    .map(Optional.Companion::of)
+                    .map { Optional.of<T>(it) }
                     .onErrorResumeNext { e: Throwable ->
                         if (e is EmptyResultSetException)
                             Optional.emptyFlowable()
@@ -81,12 +81,12 @@ class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
      * Executes a query inside the partner DAO
      **/
     fun <T> executePartner(
-            extractor: (MessagingPartnerDAO.() -> Flowable<T>)
+            extractor: (MessagingPartnerDAO) -> Flowable<T>
     ): Flowable<Optional<T>> {
         // Same handling as execute, scoped to partnerDAO.
         return owner.database?.let {
             extractor.invoke(it.partnerDAO)
-                    .map(Optional.Companion::of)
+                    .map { Optional.of<T>(it) }
                     .onErrorResumeNext { e: Throwable ->
                         if (e is EmptyResultSetException)
                             Optional.emptyFlowable()
@@ -98,11 +98,11 @@ class FlowableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
     /**
      * Executes a query inside the user DAO
      **/
-    fun <T> executeUser(extractor: (MessagingUserDAO.() -> Flowable<T>)): Flowable<Optional<T>> {
+    fun <T> executeUser(extractor: (MessagingUserDAO) -> Flowable<T>): Flowable<Optional<T>> {
         // Same handling as execute, scoped to userDAO.
         return owner.database?.let {
             extractor.invoke(it.userDAO)
-                    .map(Optional.Companion::of)
+                    .map { Optional.of<T>(it) }
                     .onErrorResumeNext { e: Throwable ->
                         if (e is EmptyResultSetException)
                             Optional.emptyFlowable()

@@ -18,7 +18,7 @@ class ObservableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
     /**
      * Executes a generic query inside a generic database
      **/
-    fun <T> execute(extractor: (MessagingDatabase.() -> T)): Observable<Optional<T>> {
+    fun <T : Any> execute(extractor: (MessagingDatabase) -> T?): Observable<Optional<T>> {
         // Unlike the Flowable handler, the extractor runs right away on the calling thread, before
         // any subscription. The Observable only carries that one result and does not run the query
         // again.
@@ -32,9 +32,7 @@ class ObservableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
     /**
      * Executes a query inside the conversation DAO
      **/
-    fun <T> executeConversation(
-            extractor: (MessagingConversationDAO.() -> T)
-    ): Observable<Optional<T>> {
+    fun <T : Any> executeConversation(extractor: (MessagingConversationDAO) -> T?): Observable<Optional<T>> {
         // Same eager run as execute, against conversationDAO.
         return owner.database?.run {
             Optional.ofNullableObservable(extractor.invoke(conversationDAO))
@@ -44,7 +42,7 @@ class ObservableDatabaseHandler(private val owner: MessagingDatabaseOwner) {
     /**
      * Executes a query inside the message DAO
      **/
-    fun <T> executeMessage(extractor: (MessagingMessageDAO.() -> T)): Observable<Optional<T>> {
+    fun <T : Any> executeMessage(extractor: (MessagingMessageDAO) -> T?): Observable<Optional<T>> {
         // Same eager run as execute, against messageDAO.
         return owner.database?.run {
             Optional.ofNullableObservable(extractor.invoke(messageDAO))

@@ -27,7 +27,7 @@ class SingleDatabaseHandler(
      *
      * @return the result of the call.
      */
-    fun <T> executeConversation(extractor: (MessagingConversationDAO) -> T): Single<Optional<T>> =
+    fun <T : Any> executeConversation(extractor: (MessagingConversationDAO) -> T?): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.conversationDAO))
                 .onErrorResumeNext { throwable ->
@@ -50,7 +50,7 @@ class SingleDatabaseHandler(
     fun <T> executeConversationSingle(extractor: (MessagingConversationDAO) -> Single<T>): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.conversationDAO)
-        }.map { Optional.ofNullable(it) }.onErrorResumeNext { throwable ->
+        }.map { Optional.ofNullable<T>(it) }.onErrorResumeNext { throwable ->
             when (throwable) {
                 is EmptyResultSetException -> Optional.emptySingle()
                 else -> Single.error(throwable)
@@ -66,7 +66,7 @@ class SingleDatabaseHandler(
      *
      * @return the result of the call.
      */
-    fun <T> executeMessage(extractor: (MessagingMessageDAO) -> T): Single<Optional<T>> =
+    fun <T : Any> executeMessage(extractor: (MessagingMessageDAO) -> T?): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.messageDAO))
                 .onErrorResumeNext { throwable ->
@@ -89,7 +89,7 @@ class SingleDatabaseHandler(
     fun <T> executeMessageSingle(extractor: (MessagingMessageDAO) -> Single<T>): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.messageDAO)
-        }.map { Optional.ofNullable(it) }
+        }.map { Optional.ofNullable<T>(it) }
             .onErrorResumeNext { throwable ->
                 when (throwable) {
                     is EmptyResultSetException -> Optional.emptySingle()
@@ -106,7 +106,7 @@ class SingleDatabaseHandler(
      *
      * @return the result of the call.
      */
-    fun <T> executePartner(extractor: (MessagingPartnerDAO) -> T): Single<Optional<T>> =
+    fun <T : Any> executePartner(extractor: (MessagingPartnerDAO) -> T?): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.partnerDAO))
                 .onErrorResumeNext { throwable ->
@@ -129,7 +129,7 @@ class SingleDatabaseHandler(
     fun <T> executePartnerSingle(extractor: (MessagingPartnerDAO) -> Single<T>): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { db ->
             extractor.invoke(db.partnerDAO)
-        }.map { Optional.ofNullable(it) }
+        }.map { Optional.ofNullable<T>(it) }
             .onErrorResumeNext { throwable ->
                 when (throwable) {
                     is EmptyResultSetException -> Optional.emptySingle()
@@ -146,7 +146,7 @@ class SingleDatabaseHandler(
      *
      * @return the result of the call.
      */
-    fun <T> executeUser(extractor: (MessagingUserDAO) -> T): Single<Optional<T>> =
+    fun <T : Any> executeUser(extractor: (MessagingUserDAO) -> T?): Single<Optional<T>> =
         owner.getDatabaseSingle().flatMap { database ->
             Optional.ofNullableSingle(extractor.invoke(database.userDAO))
                 .onErrorResumeNext { throwable ->

@@ -59,7 +59,7 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
         }
         // A missing or unparseable date keeps the model's existing send date.
         sendDate?.let { orElseMessage.sendDate = it }
-        orElseMessage.directionIn = directionIn
+        orElseMessage.isDirectionIn = directionIn
         // Incoming messages use our own read flag and outgoing ones the partner's; a null flag
         // counts as read.
         val statusRead = (if (directionIn) textAck else partnerRead) ?: true
@@ -67,7 +67,7 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
         orElseMessage.text = if (isFirstAttachment) text else ""
         orElseMessage.type = messageTypeApiMapper.execute(attachmentApiResult, messageApiResult)
         orElseMessage.typeAttributes = typeAttributes
-        orElseMessage.first = isFirstAttachment
+        orElseMessage.isFirst = isFirstAttachment
         attachmentApiResult?.let { orElseMessage.attachment = attachmentApiMapper.apply(orElseMessage, attachmentApiResult) }
 
         // Runs last, after type and attachment are set on the model.
@@ -86,9 +86,9 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
     /**
      * Results are flattened in input order.
      */
-    fun apply(messageApiResultList: List<MessageApiResult>, messageModel: MessageModel? = null): List<MessageModel> {
+    fun apply(messageApiResultList: List<MessageApiResult>?, messageModel: MessageModel? = null): List<MessageModel> {
         val toSave = mutableListOf<MessageModel>()
-        messageApiResultList.forEach {
+        messageApiResultList?.forEach {
             toSave.addAll(apply(it, messageModel))
         }
         return toSave

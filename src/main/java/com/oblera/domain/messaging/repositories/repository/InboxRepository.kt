@@ -72,14 +72,14 @@ class InboxRepository(private val dataSources: List<InboxDataSource>,
      */
     fun checkCacheConversation(userId: String, conversationId: String): Single<Boolean> {
         return repositoryPattern.executeSingleQuery(dataSources,
-                QueryExecutor { it.checkCacheConversation(userId, conversationId) },
+                QueryExecutor { it.checkConversation(userId, conversationId) },
                 QueryPopulator { source, dto -> source.populateDeleteConversations(dto) })
             .map { it.isNotEmpty() }
     }
 
     fun checkCacheConversations(userId: String): Single<Boolean> {
         return repositoryPattern.executeSingleQuery(dataSources,
-                QueryExecutor { it.checkCacheConversations(userId) },
+                QueryExecutor { it.checkConversations(userId) },
                 QueryPopulator { source, dto -> source.populateDeleteConversations(dto) })
             .map { it.isNotEmpty() }
     }

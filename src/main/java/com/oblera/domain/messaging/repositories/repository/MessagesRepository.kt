@@ -66,12 +66,12 @@ class MessagesRepository(
 
     fun markConversationAsRead(userId: String, conversationId: String): Observable<Boolean> {
         // The populate step does nothing, so no source is updated from the result.
-        return repositoryPattern.executeQuery(dataSources, { it.markConversationAsRead(userId, conversationId) })
+        return repositoryPattern.executeQuery(dataSources, { it.setConversationAsRead(userId, conversationId) })
         { _, _ -> }
     }
 
     fun markMessageAsRead(userId: String, conversationId: String, messageId: String): Single<Boolean> {
-        return repositoryPattern.executeSingleQuery(dataSources, { it.markMessageAsRead(userId,
+        return repositoryPattern.executeSingleQuery(dataSources, { it.setMessageAsRead(userId,
                 conversationId,
                 messageId) },
                 { source, messageRead -> source.populateMessageAsRead(messageId, messageRead) })

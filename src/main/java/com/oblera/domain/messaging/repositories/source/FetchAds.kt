@@ -34,16 +34,16 @@ class FetchAds(
                 .map { itemList ->
                     messages.map {
                         // The first fetched item with a matching id wins. A message with no match
-                        // keeps its own ad data and is marked itemFetched = false.
+                        // keeps its own ad data.
                         itemList.firstOrNull { item ->
                             itemInformationExtractor.itemId(item) == itemInformationExtractor.itemId(it)
                         }?.let { item ->
                             // If there is any fetched ad data, copy the conversation message and set some values
                             it.copyItem(item.itemPrice, item.itemImage, item.itemName, item.itemIntegrationList, true)
-                        } ?: it.copyItem(itemFetched = false)
+                        } ?: it
                     }
                 }
-                .onErrorResumeNext(Observable.just(messages))
+                .onErrorResumeNext(Observable.just<List<ConversationResult>>(messages))
         } ?: run {
             Observable.just(listOf())
         }

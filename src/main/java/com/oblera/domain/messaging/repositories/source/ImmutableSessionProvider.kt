@@ -27,10 +27,10 @@ class ImmutableSessionProvider(
     )
 
     override fun getSession(): Observable<SessionMessaging> {
-        return session.observableJust()
+        return observableJust(session)
     }
 
     override fun getSingleSession(): Single<SessionMessaging> {
-        return session.singleJust()
+        return singleJust(session)
     }
 }

@@ -15,7 +15,7 @@ import io.reactivex.Observable
  * userId plays no part in the lookup.
  */
 @Mockable
-internal class InternalXmppCredentialsDataSource(private val sharedPreferences: SharedPreferences,
+class InternalXmppCredentialsDataSource(private val sharedPreferences: SharedPreferences,
                                                  private val timeProvider: TimeProvider = SystemTimeProvider(),
                                                  private val gson: Gson = Gson()) :
         XmppCredentialsDataSource {

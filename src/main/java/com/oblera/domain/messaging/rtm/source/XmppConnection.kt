@@ -39,7 +39,7 @@ import timber.log.Timber
  * listener, and it passes parsed messages and close errors on to listener.
  */
 @Mockable
-internal class XmppConnection(private val listener: XmppConnectionListener,
+class XmppConnection(private val listener: XmppConnectionListener,
                               private var connection: XMPPTCPConnection? = null,
                               private val connectionBuilder: XMPPTCPConnectionConfiguration.Builder = XMPPTCPConnectionConfiguration.builder()) :
         ConnectionListener,

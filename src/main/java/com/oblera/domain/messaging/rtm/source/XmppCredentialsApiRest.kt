@@ -5,7 +5,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path
 
-internal interface XmppCredentialsApiRest {
+interface XmppCredentialsApiRest {
 
     @POST("api/hal/{userId}/xmpp/credentials")
     fun getCredentials(@Path("userId") userId: String,

@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson maps the JSON field "xmppUser" to this property, so the annotation must match the response.
  */
-internal data class XmppCredentialsApiResult(@SerializedName("xmppUser") val xmppUser: XmppCredentialsApiResultUser)
+data class XmppCredentialsApiResult(@SerializedName("xmppUser") val xmppUser: XmppCredentialsApiResultUser)

@@ -19,8 +19,8 @@ class DeleteConversationDAO(private val atomicDatabaseHandler: AtomicDatabaseHan
               atomicDatabaseHandler.executeConversation { it.deleteConversation(conversationId) }
             },
             { itemType, itemId, partnerId ->
-              atomicDatabaseHandler.executeMessages { it.deleteMessages(itemId, itemType, partnerId) }
-              atomicDatabaseHandler.executeConversation { it.deleteConversation(request.itemId, request.itemType, request.partnerId) }
+              atomicDatabaseHandler.executeMessages { it.deleteMessages(itemType, itemId, partnerId) }
+              atomicDatabaseHandler.executeConversation { it.deleteConversation(partnerId, itemType, itemId) }
             }))
   }
 }

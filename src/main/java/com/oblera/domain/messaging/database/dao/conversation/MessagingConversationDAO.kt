@@ -27,15 +27,15 @@ abstract class MessagingConversationDAO {
 
     abstract fun getSingleConversationList(): Single<List<ConversationModel>>
 
-    abstract fun getConversationFlowable(conversationId: String): Flowable<ConversationModel?>
+    abstract fun getConversationFlowable(conversationId: String): Flowable<ConversationModel>
 
-    abstract fun getConversationSingle(conversationId: String): Single<ConversationModel?>
+    abstract fun getConversationSingle(conversationId: String): Single<ConversationModel>
 
-    abstract fun getConversationFlowable(id: Long): Flowable<ConversationModel?>
+    abstract fun getConversationFlowable(id: Long): Flowable<ConversationModel>
 
     abstract fun getConversation(conversationId: String): ConversationModel?
 
-    abstract fun getNewestConversation(): Single<ConversationModel?>
+    abstract fun getNewestConversation(): Single<ConversationModel>
 
     internal abstract fun getOldestConversation(): ConversationModel?
 
@@ -51,9 +51,9 @@ abstract class MessagingConversationDAO {
 
     abstract fun getConversation(partnerId: String, itemType: String, itemId: String): ConversationModel?
 
-    abstract fun getConversationFlowable(partnerId: String, itemType: String, itemId: String): Flowable<ConversationModel?>
+    abstract fun getConversationFlowable(partnerId: String, itemType: String, itemId: String): Flowable<ConversationModel>
 
-    abstract fun getConversationSingle(partnerId: String, itemType: String, itemId: String): Single<ConversationModel?>
+    abstract fun getConversationSingle(partnerId: String, itemType: String, itemId: String): Single<ConversationModel>
 
     abstract fun bulkSelectionConversationList(): List<ConversationModel>
 
@@ -91,13 +91,13 @@ abstract class MessagingConversationDAO {
 
     abstract fun markConversationAsSelectedToBulkDeletion(conversationId: String)
 
-    abstract fun markConversationAsSelectedToBulkDeletion(partnerId: String, itemType: String, itemId: Long)
+    abstract fun markConversationAsSelectedToBulkDeletion(itemId: String, itemType: String, partnerId: Long)
 
     abstract fun markConversationListAsNotSelectedToBulkDeletion()
 
     abstract fun markConversationAsNotSelectedToBulkDeletion(conversationId: String)
 
-    abstract fun markConversationAsNotSelectedToBulkDeletion(partnerId: String, itemType: String, itemId: Long)
+    abstract fun markConversationAsNotSelectedToBulkDeletion(itemId: String, itemType: String, partnerId: Long)
 
     abstract fun deleteConversation(conversationId: String): Int
 
@@ -327,7 +327,7 @@ abstract class MessagingConversationDAO {
                         updatedConversation.realTime?.jid
                     }
 
-                    updatedConversation.realTime = RealTimeEmbeddedModel(presenceStatus, jid, preSetIsTyping)
+                    updatedConversation.realTime = RealTimeEmbeddedModel(presenceStatus ?: "unknown", jid, preSetIsTyping)
                 }
                 return@let ConversationData(seedConversation, updatedConversation)
             }
@@ -419,9 +419,9 @@ abstract class MessagingConversationDAO {
      * inserted and copied with the returned row id. An existing partner only takes non-empty name
      * and picture values before being updated.
      */
-    private fun populatePartner(profilePictureUrl: String,
+    private fun populatePartner(profilePictureUrl: String?,
                                 partnerId: String,
-                                partnerName: String,
+                                partnerName: String?,
                                 conversationApiId: String): PartnerModel {
 
         val addressedPartner = getPartner(partnerId) ?: getPartnerFromConversationId(conversationApiId)

@@ -38,11 +38,9 @@ class UpdateConversationDAO(
         previousParams: String?,
         oldestConversation: ConversationResult?
     ): Optional<ConversationModel> {
-        // The inner call also passes the mapper, so it cannot match this four-argument method and
-        // resolves on the handler's receiver instead. All the work runs in one atomic handler
-        // call.
+        // All the work runs in one atomic handler call.
         return atomicDatabaseHandler.executeConversation {
-            populate(
+            it.populate(
                 conversation,
                 integrationContextApiMapper,
                 updatePreviousParams,
@@ -63,7 +61,7 @@ class UpdateConversationDAO(
         val conversation = conversationExtractor.execute(
             request,
             data
-        ).c()
+        ).blockingGet()
 
         // A null result from the extractor is treated the same as an absent conversation. Item
         // info is updated only when the conversation exists and the request names both item type
@@ -89,21 +87,19 @@ class UpdateConversationDAO(
         if (itemType.isNull()) {
             markItemAsNotAvailable(itemId)
         } else if (itemType != null && itemId != null) {
-            // The lambda's receiver is the nearest implicit receiver, so this call resolves to its
-            // method and does not call back into this overload.
-            consumerDatabaseHandler.executeConversation { markItemAsNotAvailable(itemType, itemId) }
+            consumerDatabaseHandler.executeConversation { it.markItemAsNotAvailable(itemType, itemId) }
         }
     }
 
     fun populateMessageTemplateList(messageTemplateList: List<MessageTemplate>, conversationId: String): Optional<Unit> =
-        atomicDatabaseHandler.executeConversation { populateMessageTemplateList(messageTemplateList, conversationId) }
+        atomicDatabaseHandler.executeConversation { it.populateMessageTemplateList(messageTemplateList, conversationId) }
 
     fun executeSingle(conversationModel: ConversationModel): Single<Optional<ConversationModel>> =
         singleDatabaseHandler.executeConversation {
             // takeIf gives null when no row was updated, so the result carries the model only if
             // the update took effect.
-            conversationModel.takeIf {
-                updateConversation(conversationModel) > 0
+            dao -> conversationModel.takeIf {
+                dao.updateConversation(conversationModel) > 0
             }
         }
 
@@ -115,7 +111,7 @@ class UpdateConversationDAO(
         val callback = SingleOptionalExtractorCallback.create<Boolean>(
             { conversationId ->
                 singleDatabaseHandler.executeConversation {
-                    updateMessageTemplateList(conversationId, listOf())
+                    it.updateMessageTemplateList(conversationId, listOf<MessageTemplate>())
 
                     // Reports true whatever the update changed.
                     true
@@ -125,11 +121,11 @@ class UpdateConversationDAO(
                 singleDatabaseHandler.executeConversation {
                     // The partner id comes first here, unlike the order in the callback's
                     // parameters.
-                    updateMessageTemplateList(
+                    it.updateMessageTemplateList(
                         partnerId,
-                        itemType,
                         itemId,
-                        listOf()
+                        itemType,
+                        listOf<MessageTemplate>()
                     )
 
                     true
@@ -142,22 +138,22 @@ class UpdateConversationDAO(
 
     fun markItemAsNotAvailable(itemId: String?) {
         if (itemId != null) {
-            consumerDatabaseHandler.executeConversation { markItemAsNotAvailable(itemId) }
+            consumerDatabaseHandler.executeConversation { it.markItemAsNotAvailable(itemId) }
         }
     }
 
     fun conversationShouldNotLoadMore(conversationModel: ConversationModel) {
-        consumerDatabaseHandler.executeConversation {
+        consumerDatabaseHandler.executeConversation { dao ->
             // Without a server id, nothing is marked.
             conversationModel.conversationServerId?.also { _conversationServerId ->
-                markConversationAsShouldNotLoadMoreConversations(_conversationServerId)
+                dao.markConversationAsShouldNotLoadMoreConversations(_conversationServerId)
             }
         }
     }
 
     fun addAllConversationListFromBulkSelection(): Single<Optional<Boolean>> =
         singleDatabaseHandler.executeConversation {
-            markAllConversationListAsSelectedToBulkDeletion()
+            it.markAllConversationListAsSelectedToBulkDeletion()
 
             true
         }
@@ -166,9 +162,9 @@ class UpdateConversationDAO(
         singleDatabaseHandler.executeConversation {
             // Without a server id, the conversation is found by item id, item type and partner.
             if (conversationModel.hasConversationId()) {
-                markConversationAsNotSelectedToBulkDeletion(conversationModel.conversationServerId)
+                it.markConversationAsNotSelectedToBulkDeletion(conversationModel.conversationServerId!!)
             } else {
-                markConversationAsNotSelectedToBulkDeletion(
+                it.markConversationAsNotSelectedToBulkDeletion(
                     conversationModel.itemId,
                     conversationModel.itemType,
                     conversationModel.partnerId
@@ -181,9 +177,9 @@ class UpdateConversationDAO(
     fun addConversationToBulkSelection(conversationModel: ConversationModel): Single<Optional<Boolean>> =
         singleDatabaseHandler.executeConversation {
             if (conversationModel.hasConversationId()) {
-                markConversationAsSelectedToBulkDeletion(conversationModel.conversationServerId)
+                it.markConversationAsSelectedToBulkDeletion(conversationModel.conversationServerId!!)
             } else {
-                markConversationAsSelectedToBulkDeletion(
+                it.markConversationAsSelectedToBulkDeletion(
                     conversationModel.itemId,
                     conversationModel.itemType,
                     conversationModel.partnerId
@@ -198,16 +194,16 @@ class UpdateConversationDAO(
      * finishes.
      */
     fun removeConversationListFromBulkSelection(): Disposable =
-        consumerDatabaseHandler.executeConversation { markConversationListAsNotSelectedToBulkDeletion() }
+        consumerDatabaseHandler.executeConversation { it.markConversationListAsNotSelectedToBulkDeletion() }
 
     fun bulkSelectionConversationList(): Single<Optional<List<ConversationModel>>> =
-        singleDatabaseHandler.executeConversation { bulkSelectionConversationList() }
+        singleDatabaseHandler.executeConversation { it.bulkSelectionConversationList() }
 
     /**
      * The size is counted by loading the whole selected list.
      */
     fun bulkSelectionConversationListSize(): Single<Optional<Int>> =
-        singleDatabaseHandler.executeConversation { bulkSelectionConversationList().size }
+        singleDatabaseHandler.executeConversation { it.bulkSelectionConversationList().size }
 
     private fun updateItemInfoAndMarkAsAvailable(
         itemId: String,
@@ -217,6 +213,6 @@ class UpdateConversationDAO(
         name: String?,
         itemIntegrations: List<String>?
     ): Disposable = consumerDatabaseHandler.executeConversation {
-        updateItemData(itemId, itemType, price, image, name, itemIntegrations)
+        it.updateItemData(itemId, itemType, name, price, image, itemIntegrations)
     }
 }

@@ -35,12 +35,12 @@ internal class UpdateRtmConversationDAO(
   ): Single<Optional<ConversationModel>> =
       if (realTimeStatus.isNotEmpty() && partnerId.isNotBlank() && itemId != null && itemId.isNotBlank()) {
         singleDatabaseHandler.executeConversation { dao: MessagingConversationDAO ->
-          val conversationModel = dao.getConversationByItemIdAndPartnerId(itemId = itemId, partnerId = partnerId)
-          // The real-time state is derived from the stored model before it is saved, so the update
-          // keeps the rest of the row.
-          conversationModel.realTime = configureRealTime.execute(conversationModel, realTimeStatus, realTimeJid)
-          dao.updateConversation(conversationModel)
-          conversationModel
+          dao.getConversationByItemIdAndPartnerId(itemId = itemId, partnerId = partnerId)?.also { conversationModel ->
+            // The real-time state is derived from the stored model before it is saved, so the update
+            // keeps the rest of the row.
+            conversationModel.realTime = configureRealTime.execute(conversationModel, realTimeStatus, realTimeJid)
+            dao.updateConversation(conversationModel)
+          }
         }
       } else {
         // Invalid input emits an empty Optional without touching the database.

@@ -99,3 +99,6 @@ class GetMessagesListDAO(
             )
         )
 }
+
+/** Statuses of messages that were never sent: created (5) and sending (1). */
+internal val IDLE_MESSAGE_STATUS = intArrayOf(5, 1)

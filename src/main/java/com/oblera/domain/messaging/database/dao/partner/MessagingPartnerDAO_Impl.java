@@ -242,7 +242,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
     } finally {
       // The cursor is closed on every exit path, including when a column lookup throws.
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -303,7 +303,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -375,7 +375,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -447,7 +447,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -508,7 +508,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -568,7 +568,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -632,7 +632,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
           // Callers must handle that error instead of checking for null. The cursor is still
           // closed by the finally block below.
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -642,7 +642,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -704,7 +704,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
             _result = null;
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -714,7 +714,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -772,7 +772,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
             _result = null;
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -782,7 +782,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -844,7 +844,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
             _result = null;
           }
           if(_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -854,7 +854,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -985,7 +985,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1051,7 +1051,7 @@ public final class MessagingPartnerDAO_Impl extends MessagingPartnerDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }

@@ -7,13 +7,13 @@ import java.util.List;
 /**
  * Queries of the `user` table; MessagingUserDAO_Impl holds their SQL.
  */
-public abstract class MessagingUserDAO {
+public interface MessagingUserDAO {
 
-    public abstract long updateUser(UserModel userModel);
+    long updateUser(UserModel userModel);
 
-    public abstract int deleteUser();
+    int deleteUser();
 
-    public abstract UserModel getUser();
+    UserModel getUser();
 
-    public abstract List<UserModel> getAllUsers();
+    List<UserModel> getAllUsers();
 }

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
 class LocationApiResult(@SerializedName("results") val results: List<LocationApiResultItem>?)
 
 class LocationApiResultItem(
-        @SerializedName("formatted_address") val formattedAddress: String?,
-        @SerializedName("address_components") val locationApiResultAddressComponentItem: List<LocationApiResultAddressComponentItem>?)
+        @SerializedName("formatted_address") val formattedAddress: String,
+        @SerializedName("address_components") val locationApiResultAddressComponentItem: List<LocationApiResultAddressComponentItem>)

@@ -65,7 +65,7 @@ open class BlockApiClient constructor(private val blockingApiRest: BlockingApiRe
     override fun isUserBlocked(userId: String, blockedUserId: String): Observable<BlockUserDTO> {
         return blockingApiRest.isBlocked(userId, blockedUserId)
                 .map(IsBlockedDTOMapper())
-                .onErrorResumeNext{ throwable ->
+                .onErrorResumeNext { throwable: Throwable ->
                     if (throwable is HttpException && throwable.code() == CHECK_USER_BLOCKED_NOT_FOUND_STATUS) {
                         Observable.just(BlockUserDTO(blockedUserId, false))
                     } else {

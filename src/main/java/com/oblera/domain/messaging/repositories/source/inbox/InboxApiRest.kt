@@ -55,5 +55,5 @@ interface InboxApiRest {
                            @Path("conversationId")
                            conversationId: String,
                            @Query("bulkRequestId")
-                           bulkRequestId: String): Observable<Response<ResponseBody>>
+                           bulkRequestId: String?): Observable<Response<ResponseBody>>
 }

@@ -115,7 +115,7 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
     override fun setMessageAsRead(userId: String, conversationId: String, messageId: String): Observable<Boolean> =
             messageDAO.executeSingle(messageId)
                     .flatMapObservable { optional ->
-                        optional.filter { it.isReadOrMarkingRead }
+                        optional.filter { it.isReadOrMarkingRead() }
                                 .doIf(Observable.just(true), Observable.empty())
                     }
 
@@ -131,7 +131,7 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
         // conversation yields nothing, the DTO's messages are dropped.
         populateUserPartnerAndConversation(conversationResult, dto.storeOldestMessageId(), dto.oldestMessageId())
                 ?.let {
-                    populateMessages(dto.messages(), it.getId())
+                    populateMessages(dto.messages(), it.id)
                 }
     }
 
@@ -201,8 +201,9 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
     override fun getMessageTemplateList(userId: String, messageTemplateRequest: MessageTemplateRequest) =
             super<MessageTemplateDataSource>.getMessageTemplateList(userId, messageTemplateRequest)
 
-    override fun populateMessageTemplateList(messageTemplateList: List<MessageTemplate>, conversationId: String) =
-            updateConversationDAO.populateMessageTemplateList(messageTemplateList, conversationId)
+    override fun populateMessageTemplateList(messageTemplateList: List<MessageTemplate>, conversationId: String) {
+        updateConversationDAO.populateMessageTemplateList(messageTemplateList, conversationId)
+    }
 
     //region Populate
 
@@ -282,10 +283,7 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
     override fun deleteMessage(messageId: Long): Single<Optional<Boolean>> =
             deleteMessageDAO.execute(messageId)
 
-    /**
-     * A null id returns an empty Optional without touching the DAO.
-     */
-    override fun markMessageAsReadInDatabase(messageId: String?): Single<Optional<Boolean>> =
+    override fun markMessageAsReadInDatabase(messageId: String): Single<Optional<Boolean>> =
             messageId?.let { updateMessageDAO.markRead(messageId) } ?: Optional.emptySingle()
     //endregion
 }

@@ -55,7 +55,7 @@ class MessagesApiClient constructor(
      */
     override fun replyMessage(userId: String, message: MessageModel, conversationId: String): Observable<MessageModel> =
             updateMessageDAO.markSending(message)
-                    .flatMap {
+                    .flatMapObservable {
                         messagesApiRest.replyMessage(
                                 userId,
                                 conversationId,
@@ -77,6 +77,6 @@ class MessagesApiClient constructor(
      */
     override fun setMessageAsRead(userId: String, conversationId: String, messageId: String): Observable<Boolean> =
             updateMessageDAO.markSendingRead(messageId)
-                    .flatMap { messagesApiRest.setMessageAsRead(userId, conversationId, messageId, ReadMessage.create()).map { it.isSuccessful } }
+                    .flatMapObservable { messagesApiRest.setMessageAsRead(userId, conversationId, messageId, ReadMessage.create()).map { it.isSuccessful } }
                     .doOnError { updateMessageDAO.markComplete(messageId) }
 }

@@ -17,7 +17,7 @@ interface MessageTemplateApiRest {
         @Path("userId") userId: String,
         @Path("conversationId") conversationId: String,
         @Query("messageId") messageId: String,
-        @Query("locale") language: String,
-        @Query("clickedId") templateId: String
+        @Query("locale") language: String?,
+        @Query("clickedId") templateId: String?
     ): Observable<MessageTemplateListApiResult>
 }

@@ -30,7 +30,9 @@ class UnreadCounterMemCache @JvmOverloads constructor(
     }
 
     @Synchronized
-    override fun closeSession() {
+    fun clear() {
         counter = null
     }
+
+    override fun closeSession() = clear()
 }
