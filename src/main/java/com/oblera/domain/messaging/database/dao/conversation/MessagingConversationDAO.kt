@@ -105,9 +105,9 @@ abstract class MessagingConversationDAO {
 
     abstract fun deleteAllConversations(): Int
 
-    abstract fun markItemAsNotAvailable(conversationId: String)
+    abstract fun markItemAsNotAvailable(itemId: String)
 
-    abstract fun markItemAsNotAvailable(partnerId: String, itemId: String)
+    abstract fun markItemAsNotAvailable(itemType: String, itemId: String)
 
 
     abstract fun markConversationAsShouldNotLoadMoreConversations(conversationId: String)
@@ -139,7 +139,7 @@ abstract class MessagingConversationDAO {
     }
 
 
-    abstract fun invalidateStaleTyping(partnerId: String)
+    abstract fun invalidateStaleTyping(conversationId: String)
 
     internal abstract fun getConversationsByPartnerId(partnerId: String): List<ConversationModel>
 

@@ -578,7 +578,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -607,7 +607,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -712,7 +712,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
           }
           // A Single cannot carry null, so an empty result is turned into an error here.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -722,7 +722,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -825,7 +825,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -932,7 +932,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1033,7 +1033,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1139,7 +1139,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1247,7 +1247,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
           }
           // A Single cannot emit null, so no match becomes an error instead.
           if (_result == null) {
-            throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+            throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
           }
           return _result;
         } finally {
@@ -1257,7 +1257,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -1367,7 +1367,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1485,7 +1485,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -1617,7 +1617,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
@@ -1727,7 +1727,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -1849,7 +1849,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
       return _result;
     } finally {
       _cursor.close();
-      _statement.c();
+      _statement.release();
     }
   }
 
@@ -2230,7 +2230,7 @@ public final class MessagingMessageDAO_Impl extends MessagingMessageDAO {
 
       @Override
       protected void finalize() {
-        _statement.c();
+        _statement.release();
       }
     });
   }
