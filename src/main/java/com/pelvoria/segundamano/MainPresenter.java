@@ -53,7 +53,7 @@ public class MainPresenter
     // On timeout the stream switches to an empty source instead of failing, so a slow provider
     // yields "no location" rather than an error. The Boolean result is ignored, and errors go only
     // to exception tracking.
-    Disposable disposable = LocationObjectLocator.getInstance(context).provideLocationProvider().getLastOrCurrentLocation().timeout(5L, TimeUnit.SECONDS, Schedulers.io(), Observable.empty()).isEmpty().map(empty -> {
+    Disposable disposable = LocationObjectLocator.getInstance(context).createLocationAgent().getLastOrCurrentLocation().timeout(5L, TimeUnit.SECONDS, Schedulers.io(), Observable.empty()).isEmpty().map(empty -> {
       return !empty;
     }).subscribeOn(Schedulers.io()).subscribe((Consumer<Boolean>) hasLocation -> {}, exceptionTracking::trackError);
     
