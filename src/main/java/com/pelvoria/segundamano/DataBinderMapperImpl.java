@@ -37,6 +37,12 @@ public class DataBinderMapperImpl
   }
   
   @Override
+  public String convertBrIdToString(int localId)
+  {
+    return null;
+  }
+
+  @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId)
   {
     int localizedLayoutId = layoutIds.get(layoutId);

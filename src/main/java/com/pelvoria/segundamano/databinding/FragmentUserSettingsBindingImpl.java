@@ -139,7 +139,7 @@ public class FragmentUserSettingsBindingImpl extends FragmentUserSettingsBinding
                 boolean userActionsJavaLangObjectNull = (userActions) != (null);
                 boolean userViewModelJavaLangObjectNull = (userViewModel) != (null);
                 if ((userActionsJavaLangObjectNull) && (userViewModelJavaLangObjectNull)) {
-                    userActions.changeBirthDate(userViewModel.getBirthDate());
+                    userActions.onBirthDateChanged(userViewModel.getBirthDate());
                 }
                 break;
             }
@@ -243,6 +243,23 @@ public class FragmentUserSettingsBindingImpl extends FragmentUserSettingsBinding
         }
         notifyPropertyChanged(4);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (2 == variableId) {
+            setUserActions((UserSettingsViewActions) variable);
+        } else if (4 == variableId) {
+            setUserViewModel((UserViewModel) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

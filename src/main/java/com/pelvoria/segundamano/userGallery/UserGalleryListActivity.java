@@ -123,9 +123,9 @@ public class UserGalleryListActivity extends AppCompatActivityBase
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().b("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         // May be null after a restore if null was saved.
@@ -192,8 +192,8 @@ public class UserGalleryListActivity extends AppCompatActivityBase
             myAdsFragment.setCounterInterface(this);
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.container, myAdsFragment, "MyAdsFragment");
-            ft.a();
+            ft.replace(R.id.container, myAdsFragment, "MyAdsFragment");
+            ft.commit();
         } else {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag("MyAdsFragment");
             if (fragment != null && fragment instanceof GenericAdsFragment) {

@@ -11,6 +11,6 @@ public class EmailUtils {
    * Null and empty input are rejected before the validator is called.
    */
   public static boolean isValidEmail(String email) {
-      return !isEmpty(email) && new EmailValidator().a(email);
+      return !isEmpty(email) && new EmailValidator().hasGoodSyntax(email);
   }
 }

@@ -21,8 +21,8 @@ public class ToolbarColorUtils {
     private static Drawable applyIconTint(int color, Drawable drawable) {
         // mutate() gives this drawable its own state, so the tint does not spread to other users
         // of the same icon resource.
-        Drawable drawableClone = DrawableCompat.i(drawable).mutate();
-        DrawableCompat.b(drawableClone, color);
+        Drawable drawableClone = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(drawableClone, color);
         return drawableClone;
     }
 
@@ -68,8 +68,8 @@ public class ToolbarColorUtils {
     private static void updateToolbarNavIcons(Toolbar toolbar, int color) {
         Drawable navIcon = toolbar.getNavigationIcon();
         if (navIcon != null) {
-            navIcon = DrawableCompat.i(navIcon);
-            DrawableCompat.b(navIcon.mutate(), color);
+            navIcon = DrawableCompat.wrap(navIcon);
+            DrawableCompat.setTint(navIcon.mutate(), color);
             // Setting the icon again makes the toolbar draw the tinted, mutated instance.
             toolbar.setNavigationIcon(navIcon);
         }

@@ -25,7 +25,7 @@ public class ProfilePresenter extends UserInfoPresenter {
                             UserInteractor userInteractor,
                             SoldAdsAgent soldAdsAgent) {
         this(profilePhotoAgent, userInteractor, soldAdsAgent,
-                AndroidSchedulers.b(), Schedulers.d());
+                AndroidSchedulers.mainThread(), Schedulers.io());
     }
 
     public ProfilePresenter(ProfilePhotoAgent profilePhotoAgent,
@@ -46,9 +46,9 @@ public class ProfilePresenter extends UserInfoPresenter {
      */
     public void getPhoto(String idUser) {
         subscription = profilePhotoAgent.getProfilePhoto(idUser)
-                .b(subscribeOnScheduler)
-                .a(observeOnScheduler)
-                .a(photoView::showUserPhoto, e -> {
+                .subscribeOn(subscribeOnScheduler)
+                .observeOn(observeOnScheduler)
+                .subscribe(photoView::showUserPhoto, e -> {
                     // Only a missing photo is reported to the view; any other error is ignored.
                     if (e instanceof PhotoNotAvailableException) {
                         photoView.showNoUserPhoto();

@@ -20,14 +20,14 @@ public class RxAccountsManager {
      */
     public static Observable<List<String>> emailsText(AccountManager accountManager) {
         return get(accountManager)
-                .c(Observable::a)
-                .b(androidAccount -> androidAccount != null)
-                .d(androidAccount -> androidAccount.name)
-                .b(name -> name != null && !name.isEmpty())
-                .d(name -> new AndroidAccountEmailCleaner().a(name))
-                .b(email -> new EmailValidator().a(email))
-                .c()
-                .i();
+                .flatMap(Observable::from)
+                .filter(androidAccount -> androidAccount != null)
+                .map(androidAccount -> androidAccount.name)
+                .filter(name -> name != null && !name.isEmpty())
+                .map(name -> new AndroidAccountEmailCleaner().cleanEmail(name))
+                .filter(email -> new EmailValidator().hasGoodSyntax(email))
+                .distinct()
+                .toList();
     }
 
     /**
@@ -35,7 +35,7 @@ public class RxAccountsManager {
      * GET_ACCOUNTS, so callers see one error type.
      */
     public static Observable<List<Account>> get(AccountManager accountManager) {
-        return Observable.a((Callable<List<Account>>) () -> {
+        return Observable.fromCallable((Callable<List<Account>>) () -> {
             try {
                 return Arrays.asList(accountManager.getAccounts());
             } catch (RuntimeException e) {

@@ -124,15 +124,15 @@ public class AccountManagementActivity extends AppCompatActivityBase
      * so later taps only show the toast and never reach the system dialog again.
      */
     private void requestCameraPermission() {
-        Dexter.a(new EmptyPermissionListener() {
+        Dexter.checkPermission(new EmptyPermissionListener() {
             @Override
-            public void a(PermissionGrantedResponse response) {
+            public void onPermissionGranted(PermissionGrantedResponse response) {
                 Xiti.trackCameraPhoto();
                 selectPhotoSource(ProfilePicturePresenter.Origin.CAMERA);
             }
 
             @Override
-            public void a(PermissionDeniedResponse response) {
+            public void onPermissionDenied(PermissionDeniedResponse response) {
                 // Nothing in this class resets this flag, so the denial sticks for the install.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit()
@@ -142,9 +142,9 @@ public class AccountManagementActivity extends AppCompatActivityBase
             }
 
             @Override
-            public void a(PermissionRequest permission, PermissionToken token) {
+            public void onPermissionRationaleShouldBeShown(PermissionRequest permission, PermissionToken token) {
                 showPhotoPermissionMessage();
-                token.b();
+                token.cancelPermissionRequest();
             }
         }, Manifest.permission.CAMERA);
     }
@@ -159,13 +159,13 @@ public class AccountManagementActivity extends AppCompatActivityBase
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
-        Dexter.a(new MultiplePermissionsListener() {
+        Dexter.checkPermissions(new MultiplePermissionsListener() {
             @Override
-            public void a(MultiplePermissionsReport report) {
-                if (report.a()) {
+            public void onPermissionsChecked(MultiplePermissionsReport report) {
+                if (report.areAllPermissionsGranted()) {
                     Xiti.trackCameraPhoto();
                     selectPhotoSource(ProfilePicturePresenter.Origin.GALLERY);
-                } else if (report.e()) {
+                } else if (report.isAnyPermissionPermanentlyDenied()) {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                             .edit()
                             .putBoolean("android.permissions.GALLERY.denied", true)
@@ -177,8 +177,8 @@ public class AccountManagementActivity extends AppCompatActivityBase
             }
 
             @Override
-            public void a(List<PermissionRequest> permissions, PermissionToken token) {
-                token.b();
+            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                token.cancelPermissionRequest();
             }
         }, storePermissions);
     }
@@ -479,9 +479,9 @@ public class AccountManagementActivity extends AppCompatActivityBase
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f(true);
-            actionBar.d(true);
-            actionBar.b("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("");
         }
 
         setTitle("");
@@ -499,7 +499,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
         // enableAutoManage connects and disconnects the client with this activity's lifecycle. No
         // failure listener is given.
         googleApiBuilder.enableAutoManage(this, null);
-        googleApiBuilder.addApi(Auth.e);
+        googleApiBuilder.addApi(Auth.CREDENTIALS_API);
         googleApiClient = googleApiBuilder.build();
 
         setupClickListeners();
@@ -569,8 +569,8 @@ public class AccountManagementActivity extends AppCompatActivityBase
      */
     @Override
     public void onRefresh() {
-        if (googleApiClient.e()) {
-            Auth.g.disableAutoSignIn(googleApiClient);
+        if (googleApiClient.isConnected()) {
+            Auth.CredentialsApi.disableAutoSignIn(googleApiClient);
         }
         finish();
         openMainActivity(1);
@@ -616,7 +616,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
                 if (retryCount < 3) {
                     snackbar.setAction(R.string.profile_image_upload_error_retry, listener);
                 }
-                snackbar.l();
+                snackbar.show();
             });
         }
     }
@@ -625,9 +625,9 @@ public class AccountManagementActivity extends AppCompatActivityBase
         settingsFragment = new UserSettingsFragment();
         settingsFragment.setArguments(getIntent().getExtras());
         if (savedInstanceState == null) {
-            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.b(R.id.fragment_container, settingsFragment);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container, settingsFragment);
+            transaction.commit();
         }
     }
 
@@ -641,7 +641,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
         if (path != null) {
             updateProfilePicture(path.toString());
         }
-        Snackbar.make(avatarImage, R.string.profile_image_uploaded, Snackbar.LENGTH_SHORT).l();
+        Snackbar.make(avatarImage, R.string.profile_image_uploaded, Snackbar.LENGTH_SHORT).show();
     }
 
     /**
@@ -710,12 +710,12 @@ public class AccountManagementActivity extends AppCompatActivityBase
     @Override
     public void showImage(Uri path) {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
-        alert.b(getString(R.string.edit_photo_dialog_title));
-        alert.a(getString(R.string.edit_photo_dialog_message));
-        alert.a(getString(R.string.edit_photo_dialog_negative_button), (dialog, which) ->
+        alert.setTitle(getString(R.string.edit_photo_dialog_title));
+        alert.setMessage(getString(R.string.edit_photo_dialog_message));
+        alert.setNegativeButton(getString(R.string.edit_photo_dialog_negative_button), (dialog, which) ->
                 presenter.onImageSelected(path));
-        alert.c(getString(R.string.edit_photo_dialog_positive_button), (dialog, which) ->
+        alert.setPositiveButton(getString(R.string.edit_photo_dialog_positive_button), (dialog, which) ->
                 presenter.cropImage(path));
-        alert.c();
+        alert.show();
     }
 }

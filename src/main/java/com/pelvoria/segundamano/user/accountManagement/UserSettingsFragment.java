@@ -130,12 +130,12 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
     }
 
     private void saveUserData() {
-        Utilidades.KeyboardHide(getActivity(), binding.nameEditText.getWindowToken());
+        Utilidades.KeyboardHide(getActivity(), binding.userSettingsName.getWindowToken());
 
-        String name = binding.nameEditText.getText().toString();
+        String name = binding.userSettingsName.getText().toString();
         // Spaces, dots and commas are removed before sending, e.g. "600 11.22,33" becomes
         // "600112233". The dot is escaped because replaceAll takes a regex.
-        String phone = binding.phoneEditText.getText().toString().replaceAll(" ", "").replaceAll("\\.", "").replaceAll(",", "");
+        String phone = binding.userSettingsPhone.getText().toString().replaceAll(" ", "").replaceAll("\\.", "").replaceAll(",", "");
 
         presenter.updateNameAndPhone(name, phone);
     }
@@ -150,7 +150,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
      * resets it.
      */
     private void setupLocationTracker() {
-        ATTag.a(getActivity(), Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(getActivity(), Constants.logsTag, Constants.siteId, "").setSecure(true);
         Xiti.trackAdDataView();
 
         LocationPicker.INSTANCE.setTracker(events -> {
@@ -182,17 +182,17 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
      * Typing in a field clears that field's error straight away.
      */
     private void setupTextWatchers() {
-        binding.nameEditText.addTextChangedListener(new EmptyTextWatcher() {
+        binding.userSettingsName.addTextChangedListener(new EmptyTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                binding.nameLayout.setError("");
+                binding.userSettingsNameLayout.setError("");
             }
         });
 
-        binding.phoneEditText.addTextChangedListener(new EmptyTextWatcher() {
+        binding.userSettingsPhone.addTextChangedListener(new EmptyTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                binding.phoneLayout.setError("");
+                binding.userSettingsPhoneLayout.setError("");
             }
         });
 
@@ -206,8 +206,8 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
      * picker opens.
      */
     private void showInvalidDateError() {
-        binding.phoneLabel.setVisibility(View.VISIBLE);
-        binding.phoneLabel.setText(getString(R.string.user_settings_invalid_date));
+        binding.userSettingsBirthdateError.setVisibility(View.VISIBLE);
+        binding.userSettingsBirthdateError.setText(getString(R.string.user_settings_invalid_date));
     }
 
     /**
@@ -290,30 +290,30 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
 
     @Override
     public void showNameError() {
-        binding.nameLayout.setError(getString(R.string.my_account_user_name_error));
+        binding.userSettingsNameLayout.setError(getString(R.string.my_account_user_name_error));
     }
 
     @Override
     public void showLogoutDialog() {
 
         // Leftover field errors are cleared before the dialog appears.
-        binding.nameLayout.setError("");
-        binding.phoneLayout.setError("");
+        binding.userSettingsNameLayout.setError("");
+        binding.userSettingsPhoneLayout.setError("");
 
         androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), R.style.User_Dialog);
 
-        dialogBuilder.a(R.string.my_account_close_session_dialog_text);
+        dialogBuilder.setMessage(R.string.my_account_close_session_dialog_text);
 
         // The cancel-labelled button only dismisses, and no logout happens.
-        dialogBuilder.a(R.string.my_account_close_session_dialog_cancel, (dialog, whichButton) -> dialog.dismiss());
+        dialogBuilder.setNegativeButton(R.string.my_account_close_session_dialog_cancel, (dialog, whichButton) -> dialog.dismiss());
 
         // The accept-labelled button logs out first, then dismisses.
-        dialogBuilder.b(R.string.my_account_close_session_dialog_accept, (dialog, whichButton) -> {
+        dialogBuilder.setPositiveButton(R.string.my_account_close_session_dialog_accept, (dialog, whichButton) -> {
             logoutUser();
             dialog.dismiss();
         });
 
-        dialogBuilder.a().show();
+        dialogBuilder.create().show();
     }
 
     @Override
@@ -337,19 +337,19 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
             // Display text prefers the locality, then the address line, then the zip code. Only a
             // locality updates the stored user's municipality.
             if (fullAddress != null && fullAddress.getLocality() != null) {
-                binding.birthdateValue.setText(fullAddress.getLocality());
+                binding.userSettingsLocation.setText(fullAddress.getLocality());
                 User.getUser(getActivity()).updateMunicipality(fullAddress.getLocality());
             } else if (address != null) {
-                binding.birthdateValue.setText(address);
+                binding.userSettingsLocation.setText(address);
             } else {
-                binding.birthdateValue.setText(zipCode);
+                binding.userSettingsLocation.setText(zipCode);
             }
             Location location = new Location("");
             location.setLatitude(latitude);
             location.setLongitude(longitude);
             // Sends the text that ended up on screen, so the presenter gets the same fallback
             // value the user sees.
-            presenter.updateLocation(location, binding.birthdateValue.getText().toString());
+            presenter.updateLocation(location, binding.userSettingsLocation.getText().toString());
         }
     }
 
@@ -390,7 +390,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
         // recreated.
         startPresenter();
 
-        return binding.scrollView;
+        return binding.userSettingsBackgroundView;
     }
 
     @Override
@@ -444,7 +444,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
 
     @Override
     public void showPhoneError() {
-        binding.phoneLayout.setError(getString(R.string.my_account_user_phone_error));
+        binding.userSettingsPhoneLayout.setError(getString(R.string.my_account_user_phone_error));
     }
 
     @Override
@@ -485,9 +485,9 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
         hideSpinner();
 
         if (loading) {
-            binding.nameLayout.setError("");
-            binding.phoneLayout.setError("");
-            Snackbar.make(binding.saveButton, R.string.user_data_updated, Snackbar.LENGTH_SHORT).l();
+            binding.userSettingsNameLayout.setError("");
+            binding.userSettingsPhoneLayout.setError("");
+            Snackbar.make(binding.userSettingsLogout, R.string.user_data_updated, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -526,8 +526,8 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
         }, year, month - 1, day);
 
         datePickerDialog.show();
-        binding.phoneLabel.setVisibility(View.GONE);
-        binding.phoneLabel.setText("");
+        binding.userSettingsBirthdateError.setVisibility(View.GONE);
+        binding.userSettingsBirthdateError.setText("");
     }
 
     @Override
@@ -535,7 +535,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.User_Dialog);
 
-        builder.b(R.string.user_settings_gender);
+        builder.setTitle(R.string.user_settings_gender);
 
         // An unmatched gender gives index -1, so no item starts checked. The chosen position
         // selects the value at the same index in user_gender_values.
@@ -545,7 +545,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
             presenter.setGender2(genders[which]);
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -564,7 +564,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
 
     @Override
     public void showUser(UserViewModel user) {
-        binding.birthdateValue.setTextColor(ContextCompat.a(getActivity(), R.color.turquoise));
+        binding.userSettingsLocation.setTextColor(ContextCompat.getColor(getActivity(), R.color.turquoise));
         binding.setUserViewModel(user);
 
         if (callback != null) {
@@ -577,7 +577,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
         UserInteractor userInteractor = authObjectLocator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
         UserViewModelMapper viewModelMapper = createViewModelMapper();
 
-        presenter = new MyAccountPresenter(userInteractor, User.getUser(getActivity()), new ExceptionTrackingImpl(), new SystemTimeProvider(), viewModelMapper, Schedulers.d(), AndroidSchedulers.b());
+        presenter = new MyAccountPresenter(userInteractor, User.getUser(getActivity()), new ExceptionTrackingImpl(), new SystemTimeProvider(), viewModelMapper, Schedulers.io(), AndroidSchedulers.mainThread());
         presenter.restoreState(savedInstanceState);
     }
 }

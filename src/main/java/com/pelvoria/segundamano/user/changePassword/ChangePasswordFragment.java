@@ -62,8 +62,8 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Built with the application context rather than the activity.
-        AuthObjectLocator objectLocator = new AuthObjectLocator(getActivity().getApplicationContext(), Constants.API_GATEWAY_URL);
-        userInteractor = objectLocator.getUserInteractor(Constants.API_URL + Constants.PATH_PREFIX, Constants.USER_API_URL);
+        AuthObjectLocator objectLocator = new AuthObjectLocator(getActivity().getApplicationContext(), Constants.apiGatewayUrl);
+        userInteractor = objectLocator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
 
         presenter = new ChangePasswordPresenter(userInteractor);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -338,7 +338,7 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
 
     private void trackScreen() {
         // Runs from onCreate, so the screen is tracked each time the fragment is created.
-        ATTag.a(getActivity(), Constants.LOGS_TAG, Constants.SITE_ID, "").a(true);
+        ATTag.init(getActivity(), Constants.logsTag, Constants.siteId, "").setSecure(true);
         Xiti.trackPasswordChange();
     }
 

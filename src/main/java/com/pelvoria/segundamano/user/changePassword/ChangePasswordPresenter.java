@@ -40,31 +40,31 @@ public class ChangePasswordPresenter {
         // Re-subscribed on every attach; the lambda below keeps only logged-out states, which send
         // the user to sign in.
         Subscription subscription = userInteractor.isLoggedObservable()
-                                                  .b(AndroidSchedulers.mainThread())
-                                                  .b(isLogged -> !isLogged)
-                                                  .a(isLogged -> this.view.loginRequired(),
+                                                  .subscribeOn(AndroidSchedulers.mainThread())
+                                                  .filter(isLogged -> !isLogged)
+                                                  .subscribe(isLogged -> this.view.loginRequired(),
                                                      throwable -> {
                                                          // An error in the login state is handled like being
                                                          // logged out, then recorded.
                                                          this.view.loginRequired();
                                                          exceptionTracking.trackError(throwable);
                                                      });
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     public void detach() {
         // Results arriving after this reach nullView instead of the fragment.
         view = nullView;
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public void changePassword(String oldPassword, String newPassword, String confirmNewPassword) {
         // Called before the request so the submit action is hidden first.
         view.showLoading();
         Subscription subscription = userInteractor.changeUserPassword(oldPassword, newPassword, confirmNewPassword)
-                                                  .b(Schedulers.d())
-                                                  .a(observeScheduler)
-                                                  .a(response -> {
+                                                  .subscribeOn(Schedulers.io())
+                                                  .observeOn(observeScheduler)
+                                                  .subscribe(response -> {
                                                              if (response.isOk()) {
                                                                  view.showPasswordChanged();
                                                              } else {
@@ -101,6 +101,6 @@ public class ChangePasswordPresenter {
                                                              exceptionTracking.trackError(throwable);
                                                          },
                                                          view::enableChangeAction);
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 }

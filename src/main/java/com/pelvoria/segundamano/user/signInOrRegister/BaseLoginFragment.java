@@ -11,7 +11,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.pelvoria.segundamano.SgmApplication;
+import com.pelvoria.segundamano.BuildConfig;
 import com.google.android.material.textfield.TextInputLayout;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -25,7 +25,7 @@ public class BaseLoginFragment extends Fragment implements MailsPresenterViewInt
     private MailsPresenter mailsPresenter;
 
     protected String getAppName() {
-        return SgmApplication.BUILD_FLAVOR;
+        return BuildConfig.FLAVOR;
     }
 
     protected void requestAccountsPermission() {

@@ -35,15 +35,15 @@ public class GetAccountsPermissionsListener extends EmptyPermissionListener {
             // The count cycles: calls one and two take the first branch, and the third takes the
             // other branch and resets it to 0.
             if (permissionDenialCount < 3) {
-                token.a();
+                token.continuePermissionRequest();
             } else {
-                token.b();
+                token.cancelPermissionRequest();
                 editor.putInt(Manifest.permission.GET_ACCOUNTS + ".count", 0);
             }
             editor.apply();
         } else {
             // With no context, nothing is counted or stored.
-            token.a();
+            token.continuePermissionRequest();
         }
     }
 }

@@ -56,7 +56,7 @@ public class GoogleSmartLockPresenter
         googleApiClientBuilder.addConnectionCallbacks(this);
         // Auto-manage ties the client's connect and disconnect to the activity's lifecycle.
         googleApiClientBuilder.enableAutoManage(activityRef.get(), this);
-        googleApiClientBuilder.addApi(Auth.e);
+        googleApiClientBuilder.addApi(Auth.CREDENTIALS_API);
         apiClient = googleApiClientBuilder.build();
     }
 
@@ -65,12 +65,12 @@ public class GoogleSmartLockPresenter
         // null.
         if (getRegistrationId() != null) {
             CredentialRequest.Builder requestBuilder = new CredentialRequest.Builder();
-            requestBuilder.a(true);
+            requestBuilder.setPasswordLoginSupported(true);
             CredentialRequest request = requestBuilder.build();
 
             Auth.CredentialsApi.request(apiClient, request).setResultCallback(
                     credentialRequestResult -> {
-                        if (credentialRequestResult.getStatus().q()) {
+                        if (credentialRequestResult.getStatus().isSuccess()) {
                             onCredentialRetrieved(credentialRequestResult.getCredential());
                         } else {
                             resolveCredentialRequest(credentialRequestResult.getStatus());
@@ -82,7 +82,7 @@ public class GoogleSmartLockPresenter
 
     public void tryRetrieveCredentials(){
         if (activityRef.get() != null) {
-            if (apiClient.e()) {
+            if (apiClient.isConnected()) {
                 retrieveCredentials();
             }
             else {
@@ -165,7 +165,7 @@ public class GoogleSmartLockPresenter
                         status -> {
                             // Only a failure that offers a resolution starts it; other save
                             // failures are dropped.
-                            if (!status.q() && status.p()) {
+                            if (!status.isSuccess() && status.hasResolution()) {
                                 try {
                                     // The outcome comes back to the activity under request code
                                     // 325.
@@ -183,12 +183,12 @@ public class GoogleSmartLockPresenter
     private void logIn2(final Credential credential) {
         if (activityRef != null && activityRef.get() != null) {
             AuthObjectLocator authObjectLocator = new AuthObjectLocator(activityRef.get()
-                    .getApplicationContext(), Constants.API_ENVIRONMENT);
+                    .getApplicationContext(), Constants.apiGatewayUrl);
             // The subscription is kept so release can cancel the login.
-            subscription = authObjectLocator.getUserInteractor(Constants.CLIENT_ID_PREFIX + Constants.CLIENT_ID_SUFFIX, Constants.OAUTH_SECRET)
-                    .logIn(credential.getId(), credential.q())
-                    .b(Schedulers.d())
-                    .a(AndroidSchedulers.mainThread())
+            subscription = authObjectLocator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                    .logIn(credential.getId(), credential.getPassword())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::notifyUserLoggedIn,
                             (t) -> handleLoginError(credential, t));
 
@@ -204,7 +204,7 @@ public class GoogleSmartLockPresenter
 
     private void deleteCredential(Credential credential) {
         // When not connected, the delete is skipped, not deferred.
-        if (apiClient.e()) {
+        if (apiClient.isConnected()) {
             Auth.CredentialsApi.delete(apiClient, credential);
         }
     }
@@ -212,7 +212,7 @@ public class GoogleSmartLockPresenter
     private void resolveCredentialRequest(Status status) {
         // Only RESOLUTION_REQUIRED opens the resolution; any other failed status is dropped
         // without notifying the callback.
-        if (activityRef != null && activityRef.get() != null && status.m() == CommonStatusCodes.RESOLUTION_REQUIRED) {
+        if (activityRef != null && activityRef.get() != null && status.getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
             try {
                 // The outcome comes back to the activity under request code 325's counterpart,
                 // 131.
@@ -250,11 +250,11 @@ public class GoogleSmartLockPresenter
         if (activityRef != null && activityRef.get() != null) {
             Credential credential;
             Credential.Builder builder = new Credential.Builder(email);
-            builder.b(password);
+            builder.setPassword(password);
 
             // Display name and photo are optional; the email and password are always set.
             if (displayName != null) {
-                builder.a(displayName);
+                builder.setName(displayName);
             }
 
             if (photoUrl != null) {
@@ -263,7 +263,7 @@ public class GoogleSmartLockPresenter
             }
 
             credential = builder.build();
-            if (apiClient.e()) {
+            if (apiClient.isConnected()) {
                 saveCredential(credential);
             }
             else {

@@ -19,9 +19,9 @@ public class MailsPresenter {
 
     public void loadEmails(Context context, final String query) {
         subscription = RxAccountsManager.emailsText(AccountManager.get(context.getApplicationContext()))
-                .c(Observable::a)
-                .b(username -> query == null || username.contains(query.toLowerCase(Locale.getDefault())))
-                .i()
+                .flatMap(Observable::from)
+                .filter(username -> query == null || username.contains(query.toLowerCase(Locale.getDefault())))
+                .toList()
                 .subscribe(mails -> view.onMailsLoaded(mails), Throwable::printStackTrace);
     }
 

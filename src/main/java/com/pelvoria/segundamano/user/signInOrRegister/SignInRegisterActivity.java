@@ -114,7 +114,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
         return super.onOptionsItemSelected(item);
     }
 
-    @Override public void onUserDataLoaded2() {
+    @Override public void onSmartLockFailed() {
         loginProgress.setVisibility(View.GONE);
     }
 
@@ -237,9 +237,9 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
     private void showFacebookCloseDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View layout = View.inflate(this, R.layout.dialog_closing_facebook, null);
-        builder.b(layout);
-        builder.a(true);
-        final AlertDialog dialog = builder.a();
+        builder.setView(layout);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.create();
 
         layout.findViewById(R.id.close_button).setOnClickListener(v -> dialog.dismiss());
 
@@ -260,10 +260,10 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
         if (!isCurrentFragment(fragment)) {
             currentFragment = fragment;
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.b();
-            transaction.b(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
-            if(addToBackStack) transaction.a((String) null);
-            transaction.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content_frame, fragment, fragment.getClass().getSimpleName());
+            if(addToBackStack) transaction.addToBackStack((String) null);
+            transaction.commit();
         }
     }
 
@@ -330,7 +330,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
             Collection<String> permissions = new ArrayList<>();
             permissions.add("public_profile");
             permissions.add("email");
-            LoginManager.getInstance().b(this, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(this, permissions);
         }
     }
 
@@ -353,8 +353,8 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
     private MainLoginFragment findOrCreateMainLoginFragment() {
         MainLoginFragment fragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (fragmentManager.b(MainLoginFragment.class.getSimpleName()) != null) {
-            fragment = (MainLoginFragment) fragmentManager.b(MainLoginFragment.class.getSimpleName());
+        if (fragmentManager.findFragmentByTag(MainLoginFragment.class.getSimpleName()) != null) {
+            fragment = (MainLoginFragment) fragmentManager.findFragmentByTag(MainLoginFragment.class.getSimpleName());
         }else {
             fragment = new MainLoginFragment();
         }
@@ -382,8 +382,8 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
      * The Facebook fragment goes on the back stack, and handleBack sends it back to the main
      * login.
      */
-    @Override public void onFacebookLoginSuccess(LoginResult loginResult) {
-        facebookFragment = FacebookFragment.newInstance(loginResult.a().m());
+    @Override public void onSuccess2(LoginResult loginResult) {
+        facebookFragment = FacebookFragment.newInstance(loginResult.getAccessToken().getToken());
         facebookFragment.setListener(this);
 
         hideLoginProgress();
@@ -453,28 +453,28 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
 
     private void showSmartLockErrorDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(getString(R.string.google_smartlock_error_login_message));
-        dialogBuilder.b(getString(R.string.google_smartlock_error_login_title));
+        dialogBuilder.setMessage(getString(R.string.google_smartlock_error_login_message));
+        dialogBuilder.setTitle(getString(R.string.google_smartlock_error_login_title));
         // The positive action retries credential retrieval from the start.
-        dialogBuilder.c(getString(R.string.google_smartlock_error_login_positive_action), (dialog, which) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.google_smartlock_error_login_positive_action), (dialog, which) -> {
             smartLockPresenter.tryRetrieveCredentials();
             dialog.cancel();
         });
-        dialogBuilder.a(getString(R.string.google_smartlock_error_login_negative_action), (dialog, which) -> dialog.cancel());
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton(getString(R.string.google_smartlock_error_login_negative_action), (dialog, which) -> dialog.cancel());
+        dialogBuilder.show();
     }
 
     private void showFacebookError(FacebookException exception) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.a(getString(R.string.facebook_error_login_message));
-        dialogBuilder.b(getFacebookErrorTitle(exception));
+        dialogBuilder.setMessage(getString(R.string.facebook_error_login_message));
+        dialogBuilder.setTitle(getFacebookErrorTitle(exception));
         // Retry reruns the whole button flow, including page tracking and the closing-flag check.
-        dialogBuilder.c(getString(R.string.facebook_error_login_positive_action), (dialog, which) -> {
+        dialogBuilder.setPositiveButton(getString(R.string.facebook_error_login_positive_action), (dialog, which) -> {
             onFacebookButtonClick();
             dialog.cancel();
         });
-        dialogBuilder.a(getString(R.string.facebook_error_login_negative_action), (dialog, which) -> dialog.cancel());
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton(getString(R.string.facebook_error_login_negative_action), (dialog, which) -> dialog.cancel());
+        dialogBuilder.show();
     }
 
     private String getFacebookErrorTitle(FacebookException exception) {

@@ -35,7 +35,7 @@ public class FacebookPresenter {
 
     public FacebookPresenter(UserInteractor userInteractor, ProfilePhotoAgent profilePhotoAgent) {
         // Convenience constructor; the other one takes both schedulers explicitly.
-        this(userInteractor, profilePhotoAgent, Schedulers.d(), AndroidSchedulers.mainThread());
+        this(userInteractor, profilePhotoAgent, Schedulers.io(), AndroidSchedulers.mainThread());
     }
 
     public FacebookPresenter(UserInteractor userInteractor,
@@ -57,7 +57,7 @@ public class FacebookPresenter {
         Subscription subscription = userInteractor.loginOrRegisterFacebook(acceptGeneralConditions,
                                                                            accessToken,
                                                                            profileUri)
-                .b(ret -> {
+                .doOnNext(ret -> {
                     // second is true for a new registration and false for a login to an existing
                     // account.
                     if(ret.second) {
@@ -65,17 +65,17 @@ public class FacebookPresenter {
                     } else {
                         Xiti.trackPage("login::login success::login success facebook::login facebook");
                     }
-                }).b(pair -> {
+                }).doOnNext(pair -> {
                     // Upload the Facebook picture only when the user has no profile picture yet
                     if(pair == null || pair.first == null || pair.first.getPictureUrl() != null) return;
                     Subscription uploadProfilePhoto = this.uploadProfilePhoto.upload(profileUri, this.view)
-                            .a(succeed -> {/*Nothing to do here.*/}, error -> exceptionTracking.trackError(error));
-                    subscriptions.a(uploadProfilePhoto);
+                            .subscribe(succeed -> {/*Nothing to do here.*/}, error -> exceptionTracking.trackError(error));
+                    subscriptions.add(uploadProfilePhoto);
                 })
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(pair->view.onLoginSuccess(pair.first.getId()), new ErrorAction());
-        subscriptions.a(subscription);
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(pair->view.onLoginSuccess(pair.first.getId()), new ErrorAction());
+        subscriptions.add(subscription);
     }
 
     public void attachView(FacebookViewInterface vibboView) {
@@ -87,7 +87,7 @@ public class FacebookPresenter {
      */
     public void detachView() {
         view = emptyView;
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     public class ErrorAction implements Action1<Throwable> {

@@ -225,13 +225,13 @@ public class LogInFragment extends BaseLoginFragment implements LogInViewInterfa
         showAndHide(loginForm, loading);
         if (getContext() != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.b(R.string.blocked_login_dialog_title);
-            builder.a(message);
+            builder.setTitle(R.string.blocked_login_dialog_title);
+            builder.setMessage(message);
             // The close button only dismisses the dialog.
-            builder.b(R.string.blocked_login_close_button, (dialogInterface, i) -> {
+            builder.setPositiveButton(R.string.blocked_login_close_button, (dialogInterface, i) -> {
                 // Empty
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         }
     }

@@ -36,7 +36,7 @@ public class LogInPresenter {
     public LogInPresenter(UserInteractor userInteractor, TrackingAgent trackingAgent) {
         // Public constructor with fixed schedulers. The package-private one accepts any
         // schedulers.
-        this(userInteractor, Schedulers.d(), AndroidSchedulers.b(), trackingAgent);
+        this(userInteractor, Schedulers.io(), AndroidSchedulers.mainThread(), trackingAgent);
     }
 
     LogInPresenter(UserInteractor userInteractor, Scheduler subscribeScheduler, Scheduler observeScheduler, TrackingAgent trackingAgent) {
@@ -75,10 +75,10 @@ public class LogInPresenter {
     public void logIn(String email, String password) {
         view.showLoading();
         loginSubscription = userInteractor.logIn(email, password)
-                .b(subscribeScheduler)
-                .a(observeScheduler)
-                .a(() -> view.hideLoading())
-                .a(view::onUserLoggedIn,
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .doOnTerminate(() -> view.hideLoading())
+                .subscribe(view::onUserLoggedIn,
                         logInError -> {
                             // The lambdas read the view field when they run, so after detach they
                             // reach the fallback. Only HTTP and unmatched errors are tracked, and
@@ -117,7 +117,7 @@ public class LogInPresenter {
         view.showRecoveryLoading();
 
         // Like logIn, a second call replaces recoverSubscription without cancelling the first.
-        recoverSubscription = userInteractor.recoverPassword(email).b(subscribeScheduler).a(observeScheduler).a(() -> {
+        recoverSubscription = userInteractor.recoverPassword(email).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(() -> {
                     view.showPasswordRecoverySent();
                     view.onRecoveryFinished();
                 }, logInError -> {

@@ -122,8 +122,8 @@ public class RegisterNewUserFragment extends BaseLoginFragment implements Regist
         super.onCreate(savedInstanceState);
         // The presenter is built in onCreate, so it survives view recreation. It is attached in
         // onStart and detached in onStop.
-        AuthObjectLocator authObjectLocator = new AuthObjectLocator(getActivity().getApplicationContext(), Constants.API_GATEWAY_URL);
-        UserInteractor userInteractor = authObjectLocator.getUserInteractor(Constants.API_URL + Constants.PATH_PREFIX, Constants.USER_API_URL);
+        AuthObjectLocator authObjectLocator = new AuthObjectLocator(getActivity().getApplicationContext(), Constants.apiGatewayUrl);
+        UserInteractor userInteractor = authObjectLocator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
         presenter = new RegisterPresenter(userInteractor, new TrackingAgent(new ExceptionTrackingImpl()));
     }
 

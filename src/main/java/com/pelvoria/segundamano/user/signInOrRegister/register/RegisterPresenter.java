@@ -36,7 +36,7 @@ public class RegisterPresenter {
 
     public RegisterPresenter(UserInteractor userInteractor, TrackingAgent trackingAgent) {
         // Production constructor. The package-private one takes the schedulers explicitly.
-        this(userInteractor, Schedulers.d(), AndroidSchedulers.b(), trackingAgent);
+        this(userInteractor, Schedulers.io(), AndroidSchedulers.mainThread(), trackingAgent);
     }
 
     public void attachView(RegisterViewInterface view) {
@@ -45,7 +45,7 @@ public class RegisterPresenter {
 
     public void detachView() {
         view = nullView;
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     RegisterPresenter(UserInteractor userInteractor, Scheduler ioScheduler, Scheduler uiScheduler, TrackingAgent trackingAgent) {
@@ -60,10 +60,10 @@ public class RegisterPresenter {
         // Runs on the caller's thread, before the request is built.
         view.onRegisterStarted();
         Subscription register = userInteractor.register(name, email, password, termsAndConditionsCheckBox)
-          .b(ioScheduler)
-          .a(uiScheduler)
-          .a(() -> view.onRegisterFinished())
-          .a(view::onRegisterSuccess, e -> {
+          .subscribeOn(ioScheduler)
+          .observeOn(uiScheduler)
+          .doOnTerminate(() -> view.onRegisterFinished())
+          .subscribe(view::onRegisterSuccess, e -> {
             // Validation errors pass their field-to-message map to the view. Invalid or alias
             // email goes back to the email step. HttpException and UnknownHostException count as
             // connection errors, and anything else is unexpected. The last two are also tracked
@@ -84,15 +84,15 @@ public class RegisterPresenter {
                 }
             }
         }, view::onNoOp);
-        subscriptions.a(register);
+        subscriptions.add(register);
     }
 
     public void checkValidEmail(String email) {
         Subscription checkValidEmail = userInteractor.checkValidEmail(email)
-          .b(ioScheduler)
-          .a(AndroidSchedulers.b())
-          .a(() -> view.showLoading())
-          .a(s -> {
+          .subscribeOn(ioScheduler)
+          .observeOn(AndroidSchedulers.mainThread())
+          .doOnSubscribe(() -> view.showLoading())
+          .subscribe(s -> {
               view.onEmailValidated(s);
               view.hideLoading();
           }, r -> {
@@ -104,6 +104,6 @@ public class RegisterPresenter {
               }
           });
 
-        subscriptions.a(checkValidEmail);
+        subscriptions.add(checkValidEmail);
     }
 }
