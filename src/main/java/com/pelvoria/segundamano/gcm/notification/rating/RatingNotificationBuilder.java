@@ -19,7 +19,7 @@ import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.rating.dto.UserRatingBuyerViewModel;
 import com.pelvoria.segundamano.rating.dto.UserRatingSellerNotificationModel;
-import com.pelvoria.segundamano.utils.glide.GlideApp;
+import com.bumptech.glide.Glide;
 
 import java.util.concurrent.ExecutionException;
 
@@ -126,7 +126,7 @@ public class RatingNotificationBuilder {
             try {
                 // A square bitmap at the profile image size, converted to whole pixels.
                 int mSize = (int) context.getResources().getDimension(R.dimen.image_profile_size);
-                image = GlideApp
+                image = Glide
                         .with(context)
                         .asBitmap()
                         .load(avatarUrl)
