@@ -83,7 +83,7 @@ public class SignInPresentersTest {
     }
 
     @Test
-    public void emailLoginRoutesEachOutcomeToTheScreen() {
+    public void emailLoginRoutesEachOutcomeToTheScreen() throws Exception {
         LogInPresenter presenter = new LogInPresenter(interactor, null);
         presenter.setView(recorder(LogInViewInterface.class));
 
