@@ -174,6 +174,15 @@ public final class Utilidades {
 		return activeNetwork != null && activeNetwork.isConnected();
 	}
 
+	/**
+	 * Now as an ISO 8601 local date and time (2026-01-31T10:00:00), the form of the push SDK's date
+	 * fields.
+	 */
+	@SuppressLint("SimpleDateFormat")
+	public static String getDateTimeISO8601() {
+		return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+	}
+
 	public static boolean isTablet(Context context) {
 		try {
 			return context.getResources().getBoolean(R.bool.isTablet);
