@@ -33,7 +33,7 @@ public class VectorMenuIconHolder {
             Drawable drawable = AppCompatDrawableManager.get().getDrawable(contextRef.get(), iconResId);
             Drawable tintDrawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(tintDrawable, tintColor);
-            // The item receives the drawable returned by DrawableCompat.i.
+            // The item receives the drawable returned by DrawableCompat.wrap.
             menuItem.setIcon(tintDrawable);
         }
     }
