@@ -57,10 +57,10 @@ public class ExternalDetailViewActivity extends AdsRepositoryProvider implements
             trackingSent = savedInstanceState.getBoolean(STORED_TRACKING_SENT, false);
         }
 
-        ATTag attag = ATTag.init(getApplicationContext(), Constants.SUBDOMAIN, Constants.SITEID,
+        ATTag attag = ATTag.init(getApplicationContext(), Constants.logsTag, Constants.siteId,
                 Constantes.SUBSITE);
 
-        attag.setModeHttps(true);
+        attag.setSecure(true);
 
     }
 

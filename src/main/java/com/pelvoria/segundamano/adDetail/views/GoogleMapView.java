@@ -66,8 +66,8 @@ public class GoogleMapView extends ActionBarActivity {
         }
         InicializarMapa();
 
-        attag = ATTag.init(this, Constants.SUBDOMAIN, Constants.SITEID,Constantes.SUBSITE);
-        attag.setModeHttps(true);
+        attag = ATTag.init(this, Constants.logsTag, Constants.siteId,Constantes.SUBSITE);
+        attag.setSecure(true);
 
     }
 

@@ -507,7 +507,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
 
     private void trackScreen() {
         Context context = this.getActivity().getApplicationContext();
-        ATTag.a(context, Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(context, Constants.logsTag, Constants.siteId, "").setSecure(true);
         Xiti.trackOwnAds();
     }
 
