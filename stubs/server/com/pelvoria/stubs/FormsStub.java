@@ -111,9 +111,9 @@ public final class FormsStub {
         s.route(ADS_HOST, "POST", "/ads", req -> {
             if (req.header("Authorization") == null || req.header("Authorization").isEmpty()) return StubServer.Response.status(401);
             Map<String, String> ad = new LinkedHashMap<>(req.form());
-            List<String> missing = new ArrayList<>();
-            for (String required : new String[] { "category", "title" }) if (ad.getOrDefault(required, "").isEmpty()) missing.add(required);
-            if (!missing.isEmpty()) return StubServer.Response.json(400, "{\"causes\":" + StubServer.GSON.toJson(missing) + "}");
+            Map<String, List<String>> missing = new LinkedHashMap<>();
+            for (String required : new String[] { "category", "title" }) if (ad.getOrDefault(required, "").isEmpty()) missing.put(required, List.of("Este campo es obligatorio"));
+            if (!missing.isEmpty()) return StubServer.Response.json(400, StubServer.GSON.toJson(missing));
             ad.put("id", String.valueOf(NEXT_ID.incrementAndGet()));
             ad.put("form_id", req.query.getOrDefault("form_id", ""));
             ADS.add(ad);

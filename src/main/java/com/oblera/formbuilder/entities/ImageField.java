@@ -69,7 +69,7 @@ public class ImageField extends Field {
      */
     @Override
     public String getValue() {
-        return images == null || images.isEmpty() ? "" : new Gson().toJson(new ArrayList<>(images));
+        return new Gson().toJson(images == null ? new ArrayList<>() : new ArrayList<>(images));
     }
 
     @Override

@@ -17,14 +17,14 @@ import hu.akarnokd.rxjava3.bridge.RxJavaBridge;
 
 import io.reactivex.rxjava3.core.Single;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
 import javax.security.auth.login.LoginException;
 
-import retrofit.RetrofitError;
-import retrofit.mime.TypedByteArray;
+import retrofit2.HttpException;
 
 /**
  * Submits the ad form and turns HTTP failures into form-builder or login errors.
@@ -45,47 +45,51 @@ public class CreateAdRepository implements SubmitRepository<AdCreated> {
     }
 
     /**
-     * Expects a RetrofitError. A 400 becomes field errors and a 401 becomes a LoginException. Only
+     * Expects an HttpException. A 400 becomes field errors and a 401 becomes a LoginException. Only
      * other failures are reported to trackingAgent, and they are returned unchanged.
      */
     private Throwable mapError(Throwable throwable) {
-        RetrofitError retrofitError = (RetrofitError) throwable;
-        if (isBadRequest(retrofitError)) {
-            return parseFieldErrors(retrofitError);
-        } else if (isUnauthorized(retrofitError)) {
+        if (isBadRequest(throwable)) {
+            return parseFieldErrors((HttpException) throwable);
+        } else if (isUnauthorized(throwable)) {
             return new LoginException();
         } else {
             trackingAgent.trackError(throwable);
-            return retrofitError;
+            return throwable;
         }
     }
 
     /**
      * Errors without a response, such as network failures, are neither 400 nor 401.
      */
-    private boolean isBadRequest(RetrofitError retrofitError) {
-        return retrofitError.getResponse() != null &&
-                400 == retrofitError.getResponse().getStatus();
+    private boolean isBadRequest(Throwable throwable) {
+        return throwable instanceof HttpException &&
+                400 == ((HttpException) throwable).code();
     }
 
-    private boolean isUnauthorized(RetrofitError retrofitError) {
-        return retrofitError.getResponse() != null &&
-                401 == retrofitError.getResponse().getStatus();
+    private boolean isUnauthorized(Throwable throwable) {
+        return throwable instanceof HttpException &&
+                401 == ((HttpException) throwable).code();
     }
 
     @Override
     public Single<AdCreated> submitForm(Form form) {
         // Field values are flattened to strings by FieldsValueMapper. Errors go through mapError.
         return RxJavaBridge.toV3Single(api.createAd("android", acceptHeader, getSessionAuthorization(), form.getId(), FieldsValueMapper.getFieldValues(form))
-                .doOnError(this::mapError));
+                .onErrorResumeNext(throwable -> io.reactivex.Single.error(mapError(throwable))));
     }
 
     /**
      * The 400 body is read as a JSON object mapping field ids to messages, for example
      * {"title":["required"]}.
      */
-    private FieldsBadFilledException parseFieldErrors(RetrofitError retrofitError) {
-        String jsonErrors = new String(((TypedByteArray) retrofitError.getResponse().getBody()).getBytes());
+    private Throwable parseFieldErrors(HttpException httpException) {
+        String jsonErrors;
+        try {
+            jsonErrors = httpException.response().errorBody().string();
+        } catch (IOException e) {
+            return httpException;
+        }
         Type mapType = new TypeToken<Map<String, List<String>>>() {
         }.getType();
         Map<String, List<String>> errorsByField = gson.fromJson(jsonErrors, mapType);
