@@ -89,7 +89,7 @@ public class AdInsertionFormTest {
         presenter.onSubmit();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(null, unsubmitted);
+        assertEquals(null, unsubmitted == null ? null : ((FieldsBadFilledException) unsubmitted).getErrors());
         assertNotNull(created[0]);
         Map<String, String> ad = FormsStub.ADS.get(FormsStub.ADS.size() - 1);
         assertEquals("Bicicleta de montaña", ad.get("title"));
