@@ -46,6 +46,36 @@ public final class FormsStub {
         return null;
     }
 
+    /** The ad as the search and detail stand-ins list it (DetailStub.ads), so the search finds it. */
+    static JsonObject listed(Map<String, String> ad) {
+        JsonObject out = new JsonObject();
+        out.addProperty("list_id", Long.parseLong(ad.get("id")));
+        out.addProperty("subject", ad.getOrDefault("title", ""));
+        out.addProperty("body", ad.getOrDefault("body", ""));
+        out.addProperty("price", ad.getOrDefault("price", "").isEmpty() ? 0 : Double.parseDouble(ad.get("price")));
+        out.addProperty("ad_type", "sell");
+        JsonArray images = new JsonArray();
+        for (String url : ad.getOrDefault("images", "").split(",")) if (!url.isEmpty()) images.add(url);
+        out.addProperty("image", images.size() > 0 ? images.get(0).getAsString() : "");
+        out.add("extra_images", images);
+        JsonObject category = new JsonObject();
+        category.addProperty("id", Long.parseLong(ad.get("category")));
+        JsonObject categorization = new JsonObject();
+        categorization.add("category", category);
+        categorization.add("parent_category", category);
+        out.add("categorization", categorization);
+        String[] latLng = ad.getOrDefault("location", "").split(",");
+        if (latLng.length == 2) {
+            JsonObject location = new JsonObject();
+            location.addProperty("latitude", Double.parseDouble(latLng[0]));
+            location.addProperty("longitude", Double.parseDouble(latLng[1]));
+            JsonObject parameters = new JsonObject();
+            parameters.add("location_dto", location);
+            out.add("location_parameters", parameters);
+        }
+        return out;
+    }
+
     /** The reply of the ad servers: the ad's id, title, description, price, images and category. */
     static JsonObject created(Map<String, String> ad) {
         JsonObject out = new JsonObject();
@@ -117,6 +147,7 @@ public final class FormsStub {
             ad.put("id", String.valueOf(NEXT_ID.incrementAndGet()));
             ad.put("form_id", req.query.getOrDefault("form_id", ""));
             ADS.add(ad);
+            DetailStub.ads.put(ad.get("id"), listed(ad));
             return StubServer.Response.json(201, created(ad));
         });
 

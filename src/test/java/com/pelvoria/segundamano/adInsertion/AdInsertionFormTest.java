@@ -22,6 +22,7 @@ import com.pelvoria.segundamano.adInsertion.repository.CreateAdRepository;
 import com.pelvoria.segundamano.common.rest.provider.RetrofitRestProvider;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
 import com.pelvoria.segundamano.tracking.TrackingAgent;
+import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.FormsStub;
 import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.pelvoria.stubs.StubServer;
@@ -30,6 +31,9 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +69,7 @@ public class AdInsertionFormTest {
     }
 
     @Test
-    public void postsTheMiscFormAndKeepsTheAd() {
+    public void postsTheMiscFormAndKeepsTheAd() throws Exception {
         AdInsertionPresenter presenter = new AdInsertionFormObjectLocator(RuntimeEnvironment.getApplication(),
                 "vibbo-insert-misc", "insertionform").createPresenter();
         AdCreated[] created = new AdCreated[1];
@@ -85,7 +89,11 @@ public class AdInsertionFormTest {
         presenter.setValueField("title", "Bicicleta de montaña");
         presenter.setValueField("body", "Poco uso");
         presenter.setFieldValue("location", new LocationMap(40.41, -3.70, "Madrid"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // Values are set on the presenter's own queue thread.
+        for (int i = 0; i < 100 && !"Poco uso".equals(presenter.getForm().getFormValues().get("body")); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         presenter.onSubmit();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -94,6 +102,10 @@ public class AdInsertionFormTest {
         Map<String, String> ad = FormsStub.ADS.get(FormsStub.ADS.size() - 1);
         assertEquals("Bicicleta de montaña", ad.get("title"));
         assertEquals("6000", ad.get("category"));
+        // The search stand-in lists the new ad.
+        String page = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://" + BrowseStub.GATEWAY_HOST + "/ads?q=montaña&category=6000").build()).execute().body().string();
+        assertTrue(page.contains("\"subject\":\"Bicicleta de montaña\""));
     }
 
     @Test
