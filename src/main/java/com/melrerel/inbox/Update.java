@@ -24,7 +24,8 @@ public class Update extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... arg0) {
-		return updateInbox((String[])arg0);
+		// Callers pass the id as a plain String, which a raw AsyncTask boxes in an Object[].
+		return updateInbox(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
 	}
 
 	@Override
@@ -92,11 +93,11 @@ public class Update extends AsyncTask {
 						try {							
 							sortedIdList.add(message.getId());
 
-							if (MelrerelManager.getDatabaseHelper().messageDao().e(message.getId())) {
+							if (MelrerelManager.getDatabaseHelper().messageDao().idExists(message.getId())) {
 
 								Utils.logDebug("message exists in the SQL server. ID=" + message.getId());
 
-								Message oldMsg = MelrerelManager.getDatabaseHelper().messageDao().a(message.getId());
+								Message oldMsg = MelrerelManager.getDatabaseHelper().messageDao().queryForId(message.getId());
 								// A stored message already marked read is only touched when the
 								// server copy has a strictly later post date. An equal or earlier
 								// date leaves it alone.
@@ -104,7 +105,7 @@ public class Update extends AsyncTask {
 
 									Utils.logDebug("Message was read = " + message.getId());
 									if (oldMsg.getPostDate().compareTo(message.getPostDate()) < 0) {
-										MelrerelManager.getDatabaseHelper().messageDao().c(message);
+										MelrerelManager.getDatabaseHelper().messageDao().update(message);
 										Utils.logDebug("Success to update a newer version of existing message in the SQL server. ID=" + message.getId());
 
 									} else
@@ -112,13 +113,13 @@ public class Update extends AsyncTask {
 
 								} else {
 									Utils.logDebug("Message was not read = " + message.getId());
-									MelrerelManager.getDatabaseHelper().messageDao().c(message);
+									MelrerelManager.getDatabaseHelper().messageDao().update(message);
 									Utils.logDebug("Success to update existing message in the SQL server. ID=" + message.getId());
 								}
 
 							} else {
 								Utils.logDebug("message doesnt exists in the SQL server. ID=" + message.getId());
-								MelrerelManager.getDatabaseHelper().messageDao().b(message);
+								MelrerelManager.getDatabaseHelper().messageDao().create(message);
 								Utils.logDebug("Success to create new message in the SQL server. ID=" + message.getId());
 							}
 						} catch (SQLException e) {
