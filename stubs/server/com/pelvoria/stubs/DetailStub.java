@@ -140,18 +140,26 @@ public final class DetailStub {
     // The app's Encryption ends up with an all-zero key and IV (its key hex is a placeholder), so
     // this side uses the same.
     private static Cipher cipher(int mode) throws Exception {
-        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        return cipher(mode, "PKCS5Padding");
+    }
+
+    private static Cipher cipher(int mode, String padding) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CBC/" + padding);
         c.init(mode, new SecretKeySpec(new byte[32], "AES"), new IvParameterSpec(new byte[16]));
         return c;
     }
 
+    // A text whose length is a multiple of 16 is sent unpadded (the app switches to NoPadding).
     static String decrypt(String base64) {
-        try {
-            return new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.getMimeDecoder().decode(base64)),
-                    "ISO-8859-15");
-        } catch (Exception e) {
-            return null;
+        byte[] data = Base64.getMimeDecoder().decode(base64 == null ? "" : base64);
+        for (String padding : new String[]{"PKCS5Padding", "NoPadding"}) {
+            try {
+                return new String(cipher(Cipher.DECRYPT_MODE, padding).doFinal(data), "ISO-8859-15");
+            } catch (Exception e) {
+                // next padding
+            }
         }
+        return null;
     }
 
     static String encrypt(String text) {
