@@ -112,7 +112,7 @@ public class FiltersObjectLocator {
         FormBuilderDictionaryService service = createDictionaryService();
         // Fetches one field's data for the search form, sending all current form values, and maps
         // the reply to FieldData. The locale uses a hyphen, e.g. "es_ES" becomes "es-ES".
-        return (form, field, additionalParams) -> RxJavaBridge.a(Single.a(service.getFieldData(Locale.getDefault().toString().replace("_", "-"), field.getId(), form.getFormValues(), "search", "").map((fieldDataDto) -> new FieldData(fieldDataDto.getValue(), fieldDataDto.getLabel(), fieldDataDto.getHint(), toDataItems(fieldDataDto.getDataList()), fieldDataDto.isHidden(), fieldDataDto.isDisabled(), fieldDataDto.isRequired(), toFieldDataMap(fieldDataDto.getFields()), toConstraints(fieldDataDto.getConstraints())))));
+        return (form, field, additionalParams) -> RxJavaBridge.toV3Single(Single.fromObservable(service.getFieldData(Locale.getDefault().toString().replace("_", "-"), field.getId(), form.getFormValues(), "search", "").map((fieldDataDto) -> new FieldData(fieldDataDto.getValue(), fieldDataDto.getLabel(), fieldDataDto.getHint(), toDataItems(fieldDataDto.getDataList()), fieldDataDto.isHidden(), fieldDataDto.isDisabled(), fieldDataDto.isRequired(), toFieldDataMap(fieldDataDto.getFields()), toConstraints(fieldDataDto.getConstraints())))));
     }
 
     private FieldDataRepository createFieldDataMemoryRepository() {
