@@ -1,11 +1,13 @@
 /*
  * Stands in for the ornolfr rating-view library (not served by any registry): a row of five stars
- * drawn with the filled and half drawables the caller sets, for the rating given.
+ * drawn with the filled and half star bitmaps the caller sets, for the rating given.
  */
 package com.github.ornolfr.ratingview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -21,13 +23,13 @@ public class RatingView extends View {
         super(context, attrs);
     }
 
-    public void setDrawableFilled(Drawable drawable) {
-        filled = drawable;
+    public void setDrawableFilled(Bitmap bitmap) {
+        filled = new BitmapDrawable(getResources(), bitmap);
         invalidate();
     }
 
-    public void setDrawableHalf(Drawable drawable) {
-        half = drawable;
+    public void setDrawableHalf(Bitmap bitmap) {
+        half = new BitmapDrawable(getResources(), bitmap);
         invalidate();
     }
 

@@ -25,7 +25,8 @@ public interface GeocoderViewInterface {
 
     void willGetLocationInfo(LatLng latLng);
 
-    void didGetLocationInfo();
+    default void didGetLocationInfo() {
+    }
 
     void showLocationInfo(Pair<? extends Address, ? extends TimeZone> addressAndTimeZone);
 

@@ -455,8 +455,8 @@ public class PrivateUserProfileHeader extends AppBarLayout implements GeocoderVi
     private Drawable tintDrawable(int color, Drawable iconDrawable) {
         // mutate() gives this icon its own state, so tinting does not alter other uses of the same
         // resource.
-        iconDrawable = DrawableCompat.i(iconDrawable).mutate();
-        DrawableCompat.b(iconDrawable, color);
+        iconDrawable = DrawableCompat.wrap(iconDrawable).mutate();
+        DrawableCompat.setTint(iconDrawable, color);
         return iconDrawable;
     }
 

@@ -143,7 +143,7 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
      * through untinted, and userLocation then shows no left icon.
      */
     private Drawable getTintedDrawable(int drawableId, int iconColor) {
-        final Drawable locationIcon = ResourcesCompat.b(getResources(), drawableId, getContext().getTheme());
+        final Drawable locationIcon = ResourcesCompat.getDrawable(getResources(), drawableId, getContext().getTheme());
         if (locationIcon != null) {
             final Drawable tintedLocationDrawable = tintDrawable(iconColor, locationIcon);
             setLocationIconBounds(tintedLocationDrawable);
@@ -235,14 +235,14 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
             // profileUserId is a long, so its decimal text is compared with the session id, e.g.
             // 42 becomes "42".
             if (String.valueOf(profileUserId).equalsIgnoreCase(getUserId())) {
-                followingsClickState.trackOwnFollowingsClick();
+                followingsClickState.trackPersonalArea();
             } else {
-                followingsClickState.trackUserFollowingsClick();
+                followingsClickState.trackUserGrid();
             }
             final Intent intent = FollowPeopleActivity.createIntent(getContext(), profileUserId, followersNumber, followingNumber, false);
             getContext().startActivity(intent);
         } else {
-            followingsClickState.trackSignInRequiredClick();
+            followingsClickState.trackUserGridLabel();
             Intent intent = new Intent(getContext(), SignInRegisterActivity.class);
             getContext().startActivity(intent);
         }
@@ -391,8 +391,8 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
      * A null address in the pair leaves the text as it was.
      */
     @Override public void showLocationInfo(Pair<? extends Address, ? extends TimeZone> addressWithTimeZonePair) {
-        if (addressWithTimeZonePair.c() != null) {
-            userLocation.setText(addressWithTimeZonePair.c().getLocality());
+        if (addressWithTimeZonePair.getFirst() != null) {
+            userLocation.setText(addressWithTimeZonePair.getFirst().getLocality());
         }
     }
 
@@ -501,9 +501,9 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
         if (loginClickState != null) {
             if (isLogged) {
                 if (button.isFollowing()) {
-                    followClickState.trackUnfollowClick();
+                    followClickState.trackUnfollow();
                 } else {
-                    followClickState.trackFollowClick(getContext());
+                    followClickState.trackFollow(getContext());
                 }
             } else {
                 loginClickState.trackLoginClick();
@@ -622,8 +622,8 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
     }
 
     private Drawable tintDrawable(@ColorInt int dominantColor, Drawable drawable) {
-        final Drawable tintedDrawable = DrawableCompat.i(drawable).mutate();
-        DrawableCompat.b(tintedDrawable, dominantColor);
+        final Drawable tintedDrawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(tintedDrawable, dominantColor);
         return tintedDrawable;
     }
 }

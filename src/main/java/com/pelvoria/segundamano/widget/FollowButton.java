@@ -69,7 +69,7 @@ public class FollowButton extends AppCompatButton implements FollowUserPresenter
     }
 
     private Drawable loadIcon(int drawableResId, int color) {
-        Drawable drawable = ResourcesCompat.b(getResources(),
+        Drawable drawable = ResourcesCompat.getDrawable(getResources(),
                 drawableResId,
                 getContext().getTheme());
         if (drawable != null) {
@@ -98,10 +98,10 @@ public class FollowButton extends AppCompatButton implements FollowUserPresenter
     }
 
     private void loadDrawables() {
-        onDrawable = ResourcesCompat.b(getResources(),
+        onDrawable = ResourcesCompat.getDrawable(getResources(),
                 R.drawable.follow_button_on,
                 getContext().getTheme());
-        offDrawable = ResourcesCompat.b(getResources(),
+        offDrawable = ResourcesCompat.getDrawable(getResources(),
                 R.drawable.follow_button_off,
                 getContext().getTheme());
     }
@@ -132,19 +132,19 @@ public class FollowButton extends AppCompatButton implements FollowUserPresenter
 
     private void loadIcons() {
         followingDrawable = loadIcon(R.drawable.ic_following, Color.WHITE);
-        followDrawable = loadIcon(R.drawable.ic_follow, ContextCompat.a(getContext(), R.color.followers));
+        followDrawable = loadIcon(R.drawable.ic_follow, ContextCompat.getColor(getContext(), R.color.followers));
     }
 
     private void loadTextAttributes() {
         followText = getResources().getString(R.string.follow_button_follow);
-        followTextColor = ContextCompat.a(getContext(), R.color.followers);
+        followTextColor = ContextCompat.getColor(getContext(), R.color.followers);
         followingTextColor = Color.WHITE;
     }
 
     private void init() {
         if (!isInEditMode()) {
             // The presenter is created off the main thread
-            Schedulers.d().a().a(() -> {
+            Schedulers.io().createWorker().schedule(() -> {
                 presenter = getFollowUserPresenter();
             });
             this.setOnClickListener(this);
@@ -269,8 +269,8 @@ public class FollowButton extends AppCompatButton implements FollowUserPresenter
 
     private Drawable tintDrawable(@ColorInt int color, Drawable drawable) {
         // mutate() keeps the tint off other drawables loaded from the same resource.
-        Drawable wrapDrawable = DrawableCompat.i(drawable).mutate();
-        DrawableCompat.b(wrapDrawable, color);
+        Drawable wrapDrawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(wrapDrawable, color);
         return wrapDrawable;
     }
 

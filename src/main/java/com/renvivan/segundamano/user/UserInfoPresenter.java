@@ -28,7 +28,7 @@ public class UserInfoPresenter {
     private Subscription userInfoSubscription;
 
     public UserInfoPresenter(UserInteractor userInteractor, SoldAdsAgent soldAdsAgent) {
-        this(userInteractor, soldAdsAgent, AndroidSchedulers.b(), Schedulers.d());
+        this(userInteractor, soldAdsAgent, AndroidSchedulers.mainThread(), Schedulers.io());
     }
 
     public UserInfoPresenter(UserInteractor userInteractor, SoldAdsAgent soldAdsAgent, Scheduler observeOnScheduler, Scheduler subscribeOnScheduler) {
@@ -46,12 +46,12 @@ public class UserInfoPresenter {
 
         // Results are combined through Pair::new, so showUserInfo receives a Pair.
         userInfoSubscription = userInteractor.getUserInfo(userId)
-                .b(1)
-                .j()
-                .a(RxJavaInterop.a(soldAdsAgent.getSoldAds(userId)).b(subscribeOnScheduler), Pair::new)
-                .b(subscribeOnScheduler)
-                .a(observeOnScheduler)
-                .a(pair -> {
+                .take(1)
+                .toSingle()
+                .zipWith(RxJavaInterop.toV1Single(soldAdsAgent.getSoldAds(userId)).subscribeOn(subscribeOnScheduler), Pair::new)
+                .subscribeOn(subscribeOnScheduler)
+                .observeOn(observeOnScheduler)
+                .subscribe(pair -> {
                     // showUserInfo always runs before didRetrieveUser.
                     view.showUserInfo(pair);
                     view.didRetrieveUser();

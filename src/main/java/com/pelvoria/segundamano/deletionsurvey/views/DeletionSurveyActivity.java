@@ -2,7 +2,7 @@ package com.pelvoria.segundamano.deletionsurvey.views;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -205,7 +205,7 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -358,7 +358,7 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
      * This activity stays open underneath the interlocutors screen.
      */
     @Override
-    public void openInterlocutors() {
+    public void showHasInterlocutors() {
         ActivityUtils.removeFragment(this, loadingFragment);
         Intent intent = new Intent(getApplicationContext(), AdInterlocutorsActivity.class);
         intent.putExtra("adId", adId);

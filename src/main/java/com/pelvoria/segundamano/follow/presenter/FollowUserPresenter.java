@@ -96,7 +96,7 @@ public class FollowUserPresenter {
      */
     private boolean isVerifiedUser(FollowedDto resource) {
         return (resource.getNotifications() != null)
-                && resource.getNotifications().isEnabled();
+                && resource.getNotifications().isNewAds();
     }
 
     /**

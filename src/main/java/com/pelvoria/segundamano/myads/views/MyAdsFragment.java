@@ -113,12 +113,12 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
     }
 
     @Override
-    public void editExternalAd(MyAd ad) {
+    public void openExternalAdDetails(MyAd ad) {
         showExternalSiteDialog(ad, false);
     }
 
     @Override
-    public void editAd(MyAd ad) {
+    public void openVibboAdDetails(MyAd ad) {
         if (getActivity() != null && getActivity() instanceof MainActivity) {
             ((MainActivity) getActivity()).editAd(ad.getListId());
         }
@@ -137,7 +137,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
                 holder.binding.firstImage, "adImage");
         // Started through the activity, so the result is delivered to the activity's
         // onActivityResult first.
-        ActivityCompat.startActivityForResult(this.getActivity(), intent, REQUEST_CODE_DELETE_SURVEY, options.a());
+        ActivityCompat.startActivityForResult(this.getActivity(), intent, REQUEST_CODE_DELETE_SURVEY, options.toBundle());
     }
 
     @Override
@@ -227,7 +227,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
     }
 
     @Override
-    public void showPageLoading() {
+    public void showNextPageLoading() {
         //Nothing to do because the list paginates automatically.
     }
 
@@ -241,7 +241,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
         if (this.loading != null) {
             this.loading.setVisibility(View.GONE);
         }
-        Snackbar.make(recyclerView, getString(R.string.myads_renew_ad_error), Snackbar.LENGTH_LONG).l();
+        Snackbar.make(recyclerView, getString(R.string.myads_renew_ad_error), Snackbar.LENGTH_LONG).show();
     }
 
 
@@ -507,7 +507,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
 
     private void trackScreen() {
         Context context = this.getActivity().getApplicationContext();
-        ATTag.a(context, Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(context, Constants.logsTag, Constants.siteId, "").setSecure(true);
         Xiti.trackOwnAds();
     }
 
@@ -521,7 +521,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
 
     /**
      * deleteItem true picks the delete texts (openExternalAd), false the edit texts
-     * (editExternalAd). Both messages take the origin's site name as their only format argument.
+     * (openExternalAdDetails). Both messages take the origin's site name as their only format argument.
      */
     public void showExternalSiteDialog(MyAd item, Boolean deleteItem) {
         Activity activity = getActivity();
@@ -543,15 +543,15 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
         String message = String.format(getString(messageId), item.getOrigin().getSiteName());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(title);
-        builder.a(message);
+        builder.setTitle(title);
+        builder.setMessage(message);
 
-        builder.c(String.format(getString(R.string.my_ads_alert_ad_edit_external_go_to),
+        builder.setPositiveButton(String.format(getString(R.string.my_ads_alert_ad_edit_external_go_to),
                 item.getOrigin().getSiteName().toUpperCase(Locale.ROOT)),
                 (dialog, which) -> openExternalSite(activity, item));
 
-        builder.a(getString(R.string.my_ads_alert_ad_edit_external_cancel), null);
-        builder.c();
+        builder.setNegativeButton(getString(R.string.my_ads_alert_ad_edit_external_cancel), null);
+        builder.show();
     }
 
     /**
@@ -559,11 +559,11 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
      */
     private static void openExternalSite(Activity context, MyAd adSelected) {
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.a(ContextCompat.a(context, R.color.turquoise));
-        builder.a(true);
-        builder.b();
+        builder.setToolbarColor(ContextCompat.getColor(context, R.color.turquoise));
+        builder.setShowTitle(true);
+        builder.addDefaultShareMenuItem();
 
-        CustomTabsIntent customTabsIntent = builder.a();
+        CustomTabsIntent customTabsIntent = builder.build();
         CustomTabActivityHelper.openCustomTab(context, customTabsIntent, Uri.parse(adSelected.getOrigin().getUserAreaSiteUrl()),
                 (activity, uri) -> activity.startActivity(new Intent(Intent.ACTION_VIEW, uri)));
     }

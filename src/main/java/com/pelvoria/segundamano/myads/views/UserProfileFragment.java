@@ -279,8 +279,8 @@ public class UserProfileFragment extends Fragment implements UserAdsCounterInter
         // tag, so no new one is added.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
-            ft.b(R.id.fragment_container, myAdsFragment, "MyAdsFragment");
-            ft.a();
+            ft.replace(R.id.fragment_container, myAdsFragment, "MyAdsFragment");
+            ft.commit();
         }
     }
 

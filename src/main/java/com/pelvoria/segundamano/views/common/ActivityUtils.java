@@ -1,6 +1,6 @@
 package com.pelvoria.segundamano.views.common;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,11 +12,11 @@ public class ActivityUtils {
         // Skips the transaction when the fragment is already attached, so a second call does not
         // add it twice.
         if (!fragment.isAdded()) {
-            activity.getFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
         }
     }
 
     public static void removeFragment(AppCompatActivity activity, Fragment fragment){
-        activity.getFragmentManager().beginTransaction().remove(fragment).commit();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
     }
 }

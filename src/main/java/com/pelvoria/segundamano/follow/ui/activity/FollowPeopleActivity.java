@@ -135,8 +135,8 @@ public class FollowPeopleActivity extends AppCompatActivityBase {
 
     private List<FollowListFragment> createFragments(long userId) {
         List<FollowListFragment> fragments = new ArrayList<>();
-        fragments.add(FollowingListFragment.isOwnList(userId));
-        fragments.add(FollowersListFragment.isOwnList(userId));
+        fragments.add(FollowingListFragment.newInstance(userId));
+        fragments.add(FollowersListFragment.newInstance(userId));
         return fragments;
     }
 
@@ -158,7 +158,7 @@ public class FollowPeopleActivity extends AppCompatActivityBase {
         setupToolbar();
         setTitle(R.string.followers_people_list_title);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // Extras must be read before setupViewPager, which uses the id, the counts and
         // showFollowers.

@@ -45,12 +45,12 @@ public class FollowUserAdapter extends RecyclerArrayAdapter<FollowedDto, FollowU
     }
 
     @Override
-    protected long getItemId2(FollowedDto item) {
+    protected long getStableId(FollowedDto item) {
         return item.getId();
     }
 
     @Override
-    protected void bindHolder(Holder holder, FollowedDto item) {
+    protected void bindItem(Holder holder, FollowedDto item) {
         holder.textName.setText(item.getName());
 
         // Ids are compared as strings. A null user id treats every row as the user's own and hides
@@ -74,7 +74,7 @@ public class FollowUserAdapter extends RecyclerArrayAdapter<FollowedDto, FollowU
         if (imagePath != null) {
             glideRequests.load(imagePath)
                     .apply(new RequestOptions().placeholder(placeholderRes))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .dontAnimate()
                     .into(holder.imageProfile);
         } else {
@@ -95,13 +95,13 @@ public class FollowUserAdapter extends RecyclerArrayAdapter<FollowedDto, FollowU
             super(view);
             ButterKnife.bind(this, view);
             // A click anywhere on the row passes the row's item to the item callback.
-            view.setOnClickListener(v -> getItemCallback().onItemClick(getItem(getAdapterPosition())));
+            view.setOnClickListener(v -> getItemCallback().onItemSelected(getItem(getAdapterPosition())));
         }
 
         public void bindFollowButton(FollowedDto item) {
             followButton.bindWithState(item.getId(), new FollowButton.RequestCallback() {
                 @Override
-                public void onRequestDone() {
+                public void onLoginNeeded() {
 
                 }
 

@@ -79,14 +79,14 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
     }
 
     private void requestRefresh() {
-        presenter.refresh();
+        presenter.load();
     }
 
     private void trackListView() {
         FollowListTagging listTagging = createListTagging();
         if (listTagging != null) {
             if (isOwnList(userId)) {
-                listTagging.trackOwnList();
+                listTagging.trackMyList();
             } else {
                 listTagging.trackOtherList();
             }
@@ -150,11 +150,11 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
     @Override
     public void showListUpdated() {
         followersAdsNavigation.setVisibility(View.VISIBLE);
-        followersAdsNavigation.setOnClickListener(view -> presenter.openFollowersAds());
+        followersAdsNavigation.setOnClickListener(view -> presenter.openAds());
     }
 
     @Override
-    public void clearList() {
+    public void hideErrorView() {
         adapter.clear();
     }
 
@@ -162,11 +162,11 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
         User myUser = User.getUser(getContext());
         // Tapping your own entry opens nothing. Ids are compared as strings, e.g. item user 42
         // becomes "42". A null stored id lets every entry open.
-        if (myUser.getId() == null || !myUser.getId().equals(String.valueOf(item.getUserId()))) {
+        if (myUser.getId() == null || !myUser.getId().equals(String.valueOf(item.getId()))) {
             startActivity(UserGalleryListActivity.createIntent(getContext(),
-                    String.valueOf(item.getUserId()),
+                    String.valueOf(item.getId()),
                     item.getName(),
-                    item.getAvatarUrl()));
+                    item.getProfilePic()));
         }
     }
 
@@ -194,13 +194,13 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
         super.onStart();
         // The view is attached in onStart and detached in onStop, so presenter callbacks only
         // reach a started fragment. Every start reloads the list from the first page.
-        presenter.attachView(this);
+        presenter.setCallback(this);
         requestRefresh();
     }
 
     @Override
     public void onStop() {
-        presenter.detachView();
+        presenter.stop();
         super.onStop();
     }
 

@@ -56,7 +56,7 @@ public class RenewedAdLandingFragment extends DialogFragment {
 
     private void trackScreen() {
         Context context = getActivity().getApplicationContext();
-        ATTag.a(context, Constants.logsTag, Constants.siteId, "").a(true);
+        ATTag.init(context, Constants.logsTag, Constants.siteId, "").setSecure(true);
         Xiti.trackScreen("ad_renew::screen::ad_renew_confirmation_screen::ad_renew_confirmation");
         AppsFlyerTracker.trackEvent(context, "ad_renew");
     }

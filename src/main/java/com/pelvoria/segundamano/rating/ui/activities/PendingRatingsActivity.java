@@ -182,7 +182,7 @@ public class PendingRatingsActivity extends AppCompatActivity implements Pending
     public void showRatings(List<PendingRatingViewModel> userRatingSellerViewModelList) {
         // Items are appended to the list; callers clear it first to replace the contents.
         pendingRatingsHeader.setVisibility(View.VISIBLE);
-        adapter.addItems(userRatingSellerViewModelList);
+        adapter.addAll(userRatingSellerViewModelList);
     }
 
     protected void trackEvent(TrackRatingEvents event) {
@@ -193,10 +193,10 @@ public class PendingRatingsActivity extends AppCompatActivity implements Pending
         Toolbar toolbar = (Toolbar) findViewById(R.id.pending_ratings_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b("");
-            getSupportActionBar().f(false);
-            getSupportActionBar().a(new ColorDrawable(ContextCompat.a(this, R.color.egg)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.egg)));
         }
     }
 
@@ -205,7 +205,7 @@ public class PendingRatingsActivity extends AppCompatActivity implements Pending
         if (adapter == null) {
             adapter = new PendingRatingsAdapter(getLayoutInflater());
             adapter.setHasStableIds(true);
-            adapter.setOnLoadMoreListener(() -> presenter.loadNextPage());
+            adapter.setLoadMoreListener(() -> presenter.loadNextPage());
             adapter.setOnUserClickListener(userRatingSellerViewModel -> presenter.onRatingClicked(userRatingSellerViewModel));
         }
         // Three columns on tablets and two otherwise.
@@ -219,7 +219,7 @@ public class PendingRatingsActivity extends AppCompatActivity implements Pending
         // The status bar colour can only be set from Lollipop onwards; older versions keep the
         // default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getWindow().setStatusBarColor(ContextCompat.a(this, R.color.egg_dark));
+            getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.egg_dark));
         }
     }
 

@@ -200,7 +200,7 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
 
     @Override
     public void showRatings(List<RatingViewModel> ratingViewModelList) {
-        adapter.addItems(ratingViewModelList);
+        adapter.addAll(ratingViewModelList);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
     private void setupTaskDescription() {
         TaskDescriptionCompat.setTaskDescription(this,
                 getString(R.string.app_name) + " - " + getString(R.string.ratings_title).toUpperCase(),
-                ContextCompat.a(this, R.color.egg_dark));
+                ContextCompat.getColor(this, R.color.egg_dark));
     }
 
     private void setupPresenter() {
@@ -228,10 +228,10 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
         Toolbar toolbar = (Toolbar) findViewById(R.id.ratings_toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().b("");
-            getSupportActionBar().f(false);
-            getSupportActionBar().a(new ColorDrawable(ContextCompat.a(this, R.color.egg)));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.egg)));
         }
     }
 
@@ -241,7 +241,7 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
             adapter.setHasStableIds(true);
             // Load-more reads presenter at call time, so it uses the presenter from the latest
             // onStart.
-            adapter.setOnLoadMoreListener(() -> reloadRatings());
+            adapter.setLoadMoreListener(() -> reloadRatings());
             adapter.setOnItemClickListener(itemClickListener -> {
                 // Clicks that carry no item are ignored.
                 if (itemClickListener != null)

@@ -73,10 +73,10 @@ public abstract class UserRatingActivity extends AppCompatActivity {
     Toolbar toolbar = findViewById(R.id.rating_toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().d(true);
-      getSupportActionBar().b("");
-      getSupportActionBar().f(false);
-      getSupportActionBar().a(new ColorDrawable(ContextCompat.getColor(this, R.color.egg)));
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle("");
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, R.color.egg)));
     }
   }
 
@@ -106,18 +106,18 @@ public abstract class UserRatingActivity extends AppCompatActivity {
     // Snackbars are anchored on the bound send button, so these methods only work between bind in
     // onCreate and unbind in onDestroy.
     final Snackbar snackbar = Snackbar.make(ratingSendButton, getString(R.string.rating_user_not_authenticated), Snackbar.LENGTH_LONG);
-    snackbar.l();
+    snackbar.show();
     goToSignIn();
   }
 
   public void showUnexpectedError() {
     final Snackbar snackbar = Snackbar.make(ratingSendButton, getString(R.string.unexpected_error), Snackbar.LENGTH_LONG);
-    snackbar.l();
+    snackbar.show();
   }
 
   public void showConnectionError() {
     final Snackbar snackbar = Snackbar.make(ratingSendButton, getString(R.string.connection_down_error), Snackbar.LENGTH_LONG);
-    snackbar.l();
+    snackbar.show();
   }
 
   abstract protected void initPresenter();

@@ -48,14 +48,14 @@ public class PendingRatingsAdapter extends RecyclerArrayAdapter<PendingRatingVie
   }
 
   @Override
-  protected long getItemId3(PendingRatingViewModel item) {
+  protected long getStableId(PendingRatingViewModel item) {
     // The row id is the hash of the view model id, so two ids with equal hashes give equal row
     // ids.
     return item.getId().hashCode();
   }
 
   @Override
-  protected void onBindViewHolder2(ViewHolder holder, final PendingRatingViewModel item) {
+  protected void bindItem(ViewHolder holder, final PendingRatingViewModel item) {
     bindImage(holder, item);
     bindPrice(holder, item);
 

@@ -79,11 +79,11 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
 
     private void bindImage(ViewHolder holder, RatingViewModel item) {
         // Null and empty both count as no picture, so the default avatar is shown in both cases.
-        String user_pic = TextUtils.isEmpty(item.getUserImage())?null:item.getUserImage();
+        String user_pic = TextUtils.isEmpty(item.getProfilePictureUrl())?null:item.getProfilePictureUrl();
         if (user_pic == null) {
             holder.image.setImageResource(R.drawable.img_avatar_1);
         } else {
-            ImageLoader.loadImageProfile(Uri.parse(item.getUserImage()), holder.image, 0, null);
+            ImageLoader.loadImageProfile(Uri.parse(item.getProfilePictureUrl()), holder.image, 0, null);
         }
     }
 
@@ -92,11 +92,11 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
         if (item.getType().equalsIgnoreCase(SYSTEM))
             holder.name.setText(holder.name.getContext().getResources().getString(R.string.app_name));
         else
-            holder.name.setText(item.getUserName());
+            holder.name.setText(item.getName());
     }
 
     private void bindRatingDate(ViewHolder holder, RatingViewModel item) {
-        holder.ratingDate.setText(item.getDate());
+        holder.ratingDate.setText(item.getCreationDate());
     }
 
     /**
@@ -117,7 +117,7 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
         String rate;
         int color;
         // A null rating throws on unboxing in the comparisons below.
-        Float ratingScore = item.getRating();
+        Float ratingScore = item.getScore();
         Context holderContext = holder.ratingStatus.getContext();
         // The float is widened to double, and 2.3f is slightly below 2.3, so a rating of exactly
         // 2.3f stays in the lowest band. The same goes for 3.8f. Keep these limits equal to those
@@ -157,15 +157,15 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
         // For non-system ratings the user name is the only format argument of the label.
         if (item.getType().equalsIgnoreCase(SYSTEM))
             holder.transaction.setText(holder.transaction.getContext().getString(R.string.ratings_cell_transaction_system_comment));
-        else if (!TextUtils.isEmpty(item.getUserName())) {
+        else if (!TextUtils.isEmpty(item.getName())) {
             if (item.getType().equalsIgnoreCase(BUYERS)) {
                 holder.transaction.setText(String.format(
                         holder.ratingStatus.getContext().getString(R.string.ratings_cell_transaction_buy_label),
-                        item.getUserName()));
+                        item.getName()));
             } else {
                 holder.transaction.setText(String.format(
                         holder.ratingStatus.getContext().getString(R.string.ratings_cell_transaction_sell_label),
-                        item.getUserName()));
+                        item.getName()));
             }
         }
     }
@@ -174,7 +174,7 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
      * Same bands as bindRatingStatus; from 3 up to below 3.8 the plain star is used.
      */
     private Bitmap getFullStarDrawable(Context c, RatingViewModel item) {
-        Float ratingScore = item.getRating();
+        Float ratingScore = item.getScore();
         if (ratingScore < 2.3)
             return decodeBitmap(c.getResources(), R.drawable.star_full_razzmatazz);
         else if (ratingScore < 3)
@@ -187,7 +187,7 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
     }
 
     private Bitmap getHalfStarDrawable(Context c, RatingViewModel item) {
-        Float ratingScore = item.getRating();
+        Float ratingScore = item.getScore();
         if (ratingScore < 2.3)
             return decodeBitmap(c.getResources(), R.drawable.star_half_razzmatazz);
         else if (ratingScore < 3)
