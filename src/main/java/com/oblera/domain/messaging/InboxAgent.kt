@@ -33,13 +33,13 @@ class InboxAgent(
 
     fun getConversationListFromDatabase(): Flowable<Optional<List<ConversationModel>>> {
         // Reads the local database only, so no session is needed.
-        return repository.conversationListFromDatabase
+        return repository.getConversationListFromDatabase()
     }
 
     fun getConversationListFromDatabaseSingle(): Single<Optional<List<ConversationModel>>> {
         // Takes only the first emission; if the stream completes without one, this emits an empty
         // Optional.
-        return repository.conversationListFromDatabase.first(Optional.empty())
+        return repository.getConversationListFromDatabase().first(Optional.empty())
     }
 
     fun hasConversationsList(): Single<Optional<Boolean>> {

@@ -63,6 +63,10 @@ interface Conversation {
         return realTime?.isTyping == true
     }
 
+    fun hasOngoingIntegration(): Boolean {
+        return integrationContextList.isNotEmpty()
+    }
+
     fun hasUnseenCounter(): Boolean {
         return unreadMessages > 0
     }

@@ -27,9 +27,9 @@ class DeleteEmptyConversationsFromDatabase(
         return observableExecutor.execute(
                 ObservableExecutor.paramBuilder(
                         loadConversationListFromDatabase.executeSingle()
-                                .a(Predicate<Optional<List<ConversationModel>>> { it.isPresent })
-                                .b { it.orNull ?: emptyList() }
-                                .a { conversationList ->
+                                .filter(Predicate<Optional<List<ConversationModel>>> { it.isPresent })
+                                .map { it.orNull ?: emptyList() }
+                                .flatMapObservable { conversationList ->
                                     Observable.fromIterable(
                                             conversationList
                                                     .filter { it.initializedStatus == 2 }

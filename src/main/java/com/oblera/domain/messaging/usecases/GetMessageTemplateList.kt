@@ -36,7 +36,7 @@ class GetMessageTemplateList(
         val messageTemplateList = newestMessageWithServerIdDAO
                 .executeAtomic(ConversationRequest(conversationId))
                 .filter { it.hasServerId() }
-                .doIf({ it.serverId }, { null })
+                .doIf({ it.messageServerId }, { null })
                 ?.let { lastMessageId ->
                     messageTemplateAgent.getMessageTemplateList(
                             MessageTemplateRequest(
@@ -48,7 +48,7 @@ class GetMessageTemplateList(
                     ).also {
                         // The event is tracked as soon as the request Single is built. It fires
                         // even if that Single fails or is never subscribed.
-                        trackerManager.trackEvent(RequestMessageTemplateListEvent(lastMessageId, itemId = itemId, buyerId = partnerId, conversationId = conversationId))
+                        trackerManager.trackEvent(RequestMessageTemplateListEvent(lastMessageId, itemId = itemId, partnerId = partnerId, conversationId = conversationId))
                     }
                 }
 
@@ -75,7 +75,7 @@ class GetMessageTemplateList(
                                     ) {
                                         // The !! below relies on hasConversationId() implying
                                         // conversationServerId is set.
-                                        requireNonNull(it.conversationServerId)
+                                        it.conversationServerId.requireNonNull()
                                         getTemplates(it.conversationServerId!!, request.itemId, request.partnerId, templateId)
                                     }
                         }

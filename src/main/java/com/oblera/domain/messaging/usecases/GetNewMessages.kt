@@ -19,12 +19,12 @@ class GetNewMessages(private val messagingAgent: MessagingAgent,
                       model.pageHash?.isBlank()
                       // This fails fast when the server id is null, which is what makes the !!
                       // below hold.
-                      requireNonNull(model.conversationServerId)
+                      model.conversationServerId.requireNonNull()
                       // This is an empty string when no stored message has a server id, and that
                       // selects full initialisation below.
                       val lastMessageId: String = newestMessageWithServerIdDAO.executeAtomic(request)
                         .filter { it.hasServerId() }
-                        .doIf({ it.serverId }, { "" })
+                        .doIf({ it.messageServerId ?: "" }, { "" })
                       // Without a known server message the conversation is loaded from scratch
                       if (lastMessageId.isNotEmpty()) {
                           messagingAgent.getNewMessages(model.conversationServerId!!, lastMessageId)

@@ -48,7 +48,7 @@ class SendMessage constructor(
       }.flatMap {
         // The message is generated and stored before any sending status is set or upload starts.
         generateMessage.execute(
-            message = message, file = file, request = request, data = createConversationData
+            messageText = message, file = file, request = request, createNew = createConversationData
         ).flatMap {
           // the callback runs before the message is handed on for sending
           val event = afterGenerateMessage?.invoke(it)
@@ -75,7 +75,7 @@ class SendMessage constructor(
   )
       : Single<Optional<MessageModel>> =
       transformer.execute(
-          optional.filter { it.isNonSending }
+          optional.filter { it.isNonSending() }
               .toSingle()
       )
           .map {
@@ -96,9 +96,9 @@ class SendMessage constructor(
                     // If the upload yields empty, the message is not sent.
                     it.flatMapOptionalSingleIfPresent {
                       messagingAgent.sendMessage(
-                          messageModel = it,
+                          message = it,
                           request = request,
-                          firstMessageText = subject) }
+                          subject = subject) }
                   }
             }
           }

@@ -44,7 +44,7 @@ public class SingleRetryWithDelay implements Function<Flowable<? extends Throwab
 
     @Override
     public Publisher<?> apply(Flowable<? extends Throwable> inputObservable) {
-        return inputObservable.a(t -> {
+        return inputObservable.flatMap(t -> {
             // With maxAttempts 3, errors one and two get a delayed retry and the third is passed
             // on, so the source runs at most three times.
             if (++retryCount < maxAttempts) {

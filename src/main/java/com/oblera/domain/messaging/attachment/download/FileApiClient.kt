@@ -16,7 +16,9 @@ import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import java.io.InputStream
 
+import com.oblera.domain.messaging.base.api.RestBuilder
 import okhttp3.MediaType
+import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -128,6 +130,11 @@ internal class FileApiClient
         return uploadFile(credentialsDTO, message, uploadFileRestBuilder(
                 credentialsDTO, credentialsDTO.uploadUrl).build(UploadFileApiRest::class.java))
     }
+
+    private fun uploadFileRestBuilder(credentialsDTO: CredentialsDTO, uploadUrl: String): RestBuilder =
+            object : RestBuilder(uploadUrl) {
+                override fun provideOkHttpClient(): OkHttpClient = OkHttpClient.Builder().build()
+            }
 
     /**
      * Creates the observable holding the upload request using the uploadFileApiRest instance

@@ -41,7 +41,7 @@ class SimpleFileManager(private val directory: File, private val permissionResol
         if (file.exists()) {
             file.delete()
         }
-        copyInputStreamToFile(data, file)
+        data.copyInputStreamToFile(file)
         return file
     }
 
