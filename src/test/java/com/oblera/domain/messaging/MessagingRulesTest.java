@@ -1,0 +1,161 @@
+package com.oblera.domain.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.oblera.domain.messaging.action.SchedulersTransformer;
+import com.oblera.domain.messaging.action.UpdateIntegrationProviderList;
+import com.oblera.domain.messaging.actions.DoesConversationExist;
+import com.oblera.domain.messaging.actions.MarkConversationAsRead;
+import com.oblera.domain.messaging.attachment.FileRepository;
+import com.oblera.domain.messaging.attachment.UploadFileRepository;
+import com.oblera.domain.messaging.attachment.upload.UploadDTOAttachmentDTOMapper;
+import com.oblera.domain.messaging.base.Optional;
+import com.oblera.domain.messaging.base.session.SessionProvider;
+import com.oblera.domain.messaging.database.model.MessageModel;
+import com.oblera.domain.messaging.exceptions.IntegrationOnGoingException;
+import com.oblera.domain.messaging.repositories.mapper.UploadFileMapper;
+import com.oblera.domain.messaging.repositories.source.ConversationRequest;
+import com.oblera.domain.messaging.repositories.source.ImmutableSessionProvider;
+import com.oblera.domain.messaging.usecases.BlockingUseCase;
+import com.oblera.domain.messaging.usecases.SendMessage;
+import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay;
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.stubs.MessagingStub;
+import com.pelvoria.stubs.StubServer;
+
+import io.reactivex.Observable;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The data side's rules against the messaging stand-in, through the SDK's locator, agents and use
+ * cases wired as MessagingUIObjectLocator wires them (a plain Application until SgmApplication builds).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MessagingRulesTest {
+
+    /** The locator the app subclasses (ComCenterObjectLocator), with a fixed session. */
+    static class Locator extends MessagingObjectLocator {
+        final String userId;
+
+        Locator(Context context, String userId) {
+            super(context, MessagingAgentConfiguration.Companion.enableAll());
+            this.userId = userId;
+        }
+
+        @Override public Context provideApplicationContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public String provideHostUrl() { return Constants.ccProxyUrl; }
+        @Override public String provideLocationHostUrl() { return "https://maps.googleapis.com/"; }
+        @Override public MessagingMemCacheSelectedConversation provideMemCacheSelectedConversation() { return null; }
+        @Override public SessionProvider provideSessionProvider() { return getImmutableSessionProvider(); }
+        @Override public ImmutableSessionProvider getImmutableSessionProvider() { return new ImmutableSessionProvider(userId, "token-" + userId); }
+        @Override public AdProvider createAdsProvider() { return ids -> Observable.just(Collections.emptyList()); }
+        @Override public MessagingElapsedTimeDisplay provideElapsedTimeDisplay(Context context) { return null; }
+        @Override public UpdateIntegrationProviderList provideIntegrationProviderListGenerator() { return null; }
+
+        MessagingAgent messagingAgent() {
+            return new MessagingAgent(provideGetConversationDAO(), provideInboxRepository(), provideMessagesRepository(),
+                    provideAuthenticatedAgent(), provideConversationRequestExtractor(), provideGetMessageDAO());
+        }
+
+        SendMessage sendMessage() {
+            FileAgent fileAgent = new FileAgent(url -> new UploadFileRepository(url, provideRepositoryPattern()),
+                    provideCredentialsRepository(), new FileRepository(Collections.emptyList(), provideRepositoryPattern()),
+                    new UploadFileMapper(), new UploadDTOAttachmentDTOMapper(), provideAuthenticatedAgent(),
+                    provideGetAttachmentRequestFactory(), provideUpdateMessageDAO(), provideSubscriptionPool(),
+                    SchedulersTransformer.Companion.createIo());
+            return new SendMessage(messagingAgent(), fileAgent, provideGenerateMessage(), provideUpdateMessageDAO(),
+                    SchedulersTransformer.Companion.createIo(),
+                    new DoesConversationExist(new ConversationAgent(provideConversationRepository())));
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        MessagingStub.reset();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        // One database per process in the app; each test here is a fresh process.
+        Field owner = MessagingObjectLocator.class.getDeclaredField("databaseOwner");
+        owner.setAccessible(true);
+        owner.set(null, null);
+    }
+
+    private static MessagingStub.Message last(String conversationId) {
+        List<MessagingStub.Message> messages = MessagingStub.conversations.get(conversationId).messages;
+        return messages.get(messages.size() - 1);
+    }
+
+    @Test
+    public void aPendingMessageIsSentOnceAndAFailedOneIsRetried() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
+        ConversationRequest request = new ConversationRequest("c-1001-1002");
+        SendMessage send = locator.sendMessage();
+
+        MessageModel sent = send.execute("¿Quedamos mañana?", null, request, null, null).subscribeOn(Schedulers.io()).blockingGet().getFirst().get();
+        assertEquals("¿Quedamos mañana?", last("c-1001-1002").text);
+        assertEquals("1002", last("c-1001-1002").from);
+        assertTrue(sent.isInServer());
+
+        MessageModel failed = locator.provideGenerateMessage().execute("Vale, 160", null, "c-1001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
+        failed.setStatus(-1);
+        Optional<MessageModel> retried = send.executeAfterDatabase(failed, request, null).subscribeOn(Schedulers.io()).blockingGet();
+        assertTrue(retried.get().isInServer());
+        assertEquals("Vale, 160", last("c-1001-1002").text);
+
+        MessageModel sending = locator.provideGenerateMessage().execute("Otra vez", null, "c-1001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
+        sending.setStatusSending();
+        assertFalse(send.executeAfterDatabase(sending, request, null).subscribeOn(Schedulers.io()).blockingGet().isPresent());
+        assertEquals("Vale, 160", last("c-1001-1002").text);
+        assertEquals(5, MessagingStub.conversations.get("c-1001-1002").messages.size());
+    }
+
+    @Test
+    public void markingAConversationReadClearsItsUnreadMessages() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        assertEquals(Long.valueOf(2), locator.provideCounterAgent().unreadCounter().subscribeOn(Schedulers.io()).blockingFirst());
+
+        assertTrue(new MarkConversationAsRead(locator.messagingAgent()).execute("c-1001-1002").subscribeOn(Schedulers.io()).blockingFirst());
+        assertEquals(Integer.valueOf(3), MessagingStub.conversations.get("c-1001-1002").read.get("1001"));
+        locator.closeSession();
+        assertEquals(Long.valueOf(1), locator.provideCounterAgent().unreadCounter().subscribeOn(Schedulers.io()).blockingFirst());
+    }
+
+    @Test
+    public void blockingAPartnerStopsTheirMessagesUnlessAnIntegrationIsOngoing() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        BlockingUseCase blocking = locator.provideBlockingUseCase();
+
+        assertFalse(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(blocking.blockUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(MessagingStub.blocks.get("1001").contains("1003"));
+        Throwable refused = locator.sendMessage().execute("¿Sigue?", null, new ConversationRequest("c-2001-1003"), null, null)
+                .subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS).errors().get(0);
+        assertTrue(String.valueOf(refused), refused.getMessage().contains("403"));
+
+        assertTrue(blocking.unblockUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+        assertFalse(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+
+        assertTrue(blocking.blockUser("1002").subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
+                .errors().get(0) instanceof IntegrationOnGoingException);
+        assertFalse(MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1002"));
+    }
+}
