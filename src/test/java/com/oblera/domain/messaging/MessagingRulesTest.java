@@ -21,7 +21,12 @@ import com.oblera.domain.messaging.exceptions.IntegrationOnGoingException;
 import com.oblera.domain.messaging.repositories.mapper.UploadFileMapper;
 import com.oblera.domain.messaging.repositories.source.ConversationRequest;
 import com.oblera.domain.messaging.repositories.source.ImmutableSessionProvider;
+import com.oblera.domain.messaging.action.SingleExecutor;
+import com.oblera.domain.messaging.repositories.repository.RegisterDeviceRepository;
+import com.oblera.domain.messaging.repositories.repository.UnregisterDeviceRepository;
 import com.oblera.domain.messaging.usecases.BlockingUseCase;
+import com.oblera.domain.messaging.usecases.ConnectToRtm;
+import com.oblera.domain.messaging.usecases.RemoteInitialize;
 import com.oblera.domain.messaging.usecases.SendMessage;
 import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay;
 import com.pelvoria.segundamano.Constants;
@@ -29,10 +34,14 @@ import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.StubServer;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+
+import kotlin.Unit;
 import java.util.Collections;
 import java.util.List;
 
@@ -101,6 +110,28 @@ public class MessagingRulesTest {
     private static MessagingStub.Message last(String conversationId) {
         List<MessagingStub.Message> messages = MessagingStub.conversations.get(conversationId).messages;
         return messages.get(messages.size() - 1);
+    }
+
+    @Test
+    public void loginRegistersTheDeviceAndAsksForRealTimeCredentials() throws Exception {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
+        RegisterDeviceAgent agent = RegisterDeviceAgent.create(
+                RegisterDeviceRepository.builder().dataSource(locator.provideRegisterDeviceDataSource())
+                        .dataSource(locator.providePersistencePushDataSource()).repositoryPattern(locator.provideRepositoryPattern()).build(),
+                UnregisterDeviceRepository.builder().addDataSource(locator.provideUnregisterDeviceDataSource())
+                        .addDataSource(locator.providePersistencePushDataSource()).repositoryPattern(locator.provideRepositoryPattern()).build(),
+                locator.provideAuthenticatedAgent());
+        new RemoteInitialize(agent, new SingleExecutor(SchedulersTransformer.Companion.createIoMainThread(), t -> Unit.INSTANCE,
+                new CompositeDisposable()), () -> Single.just("device-token-1"),
+                new ConnectToRtm(locator.rtmObjectLocator().getRtmAgent())).login();
+
+        for (int i = 0; i < 100 && (MessagingStub.devices.get("1002") == null
+                || StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials").isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("ANDROID", MessagingStub.devices.get("1002").get("device-token-1"));
+        assertEquals("s=token-1002", StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials")
+                .get(0).header("cookie"));
     }
 
     @Test
