@@ -3,8 +3,8 @@
  * conversations between two users about an item, their messages (send, page, mark read), blocks,
  * the unread counter, the configuration, device registration, attachment credentials, upload and
  * download, follow-up templates, integration auth and XMPP credentials. Everything is computed from
- * the state below, seeded from stubs/data/messaging-*.json. The XMPP credentials point at a host
- * with no server behind it (no real-time stand-in): the SDK's connection attempt fails and retries.
+ * the state below, seeded from stubs/data/messaging-*.json. The XMPP credentials point at
+ * MessagingXmppStub, which also carries each stored message to the partner in real time.
  */
 package com.pelvoria.stubs;
 
@@ -129,6 +129,7 @@ public final class MessagingStub {
 
     public static void register(StubServer s) throws Exception {
         reset();
+        MessagingXmppStub.start();
         for (String host : HOSTS) register(s, host);
     }
 
@@ -289,10 +290,12 @@ public final class MessagingStub {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("id", req.group(1));
             user.put("site", "marketplace");
-            user.put("token", UUID.nameUUIDFromBytes(req.header("cookie").getBytes(StandardCharsets.UTF_8)).toString());
+            String token = UUID.randomUUID().toString();
+            MessagingXmppStub.tokens.put(req.group(1), token);
+            user.put("token", token);
             user.put("xmppJid", req.group(1) + "@" + XMPP_HOST);
             user.put("connectionDelayInSeconds", 0);
-            user.put("xmppPort", 5222);
+            user.put("xmppPort", MessagingXmppStub.PORT);
             return StubServer.Response.json(200, Map.of("xmppUser", user));
         });
     }
@@ -414,7 +417,7 @@ public final class MessagingStub {
         return StubServer.Response.json(200, res);
     }
 
-    static synchronized Message append(Conversation c, String user, JsonObject body) {
+    public static synchronized Message append(Conversation c, String user, JsonObject body) {
         Message m = new Message();
         m.from = user;
         m.text = body.has("text") && !body.get("text").isJsonNull() ? body.get("text").getAsString() : "";
@@ -438,6 +441,7 @@ public final class MessagingStub {
         c.messages.add(m);
         c.read.put(user, c.messages.size());
         c.deletedFor.remove(c.partner(user));
+        MessagingXmppStub.newMessage(user, c.partner(user), c.id, m.id, m.text);
         return m;
     }
 

@@ -31,6 +31,8 @@ import com.oblera.domain.messaging.usecases.SendMessage;
 import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.stubs.MessagingStub;
+import com.pelvoria.stubs.MessagingXmppStub;
+import com.oblera.domain.messaging.model.rtm.in.RtmNewInMessage;
 import com.pelvoria.stubs.StubServer;
 
 import io.reactivex.Observable;
@@ -132,6 +134,18 @@ public class MessagingRulesTest {
         assertEquals("ANDROID", MessagingStub.devices.get("1002").get("device-token-1"));
         assertEquals("s=token-1002", StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials")
                 .get(0).header("cookie"));
+
+        // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
+        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
+        for (int i = 0; i < 100 && MessagingXmppStub.sessions.getOrDefault("1002", List.of()).isEmpty(); i++) Thread.sleep(100);
+        com.google.gson.JsonObject text = new com.google.gson.JsonObject();
+        text.addProperty("text", "Te la dejo en 160");
+        MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
+        for (int i = 0; i < 100 && arrived.isEmpty(); i++) Thread.sleep(100);
+        assertEquals("Te la dejo en 160", arrived.get(0).getMessage());
+        assertEquals("c-1001-1002", arrived.get(0).getConversationId());
+        assertTrue(arrived.get(0).getMessageUri().endsWith(sent.id));
     }
 
     @Test
