@@ -168,6 +168,7 @@ public final class MessagingStub {
             Conversation c = conversations.get(req.group(2));
             if (c == null || !c.visibleTo(req.group(1))) return StubServer.Response.status(404);
             if (blocked(req.group(1), c.partner(req.group(1)))) return StubServer.Response.status(403);
+            if (empty(req.json().getAsJsonObject())) return StubServer.Response.status(400);
             return StubServer.Response.json(200, message(append(c, req.group(1), req.json().getAsJsonObject()), c, req.group(1)));
         });
         s.route(h, "PUT", BASE + "/conversations/([^/]+)/messages/([^/]+)/read", req -> {
@@ -314,6 +315,12 @@ public final class MessagingStub {
         return blocks.getOrDefault(a, Set.of()).contains(b) || blocks.getOrDefault(b, Set.of()).contains(a);
     }
 
+    /** A message with neither text nor attachments is refused. */
+    static boolean empty(JsonObject message) {
+        boolean text = message.has("text") && !message.get("text").isJsonNull() && !message.get("text").getAsString().isBlank();
+        return !text && !(message.has("attachments") && message.get("attachments").isJsonArray() && message.getAsJsonArray("attachments").size() > 0);
+    }
+
     static boolean allowedType(String type) {
         JsonObject service = configuration.getAsJsonObject("imageService");
         for (String kind : new String[]{"images", "documents"}) {
@@ -389,6 +396,7 @@ public final class MessagingStub {
         String partner = body.get("partnerId").getAsString();
         if (partner.equals(user)) return StubServer.Response.status(400);
         if (blocked(user, partner)) return StubServer.Response.status(403);
+        if (empty(body.getAsJsonObject("message"))) return StubServer.Response.status(400);
         String itemType = body.get("itemType").getAsString();
         String itemId = body.get("itemId").getAsString();
         Conversation c = null;

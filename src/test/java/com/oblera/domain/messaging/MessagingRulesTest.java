@@ -173,6 +173,30 @@ public class MessagingRulesTest {
     }
 
     @Test
+    public void anAttachmentIsUploadedWithItsCredentialsAndSentAsThePath() throws Exception {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "bike.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+
+        MessageModel sent = locator.sendMessage().execute("", picture, new ConversationRequest("c-1001-1002"), null, null)
+                .subscribeOn(Schedulers.io()).blockingGet().getFirst().get();
+        String path = last("c-1001-1002").attachments.get(0).get("path");
+        assertEquals("image/jpeg", last("c-1001-1002").attachments.get(0).get("contentType"));
+        assertTrue(path, path.startsWith("attachments/1002/"));
+        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), MessagingStub.files.get(path)));
+        assertTrue(sent.isInServer());
+
+        java.io.File archive = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "fotos.zip");
+        java.nio.file.Files.write(archive.toPath(), new byte[]{1});
+        // Its type is not in the configuration: no credentials, so it goes out empty and is refused.
+        Throwable refused = locator.sendMessage().execute("", archive, new ConversationRequest("c-1001-1002"), null, null)
+                .subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS).errors().get(0);
+        assertTrue(String.valueOf(refused), refused.getMessage().contains("400"));
+        assertEquals(4, MessagingStub.conversations.get("c-1001-1002").messages.size());
+        assertEquals(path, last("c-1001-1002").attachments.get(0).get("path"));
+    }
+
+    @Test
     public void markingAConversationReadClearsItsUnreadMessages() {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
         assertEquals(Long.valueOf(2), locator.provideCounterAgent().unreadCounter().subscribeOn(Schedulers.io()).blockingFirst());
