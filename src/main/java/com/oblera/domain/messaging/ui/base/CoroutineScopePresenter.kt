@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
-internal abstract class CoroutineScopePresenter<UI : Presenter.Ui> : Presenter<UI>, CoroutineScope {
+abstract class CoroutineScopePresenter<UI : Presenter.Ui> : Presenter<UI>, CoroutineScope {
 
     private val job: CompletableJob = Job()
 

@@ -105,7 +105,7 @@ import java.io.File
 
 @Mockable
 open class ConversationPresenter(
-    private val ui: Ui,
+    override val ui: Ui,
     request: ConversationRequest,
     private val itemInfo: GetItemInfo,
     private val messages: GetMessages,
@@ -145,7 +145,7 @@ open class ConversationPresenter(
     private var enterToConversation: Boolean = false,
     private val getMessageTemplateList: GetMessageTemplateList,
     private val removeMessageTemplateList: RemoveMessageTemplateList,
-    private val executionContext: ExecutionContext
+    override val executionContext: ExecutionContext
 ) : CoroutineScopePresenter<ConversationPresenter.Ui>(), NotificationHandler, MessagePresenterBinder,
     MessageClickListener, MessageSeenPresenterBinder, MessageTemplateAction {
 
@@ -166,7 +166,7 @@ open class ConversationPresenter(
 
     internal var request = request
 
-    private var compositeDisposable = CompositeDisposable()
+    override var compositeDisposable = CompositeDisposable()
     // Starting at minus TYPING_TIMEOUT makes the first keystroke send a start-typing event
     // whenever the clock reads 0 or more: time >= -3000 + 3000.
     private var lastTimeIsComposingEmitted: Long = TYPING_TIMEOUT * -1L
@@ -248,10 +248,6 @@ open class ConversationPresenter(
         sendStopComposing()
     }
 
-    override fun getUi(): Ui {
-        return ui
-    }
-
     override fun notify(notification: MessagingNotification?): Boolean {
         // A notification is accepted only when it has a conversation id. It must also either match
         // this request's conversation id, ignoring case, or this screen must have no conversation
@@ -273,16 +269,8 @@ open class ConversationPresenter(
         return accept
     }
 
-    override fun getCompositeDisposable(): CompositeDisposable {
-        return compositeDisposable
-    }
-
-    override fun getExecutionContext(): ExecutionContext {
-        return executionContext
-    }
-
-    override fun save(outState: Bundle) {
-        outState.putBoolean(ENTER_TO_CONVERSATION, enterToConversation)
+    override fun save(outState: Bundle?) {
+        outState?.putBoolean(ENTER_TO_CONVERSATION, enterToConversation)
     }
 
     // If the block check fails, the reply box keeps whatever state it had and only an error hint
@@ -290,7 +278,6 @@ open class ConversationPresenter(
     internal fun initReplyBox() {
         ui.initializingReplyBox()
         executeUseCase(
-            this,
             blockingUseCase.isBlockedUser(request.partnerId),
             { internalBlockUserProcess(it) },
             { ui.showErrorCheckingUser() }
@@ -310,10 +297,9 @@ open class ConversationPresenter(
                 ui.getListInTheView(), null
             )
             loadMessagesFromDatabaseSubscription = executeUseCaseK(
-                this,
                 loadMessagesFromDatabase.execute(request)
-                    .scan(updatedValues) { previous, current -> previous.next(current) }
-                    .filter { it.hasDiffResult },
+                    .scan<UpdatedValues<MessageModel>>(updatedValues, UpdatedValuesDiffer)
+                    .filter(HasDiffResultPredicate),
                 { messagesLoadedFromDatabase(it) }
             )
         }
@@ -324,7 +310,6 @@ open class ConversationPresenter(
             loadConversationFromDatabaseSubscription!!.isDisposed
         ) {
             loadConversationFromDatabaseSubscription = executeUseCaseK(
-                this,
                 loadConversationFromDatabase.execute(request),
                 { optional ->
                     optional.orNull?.let {
@@ -341,8 +326,7 @@ open class ConversationPresenter(
                 )
         ) {
             loadPartnerFromDatabaseSubscription = executeUseCaseK(
-                this,
-                loadPartnerFromDatabase.execute(requireNonNull(request.partnerId)),
+                loadPartnerFromDatabase.execute(request.partnerId!!),
                 { optional -> optional.orNull?.let { partnerLoadedFromDatabase(it) } }
             )
         }
@@ -360,11 +344,10 @@ open class ConversationPresenter(
             request.hasItemTypeItemIdAndPartnerId
         ) {
             loadConversationHeaderSubscription = executeUseCase(
-                this,
                 conversationHeaderProvider.provideConversationHeaderModel(
-                    request.generateConversationItem(),
+                    request.generateConversationItem()!!,
                     request.conversationId, request.partnerId
-                ),
+                ) ?: Optional.emptySingle(),
                 { optional ->
                     optional.orNull?.let {
                         // InfoAreaSeenEvent is tracked only the first time a header is shown.
@@ -393,7 +376,7 @@ open class ConversationPresenter(
         internalBlockUserProcess(it.isBlock)
         ui.setReplyBoxEnable(!it.isBlock)
         if (isNotEmpty(it.name)) {
-            ui.showPartnerName(it.name)
+            ui.showPartnerName(it.name!!)
         }
     }
 
@@ -405,7 +388,7 @@ open class ConversationPresenter(
             request = request.copy(model.conversationServerId)
         }
 
-        if (model.isAvailable()) {
+        if (model.isAvailable) {
             ui.showItemInfo(model)
         } else {
             ui.showEmptyInfo()
@@ -456,8 +439,7 @@ open class ConversationPresenter(
     private fun onErrorLoadingConversations(): (Throwable) -> Unit = { throwable ->
         errorResolver.displayError(throwable, ui)
         executeUseCase(
-            this,
-            checkCacheConversations.execute(request),
+            checkCacheConversations.execute(request.conversationId.orEmpty()),
             { closeConversationIfDeleted(it) }
         )
     }
@@ -481,7 +463,6 @@ open class ConversationPresenter(
 
         if (shouldLoad) {
             getItemSubscription = executeUseCase(
-                this,
                 itemInfo.execute(request, createConversationData),
                 { loadFromDatabase() },
                 {
@@ -502,7 +483,6 @@ open class ConversationPresenter(
         // starts.
         counterSubscription?.dispose()
         counterSubscription = executeUseCase(
-            this,
             countUnreadMessages.scheduledPendingMessages,
             {
                 // A pending count above zero triggers a message reload. A count of zero, or an
@@ -538,7 +518,6 @@ open class ConversationPresenter(
 
     private fun doSendIdleMessages() {
         executeUseCase(
-            this,
             SingleExecutor.paramBuilderK(
                 idleMessages.execute(request),
                 {
@@ -564,7 +543,6 @@ open class ConversationPresenter(
         }
         getNewMessagesSubscription?.dispose()
         getNewMessagesSubscription = executeUseCase(
-            this,
             SingleExecutor.paramBuilderWithErrorK(newMessages.execute(request)) {
                 errorResolver.displayError(it, ui)
             }
@@ -578,7 +556,6 @@ open class ConversationPresenter(
         if (request.hasConversationId && !isMarkedConversationAsRead) {
             isMarkedConversationAsRead = true
             executeUseCase(
-                this,
                 markConversationAsRead.execute(request.conversationId!!),
                 {
                     isMarkedConversationAsRead = it
@@ -641,9 +618,8 @@ open class ConversationPresenter(
     private fun updateConversationRequestWithDatabase() {
         // An incomplete request is first filled from the database. Its errors go through the same
         // handler as message-load errors, including the deleted-conversation check.
-        if (request.isNoComplete()) {
+        if (request.isNoComplete) {
             executeUseCase(
-                this,
                 SingleExecutor.paramBuilderK(
                     updateConversationRequest.execute(request),
                     { afterUpdateConversationRequestWithDatabase(it) },
@@ -659,7 +635,6 @@ open class ConversationPresenter(
         // Templates are only requested once the conversation has a server id.
         request.conversationId?.let {
             executeUseCase(
-                this,
                 SingleExecutor.paramBuilder(
                     getMessageTemplateList.execute(
                         request,
@@ -672,7 +647,6 @@ open class ConversationPresenter(
 
     private fun removeMessageTemplateList() {
         executeUseCase(
-            this,
             SingleExecutor.paramBuilder(removeMessageTemplateList.execute(request))
         )
     }
@@ -680,7 +654,6 @@ open class ConversationPresenter(
     private fun requestConversationMessages() {
         ui.willLoadConversationMessages()
         executeUseCase(
-            this,
             SingleExecutor.paramBuilderK(
                 messages.execute(request),
                 onConversationLoaded(),
@@ -692,7 +665,6 @@ open class ConversationPresenter(
     // Failures of typing events are turned into false, so they never reach an error screen.
     private fun sendStartComposing() {
         executeUseCase(
-            this,
             sendEvent.executeStartTyping(request)
                 .onErrorResumeNext(singleJust(false))
         )
@@ -704,7 +676,6 @@ open class ConversationPresenter(
         // window.
         lastTimeIsComposingEmitted = -1
         executeUseCase(
-            this,
             sendEvent.executeStopTyping(request)
                 .onErrorResumeNext(singleJust(false))
         )
@@ -713,7 +684,7 @@ open class ConversationPresenter(
     override fun onMessagePresented(message: Message) {
         // Only incoming, unread messages that already have a server id are marked as read. A start
         // event is tracked first, then completed or failed depending on the outcome.
-        message.isNonRead.and(message.isDirectionIn)
+        message.isNonRead().and(message.isDirectionIn)
             .and(message.hasServerId())
             .takeIf { it }
             ?.run {
@@ -723,7 +694,6 @@ open class ConversationPresenter(
                     .messageContent(message.text)
                 buildAndTrackEvent(builder.status(EVENT_START))
                 executeUseCase(
-                    this@ConversationPresenter,
                     SingleExecutor.paramBuilderK(
                         markMessageAsRead.execute(request, messageServerId),
                         { buildAndTrackEvent(builder.status(EVENT_COMPLETED)) },
@@ -739,11 +709,10 @@ open class ConversationPresenter(
 
     open fun checkIfShouldDeleteConversation() {
         // Delete is refused while offline, before asking whether an integration is running.
-        if (isOffline(ui.connectivityManager())) {
+        if (ui.connectivityManager().isOffline()) {
             ui.showActionNotAvailableWhileOffline()
         } else {
             executeUseCase(
-                this,
                 SingleExecutor.paramBuilderK(
                     hasIntegrationOnGoing.execute(request),
                     {
@@ -764,7 +733,6 @@ open class ConversationPresenter(
         // A retry only goes ahead when the stored message is confirmed as failed. An empty result
         // sends nothing.
         executeUseCase(
-            this,
             SingleExecutor.paramBuilderK(
                 idleMessages.checkIfMessageStatusHasFailed(request, message),
                 {
@@ -786,7 +754,7 @@ open class ConversationPresenter(
             // These patterns are the two-character sequences backslash-n, backslash-r and
             // backslash-t, not control characters, so real line breaks in the text are kept.
             ui.copyToClipboard(
-                message.text
+                message.text!!
                     .replace("\\n", "")
                     .replace("\\r", "")
                     .replace("\\t", "")
@@ -816,7 +784,7 @@ open class ConversationPresenter(
                     request.itemId,
                     request.itemType,
                     request.conversationId,
-                    requireNonNull(request.partnerId)
+                    request.partnerId!!
                 )
             )
         }
@@ -847,7 +815,6 @@ open class ConversationPresenter(
     open fun unblockUser() {
         buildAndTrackEvent(UnblockUserEvent.builder().status(EVENT_START))
         executeUseCase(
-            this,
             blockingUseCase.unblockUser(request.partnerId),
             {
                 buildAndTrackEvent(UnblockUserEvent.builder().status(EVENT_COMPLETED))
@@ -866,14 +833,13 @@ open class ConversationPresenter(
         // The stream yields -1 when an integration is running, 1 when the partner ended up blocked
         // and 0 otherwise. The start event is only tracked when a block is actually attempted.
         executeUseCase(
-            this,
             hasIntegrationOnGoing.execute(request)
-                .flatMap {
+                .flatMapObservable {
                     if (it) {
                         Observable.just(-1)
                     } else {
                         buildAndTrackEvent(BlockUserEvent.builder().status(EVENT_START))
-                        return@flatMap blockingUseCase.blockUser(request.partnerId)
+                        return@flatMapObservable blockingUseCase.blockUser(request.partnerId)
                             .map { blocked -> if (blocked) 1 else 0 }
                     }
                 },
@@ -900,7 +866,6 @@ open class ConversationPresenter(
         ui.willDeleteConversation()
         buildAndTrackEvent(DeleteConversationEvent.builder().status(EVENT_START))
         executeUseCase(
-            this,
             deleteConversation.execute(request),
             onDeletingConversation(),
             {
@@ -955,8 +920,7 @@ open class ConversationPresenter(
 
     private fun subscribeToRtmReconnectingEvents() {
         addToCompositeDisposable(
-            this,
-            rtmMessageBus.registerK(RtmReconnectingMessage::class.java, executionContext.getObserveScheduler(),
+            rtmMessageBus.registerK(RtmReconnectingMessage::class.java, executionContext.observeScheduler,
                 {
                     isReconnecting = true
                     ui.showReconnectingMessage()
@@ -967,8 +931,7 @@ open class ConversationPresenter(
 
     private fun subscribeToRtmConnectedEvents() {
         addToCompositeDisposable(
-            this,
-            rtmMessageBus.registerK(RtmConnectedInMessage::class.java, executionContext.getObserveScheduler(),
+            rtmMessageBus.registerK(RtmConnectedInMessage::class.java, executionContext.observeScheduler,
                 {
                     isReconnecting = false
                     ui.hideReconnectingMessage()
@@ -979,10 +942,9 @@ open class ConversationPresenter(
 
     private fun subscribeToRtmNewMessagesEvents() {
         addToCompositeDisposable(
-            this,
             rtmMessageBus.registerK(
                 RtmNewInMessage::class.java,
-                executionContext.getObserveScheduler(),
+                executionContext.observeScheduler,
                 {
                     // RTM messages are matched by conversation id. A conversation with no server
                     // id yet ignores them all.
@@ -998,7 +960,6 @@ open class ConversationPresenter(
 
     private fun registerToNetworkChanges() {
         executeUseCase(
-            this,
             isNetworkAvailable.listenChanges(),
             {
                 // Only losing the network is shown here. Recovery is reflected through
@@ -1010,7 +971,6 @@ open class ConversationPresenter(
         )
 
         executeUseCase(
-            this,
             isNetworkAvailable.listenStatus(),
             {
                 // Network status and the RTM reconnecting and connected events all write the same
@@ -1056,7 +1016,6 @@ open class ConversationPresenter(
             if (isNotEmpty(cleanText)) {
                 ui.willReplyToMessage()
                 executeUseCase(
-                    this,
                     SingleExecutor.paramBuilderK(
                         generateMessage.execute(
                             it, null,
@@ -1087,7 +1046,6 @@ open class ConversationPresenter(
             attachmentProvider.generateMessage(data, null, request, createConversationData)
         }
         executeUseCase(
-            this,
             SingleExecutor.paramBuilderK(
                 observable,
                 { optional -> optional.orNull?.let { doSendMessage(it, null) } },
@@ -1098,7 +1056,6 @@ open class ConversationPresenter(
 
     public open fun onAllPermissionsGranted() {
         executeUseCase(
-            this,
             updateAttachmentStatus.updateErrorPermissionAsIdle(),
             { },
             { }
@@ -1129,17 +1086,17 @@ open class ConversationPresenter(
         trackBuiltEvent(
             MessageTemplateClickedEvent(
                 analyzedMessageId = messageTemplate.analyzedMessageId,
-                conversationId = conversationId,
+                clientMessageId = conversationId,
                 isNewConversation = request.hasNoConversationId,
                 itemType = request.itemType,
                 itemId = request.itemId,
                 partnerId = request.partnerId,
-                serverConversationId = request.conversationId,
+                conversationId = request.conversationId,
                 subject = subject,
                 extraTrackingData = extraTrackingData,
-                messageTemplateId = messageTemplate.id,
-                messageTemplateText = messageTemplate.text,
-                messageTemplatePosition = messageTemplate.position
+                templateId = messageTemplate.id,
+                templateText = messageTemplate.text,
+                templatePosition = messageTemplate.position
             )
         )
     }
@@ -1149,15 +1106,14 @@ open class ConversationPresenter(
     open fun trackSendButtonClicked(conversationId: String?) {
         trackBuiltEvent(
             SendButtonClickedEvent(
-                conversationId = conversationId,
+                clientMessageId = conversationId,
                 isNewConversation = request.hasNoConversationId,
                 itemType = request.itemType,
                 itemId = request.itemId,
                 partnerId = request.partnerId,
-                serverConversationId = request.conversationId,
+                conversationId = request.conversationId,
                 subject = subject,
                 extraTrackingData = extraTrackingData,
-                latencyMs = null,
                 messageTemplateList = conversationModel?.messageTemplateList ?: emptyList()
             )
         )

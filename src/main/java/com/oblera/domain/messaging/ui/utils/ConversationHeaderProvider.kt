@@ -11,6 +11,6 @@ import io.reactivex.Single
  */
 interface ConversationHeaderProvider {
     fun provideConversationHeaderModel(conversationItem: ConversationItem,
-                                       partnerId: String, urlId:String): Single<Optional<ConversationHeaderModel>>?
+                                       partnerId: String?, urlId: String?): Single<Optional<ConversationHeaderModel>>?
     fun onHeaderClicked(v: View, conversationHeaderModel: ConversationHeaderModel)
 }
