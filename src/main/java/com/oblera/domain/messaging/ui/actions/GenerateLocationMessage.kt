@@ -49,9 +49,9 @@ open class GenerateLocationMessage(private val locationExtractor: LocationExtrac
             type = "LOCATION",
             typeAttributes = typeAttributes,
             status = 5,
-            createdAt = generateNewMessageTimestampId.execute(conversationId),
-            conversationId = conversationId,
-            outgoing = true,
+            timestampFromMessageServerId = generateNewMessageTimestampId.execute(conversationId),
+            conversation = conversationId,
+            isDirectionIn = false,
             clientId = UUID.randomUUID().toString()
     )
 }

@@ -36,7 +36,7 @@ class GetIdleMessages(private val messagingAgent: MessagingAgent,
                     // read here.
                     getMessageDAO.executeAtomic(message.clientId).let { messageModelOptional ->
                         val messageModel = messageModelOptional.getOrNull()
-                        if (messageModel != null && messageModel.isStatusFailed.not()) {
+                        if (messageModel != null && messageModel.isStatusFailed().not()) {
                             return@flatMap Optional.emptySingle<MessageModel>()
                         } else {
                             return@flatMap Single.just(messageModelOptional)

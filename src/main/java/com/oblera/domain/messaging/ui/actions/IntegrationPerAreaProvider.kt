@@ -28,7 +28,7 @@ class IntegrationPerAreaProvider(
             BiFunction { optional: Optional<ConversationModel>,
                              cnf: List<IntegrationProvider> ->
                 Integrations(
-                    conversationItemList = optional.map { it.conversationItemsOf }.orElse(ArrayList()),
+                    conversationItemList = optional.map { it.itemIntegrationList }.orElse(ArrayList()),
                     integrationProviderList = cnf
                 )
             })

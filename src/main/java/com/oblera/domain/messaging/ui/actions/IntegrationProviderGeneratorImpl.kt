@@ -16,10 +16,10 @@ class IntegrationProviderGeneratorImpl(
     override fun createIntegrationProvider(integration: Integration): IntegrationProvider =
         MessagingIntegrationProvider(
             iconUrl = integration.iconUrl,
-            customClientIcon = getIconForIntegration.execute(integration.name),
-            name = integration.name,
+            customClientIcon = getIconForIntegration.execute(integration.name!!),
+            name = integration.name!!,
             displayName = integration.displayName,
-            isHtml = integration.isHtml,
+            isHtml = integration.isHtml == true,
             initialCtaText = integration.initialCtaText
         )
 
@@ -37,7 +37,7 @@ class IntegrationProviderGeneratorImpl(
             customClientIcon = getIconForIntegration.execute(integrationProvider.name),
             name = integrationProvider.name,
             displayName = integrationProvider.displayName,
-            isHtml = integration.isHtml,
+            isHtml = integration.isHtml == true,
             initialCtaText = integration.initialCtaText,
             fragment = integrationProvider.provideIntegrationFragment
         )

@@ -21,9 +21,9 @@ class MarkNotificationAsRead(
      */
     fun execute(conversationId: String): Observable<NotificationMessage> =
         notificationDataSource.getObservable(conversationId)
-            .filter { it.isDirectionIn && it.isNotMarkedAsRead && isNotEmpty(it.messageId) }
+            .filter { it.isDirectionIn() && it.isNotMarkedAsRead() && isNotEmpty(it.messageId) }
             .flatMap({ data ->
-                markMessageAsRead.execute(data.component4(), data.component3()).f()
+                markMessageAsRead.execute(data.component4(), data.component3()).toObservable()
             },
             { data: NotificationMessage, result: Optional<Boolean> ->
                 Collections.singletonMap(data, isNotNull(result.getOrNull()))

@@ -14,8 +14,8 @@ class MessageStatusPrinter (
 ) {
     fun showStatus(message: Message, ui: MessagePresenter.Ui) {
         // Text and time are set for every status before the status-specific views.
-        ui.showMessage(message.text)
-        ui.assignTimeToView(elapsedTimeDisplay.elapsedTimeToHTMLString(message.sendDate))
+        ui.showMessage(message.text.orEmpty())
+        ui.assignTimeToView(elapsedTimeDisplay.elapsedTimeToHTMLString(message.sendDate!!))
 
         // -1 shows the error view with the failed text. 1 and 5 show sending, 2 sent and 3 seen.
         // 0, 4 and unknown codes only hide the error view.

@@ -1,6 +1,7 @@
 package com.oblera.domain.messaging.ui.actions
 
 import com.oblera.domain.messaging.base.Optional
+import com.oblera.domain.messaging.model.AttachmentTypeWrapper
 import com.oblera.domain.messaging.database.dao.message.GetMessageDAO
 import com.oblera.domain.messaging.database.dao.message.UpdateMessageDAO
 import com.oblera.domain.messaging.database.model.MessageModel
@@ -35,3 +36,9 @@ class ValidateAttachmentStatus(
                 }
     }
 }
+
+/** A cached, created or not yet uploaded attachment needs no fix. */
+private fun AttachmentTypeWrapper.hasValidStatus() = isStatusCacheOrCreated()
+
+/** A download (status 1) that is still marked as running was cut off, so it goes back to idle. */
+private fun AttachmentTypeWrapper.hasInvalidStatus() = status == 1

@@ -10,7 +10,7 @@ import com.oblera.domain.messaging.utils.isNotNull
  * Every field is optional. The comparisons below are decided by the first field that is set on the
  * other item, checked in the order action, provider, template.
  */
-internal data class InputActionItem(
+data class InputActionItem(
         val integrationAction: IntegrationAction? = null,
         val integrationProvider: IntegrationProvider? = null,
         val messageTemplate: MessageTemplate? = null

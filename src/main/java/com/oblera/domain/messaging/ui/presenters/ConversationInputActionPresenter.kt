@@ -30,7 +30,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                                             private val loadConversationFromDatabase: LoadConversationFromDatabase,
                                             private val loadPartnerFromDatabase: LoadPartnerFromDatabase,
                                             private val networkAvailable: IsNetworkAvailable,
-                                            private val isActiveMessageTemplate: Boolean) : Presenter<Ui> {
+                                            private val isActiveMessageTemplate: Boolean) : Presenter<ConversationInputActionPresenter.Ui> {
     interface Ui : Presenter.Ui {
         val actionItemListInView: List<InputActionItem>
 
@@ -57,7 +57,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                             // When the network is down or the partner is blocked, the filter
                             // empties the optional and the fallback empty list is used, so no
                             // actions are shown.
-                            networkStatus && optionalPartner.get().isUnblock
+                            networkStatus && optionalPartner.get().isUnblock()
                         }.flatMapIfPresent(ArrayList<IntegrationAction>()) {
                             it.integrationContextList.flatMap { it.integrationActionList }
                         }.map {
@@ -67,7 +67,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                         // Providers whose name already appears in the conversation's integration
                         // contexts are left out.
                         val providers = integrationProviders.filter { provider ->
-                            networkStatus && optionalPartner.get().isUnblock && !optionalConversation.get().integrationContextList.containsIntegrationName(provider.name)
+                            networkStatus && optionalPartner.get().isUnblock() && !optionalConversation.get().integrationContextList.containsIntegrationName(provider.name)
                         }.map {
                             InputActionItem(integrationProvider = it)
                         }
@@ -76,7 +76,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                         // only, so unlike actions and providers they stay visible when the network
                         // is down.
                         val templates = optionalConversation.get().messageTemplateList.iterableInputActionItem().filter {
-                            optionalPartner.get().isUnblock && isActiveMessageTemplate
+                            optionalPartner.get().isUnblock() && isActiveMessageTemplate
                         }
                         // This order is the display order: actions, then providers, then
                         // templates.

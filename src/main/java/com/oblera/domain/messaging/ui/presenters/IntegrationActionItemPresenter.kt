@@ -40,17 +40,16 @@ class IntegrationActionItemPresenter(override val ui: Ui,
             // The provider is looked up by the action's integration name. When none matches,
             // nothing is shown or tracked, but the click still counts for throttling.
             executeUseCase(integrationProviderList.executeMaybe()) {
-                val integrationProvider = filterByName(it,integrationAction.integrationName())
+                val integrationProvider = it.filterByName(integrationAction.integrationName())
                 if (integrationProvider != null) {
                     val integrationCallbackUrl = integrationAction.integrationName().prefixIntegrationCallbackUrl()
                     integrationClickUi.showIntegrationFragment(integrationProvider,integrationAction.integrationName(), integrationAction.hRef(), integrationCallbackUrl)
-                    val event = IntegrationClickedEvent(eventType = 2,
-                            integrationName = integrationAction.integrationName(),
-                            providerDisplayName = integrationProvider.displayName,
-                            urlPostFix = integrationAction.hRef(),
-                            integrationClientName = integrationProvider.customClientIcon,
+                    val event = IntegrationClickedEvent(integrationName = integrationAction.integrationName(),
+                            integrationLabel = integrationProvider.displayName,
+                            integrationHRef = integrationAction.hRef(),
+                            customIcon = integrationProvider.customClientIcon,
                             iconUrl = integrationProvider.iconUrl,
-                            widgetType = integrationProvider.isHtml())
+                            isHtml = integrationProvider.isHtml)
                     trackerManager.trackEvent(event)
                 }
             }

@@ -22,7 +22,7 @@ import com.oblera.domain.messaging.ui.integration.IntegrationImageButton
 import com.oblera.domain.messaging.ui.model.PartnerConversationModelWrapper
 import com.oblera.domain.messaging.ui.utils.IsNetworkAvailable
 import com.oblera.domain.messaging.usecases.GetIntegrationFlowUrl
-import com.oblera.domain.messaging.utils.attachToConversationRequestPublisher
+import unnamed.attachToConversationRequestPublisher
 import com.oblera.domain.messaging.utils.combineLatest
 import com.oblera.domain.messaging.utils.isNull
 
@@ -77,7 +77,7 @@ class IntegrationItemPresenter(
   }
 
   private fun enableOrDisableIntegration() {
-    executeUseCase(this,
+    executeUseCase(
         combineLatest(
             conversationRequestPublisher.conversationRequest()
                 .flatMap {
@@ -89,7 +89,7 @@ class IntegrationItemPresenter(
                       { partner, conversation -> PartnerConversationModelWrapper(partner.get(), conversation.get()) })
                 },
             isNetworkAvailable.listenStatus(),
-            { wrapper, isNetworkAvailable -> ItemIntegrations(wrapper.conversation, wrapper.partner.isUnblock && isNetworkAvailable!!) }),
+            { wrapper, isNetworkAvailable -> ItemIntegrations(wrapper.conversation, wrapper.partner.isUnblock() && isNetworkAvailable!!) }),
         {
           val integrationContextByName = getIntegrationContextByName.execute(integrationProvider.name, it.conversationModel.integrationContextList)
           // Enabled only if the conversation has no integration context under this provider's
@@ -99,7 +99,7 @@ class IntegrationItemPresenter(
   }
 
   private fun showIntegrationFragmentAfterIntegrationFlowValidation(itemId: String, itemType: String, partnerId: String) {
-    executeUseCase(this,
+    executeUseCase(
         getIntegrationFlowUrl.execute(itemId, itemType, partnerId, integrationProvider.name),
         { flowUrl ->
           integrationUi.showIntegrationFragment(integrationProvider, integrationProvider.name, flowUrl,
@@ -109,17 +109,16 @@ class IntegrationItemPresenter(
 
   private fun trackIntegrationClickedEvent() {
     val event = IntegrationClickedEvent(
-        name = integrationProvider.name,
+        integrationName = integrationProvider.name,
         area = area,
-        title = integrationProvider.displayName,
-        type = null,
-        clientIcon = integrationProvider.customClientIcon,
-        assetIcon = integrationProvider.iconUrl,
-        contextHtml = integrationProvider.isHtml,
+        integrationLabel = integrationProvider.displayName,
+        customIcon = integrationProvider.customClientIcon,
+        iconUrl = integrationProvider.iconUrl,
+        isHtml = integrationProvider.isHtml,
         conversationId = conversationRequest?.conversationId,
         itemId = conversationRequest?.itemId,
         itemType = conversationRequest?.itemType,
-        senderId = conversationRequest?.partnerId)
+        partnerId = conversationRequest?.partnerId)
     trackerManager.trackEvent(event)
   }
 
@@ -143,7 +142,7 @@ class IntegrationItemPresenter(
                   updateConversationRequest.execute(it).map { Optional.of(it) }
               }
             }
-    executeUseCase(this,
+    executeUseCase(
         parameters = SingleExecutor.Parameters(conversationRequestSingle,
             onSuccess = {
               it.ifPresent {
@@ -169,7 +168,7 @@ class IntegrationItemPresenter(
     enableOrDisableIntegration()
     // Keeps conversationRequest current for tracking; until the publisher emits, the event's
     // conversation fields are null.
-    attachToConversationRequestPublisher(this, conversationRequestPublisher, conversationRequest, { conversationRequest = it })
+    attachToConversationRequestPublisher(conversationRequestPublisher, conversationRequest) { conversationRequest = it }
   }
 
   public override fun terminate() {

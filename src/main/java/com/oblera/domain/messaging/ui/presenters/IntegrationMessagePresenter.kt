@@ -86,7 +86,7 @@ class IntegrationMessagePresenter(private val integrationProviderList: Integrati
     }
 
     private fun updateMessageDate() {
-        val daysWeekOrDate = elapsedTimeDisplay.elapsedTimeToHTMLString(message.getSendDate())
+        val daysWeekOrDate = elapsedTimeDisplay.elapsedTimeToHTMLString(message.sendDate!!)
         ui.setMessageDateText(daysWeekOrDate)
     }
 
@@ -100,18 +100,18 @@ class IntegrationMessagePresenter(private val integrationProviderList: Integrati
         val urlPostFix = extractIntegrationMessageLinkUrl(message)
         trackerManager.trackEvent(IntegrationMessageClickedEvent(
             integrationName = integrationName,
-            urlPostFix = urlPostFix,
-            linkText = linkLabel,
-            conversationId = conversationRequest?.getConversationId(),
-            partnerId = conversationRequest?.getPartnerId(),
-            itemId = conversationRequest?.getItemId(),
-            itemType = conversationRequest?.getItemType(),
-            messageId = message.getMessageServerId()))
+            integrationLinkUrl = urlPostFix,
+            integrationLinkLabel = linkLabel,
+            conversationId = conversationRequest?.conversationId,
+            partnerId = conversationRequest?.partnerId,
+            itemId = conversationRequest?.itemId,
+            itemType = conversationRequest?.itemType,
+            messageId = message.messageServerId))
         // The fragment needs both a provider name and a URL postfix. Without either, only the
         // tracking happens.
-        if (integrationName.isNotNull() && urlPostFix.isNotNull()) {
+        if (integrationName != null && urlPostFix != null) {
             executeUseCase(integrationProviderList.execute()) {
-                val integrationProvider = filterByName(it,integrationName)
+                val integrationProvider = it.filterByName(integrationName)
                 if (integrationProvider != null) {
                     val integrationCallbackUrl = integrationName.prefixIntegrationCallbackUrl()
                     integrationClickUi.showIntegrationFragment(integrationProvider,integrationName, urlPostFix, integrationCallbackUrl)

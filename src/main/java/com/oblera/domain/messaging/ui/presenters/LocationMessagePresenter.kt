@@ -27,10 +27,10 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
     private fun updateMarker(message: Message) {
         // assert is checked only when JVM assertions are enabled. Otherwise a null value is not
         // caught here.
-        assert(message.getTypeAttributes() != null)
+        assert(message.typeAttributes != null)
         val title = latLngUtil.extractTitleFromMessage(message)
         latLngUtil.extractGoogleMapsLatLng(message)?.let {
-            ui.moveCameraToPosition(title,it)
+            ui.moveCameraToPosition(title.orEmpty(),it)
         }
     }
 
@@ -42,9 +42,9 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
     }
 
     fun render(message: Message) {
-        assert(message.getTypeAttributes() != null)
-        ui.showLocationDirection(latLngUtil.extractAddressFromMessage(message))
-        ui.showLocationName(latLngUtil.extractTitleFromMessage(message))
+        assert(message.typeAttributes != null)
+        ui.showLocationDirection(latLngUtil.extractAddressFromMessage(message).orEmpty())
+        ui.showLocationName(latLngUtil.extractTitleFromMessage(message).orEmpty())
         updateMarker(message)
     }
 }

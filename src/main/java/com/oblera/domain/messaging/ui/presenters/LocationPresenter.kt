@@ -50,7 +50,7 @@ class LocationPresenter(
         } else ui.sendLocation(
             Location(address = locationAddress!!,
                      name = locationName!!,
-                     coordinates = coordinates!!))
+                     latLng = coordinates!!))
     }
 
     /**

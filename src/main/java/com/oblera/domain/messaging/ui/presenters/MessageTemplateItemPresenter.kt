@@ -53,13 +53,13 @@ class MessageTemplateItemPresenter(
                     trackerManager.trackEvent(
                         ShowMessageTemplateEvent(
                             analyzedMessageId = messageTemplate.analyzedMessageId,
-                            adType = conversationRequest.itemType,
-                            adId = conversationRequest.itemId,
+                            itemType = conversationRequest.itemType,
+                            itemId = conversationRequest.itemId,
                             partnerId = conversationRequest.partnerId,
-                            threadId = conversationRequest.conversationId,
-                            messageTemplateId = messageTemplate.id,
-                            messageTemplateName = messageTemplate.text,
-                            messageTemplatePosition = messageTemplate.position))
+                            conversationId = conversationRequest.conversationId,
+                            templateId = messageTemplate.id,
+                            templateText = messageTemplate.text,
+                            templatePosition = messageTemplate.position))
                 }
             }
 

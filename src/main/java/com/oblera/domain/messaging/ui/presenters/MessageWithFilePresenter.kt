@@ -67,7 +67,7 @@ class MessageWithFilePresenter(
 
         // The validated status arrives asynchronously and drives the view state; failures are only
         // logged.
-        executeUseCase(this,
+        executeUseCase(
             validateAttachmentStatus.execute(message as MessageModel),
             { onAttachmentStatusUpdated(it) },
             { throwable -> Timber.e(throwable, " Error") }
@@ -82,7 +82,7 @@ class MessageWithFilePresenter(
         if (message.loadPrevious) {
             val single = conversationRequestPublisher.conversationRequestSingle()
                 .filter { it.isPresent }
-            executeUseCase(this,
+            executeUseCase(
                 single,
                 {
                     it.getOrNull()?.let { conversationSource ->
@@ -120,7 +120,7 @@ class MessageWithFilePresenter(
                         } else {
                             // Recording the permission error lets a later attachment click take
                             // the requestPermission() branch.
-                            executeUseCase(this, updateAttachmentStatus.markAsErrorPermission(message.id))
+                            executeUseCase(updateAttachmentStatus.markAsErrorPermission(message.id))
                             ui.showTextRequestMessage()
                         }
                     6 -> ui.showTextRequestMessage()
@@ -128,7 +128,7 @@ class MessageWithFilePresenter(
                         downloadAttachment(downloadPriorityManager.forceToDownload())
                         ui.showTapToDownloadImage()
                     } else {
-                        executeUseCase(this, updateAttachmentStatus.markAsErrorPermission(message.id))
+                        executeUseCase(updateAttachmentStatus.markAsErrorPermission(message.id))
                         ui.showTextRequestMessage()
                     }
                 }
@@ -137,7 +137,7 @@ class MessageWithFilePresenter(
     }
 
     private fun downloadAttachment(withHighPriority: Boolean) {
-        executeUseCase(this, downloadFile.execute(message, withHighPriority))
+        executeUseCase(downloadFile.execute(message, withHighPriority))
     }
 
     private fun requestPartnerUpdates() {
@@ -145,7 +145,7 @@ class MessageWithFilePresenter(
         // Subscribe only when there is no live subscription, so repeated update() calls do not
         // stack partner listeners.
         if (disposable == null || disposable.isDisposed) {
-            partnerDisposable = executeUseCase(this,
+            partnerDisposable = executeUseCase(
                 partnerFromConversationId.execute(message.conversation),
                 { partner ->
                     partner.ifPresent { partnerModel -> ui.setAvatarUrl(partnerModel.profilePictureUrl) }
@@ -205,7 +205,7 @@ class MessageWithFilePresenter(
     override fun onContentLongClick() = messagePresenterBinder.onContentLongPressed(message)
 
     override fun onTrashClick() {
-        executeUseCase(this, deleteMessage.execute(message.id))
+        executeUseCase(deleteMessage.execute(message.id))
     }
 
     private fun requestPermission() {

@@ -73,7 +73,7 @@ class MessageWithTextPresenter(
       // skipped.
       messageClickListener != null && messageClickListener.onMessageClicked() -> {}
       // A failed message retries on tap instead of running the normal click action.
-      message.isStatusFailed -> messagePresenterBinder.onRetry(message)
+      message.isStatusFailed() -> messagePresenterBinder.onRetry(message)
       else -> clickHandler.execute(ui, message)
     }
   }

@@ -114,7 +114,6 @@ class ReplyBarPresenter constructor(
             val observable = configuration.execute()
                 .map(listAttachmentMapper)
             executeUseCase(
-                presenter = this,
                 parameters = ObservableExecutor.Parameters.Builder(
                     observable,
                     Consumer<Throwable> {
@@ -145,9 +144,8 @@ class ReplyBarPresenter constructor(
         }.forEach { attachmentProvider ->
             val single = validateAttachments.execute(attachmentProvider, context, intent)
             executeUseCase(
-                presenter = this,
                 parameters = SingleExecutor.Parameters(
-                    executeSingle = single,
+                    single = single,
                     onSuccess = { optional ->
                         optional.ifPresent { file ->
                             val absolutePath = file.absolutePath
@@ -223,7 +221,7 @@ class ReplyBarPresenter constructor(
         // The hidden event is tracked before the closed state is persisted.
         trackHighlightHiddenEvent()
         val observable = persistHighlightWhenClosed.execute()
-        executeUseCase(this, observable)
+        executeUseCase(observable)
     }
 
     private fun verifyAttachmentProviders() {
@@ -255,17 +253,16 @@ class ReplyBarPresenter constructor(
                 // The filters above drop empty Optionals, so get() cannot throw. combineLatest
                 // emits only once both partner and conversation are present, then on each later
                 // change of either.
-                partnerObservable.combineLatest(conversationObservable) { partnerOptional: Optional<PartnerModel>, conversationOptional: Optional<ConversationModel> ->
+                combineLatest(partnerObservable, conversationObservable) { partnerOptional: Optional<PartnerModel>, conversationOptional: Optional<ConversationModel> ->
                     PartnerConversationModelWrapper(partnerOptional.get(), conversationOptional.get())
                 }
                     .flatMap { wrapper ->
-                        hasToShowHighlight.execute(wrapper.partner.isUnblock, wrapper.conversation.integrationContextList)
+                        hasToShowHighlight.execute(wrapper.partner.isUnblock(), wrapper.conversation.integrationContextList)
                     }
             }
         executeUseCase(
-            presenter = this,
-            observable = observable,
-            success = { shouldShow ->
+            useCase = observable,
+            onSuccess = { shouldShow ->
                 if (shouldShow) {
                     // Nothing is shown unless the data source has a pair with a non-null view. In
                     // that case the highlight is also not hidden.
@@ -308,9 +305,8 @@ class ReplyBarPresenter constructor(
         // An event is always tracked. If the request fails or is absent it carries only the view
         // type.
         executeUseCase(
-            presenter = this,
             parameters = SingleExecutor.Parameters<Optional<ConversationRequest>>(
-                executeSingle = single,
+                single = single,
                 onError = {
                     trackerManager.trackEvent(
                         HighlightHiddenEvent.builder()
@@ -341,9 +337,8 @@ class ReplyBarPresenter constructor(
         val single = conversationRequestPublisher.conversationRequestSingle()
         // Same as the hidden event: a failed or absent request still tracks the view type alone.
         executeUseCase(
-            presenter = this,
             parameters = SingleExecutor.Parameters<Optional<ConversationRequest>>(
-                executeSingle = single,
+                single = single,
                 onError = {
                     trackerManager.trackEvent(
                         HighlightShownEvent.builder()

@@ -20,7 +20,7 @@ import com.oblera.domain.messaging.ui.utils.MessagingSystemMessageLinkAuthorizer
 import com.oblera.domain.messaging.ui.utils.MessagingSystemMessageLinkProvider
 import com.oblera.domain.messaging.ui.utils.UrlValidator
 import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay
-import com.oblera.domain.messaging.utils.attachToConversationRequestPublisher
+import unnamed.attachToConversationRequestPublisher
 import com.oblera.domain.messaging.utils.isNotEmpty
 
 import io.reactivex.disposables.CompositeDisposable
@@ -92,7 +92,7 @@ class SystemMessagePresenter(override val ui: Ui,
     }
 
     private fun trackLinkClicked(
-        messageServerId: String,
+        messageServerId: String?,
         subtype: String?,
         label: String?,
         url: String
@@ -103,22 +103,20 @@ class SystemMessagePresenter(override val ui: Ui,
             trackerManager.trackEvent(
                 SystemMessageClickedEvent(
                     messageId = messageServerId,
-                    conversationType = request.itemType,
-                    conversationItem = request.itemId,
-                    conversationPartner = request.partnerId,
+                    itemType = request.itemType,
+                    itemId = request.itemId,
+                    partnerId = request.partnerId,
                     conversationId = request.conversationId,
-                    subType = subtype,
-                    linkLabel = label,
-                    url = url,
-                    eventType = 2,
-                    objectType = 6
+                    messageLinkSubtype = subtype,
+                    messageLinkLabel = label,
+                    messageLinkUrl = url
                 )
             )
         }
     }
 
     private fun updateMessageDate() {
-        ui.setMessageDateText(elapsedTimeDisplay.elapsedTimeToHTMLString(message.sendDate))
+        ui.setMessageDateText(elapsedTimeDisplay.elapsedTimeToHTMLString(message.sendDate!!))
     }
 
     private fun updateSystemMessageView() {

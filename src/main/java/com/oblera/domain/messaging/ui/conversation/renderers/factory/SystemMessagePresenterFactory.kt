@@ -24,7 +24,7 @@ import io.reactivex.disposables.CompositeDisposable
  * System Message is clickable, an normally this content points to an URL
  * @property urlValidator [UrlValidator] responsible for validating an URL
  */
-internal class SystemMessagePresenterFactory(
+class SystemMessagePresenterFactory(
     private val trackerManager: TrackerManager,
     private val elapsedTimeDisplay: MessagingElapsedTimeDisplay,
     private val conversationRequestPublisher: ConversationRequestPublisher,
