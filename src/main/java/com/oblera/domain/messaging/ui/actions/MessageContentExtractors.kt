@@ -22,7 +22,7 @@ fun extractIntegrationMessageLinkUrl(message: Message): String? = message.attrib
 
 fun extractIntegrationMessageIntegrationName(message: Message): String? = message.attribute("integrationName")
 
-fun Message.extractSystemMessageSubtype(): String? = attribute("subtype")
+fun Message.extractSystemMessageSubtype(): String = attribute("subtype").orEmpty()
 
 fun Message.extractSystemMessageHeader(): String? = attribute("header")
 

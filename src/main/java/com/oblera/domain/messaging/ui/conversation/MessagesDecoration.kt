@@ -57,7 +57,7 @@ internal class MessagesDecoration(private val messagesAdapter: MessagesAdapter, 
                     model,
                     timeline,
                     first,
-                    firstElementOfTheList && model.isDirectionOut
+                    firstElementOfTheList && model.isDirectionOut()
             )
         }
     }

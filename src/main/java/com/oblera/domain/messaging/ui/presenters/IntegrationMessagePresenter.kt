@@ -51,9 +51,9 @@ class IntegrationMessagePresenter(private val integrationProviderList: Integrati
     interface Ui : Presenter.Ui {
         fun setMessageText(text: String)
         fun setMessageHeader(header: String)
-        fun setMessageSubText(subText: String, isVisible: Boolean)
-        fun setMessageImage(imageUrl: String?)
-        fun setMessageLink(label: String, enabled: Boolean)
+        fun setMessageSubText(subText: String?, isVisible: Boolean)
+        fun setMessageImage(imageUrl: String)
+        fun setMessageLink(label: String?, enabled: Boolean)
         fun setMessageDateText(text: String)
     }
 

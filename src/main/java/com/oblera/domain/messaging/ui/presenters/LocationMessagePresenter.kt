@@ -16,9 +16,9 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
 
     interface Ui : Presenter.Ui {
 
-        fun moveCameraToPosition(title: String, markerPosition: LatLng)
-        fun showLocationName(name: String)
-        fun showLocationDirection(address: String)
+        fun moveCameraToPosition(title: String?, markerPosition: LatLng)
+        fun showLocationName(name: String?)
+        fun showLocationDirection(address: String?)
     }
 
     /**
@@ -30,7 +30,7 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
         assert(message.typeAttributes != null)
         val title = latLngUtil.extractTitleFromMessage(message)
         latLngUtil.extractGoogleMapsLatLng(message)?.let {
-            ui.moveCameraToPosition(title.orEmpty(),it)
+            ui.moveCameraToPosition(title,it)
         }
     }
 
@@ -43,8 +43,8 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
 
     fun render(message: Message) {
         assert(message.typeAttributes != null)
-        ui.showLocationDirection(latLngUtil.extractAddressFromMessage(message).orEmpty())
-        ui.showLocationName(latLngUtil.extractTitleFromMessage(message).orEmpty())
+        ui.showLocationDirection(latLngUtil.extractAddressFromMessage(message))
+        ui.showLocationName(latLngUtil.extractTitleFromMessage(message))
         updateMarker(message)
     }
 }

@@ -64,12 +64,12 @@ class SystemMessagePresenter(override val ui: Ui,
 
     interface Ui : Presenter.Ui {
         fun setMessageDateText(text: String)
-        fun setMessageLayoutBackground(subtype: String?)
-        fun setMessageHeader(title: String?, isVisible: Boolean, subtype: String?)
-        fun setMessageText(text: String, subtype: String?)
-        fun setMessageSubText(subText: String?, isVisible: Boolean, subtype: String?)
-        fun setMessageImage(url: String, subtype: String?)
-        fun setMessageLink(linkText: String?, isEnabled: Boolean, subtype: String?)
+        fun setMessageLayoutBackground(subtype: String)
+        fun setMessageHeader(title: String?, isVisible: Boolean, subtype: String)
+        fun setMessageText(text: String, subtype: String)
+        fun setMessageSubText(subText: String?, isVisible: Boolean, subtype: String)
+        fun setMessageImage(url: String, subtype: String)
+        fun setMessageLink(linkText: String?, isEnabled: Boolean, subtype: String)
     }
 
     private fun notifiesMessagePresented() {

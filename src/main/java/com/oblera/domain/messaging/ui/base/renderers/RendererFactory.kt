@@ -28,6 +28,11 @@ interface RendererFactory<T> {
                        integrationClickUi: IntegrationClickUi,
                        previousMessages: GetPreviousMessages): T
 
+    /** A holder that draws one message at its position in the list. */
+    interface Renderer<T> {
+        fun render(message: T, position: Int)
+    }
+
     /** Takes the renderers that follow the host's lifecycle (maps). */
     interface RendererLifeCycleBinder {
         fun bindToLifeCycle(locationMessageRenderer: LocationMessageRenderer)

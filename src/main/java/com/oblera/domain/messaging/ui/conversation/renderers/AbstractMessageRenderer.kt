@@ -15,7 +15,7 @@ import com.oblera.domain.messaging.ui.base.error.UiError
 import com.oblera.domain.messaging.ui.base.renderers.RendererFactory
 import com.oblera.domain.messaging.ui.presenters.MessagePresenter
 import com.oblera.domain.messaging.ui.utils.MessagingImageResourceProvider
-import unnamed.getItemContext
+import unnamed.itemContext
 
 abstract class AbstractMessageRenderer<T : Message> @JvmOverloads constructor(
     rootView: View,
@@ -70,9 +70,9 @@ abstract class AbstractMessageRenderer<T : Message> @JvmOverloads constructor(
         // view keeps the previous one.
         val backgroundDrawable: Drawable? = when {
             grouped && displayMessage.isDirectionIn -> sameGroupBackgroundIn
-            grouped && displayMessage.isDirectionOut -> sameGroupBackgroundOut
+            grouped && displayMessage.isDirectionOut() -> sameGroupBackgroundOut
             !grouped && displayMessage.isDirectionIn -> initialBackgroundIn
-            !grouped && displayMessage.isDirectionOut -> initialBackgroundOut
+            !grouped && displayMessage.isDirectionOut() -> initialBackgroundOut
             else -> null
         }
         backgroundDrawable?.let {
@@ -108,7 +108,7 @@ abstract class AbstractMessageRenderer<T : Message> @JvmOverloads constructor(
     override fun render(message: T, position: Int) {
         // The status shows only for an outgoing message at position 0. decorateView can later
         // override this.
-        showMessageStatusVisibility(statusShown = position == 0 && message.isDirectionOut)
+        showMessageStatusVisibility(statusShown = position == 0 && message.isDirectionOut())
         // Setting listeners on every render replaces the ones from the previous bind.
         itemView.setOnClickListener {
             messagePresenter.onContentClick()
@@ -133,11 +133,11 @@ abstract class AbstractMessageRenderer<T : Message> @JvmOverloads constructor(
             glideRequestManager.clear(it)
             if (avatarUrl.isNullOrEmpty()) {
 
-                it.setImageResource(uiOptions.getPlaceHolderAvatar())
+                it.setImageResource(uiOptions.placeHolderAvatar)
             } else {
                 glideRequestManager.asBitmap()
                         .load(avatarUrl)
-                        .apply(RequestOptions().placeholder(uiOptions.getPlaceHolderAvatar()))
+                        .apply(RequestOptions().placeholder(uiOptions.placeHolderAvatar))
                         .into(it)
             }
         }

@@ -128,7 +128,7 @@ open class FileInMessageRenderer(itemView: View,
         messageContent.setOnClickListener { messagePresenter.onContentClick() }
     }
 
-    override fun decorateViewContent(): View? {
+    override fun decorateViewContent(): View {
         return messageContainer
     }
 
@@ -137,7 +137,7 @@ open class FileInMessageRenderer(itemView: View,
     }
 
     override fun showErrorView() {
-        super.showErrorView()
+        super<AbstractMessageRenderer>.showErrorView()
         downloadingError.visibility = View.VISIBLE
     }
 
@@ -157,10 +157,10 @@ open class FileInMessageRenderer(itemView: View,
         val background =
                 if (isSameGroup && displayMessage.isDirectionIn)
                     sameGroupAttachmentIn
-                else if (isSameGroup && displayMessage.isDirectionOut)
+                else if (isSameGroup && displayMessage.isDirectionOut())
                     sameGroupAttachmentOut
                 else if (!isSameGroup && displayMessage.isDirectionIn) attachmentIn
-                else if (!isSameGroup && displayMessage.isDirectionOut) attachmentOut
+                else if (!isSameGroup && displayMessage.isDirectionOut()) attachmentOut
                 else null
         background?.let {
             // setBackground exists only from API 16 (JELLY_BEAN); older devices need the

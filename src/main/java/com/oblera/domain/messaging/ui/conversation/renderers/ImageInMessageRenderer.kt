@@ -77,7 +77,7 @@ open class ImageInMessageRenderer(
         imageView.visibility = View.VISIBLE
         // Only image content with a cached or created status is loaded. In any other case the view
         // is shown but no load starts here.
-        if (contentTypeProvider.isImage(attachment.contentType) && attachment.isStatusCacheOrCreated) {
+        if (contentTypeProvider.isImage(attachment.contentType) && attachment.isStatusCacheOrCreated()) {
             val requestOptions = RequestOptions()
                 .centerCrop()
                 .placeholder(uiOptions.placeHolderAttachment)
@@ -148,7 +148,7 @@ open class ImageInMessageRenderer(
     ) {
         // Super runs first, then this sets the image corner radii for the bubble.
         super.decorateView(isGroupStart, displayMessage, isGroupEnd, isAvatarShown, isTimeShown)
-        val isTextEmpty = displayMessage.text.isEmpty()
+        val isTextEmpty = displayMessage.text.isNullOrEmpty()
         // If the message is neither in nor out, no branch matches and the radii stay as they were.
         when {
             // Example: the first incoming message of a group with no text gets noRounded, rounded,
@@ -158,7 +158,7 @@ open class ImageInMessageRenderer(
                 getRoundedCorner(isTextEmpty)
             )
 
-            isGroupStart && displayMessage.isDirectionOut -> imageView.setCornerRadiiDP(
+            isGroupStart && displayMessage.isDirectionOut() -> imageView.setCornerRadiiDP(
                 roundedCorner,
                 noRoundedCorner, getRoundedCorner(isTextEmpty),
                 getNoRoundedCorner(isTextEmpty)
@@ -169,7 +169,7 @@ open class ImageInMessageRenderer(
                 getNoRoundedCorner(isTextEmpty), getRoundedCorner(isTextEmpty)
             )
 
-            !isGroupStart && displayMessage.isDirectionOut -> imageView.setCornerRadiiDP(
+            !isGroupStart && displayMessage.isDirectionOut() -> imageView.setCornerRadiiDP(
                 roundedCorner, roundedCorner,
                 getRoundedCorner(isTextEmpty), getNoRoundedCorner(isTextEmpty)
             )

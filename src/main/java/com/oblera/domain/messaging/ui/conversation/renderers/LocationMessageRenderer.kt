@@ -178,7 +178,7 @@ class LocationMessageRenderer(
 		message?.let {
 			locationMessagePresenter.onMapReady(it)
 		}
-		googleMapProvided.uiSettings.e(true)
+		googleMapProvided.uiSettings.setMapToolbarEnabled(true)
 	}
 
 	//endregion
@@ -189,12 +189,12 @@ class LocationMessageRenderer(
 
 		// Does nothing while the map is not ready, and mapView keeps its current visibility.
 		googleMap?.let {
-			it.a()
-			placeMarker?.c()
+			it.clear()
+			placeMarker?.remove()
 
 			val markerOptions = MarkerOptions()
 				.position(latLng)
-				.c(locationName)
+				.title(locationName)
 
 			// When no bitmap is produced, the marker keeps the default Google Maps icon.
 			bitmapExtractor.getBitmapFromVectorDrawable(itemContext, R.drawable.ic_location_marker)?.let { markerBitmap ->
@@ -204,7 +204,7 @@ class LocationMessageRenderer(
 			placeMarker = it.addMarker(markerOptions)
 
 			// A fixed zoom of 16 is used for every location.
-			it.b(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
+			it.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f))
 
 			mapView.visibility = View.VISIBLE
 		}

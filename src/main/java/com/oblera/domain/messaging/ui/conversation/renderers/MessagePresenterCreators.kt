@@ -47,3 +47,15 @@ val MESSAGE_WITH_FILE_PRESENTER_CREATOR: (MessagePresenter.Ui, MessageClickListe
                     locator.provideConversationRequestPublisher(),
                     previousMessages)
         }
+
+/**
+ * The location renderer's presenter is a text presenter whose clicks go to the given listener,
+ * which opens the map.
+ */
+val MESSAGE_WITH_LOCATION_PRESENTER_CREATOR: (MessageClickListener) -> (MessagePresenter.Ui, MessageClickListener, MessageStatusPrinter,
+        MessagePresenterBinder, MessageSeenPresenterBinder, GetPreviousMessages, MessagingUIObjectLocator) -> MessageWithTextPresenter =
+        { locationClickListener ->
+            { ui, _, statusPrinter, binder, seenBinder, previousMessages, locator ->
+                MESSAGE_WITH_TEXT_PRESENTER_CREATOR(ui, locationClickListener, statusPrinter, binder, seenBinder, previousMessages, locator)
+            }
+        }

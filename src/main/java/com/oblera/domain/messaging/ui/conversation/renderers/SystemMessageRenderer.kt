@@ -34,7 +34,7 @@ class SystemMessageRenderer private constructor(
         private val glideRequestManager: RequestManager,
         private val messagingSystemMessageResourceProvider: MessagingSystemMessageResourceProvider)
     : ViewHolderWithPresenter<Message, SystemMessagePresenter>(container),
-        SystemMessagePresenter.Ui, RendererFactory.Renderer<Message>, GenericErrorDefaults {
+        SystemMessagePresenter.Ui, RendererFactory.Renderer<Message> {
 
     private val mcSystemMessageViewLinearLayout: LinearLayout = container.findViewById(R.id.mc_system_message_linear_layout)
 
@@ -149,6 +149,6 @@ class SystemMessageRenderer private constructor(
 
     override fun showGenericError(uiError: UiError) {
         // The explicit super selects the GenericErrorDefaults version of showGenericError.
-        super<GenericErrorDefaults>.showGenericError(uiError)
+        GenericErrorDefaults.showGenericError(this, uiError)
     }
 }

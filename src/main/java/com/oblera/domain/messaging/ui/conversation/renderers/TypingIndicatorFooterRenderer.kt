@@ -24,7 +24,7 @@ class TypingIndicatorFooterRenderer(
         private val messageClickListener: MessageClickListener,
         presenterFactory: Function<FooterPresenter.Ui, FooterPresenter>)
     : RendererViewHolder<ConversationFooterModel>(rootView),
-        FooterPresenter.Ui, GenericErrorDefaults {
+        FooterPresenter.Ui {
 
     private val avatar: ImageView = rootView.findViewById(R.id.mc_typing_view_avatar)
     /**
@@ -65,9 +65,9 @@ class TypingIndicatorFooterRenderer(
         requestManager.clear(avatar)
         // A null, empty or whitespace-only url shows the placeholder without starting a request.
         if (url == null || url.isBlank()) {
-            avatar.setImageResource(uiOptions.getPlaceHolderAvatar())
+            avatar.setImageResource(uiOptions.placeHolderAvatar)
         } else {
-            setRemoteAvatar(uiOptions.getPlaceHolderAvatar(), url)
+            setRemoteAvatar(uiOptions.placeHolderAvatar, url)
         }
     }
 
@@ -78,6 +78,6 @@ class TypingIndicatorFooterRenderer(
     }
 
     override fun showGenericError(error: UiError) {
-        super<GenericErrorDefaults>.showGenericError(error)
+        GenericErrorDefaults.showGenericError(this, error)
     }
 }
