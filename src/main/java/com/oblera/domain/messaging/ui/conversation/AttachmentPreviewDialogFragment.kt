@@ -30,7 +30,7 @@ class AttachmentPreviewDialogFragment : DialogFragment() {
 
     private lateinit var attachmentProvider: AttachmentProvider
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         try {
             // The parent fragment, not the activity, must implement the listener. A wrong type is

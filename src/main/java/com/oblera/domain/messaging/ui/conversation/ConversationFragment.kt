@@ -320,7 +320,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
      * after recreation.
      */
     private fun initPresenters(objectLocator: MessagingUIObjectLocator, savedInstanceState: Bundle?) {
-        requireNonNull(arguments, "Attempt to open a conversation with null arguments")
+        arguments.requireNonNull("Attempt to open a conversation with null arguments")
         val enterToConversation =
                 savedInstanceState?.getBoolean("ENTER_TO_CONVERSATION", false) ?: false
         val arguments = arguments
@@ -440,7 +440,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
     private fun isExpandableAppBarLayout(newState: Int) = keyboardIsShowing || newState != RecyclerView.SCROLL_STATE_IDLE
 
     private fun isNewConversation(): Boolean {
-        requireNonNull(arguments, "Attempting to create a ConversationFragment without arguments")
+        arguments.requireNonNull("Attempting to create a ConversationFragment without arguments")
         // Only the presence of the key is checked, not its value. A bundle from the four-argument
         // newInstance always holds CONVERSATION_ID, even when it is null, so that fragment counts
         // as an existing conversation.
@@ -508,10 +508,10 @@ class ConversationFragment : BaseSupportV4Fragment(),
     }
 
     override fun executeFileOpener(fileOpener: FileOpener, file: File, mimeType: String) {
-        fileOpener.execute(context, file, mimeType)
+        fileOpener.execute(requireContext(), file, mimeType)
     }
 
-    override fun getActionItemListInView(): List<InputActionItem> = inputActionAdapter.getItems()
+    override val actionItemListInView: List<InputActionItem> get() = inputActionAdapter.getItems()
 
     override fun getListInTheView(): List<MessageModel> = messagesAdapter.getItems()
 
@@ -548,7 +548,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
         reconnecting.visibility = View.GONE
     }
 
-    override fun isKeyboardShown(): Boolean = mcConversationFragmentKeyboardAwareRelativeLayout.isKeyboardShown
+    override fun isKeyboardShown(): Boolean = mcConversationFragmentKeyboardAwareRelativeLayout.isKeyboardShown == true
 
     override fun loginRequired() {
         mcConversationLoginRequiredView.visibility = View.VISIBLE
@@ -724,7 +724,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
 
     override fun showActionNotAvailableWhileOffline() {
         if (activity.isNotNull() && isAdded) {
-            context.showOkDialog(getString(R.string.mc_device_offline_error),
+            showOkDialog(context, getString(R.string.mc_device_offline_error),
                     getString(R.string.mc_dialog_ok),
                     getString(R.string.mc_device_offline_error_title))
         }
@@ -745,7 +745,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
 
     override fun showBlockUserErrorWhenIntegrationOnGoing() {
         if (activity.isNotNull() && isAdded) {
-            context.showOkDialog(getString(R.string.mc_error_block_not_available_when_integration_on_going),
+            showOkDialog(context, getString(R.string.mc_error_block_not_available_when_integration_on_going),
                     getString(R.string.mc_dialog_ok))
         }
     }
@@ -776,7 +776,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
 
     override fun showDeleteUserErrorWhenIntegrationOnGoing() {
         if (activity.isNotNull() && isAdded) {
-            context.showOkDialog(getString(R.string.mc_error_delete_not_available_when_integration_on_going),
+            showOkDialog(context, getString(R.string.mc_error_delete_not_available_when_integration_on_going),
                     getString(R.string.mc_dialog_ok))
         }
     }

@@ -44,8 +44,8 @@ class InputActionAdapter(
      * message template. The action type wins if an item has both.
      */
     override fun getItemViewType(position: Int): Int = when {
-        get(position).hasIntegrationAction() -> 1
-        get(position).hasIntegrationProvider() -> 2
+        get(position)!!.hasIntegrationAction() -> 1
+        get(position)!!.hasIntegrationProvider() -> 2
         else -> 3
     }
 
@@ -54,7 +54,7 @@ class InputActionAdapter(
         presenterLifeCycleBinder.terminate()
     }
 
-    override fun syncList(values: UpdatedValues<InputActionItem>, callback: ListUpdateCallback) {
+    override fun syncList(values: UpdatedValues<InputActionItem>?, callback: ListUpdateCallback) {
         // The value is captured before syncing so that crossing between one item and several can
         // be detected. For example, going from 1 item to 3 rebinds position 0, so it drops from
         // full width back to wrap content.
@@ -69,7 +69,7 @@ class InputActionAdapter(
         if (position == 0)
             holder.itemView.layoutParams = adjustLayoutParams()
 
-        holder.initialise(get(position))
+        holder.initialise(get(position)!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {

@@ -31,13 +31,13 @@ data class InputActionItem(
     override fun areContentsTheSame(item: InputActionItem?): Boolean {
         // If the other item is null or has no field set, the result is false. So two empty items
         // never count as equal.
-        return item?.integrationAction?.areContentsTheSame(integrationAction)
+        return item?.integrationAction?.let { it == integrationAction }
                 ?: item?.integrationProvider?.areContentsTheSame(integrationProvider)
                 ?: item?.messageTemplate?.areContentsTheSame(messageTemplate) ?: false
     }
 
     override fun areItemsTheSame(item: InputActionItem?): Boolean {
-        return item?.integrationAction?.areItemsTheSame(integrationAction)
+        return item?.integrationAction?.let { it.integrationName() == integrationAction?.integrationName() }
                 ?: item?.integrationProvider?.areItemsTheSame(integrationProvider)
                 ?: item?.messageTemplate?.areItemsTheSame(messageTemplate) ?: false
     }

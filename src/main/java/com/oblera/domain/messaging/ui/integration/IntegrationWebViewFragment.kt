@@ -81,7 +81,7 @@ class IntegrationWebViewFragment : BaseSupportV4DialogFragment(), IntegrationWeb
         integrationWebView.loadUrl(url)
     }
 
-    override fun loadWebViewWithAdditionalHeaders(url: String?, additionalHeaders: MutableMap<String, String>?) {
+    override fun loadWebViewWithAdditionalHeaders(url: String, additionalHeaders: Map<String, String>) {
         // With no headers this falls back to the plain load.
         if (additionalHeaders != null) {
             integrationWebView.loadUrl(url, additionalHeaders)
@@ -94,7 +94,7 @@ class IntegrationWebViewFragment : BaseSupportV4DialogFragment(), IntegrationWeb
      * Cancelling by back press or an outside touch is reported like the close icon, through
      * onViewClosed.
      */
-    override fun onCancel(dialog: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface) {
         integrationWebViewPresenter.onViewClosed()
     }
 

@@ -1,5 +1,6 @@
 package com.oblera.domain.messaging.ui.integration
 
+import unnamed.attachToConversationRequestPublisher
 import android.os.Bundle
 import com.oblera.domain.messaging.action.SingleExecutor
 import com.oblera.domain.messaging.actions.ConversationRequestPublisher
@@ -41,7 +42,7 @@ data class IntegrationWebViewPresenter(
 
     private fun authorizeUrlToLoadWebView() {
         // Both name and flow are required or nothing is loaded; the callback may be null.
-        if (integrationName.isNotNull() && integrationFlow.isNotNull()) {
+        if (integrationName != null && integrationFlow != null) {
             val url = generateIntegrationWebViewUrl.execute(integrationFlow, integrationCallback)
             val requestAuthorizer = integrationRequestAuthorizerProvider.getRequestAuthorizer(integrationName)
             // With no authorizer for this integration, the plain URL is loaded without extra

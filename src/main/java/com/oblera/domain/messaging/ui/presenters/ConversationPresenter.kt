@@ -203,12 +203,12 @@ open class ConversationPresenter(
         fun goToItemView(itemType: String, itemId: String)
         fun loginRequired()
         fun didDeleteConversation()
-        fun notifySendMessageWorker(request: SendMessageRequestModel?, conversationRequest: ConversationRequest?)
-        fun showPartnerTyping(conversationRequest: ConversationRequest?)
+        fun notifySendMessageWorker(request: SendMessageRequestModel, conversationRequest: ConversationRequest)
+        fun showPartnerTyping(conversationRequest: ConversationRequest)
         fun hideKeyboardVisibility()
         fun showPartnerConnected()
         fun hidePartnerStatus()
-        fun showPartnerName(name: String)
+        fun showPartnerName(name: String?)
         fun showAttachmentPreview(provider: AttachmentProvider, data: Intent)
         fun requestRuntimePermissions(strings: Array<String>, requestCode: Int)
         fun showOfflineUi()
@@ -376,7 +376,7 @@ open class ConversationPresenter(
         internalBlockUserProcess(it.isBlock)
         ui.setReplyBoxEnable(!it.isBlock)
         if (isNotEmpty(it.name)) {
-            ui.showPartnerName(it.name!!)
+            ui.showPartnerName(it.name)
         }
     }
 

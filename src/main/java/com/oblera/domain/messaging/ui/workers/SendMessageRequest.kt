@@ -107,16 +107,16 @@ class SendMessageRequest(
         extraTrackingData: String?,
     ) = SendMessageEvent(
         messageId = message.messageServerId,
-        messageText = message.text,
-        hasAttachment = message.hasAttachment(),
-        newConversation = request.hasNoConversationId,
+        messageContent = message.text,
+        hasAttachments = message.hasAttachment(),
+        isNewConversation = request.hasNoConversationId,
         itemType = request.itemType,
         itemId = request.itemId,
         partnerId = request.partnerId,
-        threadId = request.conversationId,
+        conversationId = request.conversationId,
         subject = subject,
         extraTrackingData = extraTrackingData,
-        clientId = message.clientId,
+        clientMessageId = message.clientId,
         from = from,
         status = 5
     )
@@ -130,9 +130,8 @@ class SendMessageRequest(
         updateMessageDAO.markFailed(request.message, messagePreviewFailed)
         messagingNotificationCreator().createAndShowNotification(
             NotificationMessage(
-                threadId = conversationRequest.conversationId,
-                isFailedMessage = true,
-                isGroupSummary = false
+                conversationId = conversationRequest.conversationId,
+                isFailedMessage = true
             )
         )
         // Status 7 tracks a failure.

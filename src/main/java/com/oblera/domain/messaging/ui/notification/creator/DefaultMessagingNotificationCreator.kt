@@ -68,7 +68,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
      */
     protected open fun createDismissPendingIntent(messages:Collection<NotificationMessage>?) : PendingIntent
             = NotificationDismissedBroadcastReceiver.newIntent(context,
-                messages ?: emptyList<NotificationMessage>(),timeProvider.getTime().toString()).let { intent ->
+                messages ?: emptyList<NotificationMessage>(),timeProvider.time.toString()).let { intent ->
             PendingIntent.getBroadcast(context, DISMISS_PENDING_INTENT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         }
 
@@ -90,7 +90,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
             .execute(notificationBuilder, notification, notification.hasReplyAction)
             .setAutoCancel(true)
             .setDefaults(Notification.DEFAULT_ALL)
-            .setWhen(timeProvider.getTime())
+            .setWhen(timeProvider.time)
             .setContentTitle(contentTitle)
             .setTicker(contentTitle)
             .setOnlyAlertOnce(true)
@@ -121,7 +121,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
             }
         }
 
-        notificationBuilder.addCategory("android.intent.category.APP_MESSAGING")
+        notificationBuilder.setCategory("android.intent.category.APP_MESSAGING")
 
         notificationBuilder.setContentIntent(contentIntentProvider.execute(notification))
 
@@ -134,7 +134,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
                 // Every message is stamped with the current time, not its own time. The
                 // conversation title ends up as the last message's adSubject.
                 notifications.forEach { notification ->
-                    addMessage(getMessageContent(notification), timeProvider.getTime(),
+                    addMessage(getMessageContent(notification), timeProvider.time,
                         notificationMessageFormatter.extractUsernameForNotification(notification))
                     conversationTitle = notification.adSubject
                 }
