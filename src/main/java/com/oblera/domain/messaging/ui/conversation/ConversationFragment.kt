@@ -377,11 +377,11 @@ class ConversationFragment : BaseSupportV4Fragment(),
         // under MAP_VIEW_BUNDLE_KEY.
         val mapViewSavedInstanceState = savedInstanceState?.getBundle(MAP_VIEW_BUNDLE_KEY)
         messagesAdapter = MessagesAdapter(
-                headerModel = conversationHeader,
+                model = conversationHeader,
                 conversationHeaderProvider = MessagingUI.objectLocator.provideConversationHeaderProvider(),
-                linearLayoutManager = linearLayoutManager,
-                requestManager = Glide.with(this),
-                conversationPresenter = conversationPresenter,
+                layoutManager = linearLayoutManager,
+                glideRequestManager = Glide.with(this),
+                messageClickListener = conversationPresenter,
                 messageRendererFactory = MessagingUI.objectLocator.provideMessageRendererFactory(
                         mapViewSavedInstanceState,
                         Glide.with(this),
@@ -394,8 +394,8 @@ class ConversationFragment : BaseSupportV4Fragment(),
                         activity!!),
                 trackerManager = MessagingUI.objectLocator.provideTrackerManager(),
                 footerPresenterFactory = MessagingUI.objectLocator.provideFooterPresenterFactory(),
-                mapReadyUi = this,
-                getPreviousMessages = MessagingUI.objectLocator.providePreviousMessages(conversationPresenter))
+                integrationClickUi = this,
+                previousMessages = MessagingUI.objectLocator.providePreviousMessages(conversationPresenter))
 
 
         mcRecyclerViewMessages.itemAnimator = MessagingUI.objectLocator.provideMessagesAnimator()

@@ -130,13 +130,13 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
 
     protected open fun createNotificationStyle(notifications: Collection<NotificationMessage>) : NotificationCompat.Style? =
             if (notifications.isEmpty()) null
-            else NotificationCompat.MessagingStyle(extractUserName()).apply {
+            else NotificationCompat.MessagingStyle(extractUserName()).also { style ->
                 // Every message is stamped with the current time, not its own time. The
                 // conversation title ends up as the last message's adSubject.
                 notifications.forEach { notification ->
-                    addMessage(getMessageContent(notification), timeProvider.time,
+                    style.addMessage(getMessageContent(notification), timeProvider.time,
                         notificationMessageFormatter.extractUsernameForNotification(notification))
-                    conversationTitle = notification.adSubject
+                    style.conversationTitle = notification.adSubject
                 }
             }
 
