@@ -31,7 +31,7 @@ public abstract class ValidateAttachments {
         // The configuration Single is requested on every execute call, so the allowed types are
         // those current at that call.
         return getConfigurationAgent().freshConfigurationSingle()
-            .d(validateAttachmentMap(attachmentProvider, context, data));
+            .map(validateAttachmentMap(attachmentProvider, context, data));
     }
 
     private Function<Configuration, Optional<File>> validateAttachmentMap(AttachmentProvider attachmentProvider,

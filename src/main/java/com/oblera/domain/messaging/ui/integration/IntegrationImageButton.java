@@ -79,7 +79,7 @@ public class IntegrationImageButton extends AppCompatImageButton {
             int width = getResources().getDimensionPixelSize(R.dimen.mc_conversation_integration_image_button_size);
             int height = width;
             RequestOptions requestOptions = new RequestOptions().override(width, height).fitCenter().error(R.drawable.ic_integration_placeholder);
-            request.load_5(imageHost + integrationIcon).apply(requestOptions).into(this);
+            request.load(imageHost + integrationIcon).apply(requestOptions).into(this);
         } else {
             setImageResource(integrationIconRes);
         }
