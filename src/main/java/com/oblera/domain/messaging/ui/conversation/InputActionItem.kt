@@ -32,13 +32,13 @@ data class InputActionItem(
         // If the other item is null or has no field set, the result is false. So two empty items
         // never count as equal.
         return item?.integrationAction?.let { it == integrationAction }
-                ?: item?.integrationProvider?.areContentsTheSame(integrationProvider)
+                ?: item?.integrationProvider?.let { it == integrationProvider }
                 ?: item?.messageTemplate?.areContentsTheSame(messageTemplate) ?: false
     }
 
     override fun areItemsTheSame(item: InputActionItem?): Boolean {
         return item?.integrationAction?.let { it.integrationName() == integrationAction?.integrationName() }
-                ?: item?.integrationProvider?.areItemsTheSame(integrationProvider)
+                ?: item?.integrationProvider?.let { it.name == integrationProvider?.name }
                 ?: item?.messageTemplate?.areItemsTheSame(messageTemplate) ?: false
     }
 }

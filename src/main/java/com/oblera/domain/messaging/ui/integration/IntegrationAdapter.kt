@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.oblera.domain.messaging.model.IntegrationProvider
 import com.oblera.domain.messaging.ui.R
 import com.oblera.domain.messaging.ui.base.PresenterLifeCycleBinder
-import com.oblera.domain.messaging.ui.conversation.AdapterDiffCallback
 import com.oblera.domain.messaging.ui.presenters.IntegrationItemPresenter
 
 class IntegrationAdapter(private val integrationHighlight : IntegrationItemPresenter.IntegrationHighlight,
@@ -27,7 +26,13 @@ class IntegrationAdapter(private val integrationHighlight : IntegrationItemPrese
     fun syncIntegrations(newIntegrationProviderList: List<IntegrationProvider>) {
         // The callback is given the live backing list, so the diff must be calculated before that
         // list is cleared.
-        DiffUtil.calculateDiff(AdapterDiffCallback(integrationProviderList, newIntegrationProviderList))
+        // Providers are the same item by name and the same content when equal.
+        DiffUtil.calculateDiff(object : DiffUtil.Callback() {
+            override fun getOldListSize() = integrationProviderList.size
+            override fun getNewListSize() = newIntegrationProviderList.size
+            override fun areItemsTheSame(old: Int, new: Int) = integrationProviderList[old].name == newIntegrationProviderList[new].name
+            override fun areContentsTheSame(old: Int, new: Int) = integrationProviderList[old] == newIntegrationProviderList[new]
+        })
                 .dispatchUpdatesTo(this)
         integrationProviderList.clear()
         // Copies the elements, so later changes to the caller's list do not reach the adapter.
