@@ -10,7 +10,7 @@ import com.oblera.domain.messaging.utils.isNotNull
  * Every field is optional. The comparisons below are decided by the first field that is set on the
  * other item, checked in the order action, provider, template.
  */
-internal data class InputActionItem(
+data class InputActionItem(
         val integrationAction: IntegrationAction? = null,
         val integrationProvider: IntegrationProvider? = null,
         val messageTemplate: MessageTemplate? = null
@@ -31,14 +31,14 @@ internal data class InputActionItem(
     override fun areContentsTheSame(item: InputActionItem?): Boolean {
         // If the other item is null or has no field set, the result is false. So two empty items
         // never count as equal.
-        return item?.integrationAction?.areContentsTheSame(integrationAction)
-                ?: item?.integrationProvider?.areContentsTheSame(integrationProvider)
+        return item?.integrationAction?.let { it == integrationAction }
+                ?: item?.integrationProvider?.let { it == integrationProvider }
                 ?: item?.messageTemplate?.areContentsTheSame(messageTemplate) ?: false
     }
 
     override fun areItemsTheSame(item: InputActionItem?): Boolean {
-        return item?.integrationAction?.areItemsTheSame(integrationAction)
-                ?: item?.integrationProvider?.areItemsTheSame(integrationProvider)
+        return item?.integrationAction?.let { it.integrationName() == integrationAction?.integrationName() }
+                ?: item?.integrationProvider?.let { it.name == integrationProvider?.name }
                 ?: item?.messageTemplate?.areItemsTheSame(messageTemplate) ?: false
     }
 }
