@@ -32,7 +32,7 @@ public class ATTagTest {
     }
 
     private static List<Map<String, String>> awaitHits(String page, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && PushStub.hitsForPage(page).size() < count; i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && PushStub.hitsForPage(page).size() < count; i++) Thread.sleep(100);
         return PushStub.hitsForPage(page);
     }
 

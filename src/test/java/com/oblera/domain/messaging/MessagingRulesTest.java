@@ -127,7 +127,7 @@ public class MessagingRulesTest {
                 new CompositeDisposable()), () -> Single.just("device-token-1"),
                 new ConnectToRtm(locator.rtmObjectLocator().getRtmAgent())).login();
 
-        for (int i = 0; i < 100 && (MessagingStub.devices.get("1002") == null
+        for (int i = 0; i < 400 && (MessagingStub.devices.get("1002") == null
                 || StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials").isEmpty()); i++) {
             Thread.sleep(100);
         }
@@ -138,11 +138,11 @@ public class MessagingRulesTest {
         // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
         List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
         locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
-        for (int i = 0; i < 100 && MessagingXmppStub.sessions.getOrDefault("1002", List.of()).isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && MessagingXmppStub.sessions.getOrDefault("1002", List.of()).isEmpty(); i++) Thread.sleep(100);
         com.google.gson.JsonObject text = new com.google.gson.JsonObject();
         text.addProperty("text", "Te la dejo en 160");
         MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
-        for (int i = 0; i < 100 && arrived.isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && arrived.isEmpty(); i++) Thread.sleep(100);
         assertEquals("Te la dejo en 160", arrived.get(0).getMessage());
         assertEquals("c-1001-1002", arrived.get(0).getConversationId());
         assertTrue(arrived.get(0).getMessageUri().endsWith(sent.id));

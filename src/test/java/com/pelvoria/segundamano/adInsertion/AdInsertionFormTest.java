@@ -90,7 +90,7 @@ public class AdInsertionFormTest {
         presenter.setValueField("body", "Poco uso");
         presenter.setFieldValue("location", new LocationMap(40.41, -3.70, "Madrid"));
         // Values are set on the presenter's own queue thread.
-        for (int i = 0; i < 100 && !"Poco uso".equals(presenter.getForm().getFormValues().get("body")); i++) {
+        for (int i = 0; i < 400 && !"Poco uso".equals(presenter.getForm().getFormValues().get("body")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

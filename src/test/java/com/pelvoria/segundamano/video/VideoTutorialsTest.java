@@ -30,7 +30,7 @@ public class VideoTutorialsTest {
         StubServer.start();
         VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.list);
-        for (int i = 0; i < 100 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 400 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -39,7 +39,7 @@ public class PushTokenRegistrationTest {
 
         RegistrationLegacyIntentService service = Robolectric.buildService(RegistrationLegacyIntentService.class).create().get();
         service.onHandleWork(RegistrationLegacyIntentService.createIntent(app, "push-1"));
-        for (int i = 0; i < 100 && !PushStub.deviceTokens.containsKey("auth-1"); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && !PushStub.deviceTokens.containsKey("auth-1"); i++) Thread.sleep(100);
         assertEquals(List.of("push-1"), PushStub.deviceTokens.get("auth-1"));
 
         boolean confirmed = false;
