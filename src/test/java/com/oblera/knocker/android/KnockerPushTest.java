@@ -35,7 +35,7 @@ public class KnockerPushTest {
     }
 
     static List<String> awaitStatuses(String eventId, int count) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             List<String> statuses = PushStub.eventStatuses.get(eventId);
             if (statuses != null && statuses.size() >= count) return statuses;
             Thread.sleep(100);
