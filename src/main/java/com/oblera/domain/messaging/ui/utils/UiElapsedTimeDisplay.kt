@@ -39,7 +39,7 @@ class UiElapsedTimeDisplay @JvmOverloads constructor(private val context: Contex
         var returnedDate = " -- "
 
         try {
-            val currentDate = Date(timeProvider.getTime())
+            val currentDate = Date(timeProvider.time)
 
             val calendarCurrentDate = Calendar.getInstance()
             calendarCurrentDate.time = currentDate
