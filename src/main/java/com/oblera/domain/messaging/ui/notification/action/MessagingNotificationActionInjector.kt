@@ -76,7 +76,7 @@ class MessagingNotificationActionInjector(
                     context,
                     message,
                     timeProvider.getTime().toString()
-                ).let { PendingIntent.getBroadcast(context, 5000, it, PendingIntent.FLAG_UPDATE_CURRENT) }
+                ).let { PendingIntent.getBroadcast(context, 5000, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE) }
             } else {
                 with(
                     activityClassProvider.getDirectReplyActivityIntent(

@@ -69,7 +69,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
     protected open fun createDismissPendingIntent(messages:Collection<NotificationMessage>?) : PendingIntent
             = NotificationDismissedBroadcastReceiver.newIntent(context,
                 messages ?: emptyList<NotificationMessage>(),timeProvider.time.toString()).let { intent ->
-            PendingIntent.getBroadcast(context, DISMISS_PENDING_INTENT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getBroadcast(context, DISMISS_PENDING_INTENT_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         }
 
     override fun createNotification(notification: NotificationMessage): NotificationCompat.Builder {
