@@ -378,8 +378,10 @@ public final class MessagingStub {
             else to = at;
         }
         if (hash == null || !Boolean.parseBoolean(req.query.get("next"))) from = Math.max(0, to - PAGE);
+        // Newest first, unless reverse=true asks for the oldest first.
+        boolean reverse = Boolean.parseBoolean(req.query.get("reverse"));
         JsonArray list = new JsonArray();
-        for (int i = from; i < to; i++) list.add(message(c.messages.get(i), c, user));
+        for (int i = from; i < to; i++) list.add(message(c.messages.get(reverse ? i : from + to - 1 - i), c, user));
         JsonObject embedded = new JsonObject();
         embedded.add("messages", list);
         JsonObject res = new JsonObject();

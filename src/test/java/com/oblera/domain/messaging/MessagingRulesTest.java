@@ -16,6 +16,7 @@ import com.oblera.domain.messaging.attachment.UploadFileRepository;
 import com.oblera.domain.messaging.attachment.upload.UploadDTOAttachmentDTOMapper;
 import com.oblera.domain.messaging.base.Optional;
 import com.oblera.domain.messaging.base.session.SessionProvider;
+import com.oblera.domain.messaging.database.model.ConversationModel;
 import com.oblera.domain.messaging.database.model.MessageModel;
 import com.oblera.domain.messaging.exceptions.IntegrationOnGoingException;
 import com.oblera.domain.messaging.repositories.mapper.UploadFileMapper;
@@ -194,6 +195,39 @@ public class MessagingRulesTest {
         assertTrue(String.valueOf(refused), refused.getMessage().contains("400"));
         assertEquals(4, MessagingStub.conversations.get("c-1001-1002").messages.size());
         assertEquals(path, last("c-1001-1002").attachments.get(0).get("path"));
+    }
+
+    @Test
+    public void theInboxListsTheUsersConversationsWithTheirUnreadMarks() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        InboxAgent inbox = new InboxAgent(locator.provideInboxRepository(), locator.provideAuthenticatedAgent());
+        inbox.initialiseConversationList().subscribeOn(Schedulers.io()).blockingGet();
+
+        List<ConversationModel> list = inbox.getConversationListFromDatabaseSingle().subscribeOn(Schedulers.io()).blockingGet().get();
+        assertEquals(3, list.size());
+        for (ConversationModel c : list) {
+            assertEquals(c.getConversationServerId(), c.getConversationServerId().equals("c-1002-1001") ? 0 : 1, c.getUnreadMessages());
+        }
+    }
+
+    @Test
+    public void aLongConversationLoadsItsLatestPageThenThePreviousOne() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        for (int i = 0; i < 25; i++) {
+            com.google.gson.JsonObject text = new com.google.gson.JsonObject();
+            text.addProperty("text", "Mensaje " + i);
+            MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), i % 2 == 0 ? "1002" : "1001", text);
+        }
+        MessagingAgent agent = locator.messagingAgent();
+        ConversationRequest request = new ConversationRequest("c-1001-1002");
+        agent.initialiseConversationMessages(request).subscribeOn(Schedulers.io()).blockingGet();
+        List<MessageModel> page = agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(20, page.size());
+
+        MessageModel oldest = page.stream().filter(MessageModel::getLoadPrevious).findFirst().get();
+        assertEquals("Mensaje 5", oldest.getText());
+        agent.getPreviousMessages("c-1001-1002", oldest.getId()).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(28, agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst().size());
     }
 
     @Test
