@@ -33,6 +33,7 @@ import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.MessagingXmppStub;
+import com.oblera.domain.messaging.model.rtm.in.RtmConnectedInMessage;
 import com.oblera.domain.messaging.model.rtm.in.RtmNewInMessage;
 import com.pelvoria.stubs.StubServer;
 
@@ -124,6 +125,10 @@ public class MessagingRulesTest {
                 UnregisterDeviceRepository.builder().addDataSource(locator.provideUnregisterDeviceDataSource())
                         .addDataSource(locator.providePersistencePushDataSource()).repositoryPattern(locator.provideRepositoryPattern()).build(),
                 locator.provideAuthenticatedAgent());
+        List<RtmConnectedInMessage> connected = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        locator.provideRtmMessageBus().register(RtmConnectedInMessage.class, connected::add, Schedulers.trampoline());
+        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
         new RemoteInitialize(agent, new SingleExecutor(SchedulersTransformer.Companion.createIoMainThread(), t -> Unit.INSTANCE,
                 new CompositeDisposable()), () -> Single.just("device-token-1"),
                 new ConnectToRtm(locator.rtmObjectLocator().getRtmAgent())).login();
@@ -137,13 +142,12 @@ public class MessagingRulesTest {
                 .get(0).header("cookie"));
 
         // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
-        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
-        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
-        for (int i = 0; i < 100 && MessagingXmppStub.sessions.getOrDefault("1002", List.of()).isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 200 && connected.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(MessagingXmppStub.sessions.get("1002").size() > 0);
         com.google.gson.JsonObject text = new com.google.gson.JsonObject();
         text.addProperty("text", "Te la dejo en 160");
         MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
-        for (int i = 0; i < 100 && arrived.isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 200 && arrived.isEmpty(); i++) Thread.sleep(100);
         assertEquals("Te la dejo en 160", arrived.get(0).getMessage());
         assertEquals("c-1001-1002", arrived.get(0).getConversationId());
         assertTrue(arrived.get(0).getMessageUri().endsWith(sent.id));
