@@ -133,13 +133,16 @@ public class MessagingRulesTest {
                 new CompositeDisposable()), () -> Single.just("device-token-1"),
                 new ConnectToRtm(locator.rtmObjectLocator().getRtmAgent())).login();
 
-        for (int i = 0; i < 100 && (MessagingStub.devices.get("1002") == null
-                || StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials").isEmpty()); i++) {
+        // The host is Constants.ccProxyUrl's, which depends on the environment set before.
+        List<StubServer.Request> credentials = new java.util.ArrayList<>();
+        for (int i = 0; i < 100 && (MessagingStub.devices.get("1002") == null || credentials.isEmpty()); i++) {
             Thread.sleep(100);
+            for (StubServer.Request r : StubServer.start().received) {
+                if (r.path.equals("/cc_proxy/api/hal/1002/xmpp/credentials") && credentials.isEmpty()) credentials.add(r);
+            }
         }
         assertEquals("ANDROID", MessagingStub.devices.get("1002").get("device-token-1"));
-        assertEquals("s=token-1002", StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials")
-                .get(0).header("cookie"));
+        assertEquals("s=token-1002", credentials.get(0).header("cookie"));
 
         // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
         for (int i = 0; i < 200 && connected.isEmpty(); i++) Thread.sleep(100);
