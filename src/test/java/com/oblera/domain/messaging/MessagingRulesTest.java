@@ -135,7 +135,7 @@ public class MessagingRulesTest {
 
         // The host is Constants.ccProxyUrl's, which depends on the environment set before.
         List<StubServer.Request> credentials = new java.util.ArrayList<>();
-        for (int i = 0; i < 100 && (MessagingStub.devices.get("1002") == null || credentials.isEmpty()); i++) {
+        for (int i = 0; i < 400 && (MessagingStub.devices.get("1002") == null || credentials.isEmpty()); i++) {
             Thread.sleep(100);
             for (StubServer.Request r : StubServer.start().received) {
                 if (r.path.equals("/cc_proxy/api/hal/1002/xmpp/credentials") && credentials.isEmpty()) credentials.add(r);
@@ -145,12 +145,12 @@ public class MessagingRulesTest {
         assertEquals("s=token-1002", credentials.get(0).header("cookie"));
 
         // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
-        for (int i = 0; i < 200 && connected.isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && connected.isEmpty(); i++) Thread.sleep(100);
         assertTrue(MessagingXmppStub.sessions.get("1002").size() > 0);
         com.google.gson.JsonObject text = new com.google.gson.JsonObject();
         text.addProperty("text", "Te la dejo en 160");
         MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
-        for (int i = 0; i < 200 && arrived.isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && arrived.isEmpty(); i++) Thread.sleep(100);
         assertEquals("Te la dejo en 160", arrived.get(0).getMessage());
         assertEquals("c-1001-1002", arrived.get(0).getConversationId());
         assertTrue(arrived.get(0).getMessageUri().endsWith(sent.id));

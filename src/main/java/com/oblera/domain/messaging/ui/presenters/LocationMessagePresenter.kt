@@ -16,9 +16,9 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
 
     interface Ui : Presenter.Ui {
 
-        fun moveCameraToPosition(title: String, markerPosition: LatLng)
-        fun showLocationName(name: String)
-        fun showLocationDirection(address: String)
+        fun moveCameraToPosition(title: String?, markerPosition: LatLng)
+        fun showLocationName(name: String?)
+        fun showLocationDirection(address: String?)
     }
 
     /**
@@ -27,7 +27,7 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
     private fun updateMarker(message: Message) {
         // assert is checked only when JVM assertions are enabled. Otherwise a null value is not
         // caught here.
-        assert(message.getTypeAttributes() != null)
+        assert(message.typeAttributes != null)
         val title = latLngUtil.extractTitleFromMessage(message)
         latLngUtil.extractGoogleMapsLatLng(message)?.let {
             ui.moveCameraToPosition(title,it)
@@ -42,7 +42,7 @@ class LocationMessagePresenter(private val latLngUtil: LatLngUtil,
     }
 
     fun render(message: Message) {
-        assert(message.getTypeAttributes() != null)
+        assert(message.typeAttributes != null)
         ui.showLocationDirection(latLngUtil.extractAddressFromMessage(message))
         ui.showLocationName(latLngUtil.extractTitleFromMessage(message))
         updateMarker(message)
