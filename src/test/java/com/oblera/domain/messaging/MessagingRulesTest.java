@@ -49,6 +49,7 @@ import kotlin.Unit;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,11 @@ public class MessagingRulesTest {
         Field owner = MessagingObjectLocator.class.getDeclaredField("databaseOwner");
         owner.setAccessible(true);
         owner.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
     }
 
     private static MessagingStub.Message last(String conversationId) {
