@@ -371,7 +371,7 @@ public class AndroidPrep {
             break;
           }
           case "macro": case "overlayable": case "public-group": case "staging-public-group":
-          case "staging-public-group-final":
+          case "staging-public-group-final": case "font": // aapt2 shorthand for a font item; aapt 10 rejects it
             root.removeChild(e);
             changed = true;
             break;

@@ -49,7 +49,7 @@ class MessagingCameraAttachmentProvider(
                         temporaryFile = it
                         // EXTRA_OUTPUT asks the camera app to write the captured image to this
                         // uri.
-                        putExtra(MediaStore.EXTRA_OUTPUT, uriProvider.provideUriForFile(activity, authority, it))
+                        activity?.let { a -> putExtra(MediaStore.EXTRA_OUTPUT, uriProvider.provideUriForFile(a, authority, it)) }
                     }
                 } catch (ex: IOException) {
                     Timber.e(ex, "provideIntentToOpenPicker(..) IOException ")

@@ -145,7 +145,7 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
       // placesClient is assigned only when a key is provided. showLocationAutocompleteItemInMap
       // depends on it being set.
       placesApiKey?.let {
-        Places.initialize(applicationContext, it)
+        Places.initializeWithNewPlacesApiEnabled(applicationContext, it)
         placesClient = Places.createClient(this)
         // The adapter only exists in portrait, so it only gets a client there.
         if (isPortrait(this)) autocompleteAdapter.setPlacesClient(placesClient)
@@ -300,10 +300,10 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
   }
 
   private fun updateLocationPosition(place: Place) {
-    placeName = place.name
-    address = place.address
+    placeName = place.displayName
+    address = place.formattedAddress
     bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
-    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(place.latLng, 15f))
+    googleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(place.location, 15f))
     // Setting the text also triggers the TextWatcher, which filters the autocomplete list with the
     // place name.
     autocompleteEditText.setText(placeName)
@@ -369,7 +369,7 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
 
   override fun showLocationAutocompleteItemInMap(autocompletePrediction: AutocompletePrediction) {
     // Only these fields are requested, and they are the only ones updateLocationPosition reads.
-    val placeFields = Arrays.asList(Place.Field.ADDRESS, Place.Field.NAME, Place.Field.LAT_LNG)
+    val placeFields = Arrays.asList(Place.Field.FORMATTED_ADDRESS, Place.Field.DISPLAY_NAME, Place.Field.LOCATION)
     val request = FetchPlaceRequest.builder(autocompletePrediction.placeId, placeFields).build()
     placesClient.fetchPlace(request).apply {
       addOnSuccessListener(OnSuccessListener { response -> updateLocationPosition(response.place) })

@@ -90,7 +90,7 @@ class LocationAutocompleteAdapter(
             address.text = autocompletePrediction.getPrimaryText(null)
             // Hides the city line when there is no secondary text, so an empty row does not take
             // space.
-            if (isEmpty(autocompletePrediction.getSecondaryText(null))) {
+            if (autocompletePrediction.getSecondaryText(null).isEmpty()) {
                 city.visibility = View.GONE
             } else {
                 city.visibility = View.VISIBLE
@@ -107,6 +107,6 @@ class LocationAutocompleteAdapter(
     }
 
     interface OnLocationAutocompleteItemClick {
-        fun showLocationAutocompleteItemInMap(autocompletePrediction: AutocompletePrediction?)
+        fun showLocationAutocompleteItemInMap(autocompletePrediction: AutocompletePrediction)
     }
 }

@@ -53,7 +53,7 @@ public abstract class LocationMessageClickListener implements MessageClickListen
 
         if (latLng != null) {
             result = true;
-            Uri gmmIntentUri = getUri().parse(String.format(GEO_URI, latLng.g, latLng.h, title));
+            Uri gmmIntentUri = getUri().parse(String.format(GEO_URI, latLng.latitude, latLng.longitude, title));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Restricts the intent to the Maps package, so no other app can handle it.
             mapIntent.setPackage(MAP_PACKAGE);

@@ -9,7 +9,7 @@ import com.oblera.domain.messaging.ui.base.renderers.RendererViewHolder
 import com.oblera.domain.messaging.ui.conversation.InputActionItem
 import com.oblera.domain.messaging.ui.presenters.MessageTemplateItemPresenter
 
-class MessageTemplateRenderer(container: View, messageTemplateAction: MessageTemplateAction) :
+internal class MessageTemplateRenderer(container: View, messageTemplateAction: MessageTemplateAction) :
   RendererViewHolder<InputActionItem>(container), MessageTemplateItemPresenter.Ui {
   /**
    * Kept in a field so the click listener, which is set once in init, always acts on the template

@@ -32,6 +32,6 @@ class NotificationContentIntentProvider(
             addNextIntent(createConversationActivityIntent(message))
             // Request code 0 is shared, so with FLAG_UPDATE_CURRENT a matching stack reuses one
             // PendingIntent and takes the newest message's extras.
-            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)!!
         }
 }

@@ -121,7 +121,7 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
             }
         }
 
-        notificationBuilder.addCategory("android.intent.category.APP_MESSAGING")
+        notificationBuilder.setCategory("android.intent.category.APP_MESSAGING")
 
         notificationBuilder.setContentIntent(contentIntentProvider.execute(notification))
 
@@ -130,13 +130,13 @@ open class DefaultMessagingNotificationCreator(private val context: Context,
 
     protected open fun createNotificationStyle(notifications: Collection<NotificationMessage>) : NotificationCompat.Style? =
             if (notifications.isEmpty()) null
-            else NotificationCompat.MessagingStyle(extractUserName()).apply {
+            else NotificationCompat.MessagingStyle(extractUserName()).also { style ->
                 // Every message is stamped with the current time, not its own time. The
                 // conversation title ends up as the last message's adSubject.
                 notifications.forEach { notification ->
-                    addMessage(getMessageContent(notification), timeProvider.getTime(),
+                    style.addMessage(getMessageContent(notification), timeProvider.getTime(),
                         notificationMessageFormatter.extractUsernameForNotification(notification))
-                    conversationTitle = notification.adSubject
+                    style.conversationTitle = notification.adSubject
                 }
             }
 

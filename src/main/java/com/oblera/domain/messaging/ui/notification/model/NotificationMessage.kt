@@ -126,15 +126,15 @@ data class NotificationMessage(
     /**
      * Full equality, so a change in isRead or creationTime counts as changed content.
      */
-    override fun areContentsTheSame(newItem: NotificationMessage): Boolean {
+    override fun areContentsTheSame(newItem: NotificationMessage?): Boolean {
         return this == newItem
     }
 
     /**
      * Identity is messageId alone, so two messages that both lack an id count as the same item.
      */
-    override fun areItemsTheSame(newItem: NotificationMessage): Boolean {
-        return messageId == newItem.messageId
+    override fun areItemsTheSame(newItem: NotificationMessage?): Boolean {
+        return messageId == newItem?.messageId
     }
 
     companion object {

@@ -113,7 +113,7 @@ class DirectReplyActivity : BaseActivity(), DirectReplyPresenter.Ui {
     }
 
     override fun showErrorSendingMessage() {
-        Snackbar.make(sendMessage, R.string.mc_direct_reply_error, Snackbar.LENGTH_SHORT).l()
+        Snackbar.make(sendMessage, R.string.mc_direct_reply_error, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun updateAdTitle(text: String?) {
@@ -129,7 +129,7 @@ class DirectReplyActivity : BaseActivity(), DirectReplyPresenter.Ui {
             // Scrolls to the last index, e.g. 5 items give index 4. The guard skips an empty list,
             // where count - 1 would be -1.
             if (count > 0) {
-                linearLayoutManager.i(count - 1)
+                linearLayoutManager.scrollToPosition(count - 1)
             }
         }
     }

@@ -68,11 +68,11 @@ public class ExpressWidgetPresenter {
     private ExpressWidgetViewModel toViewModel(ExpressWidget widget) {
         // A widget with an explanation also renders as Nothing, so the views are hidden.
         return widget.match(button -> new ExpressWidgetViewModel.Button(
-                button.text,
-                button.textColor,
-                button.backgroundColor,
-                button.url),
-        label -> new ExpressWidgetViewModel.Label(label.text, label.textColor),
+                button.title,
+                button.subtitle,
+                button.imageUrl,
+                button.link),
+        label -> new ExpressWidgetViewModel.Label(label.title, label.subtitle),
         nothing -> new ExpressWidgetViewModel.Nothing(),
         explained -> new ExpressWidgetViewModel.Nothing());
     }
