@@ -2,22 +2,27 @@ package com.oblera.domain.messaging.utils
 
 import com.oblera.domain.messaging.attachment.ContentTypeProvider
 import java.io.File
+import java.io.IOException
 
 /**
- * Temporary files in the messaging directory, named with the file prefix so the file manager's
- * clear() purges them too. The extension is given with its dot (".jpg").
+ * New empty files in [directory], named with [prefix]; the extension is given (with its dot, like
+ * the camera's ".jpg") or found from the MIME type.
  */
 class MessagingTemporaryFileProvider(
-    private val directory: File,
-    private val contentTypeProvider: ContentTypeProvider,
-    private val prefix: String
+        private val directory: File,
+        private val contentTypeProvider: ContentTypeProvider,
+        private val prefix: String
 ) : TemporaryFileProvider {
 
-    override fun provideTemporaryFileWithExtension(extension: String?): File {
-        directory.mkdirs()
+    @Throws(IOException::class)
+    override fun provideTemporaryFileWithExtension(extension: String): File {
+        if (!directory.exists() && !directory.mkdirs()) {
+            throw IOException("Can not create the directory $directory")
+        }
         return File.createTempFile(prefix, extension, directory)
     }
 
+    @Throws(IOException::class)
     override fun provideTemporaryFileWithMimeType(mimeType: String?): File =
-        provideTemporaryFileWithExtension(contentTypeProvider.getExtensionFromMimeType(mimeType)?.let { ".$it" })
+            provideTemporaryFileWithExtension("." + contentTypeProvider.getExtensionFromMimeType(mimeType))
 }

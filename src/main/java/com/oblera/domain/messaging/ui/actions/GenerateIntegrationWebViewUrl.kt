@@ -3,18 +3,16 @@ package com.oblera.domain.messaging.ui.actions
 import android.net.Uri
 
 /**
- * The integration flow's page, told where to come back to: the callback url rides as a query
- * parameter of the flow url.
+ * The address the integration web view opens: the integration's flow URL with the callback URL
+ * (where the flow returns when it ends) as its "callback" query parameter, when there is one.
  */
 class GenerateIntegrationWebViewUrl {
 
-    fun execute(integrationFlow: String?, integrationCallback: String?): String =
-        if (integrationFlow == null || integrationCallback.isNullOrEmpty()) integrationFlow.orEmpty()
-        else Uri.parse(integrationFlow).buildUpon().appendQueryParameter(CALLBACK_PARAMETER, integrationCallback).build().toString()
+    fun execute(integrationFlow: String, integrationCallback: String?): String =
+        if (integrationCallback == null) integrationFlow
+        else Uri.parse(integrationFlow).buildUpon().appendQueryParameter("callback", integrationCallback).build().toString()
 
     companion object {
-        private const val CALLBACK_PARAMETER = "callback"
-
         @JvmStatic
         fun create() = GenerateIntegrationWebViewUrl()
     }

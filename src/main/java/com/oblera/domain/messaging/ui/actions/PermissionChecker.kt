@@ -4,15 +4,15 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 /**
- * Tells whether the app's manifest asks for a permission: a camera intent needs CAMERA granted only
- * when the app declares it.
+ * Tells whether the app declares a permission in its manifest. When the app declares CAMERA, the
+ * camera intent needs that permission granted too.
  */
-class PermissionChecker {
+open class PermissionChecker {
 
-    fun execute(context: Context, permission: String): Boolean =
+    open fun execute(context: Context, permission: String): Boolean =
         try {
             context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS)
-                .requestedPermissions?.contains(permission) ?: false
+                .requestedPermissions?.contains(permission) == true
         } catch (e: PackageManager.NameNotFoundException) {
             false
         }

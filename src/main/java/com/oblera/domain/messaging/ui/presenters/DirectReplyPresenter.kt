@@ -5,7 +5,6 @@ import android.os.Bundle
 import com.oblera.domain.messaging.actions.MarkMessageAsRead
 import com.oblera.domain.messaging.base.ExecutionContext
 import com.oblera.domain.messaging.tracking.TrackerManager
-import com.oblera.domain.messaging.tracking.events.SendMessageEvent
 import com.oblera.domain.messaging.ui.actions.CancelNotification
 import com.oblera.domain.messaging.ui.actions.RegisterToNotificationHandlerPool
 import com.oblera.domain.messaging.ui.base.Presenter
@@ -18,15 +17,15 @@ import com.oblera.domain.messaging.usecases.SendMessage
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Drives the direct-reply screen of one conversation's notification: shows the messages the
- * notification holds, marks each incoming one read once (its id goes into [readMessageIds]), takes
- * the conversation's new pushes while the screen shows, and sends text replies.
+ * Drives the reply-from-notification screen: shows the conversation's notified messages, takes the
+ * new ones while it is open (so no notification is shown for them), marks the incoming ones as read
+ * once and sends text replies.
  */
 class DirectReplyPresenter(
     private val sendMessage: SendMessage,
     private val notificationDataSource: NotificationDataSource,
     private val registerToNotificationHandlerPool: RegisterToNotificationHandlerPool,
-    private val readMessageIds: MutableSet<String>,
+    private val markedAsRead: MutableSet<String>,
     private val cancelNotification: CancelNotification,
     private val context: Context,
     private val markMessageAsRead: MarkMessageAsRead,
@@ -50,51 +49,46 @@ class DirectReplyPresenter(
     override fun initialize(savedInstanceState: Bundle?) {
         ui.hideAttachmentOptions()
         ui.updateAdTitle(notificationMessage.adSubject)
-        val messages = notificationDataSource.get(conversationId)?.toList().orEmpty().ifEmpty { listOf(notificationMessage) }
-        ui.addNotification(messages)
-        messages.forEach { markAsRead(it) }
-        // The screen now shows the conversation: its notification goes.
-        cancelNotification.execute(conversationId, context)
+        ui.addNotification(notificationDataSource.get(conversationId)?.toList() ?: listOf(notificationMessage))
     }
 
-    override fun update() = registerToNotificationHandlerPool.register(this)
+    override fun update() {
+        registerToNotificationHandlerPool.register(this)
+        cancelNotification.execute(conversationId, context)
+        markAsRead(notificationDataSource.get(conversationId) ?: listOf(notificationMessage))
+    }
 
-    override fun pause() = registerToNotificationHandlerPool.unregister(this)
+    override fun pause() {
+        registerToNotificationHandlerPool.unregister(this)
+    }
 
-    /** Takes the pushes of this conversation only; the others go on to the next handlers. */
-    override fun notify(notification: MessagingNotification): Boolean {
-        if (conversationId == null || notification.conversationId != conversationId) {
+    /** Takes the notifications of this conversation only. */
+    override fun notify(notification: MessagingNotification?): Boolean {
+        if (notification?.conversationId == null || notification.conversationId != conversationId) {
             return false
         }
-        NotificationMessage(notification).let {
-            ui.addNotification(it)
-            markAsRead(it)
-        }
+        val message = NotificationMessage(notification)
+        notificationDataSource.add(conversationId, message)
+        ui.addNotification(message)
+        markAsRead(listOf(message))
         return true
     }
 
     fun sendMessage(text: String) {
-        trackSendingMessage(text, 5)
-        executeUseCase(sendMessage.execute(text, null, conversationId.orEmpty()), {
-            val sent = notificationMessage.copy(message = text, direction = 1)
-            notificationDataSource.add(conversationId, sent)
-            ui.addNotification(sent)
-            trackSendingMessage(text, 6)
-        }, {
-            ui.showErrorSendingMessage()
-            trackSendingMessage(text, 7)
-        })
+        val id = conversationId ?: return ui.showErrorSendingMessage()
+        executeUseCase(sendMessage.execute(text, null, id), {
+            val reply = notificationMessage.copy(message = text, messageId = null, direction = 1)
+            notificationDataSource.add(id, reply)
+            ui.addNotification(reply)
+        }, { ui.showErrorSendingMessage() })
     }
 
-    private fun markAsRead(message: NotificationMessage) {
-        val messageId = message.messageId
-        if (message.isDirectionIn() && messageId != null && readMessageIds.add(messageId)) {
-            executeUseCase(markMessageAsRead.execute(conversationId, messageId), { }, { readMessageIds.remove(messageId) })
-        }
-    }
-
-    private fun trackSendingMessage(text: String, messageOriginType: Int) {
-        trackerManager.trackEvent(SendMessageEvent(null, text, false, null, null, null, null, conversationId,
-            notificationMessage.adSubject, null, null, 3, messageOriginType))
+    private fun markAsRead(messages: Collection<NotificationMessage>) {
+        messages.filter { it.isDirectionIn() && it.messageId != null && markedAsRead.add(it.messageId) }
+            .forEach { message ->
+                executeUseCase(markMessageAsRead.execute(conversationId, message.messageId), {
+                    message.setMarkedAsRead()
+                }, { markedAsRead.remove(message.messageId) })
+            }
     }
 }
