@@ -16,6 +16,7 @@ import com.oblera.domain.messaging.attachment.UploadFileRepository;
 import com.oblera.domain.messaging.attachment.upload.UploadDTOAttachmentDTOMapper;
 import com.oblera.domain.messaging.base.Optional;
 import com.oblera.domain.messaging.base.session.SessionProvider;
+import com.oblera.domain.messaging.database.model.ConversationModel;
 import com.oblera.domain.messaging.database.model.MessageModel;
 import com.oblera.domain.messaging.exceptions.IntegrationOnGoingException;
 import com.oblera.domain.messaging.repositories.mapper.UploadFileMapper;
@@ -32,6 +33,7 @@ import com.oblera.domain.messaging.utils.MessagingElapsedTimeDisplay;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.MessagingXmppStub;
+import com.oblera.domain.messaging.model.rtm.in.RtmConnectedInMessage;
 import com.oblera.domain.messaging.model.rtm.in.RtmNewInMessage;
 import com.pelvoria.stubs.StubServer;
 
@@ -47,6 +49,7 @@ import kotlin.Unit;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,11 @@ public class MessagingRulesTest {
         owner.set(null, null);
     }
 
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
+    }
+
     private static MessagingStub.Message last(String conversationId) {
         List<MessagingStub.Message> messages = MessagingStub.conversations.get(conversationId).messages;
         return messages.get(messages.size() - 1);
@@ -123,22 +131,28 @@ public class MessagingRulesTest {
                 UnregisterDeviceRepository.builder().addDataSource(locator.provideUnregisterDeviceDataSource())
                         .addDataSource(locator.providePersistencePushDataSource()).repositoryPattern(locator.provideRepositoryPattern()).build(),
                 locator.provideAuthenticatedAgent());
+        List<RtmConnectedInMessage> connected = new java.util.concurrent.CopyOnWriteArrayList<>();
+        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        locator.provideRtmMessageBus().register(RtmConnectedInMessage.class, connected::add, Schedulers.trampoline());
+        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
         new RemoteInitialize(agent, new SingleExecutor(SchedulersTransformer.Companion.createIoMainThread(), t -> Unit.INSTANCE,
                 new CompositeDisposable()), () -> Single.just("device-token-1"),
                 new ConnectToRtm(locator.rtmObjectLocator().getRtmAgent())).login();
 
-        for (int i = 0; i < 400 && (MessagingStub.devices.get("1002") == null
-                || StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials").isEmpty()); i++) {
+        // The host is Constants.ccProxyUrl's, which depends on the environment set before.
+        List<StubServer.Request> credentials = new java.util.ArrayList<>();
+        for (int i = 0; i < 400 && (MessagingStub.devices.get("1002") == null || credentials.isEmpty()); i++) {
             Thread.sleep(100);
+            for (StubServer.Request r : StubServer.start().received) {
+                if (r.path.equals("/cc_proxy/api/hal/1002/xmpp/credentials") && credentials.isEmpty()) credentials.add(r);
+            }
         }
         assertEquals("ANDROID", MessagingStub.devices.get("1002").get("device-token-1"));
-        assertEquals("s=token-1002", StubServer.start().received(MessagingStub.HOSTS[1], "/cc_proxy/api/hal/1002/xmpp/credentials")
-                .get(0).header("cookie"));
+        assertEquals("s=token-1002", credentials.get(0).header("cookie"));
 
         // Connected to the real-time server, the partner's new message arrives on the SDK's bus.
-        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
-        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
-        for (int i = 0; i < 400 && MessagingXmppStub.sessions.getOrDefault("1002", List.of()).isEmpty(); i++) Thread.sleep(100);
+        for (int i = 0; i < 400 && connected.isEmpty(); i++) Thread.sleep(100);
+        assertTrue(MessagingXmppStub.sessions.get("1002").size() > 0);
         com.google.gson.JsonObject text = new com.google.gson.JsonObject();
         text.addProperty("text", "Te la dejo en 160");
         MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
@@ -194,6 +208,39 @@ public class MessagingRulesTest {
         assertTrue(String.valueOf(refused), refused.getMessage().contains("400"));
         assertEquals(4, MessagingStub.conversations.get("c-1001-1002").messages.size());
         assertEquals(path, last("c-1001-1002").attachments.get(0).get("path"));
+    }
+
+    @Test
+    public void theInboxListsTheUsersConversationsWithTheirUnreadMarks() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        InboxAgent inbox = new InboxAgent(locator.provideInboxRepository(), locator.provideAuthenticatedAgent());
+        inbox.initialiseConversationList().subscribeOn(Schedulers.io()).blockingGet();
+
+        List<ConversationModel> list = inbox.getConversationListFromDatabaseSingle().subscribeOn(Schedulers.io()).blockingGet().get();
+        assertEquals(3, list.size());
+        for (ConversationModel c : list) {
+            assertEquals(c.getConversationServerId(), c.getConversationServerId().equals("c-1002-1001") ? 0 : 1, c.getUnreadMessages());
+        }
+    }
+
+    @Test
+    public void aLongConversationLoadsItsLatestPageThenThePreviousOne() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
+        for (int i = 0; i < 25; i++) {
+            com.google.gson.JsonObject text = new com.google.gson.JsonObject();
+            text.addProperty("text", "Mensaje " + i);
+            MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), i % 2 == 0 ? "1002" : "1001", text);
+        }
+        MessagingAgent agent = locator.messagingAgent();
+        ConversationRequest request = new ConversationRequest("c-1001-1002");
+        agent.initialiseConversationMessages(request).subscribeOn(Schedulers.io()).blockingGet();
+        List<MessageModel> page = agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst();
+        assertEquals(20, page.size());
+
+        MessageModel oldest = page.stream().filter(MessageModel::getLoadPrevious).findFirst().get();
+        assertEquals("Mensaje 5", oldest.getText());
+        agent.getPreviousMessages("c-1001-1002", oldest.getId()).subscribeOn(Schedulers.io()).blockingGet();
+        assertEquals(28, agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst().size());
     }
 
     @Test
