@@ -28,4 +28,8 @@ class CountUnreadMessages @JvmOverloads constructor(
             .concatMap { counterAgent.unreadCounter().onErrorResumeNext(Observable.empty()) }
             .doOnNext { lastEmitedValue = it }
             .share()
+
+    fun clear() {
+        lastEmitedValue = 0
+    }
 }
