@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
             // opens right away with 402, which is not handled in this switch.
             case 403:
                 if (resultCode == RESULT_OK && buyerRatingViewModel != null) {
-                    startActivityForResult(UserRatingSellersActivity.createIntent(getApplicationContext(),
+                    startActivityForResult(UserRatingSellersActivity.newIntent(getApplicationContext(),
                             buyerRatingViewModel), 402);
                 }
                 break;
@@ -844,7 +844,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private void openBuyerRatings() {
         if (buyerRatingViewModel != null) {
             if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
-                startActivityForResult(UserRatingSellersActivity.createIntent(getApplicationContext(),
+                startActivityForResult(UserRatingSellersActivity.newIntent(getApplicationContext(),
                         buyerRatingViewModel), 402);
             } else {
                 startLogin(403);
@@ -866,7 +866,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
     private void openRatings() {
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
-            startActivity(RatingsActivity.createIntent(this, Long.parseLong(getLoggedUserId())));
+            startActivity(RatingsActivity.newIntent(this, Long.parseLong(getLoggedUserId())));
         } else {
             startLogin(408);
         }

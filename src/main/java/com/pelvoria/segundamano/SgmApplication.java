@@ -135,9 +135,9 @@ public class SgmApplication extends Application {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         FollowerNotificationBuilder.createNotificationChannel(this, notificationManager);
-        FollowerNewAdNotificationBuilder.createNotificationChannel(this, notificationManager);
+        FollowerNewAdNotificationBuilder.createChannel(this, notificationManager);
         RatingNotificationBuilder.createRatingChannel(this, notificationManager);
-        FavoriteSearchNotificationBuilder.createNotificationChannel(this, notificationManager);
+        FavoriteSearchNotificationBuilder.createSavedSearchChannel(this, notificationManager);
         AdRenewalReminderNotificationBuilder.createNotificationChannel(this, notificationManager);
         MessagingNotificationBuilder.createChannel(this, notificationManager);
     }

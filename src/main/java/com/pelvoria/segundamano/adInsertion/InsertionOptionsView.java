@@ -194,7 +194,7 @@ public class InsertionOptionsView extends RelativeLayout {
      */
     public void hideMainFab() {
         if (null != mainFab) {
-            mainFab.e();
+            mainFab.hide();
         }
     }
 
@@ -246,10 +246,10 @@ public class InsertionOptionsView extends RelativeLayout {
      */
     private void animateFabsForClose() {
 
-        ViewCompat.animate(closeFab).b(45f);
-        ViewCompat.animate(closeFab).a(0f).setListener(createEndListener(closeFab, View.INVISIBLE));
-        ViewCompat.animate(mainFab).b(45f);
-        ViewCompat.animate(mainFab).a(1f).setListener(createStartListener(mainFab, View.VISIBLE));
+        ViewCompat.animate(closeFab).rotation(45f);
+        ViewCompat.animate(closeFab).alpha(0f).setListener(createEndListener(closeFab, View.INVISIBLE));
+        ViewCompat.animate(mainFab).rotation(45f);
+        ViewCompat.animate(mainFab).alpha(1f).setListener(createStartListener(mainFab, View.VISIBLE));
     }
 
     /**
@@ -257,10 +257,10 @@ public class InsertionOptionsView extends RelativeLayout {
      * hidden at the end.
      */
     private void animateFabsForOpen() {
-        ViewCompat.animate(closeFab).b(90f);
-        ViewCompat.animate(closeFab).a(1f).setListener(createStartListener(closeFab, View.VISIBLE));
-        ViewCompat.animate(mainFab).b(90f);
-        ViewCompat.animate(mainFab).a(0f).setListener(createEndListener(mainFab, View.INVISIBLE));
+        ViewCompat.animate(closeFab).rotation(90f);
+        ViewCompat.animate(closeFab).alpha(1f).setListener(createStartListener(closeFab, View.VISIBLE));
+        ViewCompat.animate(mainFab).rotation(90f);
+        ViewCompat.animate(mainFab).alpha(0f).setListener(createEndListener(mainFab, View.INVISIBLE));
     }
 
     /**
@@ -284,7 +284,7 @@ public class InsertionOptionsView extends RelativeLayout {
         } else {
             // Fallback without circular reveal: the shadow is made visible when the animation
             // starts.
-            ViewCompat.animate(shadowView).a(0.56f).a(100)
+            ViewCompat.animate(shadowView).alpha(0.56f).setDuration(100)
                     .setListener(createStartListener(shadowView, View.VISIBLE));
         }
     }
@@ -314,7 +314,7 @@ public class InsertionOptionsView extends RelativeLayout {
             anim.start();
         } else {
             // Fallback without circular reveal: the shadow becomes GONE when the animation ends.
-            ViewCompat.animate(shadowView).a(0f).b(200).a(100)
+            ViewCompat.animate(shadowView).alpha(0f).setStartDelay(200).setDuration(100)
                     .setListener(createEndListener(shadowView, View.GONE));
         }
     }

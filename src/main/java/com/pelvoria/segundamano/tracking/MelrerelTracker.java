@@ -13,7 +13,7 @@ import com.melrerel.MelrerelManager;
 import com.melrerel.asyncs.initAsync;
 import com.melrerel.push.notificationbuilder.NotificationBuilder;
 import com.crashlytics.android.Crashlytics;
-import com.renvivan.segundamano.user.User;
+import com.renvivan.vibbo.user.auth.User;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -43,12 +43,12 @@ public class MelrerelTracker {
         if (Melrerel.isReady()) {
             Melrerel.setAlias(SgmApplication.androidId);
             // Skipped only for an empty name. A null name still passes this check.
-            if (!("").equals(User.getInstance(SgmApplication.getInstance()).getName())) {
+            if (!("").equals(User.getUser(SgmApplication.getInstance()).getName())) {
                 ArrayList<String> currentName = Melrerel.getCustomFieldsValues2(new ArrayList<String>(Collections.singletonList("user_name")));
                 // Only store the user fields when no user name is stored yet
                 if (currentName == null || currentName.isEmpty() || currentName.get(0).equals("")) {
-                    Melrerel.setCustomField("user_id", User.getInstance(SgmApplication.getInstance()).getUserId());
-                    Melrerel.setCustomField("user_name", User.getInstance(SgmApplication.getInstance()).getName());
+                    Melrerel.setCustomField("user_id", User.getUser(SgmApplication.getInstance()).getId());
+                    Melrerel.setCustomField("user_name", User.getUser(SgmApplication.getInstance()).getName());
                 }
             }
         }

@@ -35,12 +35,12 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
      */
     private float computeBottomBarTranslation(CoordinatorLayout parent, View child) {
         float result = 0f;
-        List<View> dependencies = parent.b(child);
+        List<View> dependencies = parent.getDependencies(child);
         for (View dependency : dependencies) {
-            if ((dependency instanceof BottomBar && parent.a(child, dependency))) {
+            if ((dependency instanceof BottomBar && parent.doViewsOverlap(child, dependency))) {
                 // Subtracting the height means a 56-pixel bar yields an offset 56 below its
-                // ViewCompat.x value.
-                float bottomTranslation = ViewCompat.x(dependency) - dependency.getHeight();
+                // translation Y.
+                float bottomTranslation = ViewCompat.getTranslationY(dependency) - dependency.getHeight();
                 result = Math.min(result, bottomTranslation);
             }
         }
@@ -52,10 +52,10 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
      */
     private float computeSnackbarTranslation(CoordinatorLayout parent, View child) {
         float result = 0f;
-        List<View> dependencies = parent.b(child);
+        List<View> dependencies = parent.getDependencies(child);
         for (View dependency : dependencies) {
-            if ((dependency instanceof Snackbar.SnackbarLayout && parent.a(child, dependency))) {
-                float snackbarYTranslation = ViewCompat.x(dependency) - dependency.getHeight();
+            if ((dependency instanceof Snackbar.SnackbarLayout && parent.doViewsOverlap(child, dependency))) {
+                float snackbarYTranslation = ViewCompat.getTranslationY(dependency) - dependency.getHeight();
                 result = Math.min(result, snackbarYTranslation);
             }
         }
@@ -121,11 +121,11 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
 
     private void hide(FloatingActionButton fab) {
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
-        animator.c(0F);
-        animator.d(0F);
-        animator.a(0F);
+        animator.scaleX(0F);
+        animator.scaleY(0F);
+        animator.alpha(0F);
         animator.setInterpolator(interpolator);
-        animator.d();
+        animator.withLayer();
 
         // animating blocks repeated hides during the fade; the button becomes GONE only when the
         // animation ends, not when it is cancelled.
@@ -146,22 +146,22 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
                 animating = false;
             }
         });
-        animator.c();
+        animator.start();
     }
 
     private void show(FloatingActionButton fab) {
         // Made visible before animating so the scale and alpha change can be seen.
         fab.setVisibility(View.VISIBLE);
         ViewPropertyAnimatorCompat animator = ViewCompat.animate(fab);
-        animator.c(1f);
-        animator.d(1f);
-        animator.a(1f);
+        animator.scaleX(1f);
+        animator.scaleY(1f);
+        animator.alpha(1f);
         animator.setInterpolator(interpolator);
-        animator.d();
+        animator.withLayer();
         // Removes the listener left by hide() on the same view, so its end callback no longer sets
         // the button GONE.
         animator.setListener((ViewPropertyAnimatorListener) null);
-        animator.c();
+        animator.start();
     }
 
 
@@ -173,7 +173,7 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
         }
         // Repeated dependency callbacks with an unchanged target do not restart the animation.
         if (translation != targetTranslation) {
-            float currentTranslation = ViewCompat.x(child);
+            float currentTranslation = ViewCompat.getTranslationY(child);
             if (animator != null && animator.isRunning()) {
                 // Cancelling first lets the new animation start from where the old one stopped.
                 animator.cancel();
@@ -191,14 +191,14 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
                             new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    ViewCompat.f(child, (float) animation.getAnimatedValue());
+                                    ViewCompat.setTranslationY(child, (float) animation.getAnimatedValue());
                                 }
                             });
                 }
                 animator.setFloatValues(currentTranslation, translation);
                 animator.start();
             } else {
-                ViewCompat.f(child, translation);
+                ViewCompat.setTranslationY(child, translation);
             }
 
             // Records the goal rather than the current position, so a running animation is not

@@ -55,7 +55,7 @@ public class FirstChatEvent extends MessagingTracker<SendMessageEvent> {
     private void loadAdAndTrack(SendMessageEvent event) {
         // The mapping comes after observeOn, so it runs on the main thread with both callbacks.
         searchObjectLocator.createAdDetailSearchAgent().obtainAdDetail(Long.valueOf(event.getItemId()))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(adViewModelMapper::map)
                 .subscribe(this::sendDetailXiti, this::reportError);

@@ -135,7 +135,7 @@ public class FavoriteSearchNotificationBuilder {
 
         // Filters are copied into a fresh map. The payload's filters must be non-null or the loop
         // throws.
-        Map<String, String> filters = new HashMap<>();
+        HashMap<String, String> filters = new HashMap<>();
         for (Map.Entry<String, String> pushFilter : favoriteSearchNotificationModel.getPayload().getFilters().entrySet()) {
             filters.put(pushFilter.getKey(), pushFilter.getValue());
         }
