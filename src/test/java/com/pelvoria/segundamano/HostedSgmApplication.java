@@ -1,0 +1,31 @@
+package com.pelvoria.segundamano;
+
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.provider.Settings;
+import org.robolectric.Robolectric;
+
+/**
+ * SgmApplication as Android starts it on a device: the device has an ANDROID_ID, and the manifest's
+ * content providers (Firebase's, Chuck's) are created before the Application's onCreate. Robolectric
+ * leaves both out.
+ */
+public class HostedSgmApplication extends SgmApplication {
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0000d0c1d2e3");
+        try {
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo provider : providers) {
+                Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}
