@@ -131,6 +131,16 @@ public final class MessagingStub {
         reset();
         MessagingXmppStub.start();
         for (String host : HOSTS) register(s, host);
+        // The conversations' items, as the app's ad list call (Constants.accountUrl) gives them: the detail stand-in's ads.
+        s.route(DetailStub.API_HOST, "GET", "/API/account/get_ad_list", req -> {
+            List<Map<String, Object>> ads = new ArrayList<>();
+            for (String id : req.query.getOrDefault("ids", "").split(",")) {
+                JsonObject ad = DetailStub.ads.get(id);
+                if (ad != null) ads.add(Map.of("id", id, "subject", ad.get("subject").getAsString(),
+                        "price", String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()), "image", ad.get("image").getAsString()));
+            }
+            return StubServer.Response.json(200, Map.of("ads", ads));
+        });
     }
 
     private static void register(StubServer s, String h) {

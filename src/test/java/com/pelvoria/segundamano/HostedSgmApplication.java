@@ -17,6 +17,9 @@ public class HostedSgmApplication extends SgmApplication {
     @SuppressWarnings("unchecked")
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0000d0c1d2e3");
+        // The app runs in the process named after its package (WorkManager runs work only there).
+        org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
+        getApplicationInfo().processName = getPackageName();
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -26,6 +29,9 @@ public class HostedSgmApplication extends SgmApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A device creates the Application once per process; Robolectric creates one per test, so
+        // LeakCanary's install-once guard is cleared.
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
         super.onCreate();
     }
 }

@@ -1,0 +1,142 @@
+package com.pelvoria.segundamano.comcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.comcenter.views.VibboInboxFragment;
+import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
+import com.pelvoria.stubs.MessagingStub;
+import com.pelvoria.stubs.StubServer;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
+import com.roughike.bottombar.BottomBar;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The messaging jobs as the program reaches them: logged in as Ana (user 1001), terms accepted. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class MessagingJobsTest {
+
+    @Before
+    public void logIn() throws Exception {
+        StubServer.start();
+        MessagingStub.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        new AuthObjectLocator(app, Constants.apiGatewayUrl)
+                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        // The messaging SDK's process-wide state (database, caches, counter): each test is a fresh process.
+        for (String field : new String[] {"databaseOwner", "unreadCounterMemCache", "memCacheConfigurationDataSource"}) {
+            reset(com.oblera.domain.messaging.MessagingObjectLocator.class, field);
+        }
+        for (String field : new String[] {"notificationHandlerPool", "memCountUnreadMessages"}) {
+            reset(com.oblera.domain.messaging.ui.MessagingUIObjectLocator.class, field);
+        }
+    }
+
+    static void reset(Class<?> type, String field) throws Exception {
+        java.lang.reflect.Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("not reached in 10 s");
+    }
+
+    static MainActivity openInbox() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        BottomBar bar = main.findViewById(R.id.bottomBar);
+        bar.selectTabWithId(R.id.tab_msg);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void theMessagesTabListsTheConversations() throws Exception {
+        MainActivity main = openInbox();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("MessageInboxFragment") instanceof VibboInboxFragment);
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        String rows = texts(list);
+        assertTrue(rows, rows.contains("Marta") && rows.contains("Luis") && rows.contains("Flat with terrace") && rows.contains("Mountain bike 26 inch"));
+        // Unread: one message from Luis, one from Marta.
+        BottomBar bar = main.findViewById(R.id.bottomBar);
+        waitFor(() -> texts(bar.getTabWithId(R.id.tab_msg)).endsWith("|2|"));
+    }
+
+    @Test
+    public void aConversationOpensFromTheInboxShowsItsHistoryAndSendsAMessage() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
+        list.getChildAt(1).performClick();
+        Intent intent = started(main);
+        assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
+
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
+        RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
+        waitFor(() -> texts(messages).contains("¿Me la dejarías en 150?"));
+        EditText text = conversation.findViewById(R.id.mc_text_message);
+        text.setText("Vale, 150 €");
+        conversation.findViewById(R.id.mc_send_button).performClick();
+        waitFor(() -> "Vale, 150 €".equals(last("c-1001-1002").text) && !texts(messages).contains("Enviando"));
+        assertEquals("1001", last("c-1001-1002").from);
+    }
+
+    static Intent started(android.app.Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static MessagingStub.Message last(String conversationId) {
+        java.util.List<MessagingStub.Message> messages = MessagingStub.conversations.get(conversationId).messages;
+        return messages.get(messages.size() - 1);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + "|" : "";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+}
