@@ -19,6 +19,10 @@ import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.comcenter.views.VibboInboxFragment;
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
+import com.oblera.domain.search.viewmodel.AdViewModel;
+import com.oblera.domain.search.viewmodel.ProfileViewModel;
+import com.pelvoria.segundamano.contact.intent.ChatIntent;
+import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
 import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
@@ -117,6 +121,26 @@ public class MessagingJobsTest {
         conversation.findViewById(R.id.mc_send_button).performClick();
         waitFor(() -> "Vale, 150 €".equals(last("c-1001-1002").text) && !texts(messages).contains("Enviando"));
         assertEquals("1001", last("c-1001-1002").from);
+    }
+
+    @Test
+    public void theFirstMessageAboutAnAdStartsAConversationWithItsSeller() throws Exception {
+        AdViewModel ad = new AdViewModel.Builder().setId("3001").setTitle("Sofá de tres plazas")
+                .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
+        Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
+        ExpressConversationActivity chat = Robolectric.buildActivity(ExpressConversationActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText text = chat.findViewById(R.id.mc_text_message);
+        text.setText("¿Está disponible?");
+        chat.findViewById(R.id.mc_send_button).performClick();
+        MessagingStub.Conversation[] started = new MessagingStub.Conversation[1];
+        waitFor(() -> {
+            for (MessagingStub.Conversation c : MessagingStub.conversations.values()) if (c.itemId.equals("3001")) started[0] = c;
+            return started[0] != null;
+        });
+        assertEquals("1003", started[0].sellerId);
+        assertEquals("1001", started[0].buyerId);
+        assertEquals("¿Está disponible?", started[0].messages.get(0).text);
     }
 
     static Intent started(android.app.Activity activity) throws InterruptedException {
