@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,6 +129,29 @@ public class MessagingJobsTest {
     }
 
     @Test
+    public void theInboxMenuBlocksUnblocksAndDeletesAConversation() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Marta"));
+        PopupWindow popup = menu(list.getChildAt(2));
+        Button block = popup.getContentView().findViewById(R.id.inbox_block_unblock);
+        waitFor(() -> "Bloquear usuario".contentEquals(block.getText()));
+        block.performClick();
+        waitFor(() -> MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1003"));
+
+        menu(list.getChildAt(2));
+        waitFor(() -> "Desbloquear usuario".contentEquals(block.getText()));
+        block.performClick();
+        waitFor(() -> !MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1003"));
+
+        menu(list.getChildAt(2));
+        popup.getContentView().findViewById(R.id.button_remove_conversation).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> MessagingStub.conversations.get("c-2001-1003").deletedFor.contains("1001") && list.getChildCount() == 2);
+    }
+
+    @Test
     public void theFirstMessageAboutAnAdStartsAConversationWithItsSeller() throws Exception {
         AdViewModel ad = new AdViewModel.Builder().setId("3001").setTitle("Sofá de tres plazas")
                 .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
@@ -141,6 +169,13 @@ public class MessagingJobsTest {
         assertEquals("1003", started[0].sellerId);
         assertEquals("1001", started[0].buyerId);
         assertEquals("¿Está disponible?", started[0].messages.get(0).text);
+    }
+
+    static PopupWindow menu(View row) throws InterruptedException {
+        row.findViewById(R.id.mc_item_view_expand_more).performClick();
+        PopupWindow[] popup = new PopupWindow[1];
+        waitFor(() -> (popup[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && popup[0].isShowing());
+        return popup[0];
     }
 
     static Intent started(android.app.Activity activity) throws InterruptedException {
