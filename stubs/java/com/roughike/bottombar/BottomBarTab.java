@@ -28,7 +28,8 @@ public class BottomBarTab extends LinearLayout {
         setGravity(Gravity.CENTER);
         icon = new ImageView(context);
         icon.setImageDrawable(iconDrawable);
-        addView(icon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        int iconSize = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        addView(icon, new LayoutParams(iconSize, iconSize));
         title = new TextView(context);
         title.setText(titleText);
         title.setTextSize(12);
