@@ -26,6 +26,9 @@ public class HostedSgmApplication extends SgmApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A device starts each run in a new process; the tests share one class loader, so the
+        // leak watcher the previous test's Application installed is forgotten here.
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
         super.onCreate();
     }
 }
