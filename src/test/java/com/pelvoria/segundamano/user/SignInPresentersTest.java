@@ -55,6 +55,7 @@ public class SignInPresentersTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();
+        rx.android.schedulers.AndroidSchedulers.reset();
         RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
             @Override public rx.Scheduler getMainThreadScheduler() { return Schedulers.immediate(); }
         });
@@ -67,6 +68,8 @@ public class SignInPresentersTest {
     public void tearDown() {
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
+        // The main-thread scheduler is kept once made: the next tests get the looper's again.
+        rx.android.schedulers.AndroidSchedulers.reset();
     }
 
     @SuppressWarnings("unchecked")

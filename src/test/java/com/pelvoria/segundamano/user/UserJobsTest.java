@@ -140,4 +140,114 @@ public class UserJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).getResultCode());
         assertEquals("FB-88", UserStub.accounts.get(VibboAuthSession.getVibboAuthSession(signIn).getUserId()).get("facebook").getAsString());
     }
+
+    /** Signs in through the program's own session facade, with the terms already accepted. */
+    private static void signedIn(String email, String password) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        new com.renvivan.vibbo.user.auth.AuthObjectLocator(app, com.pelvoria.segundamano.Constants.apiGatewayUrl)
+                .getUserInteractor(com.pelvoria.segundamano.Constants.apiUrl + com.pelvoria.segundamano.Constants.pathPrefix,
+                        com.pelvoria.segundamano.Constants.userApiUrl)
+                .logIn(email, password).toBlocking().single();
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+    }
+
+    /** The account settings as the profile header's edit button opens them. */
+    private static Activity settingsFromProfile() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.tab_profile);
+        await(() -> main.findViewById(R.id.action_edit) != null);
+        main.findViewById(R.id.action_edit).performClick();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.pelvoria.segundamano.user.accountManagement.AccountManagementActivity.class.getName(), settings.getComponent().getClassName());
+        Activity account = Robolectric.buildActivity(com.pelvoria.segundamano.user.accountManagement.AccountManagementActivity.class, settings).setup().visible().get();
+        await(() -> "Ana".equals(((TextView) account.findViewById(R.id.user_settings_name)).getText().toString()));
+        return account;
+    }
+
+    private static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().visible().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void accountSettingsSaveNameAndPhoneThenLogOut() throws Exception {
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        ((TextView) account.findViewById(R.id.user_settings_name)).setText("Ana María");
+        ((TextView) account.findViewById(R.id.user_settings_phone)).setText("600 99.88,77");
+        shadowOf(account).clickMenuItem(R.id.action_save);
+        await(() -> "Ana María".equals(UserStub.accounts.get("1001").get("name").getAsString()));
+        assertEquals("600998877", UserStub.accounts.get("1001").get("phone").getAsString());
+
+        click(account, R.id.user_settings_logout);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !VibboAuthSession.getVibboAuthSession(account).isLogged());
+        assertTrue(UserStub.sessions.isEmpty());
+    }
+
+    @Test
+    public void changePasswordFromTheSettings() {
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        click(account, R.id.user_settings_birthdate_label);
+        Activity change = next(account);
+        type(change, R.id.password, "secret123");
+        type(change, R.id.new_password, "another1");
+        type(change, R.id.new_password_confirm, "another1");
+        shadowOf(change).clickMenuItem(R.id.action_change_password);
+        await(() -> "another1".equals(UserStub.accounts.get("1001").get("password").getAsString()));
+    }
+
+    @Test
+    public void notificationConsentsAreLoadedAndSaved() {
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        click(account, R.id.user_settings_about);
+        Activity notifications = next(account);
+        await(() -> notifications.findViewById(R.id.settings_notifications_content_layout).isShown());
+        assertTrue(((android.widget.CompoundButton) notifications.findViewById(R.id.settings_notifications_statistics_switch)).isChecked());
+        click(notifications, R.id.settings_notifications_statistics_switch);
+        await(() -> !consents("1001").get("accept_ad_stats").getAsBoolean());
+    }
+
+    @Test
+    public void privacySettingsSavePromotionsAndClaimTheDataExport() {
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        click(account, R.id.user_settings_phone_layout_error);
+        Activity privacy = next(account);
+        await(() -> privacy.findViewById(R.id.privacy_settings_content_layout).isShown());
+        click(privacy, R.id.privacy_settings_promotions_switch);
+        await(() -> consents("1001").get("accept_segmented_promotions").getAsBoolean());
+        click(privacy, R.id.privacy_settings_delete_button);
+        await(() -> UserStub.accounts.get("1001").has("export_claimed"));
+    }
+
+    private static com.google.gson.JsonObject consents(String id) {
+        return UserStub.accounts.get(id).getAsJsonObject("consents");
+    }
+
+    @Test
+    public void newTermsAreAcceptedBeforeTheProfile() {
+        signedIn("luis@example.com", "luispass");
+        com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache.get(RuntimeEnvironment.getApplication()).clear();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomBar) main.findViewById(R.id.bottomBar)).selectTabWithId(R.id.tab_profile);
+        ShadowActivity.IntentForResult terms = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(406, terms.requestCode);
+        Activity gate = Robolectric.buildActivity(com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsActivity.class, terms.intent).setup().get();
+        await(() -> gate.findViewById(R.id.new_terms_and_conditions_layout).isShown());
+        click(gate, R.id.new_terms_and_conditions_checkbox);
+        click(gate, R.id.new_terms_and_conditions_accept_button);
+        await(gate::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
+        assertTrue(UserStub.accounts.get("1002").get("general_conditions").getAsBoolean());
+    }
 }
