@@ -152,7 +152,7 @@ public final class UserStub {
         JsonObject a = accounts.get(r.group(1));
         if (a == null) return error(404, "ERROR_USER_NOT_FOUND");
         String owner = sessions.get(token(r.header("Authorization")));
-        boolean own = a == accounts.get(owner);
+        boolean own = owner != null && a == accounts.get(owner);
         if (r.method.equals("PUT")) {
             if (!own) return error(401, "ERROR_INVALID_SESSION");
             JsonObject edit = r.json().getAsJsonObject();

@@ -250,4 +250,12 @@ public class UserJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(gate).getResultCode());
         assertTrue(UserStub.accounts.get("1002").get("general_conditions").getAsBoolean());
     }
+
+    @Test
+    public void userGalleryShowsThePublicProfileFromTheGateway() {
+        // As messaging's routing opens it: the user id alone.
+        Intent intent = com.pelvoria.segundamano.userGallery.UserGalleryListActivity.createIntent(RuntimeEnvironment.getApplication(), "1001", null, null);
+        Activity gallery = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class, intent).setup().get();
+        await(() -> "Ana".equals(((TextView) gallery.findViewById(R.id.userName)).getText().toString()));
+    }
 }
