@@ -27,8 +27,16 @@ public class HostedSgmApplication extends SgmApplication {
             throw new IllegalStateException(e);
         }
         // A device starts each run in a new process; the tests share one class loader, so the
-        // leak watcher the previous test's Application installed is forgotten here.
+        // leak watcher and the permission helper (with a request the previous test left open)
+        // that the previous test's Application installed are forgotten here.
         com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        try {
+            java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -258,4 +258,36 @@ public class UserJobsTest {
         Activity gallery = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class, intent).setup().get();
         await(() -> "Ana".equals(((TextView) gallery.findViewById(R.id.userName)).getText().toString()));
     }
+
+    @Test
+    public void profilePhotoFromTheGalleryIsUploaded() throws Exception {
+        // What the device gives: the permissions already granted and a gallery app that picks images.
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.content.ComponentName galleryApp = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(galleryApp);
+        android.content.IntentFilter pick = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(galleryApp, pick);
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+
+        click(account, R.id.drawer_avatar_change);
+        click(account, R.id.uploadPicFromGallery);
+        ShadowActivity.IntentForResult gallery;
+        while ((gallery = shadowOf(account).getNextStartedActivityForResult()).requestCode != 213) {
+            if (com.karumi.dexter.DexterActivity.class.getName().equals(gallery.intent.getComponent().getClassName())) {
+                Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, gallery.intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        java.io.File image = new java.io.File(account.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(account).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
+        await(() -> UserStub.accounts.get("1001").has("picture_url"));
+    }
 }
