@@ -57,8 +57,8 @@ public final class UserStub {
             return Response.status(201);
         }));
         s.route(GATEWAY, "DELETE", "/users/([^/]+)/", r -> withOwner(r, a -> {
+            // The session lives on until the app logs out, which it does right after.
             accounts.remove(string(a, "id"));
-            sessions.values().removeIf(id -> id.equals(string(a, "id")));
             return Response.status(204);
         }));
         for (String method : new String[] {"GET", "POST"}) s.route(API2, method, "/apps/users/([^/]+)/profilepics", UserStub::profilePicture);

@@ -179,6 +179,8 @@ public class UserGalleryListActivity extends AppCompatActivityBase
         ButterKnife.bind(this);
         readArguments(savedInstanceState);
         checkUserId();
+        // A closed screen (no usable id) goes no further: the header cannot take an empty id.
+        if (isFinishing()) return;
 
         setupToolbar();
         loadUserInfo();

@@ -228,6 +228,8 @@ public class UserJobsTest {
         await(() -> consents("1001").get("accept_segmented_promotions").getAsBoolean());
         click(privacy, R.id.privacy_settings_delete_button);
         await(() -> UserStub.accounts.get("1001").has("export_claimed"));
+        click(privacy, R.id.privacy_settings_deactivate_button);
+        await(() -> !UserStub.accounts.containsKey("1001") && !VibboAuthSession.getVibboAuthSession(privacy).isLogged());
     }
 
     private static com.google.gson.JsonObject consents(String id) {
@@ -257,6 +259,11 @@ public class UserJobsTest {
         Intent intent = com.pelvoria.segundamano.userGallery.UserGalleryListActivity.createIntent(RuntimeEnvironment.getApplication(), "1001", null, null);
         Activity gallery = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class, intent).setup().get();
         await(() -> "Ana".equals(((TextView) gallery.findViewById(R.id.userName)).getText().toString()));
+
+        // A link's pid must be all digits, else the screen closes.
+        Activity link = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class,
+                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://www.marketplace.example/usuario?pid=12a"))).create().get();
+        assertTrue(link.isFinishing());
     }
 
     @Test
