@@ -39,6 +39,7 @@ public class GetLocationNameUseCase {
         .flatMap(Observable::fromIterable).firstElement()
         .map(address -> toViewModel(address))
         .switchIfEmpty(Maybe.just(new LocationViewModel.Builder().build()))
+        .onErrorReturnItem(new LocationViewModel.Builder().build())
         .toObservable();
   }
 
