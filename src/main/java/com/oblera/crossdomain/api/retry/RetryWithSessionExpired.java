@@ -20,7 +20,7 @@ public class RetryWithSessionExpired<T> implements Func1<Observable<? extends Th
 
     @Override public Observable<T> call(Observable<? extends Throwable> observable) {
         return observable
-                .c(new Func1<Throwable, Observable<T>>() {
+                .flatMap(new Func1<Throwable, Observable<T>>() {
                     @Override
                     public Observable<T> call(Throwable throwable) {
                         if (throwable instanceof RetrofitError) {

@@ -19,7 +19,7 @@ public class RetryWithDelay implements
     private Scheduler scheduler;
 
     public RetryWithDelay(final int maxAttempts, final int delayInMilliseconds) {
-        this(maxAttempts, delayInMilliseconds, Schedulers.a());
+        this(maxAttempts, delayInMilliseconds, Schedulers.computation());
     }
 
     public RetryWithDelay(final int maxAttempts, final int delayInMilliseconds, Scheduler scheduler) {
