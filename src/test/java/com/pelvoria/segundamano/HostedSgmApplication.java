@@ -26,6 +26,8 @@ public class HostedSgmApplication extends SgmApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A device starts each run in a new process; the host keeps the leak watcher's static between tests.
+        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
         super.onCreate();
     }
 }

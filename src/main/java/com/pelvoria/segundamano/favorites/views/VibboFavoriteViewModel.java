@@ -12,7 +12,8 @@ public class VibboFavoriteViewModel {
     private final String date;
     private final String state;
 
-    public VibboFavoriteViewModel(String imageUrl, String title, String price, String id, String date,
+    /** FavoritesPresenter hands the stored ad's list id first and its image fourth. */
+    public VibboFavoriteViewModel(String id, String title, String price, String imageUrl, String date,
             String state) {
         this.imageUrl = imageUrl;
         this.title = title;

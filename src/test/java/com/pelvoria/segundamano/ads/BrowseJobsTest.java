@@ -1,0 +1,184 @@
+package com.pelvoria.segundamano.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.PIntentBrowser;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.UrlResolverActivity;
+import com.pelvoria.segundamano.adDetail.views.DetailViewPagerActivity;
+import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
+import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
+import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
+import com.pelvoria.segundamano.widget.SearchAppWidgetProvider;
+import com.pelvoria.stubs.StubServer;
+import com.roughike.bottombar.BottomBar;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+/** The browse jobs from MainActivity's first tab, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class BrowseJobsTest {
+
+    private static final String GATEWAY = "api-gateway.services.example";
+    private StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        // Each test runs as a new process would: without the searches another test left in memory.
+        java.lang.reflect.Field cache = SearchObjectLocator.class.getDeclaredField("adsSearchMemCache");
+        cache.setAccessible(true);
+        cache.set(null, null);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The next activity started of that type (MainActivity also asks for the location permission). */
+    static Intent started(Class<?> type) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    private static RecyclerView laidOut(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return list;
+    }
+
+    /** MainActivity started step by step, its main thread running between steps as on a device. */
+    static MainActivity main(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.start();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private MainActivity mainWithAds() throws Exception {
+        MainActivity main = main(null);
+        RecyclerView ads = main.findViewById(R.id.ads_gridview);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private List<StubServer.Request> adsRequests() {
+        return server.received(GATEWAY, "/ads");
+    }
+
+    @Test
+    public void adsListPagesOnScrollTogglesToAListAndOpensTheTappedAd() throws Exception {
+        MainActivity main = mainWithAds();
+        RecyclerView ads = laidOut(main, R.id.ads_gridview);
+        // Each page shown asks for the next while its rows are bound, until the whole search is listed.
+        waitFor(() -> {
+            ads.scrollToPosition(ads.getAdapter().getItemCount() - 1);
+            laidOut(main, R.id.ads_gridview);
+            return ads.getAdapter().getItemCount() >= 42;
+        });
+        assertEquals(adsRequests().toString(), 42, ads.getAdapter().getItemCount());
+        assertTrue(adsRequests().stream().anyMatch(r -> "20".equals(r.query.get("token"))));
+
+        assertTrue(ads.getLayoutManager() instanceof GridLayoutManager);
+        main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
+                .performIdentifierAction(R.id.action_change_view_type, 0);
+        assertFalse(ads.getLayoutManager() instanceof GridLayoutManager);
+
+        ads.scrollToPosition(0);
+        laidOut(main, R.id.ads_gridview).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = started(DetailViewPagerActivity.class);
+        assertEquals(DetailViewPagerActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void favouredAdShowsInTheFavouritesTabAndOpensItsDetail() throws Exception {
+        MainActivity main = mainWithAds();
+        RecyclerView ads = laidOut(main, R.id.ads_gridview);
+        String title = ((android.widget.TextView) ads.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.ListadoTitulo)).getText().toString();
+        ads.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.addFavoriteList).performClick();
+        Thread.sleep(300);
+
+        int sent = adsRequests().size();
+        main.<BottomBar>findViewById(R.id.bottomBar).selectTabWithId(R.id.tab_fav);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView favourites = main.findViewById(R.id.favorites_gridview);
+        waitFor(() -> favourites.getAdapter() != null && favourites.getAdapter().getItemCount() == 1);
+        assertNotNull(adsRequests().get(sent).query.get("list_id"));
+        RecyclerView.ViewHolder row = laidOut(main, R.id.favorites_gridview).findViewHolderForAdapterPosition(0);
+        assertEquals(title, ((android.widget.TextView) row.itemView.findViewById(R.id.ListadoTitulo)).getText().toString());
+        row.itemView.performClick();
+        Intent detail = started(SimpleAdDetailActivity.class);
+        assertEquals(SimpleAdDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void widgetButtonsOpenMainActivityOnTheirTab() {
+        new SearchAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent("launchFavoritesButton"));
+        Intent opened = started(MainActivity.class);
+        assertEquals(7, opened.getIntExtra("fragmentTo", 1));
+    }
+
+    @Test
+    public void adLinkOpensTheAdAndASearchLinkOpensTheListWithItsFilters() throws Exception {
+        Activity browser = Robolectric.buildActivity(PIntentBrowser.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.adsite.example/bicicletas/a2001"))).setup().get();
+        Intent detail = started(SimpleAdDetailActivity.class);
+        assertEquals("2001", detail.getStringExtra("adId"));
+        assertTrue(browser.isFinishing());
+
+        Activity resolver = Robolectric.buildActivity(UrlResolverActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.adsite.example/madrid/bicicletas"))).setup().get();
+        waitFor(resolver::isFinishing);
+        Intent search = started(MainActivity.class);
+        assertEquals(1, search.getIntExtra("fragmentTo", 0));
+        VibboFilteredSearch filters = search.getParcelableExtra("filteredSearch");
+        assertEquals("28", filters.getSearchFieldsMap().get("region"));
+        assertEquals("5020", filters.getSearchFieldsMap().get("category"));
+
+        MainActivity main = main(search);
+        waitFor(() -> main.<RecyclerView>findViewById(R.id.ads_gridview).getAdapter().getItemCount() > 0);
+        StubServer.Request sent = adsRequests().get(adsRequests().size() - 1);
+        assertEquals("28", sent.query.get("region"));
+        assertEquals("5020", sent.query.get("category"));
+    }
+}
