@@ -43,12 +43,11 @@ public final class MyAdsStub {
         s.route(UserStub.API, "POST", "/api/cmd", MyAdsStub::deleteCommand);
         s.route(UserStub.GATEWAY, "POST", "/advertisements/([^/]+)/renewals", r -> withUser(r, u -> {
             // MyAdsPresenter renews by the ad's list id.
-            JsonObject ad = null;
-            for (JsonObject a : ads.values()) if (r.group(1).equals(str(a, "list_id"))) ad = a;
+            JsonObject ad = ad(r.group(1));
             if (ad == null || !u.equals(str(ad, "owner"))) return Response.status(404);
             if (!ad.get("renewable").getAsBoolean()) return Response.status(409);
             ad.addProperty("renewable", false);
-            ad.addProperty("list_time", "2026-12-17 00:00");
+            ad.addProperty("list_time", "2026-12-17 00:00:00");
             return Response.status(201);
         }));
         s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/ratings", r -> page(r, "ratings",
@@ -81,7 +80,7 @@ public final class MyAdsStub {
         }));
         s.route(UserStub.GATEWAY, "POST", "/deletion-surveys", r -> withUser(r, u -> {
             JsonObject body = r.json().getAsJsonObject();
-            JsonObject ad = ads.get(body.get("advertisement_id").getAsString());
+            JsonObject ad = ad(body.get("advertisement_id").getAsString());
             if (ad == null || !u.equals(str(ad, "owner"))) return Response.status(404);
             ads.remove(str(ad, "ad_id"));
             body.addProperty("id", nextId++);
@@ -89,7 +88,7 @@ public final class MyAdsStub {
             return Response.json(201, idOnly(body.get("id").getAsInt()));
         }));
         s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/contacts", r -> withUser(r, u -> {
-            JsonObject ad = ads.get(r.query.getOrDefault("advertisementId", ""));
+            JsonObject ad = ad(r.query.getOrDefault("advertisementId", ""));
             if (!u.equals(r.group(1)) || ad == null || !u.equals(str(ad, "owner"))) return Response.status(403);
             JsonElement list = contacts.get(str(ad, "ad_id"));
             return Response.json(200, list != null ? list : new JsonArray());
@@ -173,7 +172,7 @@ public final class MyAdsStub {
         if (!"deletead".equals(str(cmd, "cmd"))) return null;
         JsonObject out = new JsonObject();
         String u = UserStub.sessions.get(str(cmd, "token"));
-        JsonObject ad = ads.get(str(cmd, "id"));
+        JsonObject ad = ad(str(cmd, "id"));
         if (u == null || ad != null && !u.equals(str(ad, "owner"))) {
             out.addProperty("status", "TRANS_ERROR");
             out.addProperty("error", "ERROR_INSUFFICIENT_PRIVS");
@@ -181,11 +180,18 @@ public final class MyAdsStub {
             out.addProperty("status", "TRANS_ERROR");
             out.addProperty("error", "ERROR_AD_ALREADY_DELETED");
         } else {
-            ads.remove(str(cmd, "id"));
+            ads.remove(str(ad, "ad_id"));
             surveys.add(cmd);
             out.addProperty("status", "TRANS_OK");
         }
         return Response.text(200, DetailStub.encrypt(out.toString()));
+    }
+
+    /** An ad by its id or its list id (the survey and the renewal carry the list id). */
+    static JsonObject ad(String id) {
+        if (ads.containsKey(id)) return ads.get(id);
+        for (JsonObject a : ads.values()) if (id.equals(str(a, "list_id"))) return a;
+        return null;
     }
 
     interface UserHandler {

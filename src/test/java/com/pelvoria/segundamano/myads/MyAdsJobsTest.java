@@ -1,0 +1,156 @@
+package com.pelvoria.segundamano.myads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.deletionsurvey.views.DeletionSurveyActivity;
+import com.pelvoria.segundamano.myads.renew.views.RenewedAdLandingActivity;
+import com.pelvoria.segundamano.myads.views.MyAdsFragment;
+import com.pelvoria.segundamano.myads.views.UserProfileFragment;
+import com.pelvoria.stubs.MyAdsStub;
+import com.pelvoria.stubs.StubServer;
+import com.pelvoria.stubs.UserStub;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+/** The profile tab and what starts from it, through MainActivity as the program runs it, logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class MyAdsJobsTest {
+
+    private StubServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start();
+        UserStub.reset();
+        MyAdsStub.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AuthObjectLocator auth = new AuthObjectLocator(app, Constants.apiGatewayUrl);
+        auth.getVibboAuthSession().clear();
+        auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    static MainActivity openTab(int position) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentTo", position);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+    }
+
+    static void layout(android.app.Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "|";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The profile tab opened from the start, with its ads listed and laid out. */
+    static RecyclerView myAdsList(MainActivity main) throws Exception {
+        MyAdsFragment myAds = (MyAdsFragment) main.getSupportFragmentManager().findFragmentByTag("MyAdsFragment");
+        RecyclerView list = myAds.getView().findViewById(R.id.list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layout(main);
+        return list;
+    }
+
+    static View button(View row, String text) {
+        if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) return row;
+        if (row instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) row;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = button(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void profileTabShowsMyAdsWithTheirStatistics() throws Exception {
+        MainActivity main = openTab(10);
+        // The profile and its ads list both stand under the tag that MainActivity.refreshMyAds looks up.
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof UserProfileFragment);
+        RecyclerView list = myAdsList(main);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String row = texts(list.findViewHolderForAdapterPosition(0).itemView);
+        assertTrue(row, row.contains("Bicicleta de montaña") && row.contains("250 €") && row.contains("120"));
+        assertEquals("Ana", ((TextView) main.findViewById(R.id.userName)).getText().toString());
+    }
+
+    @Test
+    public void renewingARenewableAdShowsTheRenewedLanding() throws Exception {
+        MainActivity main = openTab(10);
+        View row = myAdsList(main).findViewHolderForAdapterPosition(0).itemView;
+        button(row, "Renovar").performClick();
+        await(() -> !MyAdsStub.ads.get("5001").get("renewable").getAsBoolean());
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent landing = shadowOf(main).getNextStartedActivity();
+        assertEquals(RenewedAdLandingActivity.class.getName(), landing.getComponent().getClassName());
+        Robolectric.buildActivity(RenewedAdLandingActivity.class, landing).setup().get();
+    }
+
+    @Test
+    public void deletingAnAdThroughTheSurveyRemovesItAndReturnsItsId() throws Exception {
+        MainActivity main = openTab(10);
+        View row = myAdsList(main).findViewHolderForAdapterPosition(1).itemView;
+        button(row, "Eliminar").performClick();
+        Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals("9002", survey.getStringExtra("adId"));
+        DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().get();
+        activity.findViewById(R.id.no_reason_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.dont_want_to_sell).performClick();
+        activity.findViewById(R.id.deleteButton).performClick();
+        await(activity::isFinishing);
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("9002", shadowOf(activity).getResultIntent().getStringExtra("adId"));
+        assertNull(MyAdsStub.ads.get("5002"));
+    }
+}
