@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
-import com.pelvoria.segundamano.Constants;
+import com.oblera.knocker.android.KnockerMessagingService;
+import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.PushTestSupport;
+import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import java.util.List;
@@ -21,34 +24,52 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostedSgmApplication.class)
 public class PushTokenRegistrationTest {
 
+    /** Runs the registration job the app scheduled, as the system does once the network is there. */
+    private static void runScheduledJob(Application app) throws Exception {
+        JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        RegistrationJobService service = Robolectric.buildService(RegistrationJobService.class).create().get();
+        service.onBind(new Intent());
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+    }
+
+    private static List<String> awaitTokens(String session, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && PushStub.deviceTokens.getOrDefault(session, List.of()).size() < count; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return PushStub.deviceTokens.get(session);
+    }
+
     @Test
-    public void pushTokenIsScheduledAndRegisteredAtTheAccountApi() throws Exception {
-        Application app = PushTestSupport.start();
-        Constants.configure("PRO");
-        VibboAuthSession.getVibboAuthSession(app).setToken("auth-1");
+    public void eachTokenFirebaseGivesIsRegisteredAtTheAccountApi() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        VibboAuthSession.getVibboAuthSession(app).setToken("auth-token-job");
+        KnockerMessagingService messaging = Robolectric.buildService(KnockerMessagingService.class).create().get();
 
-        RegistrationJobService.startRegistration(app, "push-1");
-        List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
-        assertEquals("push-1", jobs.get(0).getExtras().getString("EXTRA_TOKEN"));
-
-        RegistrationLegacyIntentService service = Robolectric.buildService(RegistrationLegacyIntentService.class).create().get();
-        service.onHandleWork(RegistrationLegacyIntentService.createIntent(app, "push-1"));
-        for (int i = 0; i < 400 && !PushStub.deviceTokens.containsKey("auth-1"); i++) Thread.sleep(100);
-        assertEquals(List.of("push-1"), PushStub.deviceTokens.get("auth-1"));
-
+        messaging.onNewToken("push-1");
+        runScheduledJob(app);
+        assertEquals(List.of("push-1"), awaitTokens("auth-token-job", 1));
+        // The app keeps the answer, so the same token is not sent again at the next start.
         boolean confirmed = false;
-        for (int i = 0; i < 50 && !confirmed; i++) {
+        for (int i = 0; i < 100 && !confirmed; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             confirmed = app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE)
                     .getBoolean("hasRegistrationIdInRedis", false);
             Thread.sleep(50);
         }
         assertTrue(confirmed);
+
+        messaging.onNewToken("push-2");
+        runScheduledJob(app);
+        assertEquals(List.of("push-1", "push-2"), awaitTokens("auth-token-job", 2));
     }
 }
