@@ -2,6 +2,7 @@ package com.pelvoria.segundamano.gcm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,11 +15,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.oblera.knocker.android.KnockerMessagingService;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
 import com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsActivity;
@@ -57,19 +62,26 @@ public class PushNotificationsTest {
         StubServer.start();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        // The app is in the background: its process has no foreground importance.
+    }
+
+    /** The app goes to the background: its process loses foreground importance. */
+    private void background() {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
     }
 
-    private Intent deliver(String channel, String... data) {
+    private void receive(String... data) {
         RemoteMessage.Builder message = new RemoteMessage.Builder("1000@fcm.googleapis.com");
         for (int i = 0; i < data.length; i += 2) message.addData(data[i], data[i + 1]);
         KnockerMessagingService service = Robolectric.buildService(KnockerMessagingService.class).create().get();
         service.onMessageReceived(message.build());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent deliver(String channel, String... data) {
+        receive(data);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Notification n = shown.get(i);
@@ -101,6 +113,7 @@ public class PushNotificationsTest {
 
     @Test
     public void eachPushTypeShowsItsNotificationOnItsChannelAndOpensItsScreen() throws Exception {
+        background();
         VibboAuthSession.getVibboAuthSession(app).setToken("auth-1");
         User.getUser(app).id = "1001";
 
@@ -119,9 +132,9 @@ public class PushNotificationsTest {
         open(follower, UserGalleryListActivity.class);
 
         Intent newAd = deliver("FOLLOW_NEW_AD", "push_type", "followed-user-new-ad", "body", "Ana ha publicado",
-                "payload", "{\"list_id\":\"5001\",\"subject\":\"Bici\",\"price\":\"100\",\"user_id\":\"78\"}");
-        assertEquals(SimpleAdDetailActivity.class.getName(), newAd.getComponent().getClassName());
-        assertEquals("5001", newAd.getStringExtra("adId"));
+                "payload", "{\"list_id\":\"1001\",\"subject\":\"Bici\",\"price\":\"100\",\"user_id\":\"78\"}");
+        assertEquals("1001", newAd.getStringExtra("adId"));
+        open(newAd, SimpleAdDetailActivity.class);
 
         String ratings = RatingsActivity.class.getName();
         Intent rated = deliver("RATING", "push_type", "buyer-rated-seller", "user_id", "78", "body", "Te han valorado");
@@ -142,5 +155,33 @@ public class PushNotificationsTest {
         assertEquals(10, renew.getIntExtra("fragmentTo", 0));
         open(renew, MainActivity.class);
         assertTrue(started().contains(NewTermsAndConditionsActivity.class.getName()));
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void inTheForegroundAFollowShowsAsABannerInTheOpenScreenWhoseActionOpensTheFollower() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        started();
+
+        receive("push_type", "user-is-followed", "title", "Nuevo seguidor", "body", "Luis te sigue",
+                "payload", "{\"follower_id\":79,\"follower_name\":\"Luis\"}");
+        for (Notification shown : shadowOf(manager).getAllNotifications()) assertNotEquals("FOLLOW", shown.getChannelId());
+        View root = main.getWindow().getDecorView();
+        assertNotNull(find(root, "Luis te sigue"));
+        find(root, main.getString(R.string.follower_snackbar_action)).performClick();
+        Intent gallery = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserGalleryListActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("79", gallery.getStringExtra("userId"));
     }
 }
