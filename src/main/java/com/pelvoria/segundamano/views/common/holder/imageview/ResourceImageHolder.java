@@ -10,7 +10,7 @@ public class ResourceImageHolder extends ImageHolder {
     }
 
     @Override
-    protected void apply(ImageView imageView, int primaryColor) {
+    protected void applyTint(ImageView imageView, int primaryColor) {
         // primaryColor is ignored; the resource is shown untinted.
         imageView.setImageResource(resourceId);
     }
