@@ -47,19 +47,6 @@ public class DataBinderMapperImpl
   }
 
   @Override
-  public int getLayoutId(String tag)
-  {
-    // The tags that getDataBinder accepts, back to their layouts; 0 for any other tag.
-    if ("layout/fragment_user_settings_0".equals(tag)) {
-      return R.layout.fragment_user_settings;
-    }
-    if ("layout/row_ad_statistics_0".equals(tag)) {
-      return R.layout.row_ad_statistics;
-    }
-    return 0;
-  }
-
-  @Override
   public String convertBrIdToString(int localId)
   {
     return null;
