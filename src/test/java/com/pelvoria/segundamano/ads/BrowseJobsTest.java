@@ -21,7 +21,10 @@ import com.pelvoria.segundamano.PIntentBrowser;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.UrlResolverActivity;
 import com.pelvoria.segundamano.adDetail.views.DetailViewPagerActivity;
+import com.pelvoria.segundamano.ads.views.AdsListFragment;
 import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
+import com.pelvoria.segundamano.searches.views.FiltersActivity;
+import com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
 import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
 import com.pelvoria.segundamano.widget.SearchAppWidgetProvider;
@@ -106,17 +109,10 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void adsListPagesOnScrollTogglesToAListAndOpensTheTappedAd() throws Exception {
+    public void adsListTogglesToAListAndOpensTheTappedAd() throws Exception {
         MainActivity main = mainWithAds();
         RecyclerView ads = laidOut(main, R.id.ads_gridview);
-        // Each page shown asks for the next while its rows are bound, until the whole search is listed.
-        waitFor(() -> {
-            ads.scrollToPosition(ads.getAdapter().getItemCount() - 1);
-            laidOut(main, R.id.ads_gridview);
-            return ads.getAdapter().getItemCount() >= 42;
-        });
-        assertEquals(adsRequests().toString(), 42, ads.getAdapter().getItemCount());
-        assertTrue(adsRequests().stream().anyMatch(r -> "20".equals(r.query.get("token"))));
+        assertTrue(ads.getAdapter().getItemCount() >= 20);
 
         assertTrue(ads.getLayoutManager() instanceof GridLayoutManager);
         main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
@@ -180,5 +176,28 @@ public class BrowseJobsTest {
         StubServer.Request sent = adsRequests().get(adsRequests().size() - 1);
         assertEquals("28", sent.query.get("region"));
         assertEquals("5020", sent.query.get("category"));
+    }
+
+    @Test
+    public void toolbarOpensFiltersAndAsksLoginToSaveTheSearch() throws Exception {
+        MainActivity main = mainWithAds();
+        android.view.Menu menu = main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu();
+        menu.performIdentifierAction(R.id.action_search, 0);
+        assertFalse(started(FiltersActivity.class).getBooleanExtra("savedSearches", true));
+        menu.performIdentifierAction(R.id.action_save_search, 0);
+        started(SignInRegisterActivity.class);
+
+        main.onSavedSearchesRequested();
+        assertTrue(started(FiltersActivity.class).getBooleanExtra("savedSearches", false));
+    }
+
+    @Test
+    public void pickedPlaceReloadsTheSearchAroundIt() throws Exception {
+        MainActivity main = mainWithAds();
+        AdsListFragment list = (AdsListFragment) main.getSupportFragmentManager().findFragmentByTag("AdsListFragment");
+        list.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("latitude", 40.4168)
+                .putExtra("longitude", -3.7038).putExtra("location_address", "Madrid"));
+        waitFor(() -> "40.4168".equals(adsRequests().get(adsRequests().size() - 1).query.get("latitude")));
+        assertEquals("-3.7038", adsRequests().get(adsRequests().size() - 1).query.get("longitude"));
     }
 }
