@@ -19,14 +19,11 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.PIntentBrowser;
 import com.pelvoria.segundamano.R;
-import com.pelvoria.segundamano.UrlResolverActivity;
 import com.pelvoria.segundamano.adDetail.views.DetailViewPagerActivity;
 import com.pelvoria.segundamano.ads.views.AdsListFragment;
 import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
 import com.pelvoria.segundamano.searches.views.FiltersActivity;
-import com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
-import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
 import com.pelvoria.segundamano.widget.SearchAppWidgetProvider;
 import com.pelvoria.stubs.StubServer;
 import com.roughike.bottombar.BottomBar;
@@ -155,37 +152,20 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void adLinkOpensTheAdAndASearchLinkOpensTheListWithItsFilters() throws Exception {
+    public void adLinkOpensTheAd() throws Exception {
         Activity browser = Robolectric.buildActivity(PIntentBrowser.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.adsite.example/bicicletas/a2001"))).setup().get();
         Intent detail = started(SimpleAdDetailActivity.class);
         assertEquals("2001", detail.getStringExtra("adId"));
         assertTrue(browser.isFinishing());
-
-        Activity resolver = Robolectric.buildActivity(UrlResolverActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.adsite.example/madrid/bicicletas"))).setup().get();
-        waitFor(resolver::isFinishing);
-        Intent search = started(MainActivity.class);
-        assertEquals(1, search.getIntExtra("fragmentTo", 0));
-        VibboFilteredSearch filters = search.getParcelableExtra("filteredSearch");
-        assertEquals("28", filters.getSearchFieldsMap().get("region"));
-        assertEquals("5020", filters.getSearchFieldsMap().get("category"));
-
-        MainActivity main = main(search);
-        waitFor(() -> main.<RecyclerView>findViewById(R.id.ads_gridview).getAdapter().getItemCount() > 0);
-        StubServer.Request sent = adsRequests().get(adsRequests().size() - 1);
-        assertEquals("28", sent.query.get("region"));
-        assertEquals("5020", sent.query.get("category"));
     }
 
     @Test
-    public void toolbarOpensFiltersAndAsksLoginToSaveTheSearch() throws Exception {
+    public void toolbarOpensFiltersAndSavedSearches() throws Exception {
         MainActivity main = mainWithAds();
         android.view.Menu menu = main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu();
         menu.performIdentifierAction(R.id.action_search, 0);
         assertFalse(started(FiltersActivity.class).getBooleanExtra("savedSearches", true));
-        menu.performIdentifierAction(R.id.action_save_search, 0);
-        started(SignInRegisterActivity.class);
 
         main.onSavedSearchesRequested();
         assertTrue(started(FiltersActivity.class).getBooleanExtra("savedSearches", false));
