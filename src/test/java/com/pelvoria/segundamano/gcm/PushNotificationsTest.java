@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,9 +58,13 @@ public class PushNotificationsTest {
     private Application app;
     private NotificationManager manager;
 
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Before
     public void setUp() {
-        StubServer.start();
         app = RuntimeEnvironment.getApplication();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }

@@ -20,6 +20,7 @@ import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +49,13 @@ public class PushTokenRegistrationTest {
         return PushStub.deviceTokens.get(session);
     }
 
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Test
     public void eachTokenFirebaseGivesIsRegisteredAtTheAccountApi() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         VibboAuthSession.getVibboAuthSession(app).setToken("auth-token-job");
         KnockerMessagingService messaging = Robolectric.buildService(KnockerMessagingService.class).create().get();
