@@ -64,6 +64,10 @@ public class AndroidPrep {
       String ip = "127.0.0." + (2 + Math.floorMod(base.toString().hashCode(), 250));
       Files.createDirectories(out);
       Files.writeString(out.resolve("stubs-hosts"), Files.readString(hosts).replace("127.0.0.1", ip));
+      // and one for each test process that surefire runs side by side (stubs-hosts-N, fork N)
+      for (int fork = 1; fork <= 8; fork++) {
+        Files.writeString(out.resolve("stubs-hosts-" + fork), Files.readString(hosts).replace("127.0.0.1", ip.replace("127.0.0.", "127.0." + fork + ".")));
+      }
     }
 
     // 1. explode AARs; com.android.support / android.arch ones go last, so that androidx

@@ -2,8 +2,8 @@
  * Stand-in for the app's outside servers (REST APIs, push, tracking), for the tests and the start
  * command. One HTTPS listener (port 443) and one plain HTTP listener (port 80) on a loopback address
  * serve every host named in stubs/hosts; the JVM setting jdk.net.hosts.file maps those production
- * host names to this machine (target/stubs-hosts: stubs/hosts with this checkout's own loopback
- * address, written by the build), and javax.net.ssl.trustStore trusts the listener's own certificate, which
+ * host names to this machine (target/stubs-hosts-N: stubs/hosts with this checkout's and test
+ * process's own loopback address, written by the build), and javax.net.ssl.trustStore trusts the listener's own certificate, which
  * is made here with the JDK's keytool for the names of stubs/hosts. Each part registers its routes
  * (host, method, path pattern) and answers from its own state; every request is recorded.
  */
