@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import org.robolectric.Robolectric;
 
 /**
@@ -26,6 +27,8 @@ public class HostedSgmApplication extends SgmApplication {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // A device starts each process afresh; Robolectric keeps the leak watcher's static between tests.
+        LeakCanaryInternals.installedRefWatcher = null;
         super.onCreate();
     }
 }

@@ -19,13 +19,14 @@ public class ListAdModelMapper extends AdModelMapper {
 
     public FavoriteAd toFavoriteAd(Ad adModel) {
         FavoriteAd ad = new FavoriteAd();
-        ad.setId(adModel.getId());
+        // Stored favourites are keyed by imageUrl, which holds the list id (as in ViewModelListAdMapper).
+        ad.setImageUrl(adModel.getId());
         if (adModel.getDates() != null && adModel.getDates().getPublished() != null)
             ad.setDate(formatDate(adModel.getDates().getPublished().getMillis()));
         ad.setPrice(formatPrice(adModel.getPrice()));
         ad.setTitle(adModel.getTitle());
         // The image URL is kept as given, without the prefix added by toAbsoluteUrl.
-        ad.setImageUrl(adModel.getImage());
+        ad.setId(adModel.getImage());
 
         return ad;
     }
