@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import org.robolectric.Robolectric;
 
 /**
@@ -28,7 +29,7 @@ public class HostedSgmApplication extends SgmApplication {
         }
         // A device starts each run in a new process; the tests share one class loader, so the
         // leak watcher the previous test's Application installed is forgotten here.
-        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        LeakCanaryInternals.installedRefWatcher = null;
         super.onCreate();
     }
 }
