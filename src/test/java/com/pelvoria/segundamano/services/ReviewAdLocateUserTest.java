@@ -1,0 +1,62 @@
+package com.pelvoria.segundamano.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.adInsertion.models.AdCreated;
+import com.pelvoria.stubs.StubServer;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * An edited ad comes back to MainActivity: the review dialog shows and the job that locates the
+ * user is scheduled, on a service the manifest declares for the job scheduler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class ReviewAdLocateUserTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
+    @Test
+    public void editedAdShowsTheReviewDialogAndSchedulesLocatingTheUser() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The result the ad edition screen returns when the edited ad is saved.
+        main.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("adEdited", new AdCreated()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment"));
+        JobScheduler scheduler = (JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        JobInfo job = scheduler.getPendingJob(1588);
+        ComponentName service = new ComponentName(main, LocateUserJobService.class);
+        assertEquals(service, job.getService());
+        String permission = null;
+        for (ServiceInfo declared : main.getPackageManager()
+                .getPackageInfo(main.getPackageName(), PackageManager.GET_SERVICES).services) {
+            if (declared.name.equals(service.getClassName())) {
+                permission = declared.permission;
+            }
+        }
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, permission);
+    }
+}
