@@ -26,6 +26,8 @@ import com.pelvoria.segundamano.myads.views.UserProfileFragment;
 import com.pelvoria.stubs.MyAdsStub;
 import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
+import com.renvivan.vibbo.myads.datasource.cache.MyAdsCache;
+import com.renvivan.vibbo.myads.datasource.cache.MyAdsDeleted;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
@@ -38,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.security.Security;
 import java.util.function.BooleanSupplier;
+
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /** The profile tab and what starts from it, through MainActivity as the program runs it, logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,8 @@ public class MyAdsJobsTest {
     @Before
     public void logIn() throws Exception {
         server = StubServer.start();
+        // The legacy command is AES/PKCS7-padded, which a device's platform provider offers.
+        Security.addProvider(new BouncyCastleProvider());
         UserStub.reset();
         MyAdsStub.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -58,11 +65,14 @@ public class MyAdsJobsTest {
         auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
                 .logIn("ana@example.com", "secret123").toBlocking().single();
         TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+        // What the process keeps of my ads starts empty, as in a new process.
+        MyAdsCache.INSTANCE.clear();
+        MyAdsDeleted.INSTANCE.clear();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -143,7 +153,7 @@ public class MyAdsJobsTest {
         button(row, "Eliminar").performClick();
         Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("9002", survey.getStringExtra("adId"));
-        DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().get();
+        DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().get();
         activity.findViewById(R.id.no_reason_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.dont_want_to_sell).performClick();
