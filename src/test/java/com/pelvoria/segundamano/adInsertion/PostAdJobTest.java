@@ -1,0 +1,154 @@
+package com.pelvoria.segundamano.adInsertion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblera.formui.R;
+import com.oblera.formui.view.extras.filteredlist.FilteredListActivity;
+import com.oblera.ui.gallerypicker.GalleryPickerActivity;
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.adInsertion.activity.MiscAdInsertionActivity;
+import com.pelvoria.stubs.BrowseStub;
+import com.pelvoria.stubs.FormsStub;
+import com.pelvoria.stubs.StubServer;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Posting an ad from the program's start: logged in with the terms accepted, MainActivity on the
+ * misc insertion position starts the insertion screen; its form loads from the stand-in, refuses an
+ * empty submit with the field errors, takes a category from the filtered list, typed text, a photo
+ * from the gallery picker and a place from the location picker, and the ad is created; back in
+ * MainActivity the review dialog shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class PostAdJobTest {
+
+    @Test
+    public void postsAMiscAdFromTheInsertionPosition() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AuthObjectLocator(app, Constants.apiGatewayUrl)
+                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.threshold = 256L << 20; // a device's low-memory threshold (Robolectric gives 0)
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragmentTo", 3)).setup().get();
+        Intent insertion = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MiscAdInsertionActivity.class.getName(), insertion.getComponent().getClassName());
+
+        MiscAdInsertionActivity screen = Robolectric.buildActivity(MiscAdInsertionActivity.class, insertion)
+                .setup().visible().get();
+        RecyclerView fields = screen.findViewById(R.id.RecView);
+        until(() -> fields.getAdapter().getItemCount() == 7 && fields.getChildCount() == 7);
+
+        screen.findViewById(R.id.actionButton).performClick();
+        until(() -> "Escribe un título".contentEquals(((TextView) field(fields, 1).findViewById(R.id.error)).getText()));
+
+        field(fields, 0).findViewById(R.id.field_row).performClick();
+        Intent listIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        FilteredListActivity list = Robolectric.buildActivity(FilteredListActivity.class, listIntent).setup().get();
+        EditText filter = list.findViewById(R.id.filter_text);
+        filter.setText("electr");
+        RecyclerView items = list.findViewById(R.id.filtered_list);
+        until(() -> items.getAdapter().getItemCount() == 1);
+        filter.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        shadowOf(screen).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+
+        ((EditText) field(fields, 1).findViewById(R.id.value)).setText("Bicicleta de montaña");
+        ((EditText) field(fields, 2).findViewById(R.id.value)).setText("Poco uso");
+
+        field(fields, 5).findViewById(R.id.add).performClick();
+        Intent galleryIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(GalleryPickerActivity.class.getName(), galleryIntent.getComponent().getClassName());
+        File photo = new File(app.getCacheDir(), "bici.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        ArrayList<Uri> picked = new ArrayList<>();
+        picked.add(Uri.fromFile(photo));
+        shadowOf(screen).receiveResult(galleryIntent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked));
+        RecyclerView photos = field(fields, 5).findViewById(R.id.images);
+        until(() -> photos.getChildCount() == 1 && photos.getChildAt(0).findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(View.GONE, photos.getChildAt(0).findViewById(R.id.reload).getVisibility());
+
+        field(fields, 6).findViewById(R.id.field_row).performClick();
+        Intent placeIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(placeIntent, Activity.RESULT_OK, new Intent()
+                .putExtra("latitude", 40.41).putExtra("longitude", -3.70).putExtra("address", "Madrid"));
+        until(() -> "Madrid".contentEquals(((TextView) field(fields, 6).findViewById(R.id.value_text)).getText()));
+
+        int before = FormsStub.ADS.size();
+        screen.findViewById(R.id.actionButton).performClick();
+        until(screen::isFinishing);
+        Map<String, String> ad = FormsStub.ADS.get(before);
+        assertEquals("Bicicleta de montaña", ad.get("title"));
+        assertEquals("6000", ad.get("category"));
+        assertTrue(ad.get("images").startsWith("https://"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        String page = new OkHttpClient().newCall(new Request.Builder()
+                .url("https://" + BrowseStub.GATEWAY_HOST + "/ads?q=montaña&category=6000").build()).execute().body().string();
+        assertTrue(page.contains("\"subject\":\"Bicicleta de montaña\""));
+
+        shadowOf(main).receiveResult(insertion, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment"));
+    }
+
+    private static View field(RecyclerView fields, int position) {
+        fields.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fields.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
