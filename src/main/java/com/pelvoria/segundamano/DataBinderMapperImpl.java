@@ -36,6 +36,16 @@ public class DataBinderMapperImpl
     return result;
   }
   
+  /** The layout of a root view's tag, as getDataBinder checks it; 0 for tags not ours. */
+  @Override
+  public int getLayoutId(String tag)
+  {
+    if ("layout/fragment_user_settings_0".equals(tag)) {
+      return R.layout.fragment_user_settings;
+    }
+    return "layout/row_ad_statistics_0".equals(tag) ? R.layout.row_ad_statistics : 0;
+  }
+
   @Override
   public String convertBrIdToString(int localId)
   {
