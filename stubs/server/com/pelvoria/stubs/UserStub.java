@@ -57,8 +57,8 @@ public final class UserStub {
             return Response.status(201);
         }));
         s.route(GATEWAY, "DELETE", "/users/([^/]+)/", r -> withOwner(r, a -> {
+            // The session lives on until the app logs out, which it does right after.
             accounts.remove(string(a, "id"));
-            sessions.values().removeIf(id -> id.equals(string(a, "id")));
             return Response.status(204);
         }));
         for (String method : new String[] {"GET", "POST"}) s.route(API2, method, "/apps/users/([^/]+)/profilepics", UserStub::profilePicture);
@@ -152,7 +152,7 @@ public final class UserStub {
         JsonObject a = accounts.get(r.group(1));
         if (a == null) return error(404, "ERROR_USER_NOT_FOUND");
         String owner = sessions.get(token(r.header("Authorization")));
-        boolean own = a == accounts.get(owner);
+        boolean own = owner != null && a == accounts.get(owner);
         if (r.method.equals("PUT")) {
             if (!own) return error(401, "ERROR_INVALID_SESSION");
             JsonObject edit = r.json().getAsJsonObject();

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +51,13 @@ import org.robolectric.annotation.Config;
 @Config(application = HostedSgmApplication.class)
 public class MessagingJobsTest {
 
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Before
     public void logIn() throws Exception {
-        StubServer.start();
         MessagingStub.reset();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
