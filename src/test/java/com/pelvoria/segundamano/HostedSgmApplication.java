@@ -4,19 +4,21 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
+import com.pelvoria.stubs.StubServer;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import org.robolectric.Robolectric;
 
 /**
  * SgmApplication as Android starts it on a device: the device has an ANDROID_ID, and the manifest's
  * content providers (Firebase's, Chuck's) are created before the Application's onCreate. Robolectric
- * leaves both out.
+ * leaves both out. The outside servers (the stand-ins) are up before the program starts.
  */
 public class HostedSgmApplication extends SgmApplication {
 
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        StubServer.start();
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0000d0c1d2e3");
         // The app runs in the process named after its package (WorkManager runs work only there).
         org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
