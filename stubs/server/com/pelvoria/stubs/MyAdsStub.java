@@ -55,20 +55,8 @@ public final class MyAdsStub {
         s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/pending-to-respond-ratings", r -> withUser(r, u ->
                 u.equals(r.group(1)) ? page(r, "pending-to-respond-ratings", filter(pending, "raterUserId", u), "items")
                         : Response.status(403)));
-        s.route(UserStub.GATEWAY, "POST", "/buyer-ratings", r -> withUser(r, u -> {
-            JsonObject body = r.json().getAsJsonObject();
-            JsonObject rating = new JsonObject();
-            rating.addProperty("id", nextId++);
-            rating.addProperty("ratedUserId", body.has("buyer_id") ? body.get("buyer_id").getAsString() : "");
-            rating.addProperty("type", "BUYER");
-            if (body.has("score")) rating.add("score", body.get("score"));
-            if (body.has("comment")) rating.add("comment", body.get("comment"));
-            rating.addProperty("creationDate", "2026-12-17T00:00:00Z");
-            rating.addProperty("userId", u);
-            rating.addProperty("name", names.has(u) ? names.get(u).getAsString() : "");
-            ratings.add(rating);
-            return Response.json(201, idOnly(rating.get("id").getAsInt()));
-        }));
+        s.route(UserStub.GATEWAY, "POST", "/buyer-ratings", r -> withUser(r, u ->
+                Response.json(201, idOnly(rate(u, r.json().getAsJsonObject())))));
         s.route(UserStub.GATEWAY, "DELETE", "/seller-ratings/(\\d+)", r -> withUser(r, u -> {
             for (JsonObject p : pending) {
                 if (p.get("id").getAsString().equals(r.group(1)) && u.equals(str(p, "raterUserId"))) {
@@ -83,6 +71,8 @@ public final class MyAdsStub {
             JsonObject ad = ad(body.get("advertisement_id").getAsString());
             if (ad == null || !u.equals(str(ad, "owner"))) return Response.status(404);
             ads.remove(str(ad, "ad_id"));
+            // The seller may rate the buyer they chose in the same survey.
+            if (body.has("rating")) rate(u, body.getAsJsonObject("rating"));
             body.addProperty("id", nextId++);
             surveys.add(body);
             return Response.json(201, idOnly(body.get("id").getAsInt()));
@@ -185,6 +175,24 @@ public final class MyAdsStub {
             out.addProperty("status", "TRANS_OK");
         }
         return Response.text(200, DetailStub.encrypt(out.toString()));
+    }
+
+    /** Records a rating by the caller: a buyer rates the seller, or the seller rates the buyer. */
+    static int rate(String u, JsonObject body) {
+        JsonObject rating = new JsonObject();
+        rating.addProperty("id", nextId++);
+        boolean byBuyer = body.has("buyer_id") && u.equals(body.get("buyer_id").getAsString());
+        String rated = byBuyer ? str(body, "seller_id") : str(body, "buyer_id");
+        rating.addProperty("ratedUserId", rated == null ? "" : rated);
+        rating.addProperty("type", byBuyer ? "SELLER" : "BUYER");
+        if (body.has("score")) rating.add("score", body.get("score"));
+        if (body.has("comment")) rating.add("comment", body.get("comment"));
+        rating.addProperty("creationDate", "2026-12-17T00:00:00Z");
+        rating.addProperty("userId", u);
+        rating.addProperty("name", names.has(u) ? names.get(u).getAsString() : "");
+        ratings.add(rating);
+        pending.removeIf(p -> u.equals(str(p, "raterUserId")) && String.valueOf(str(p, "adId")).equals(str(body, "advertisement_id")));
+        return rating.get("id").getAsInt();
     }
 
     /** An ad by its id or its list id (the survey and the renewal carry the list id). */

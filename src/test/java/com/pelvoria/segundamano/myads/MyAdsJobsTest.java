@@ -20,7 +20,9 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.deletionsurvey.views.DeletionSurveyActivity;
+import com.pelvoria.segundamano.interlocutors.ui.AdInterlocutorsActivity;
 import com.pelvoria.segundamano.myads.renew.views.RenewedAdLandingActivity;
+import com.pelvoria.segundamano.rating.ui.activities.UserRatingBuyersActivity;
 import com.pelvoria.segundamano.myads.views.MyAdsFragment;
 import com.pelvoria.segundamano.myads.views.UserProfileFragment;
 import com.pelvoria.stubs.MyAdsStub;
@@ -70,7 +72,7 @@ public class MyAdsJobsTest {
         MyAdsDeleted.INSTANCE.clear();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -79,19 +81,19 @@ public class MyAdsJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static MainActivity openTab(int position) {
+    public static MainActivity openTab(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentTo", position);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
     }
 
-    static void layout(android.app.Activity activity) {
+    public static void layout(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "|";
         StringBuilder out = new StringBuilder();
         if (view instanceof android.view.ViewGroup) {
@@ -162,5 +164,31 @@ public class MyAdsJobsTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("9002", shadowOf(activity).getResultIntent().getStringExtra("adId"));
         assertNull(MyAdsStub.ads.get("5002"));
+    }
+
+    @Test
+    public void soldOnTheSiteTheSellerChoosesTheBuyerAndRatesThem() throws Exception {
+        MainActivity main = openTab(10);
+        View row = myAdsList(main).findViewHolderForAdapterPosition(0).itemView;
+        button(row, "Eliminar").performClick();
+        Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
+        DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().get();
+        activity.findViewById(R.id.reason_sold_on_vibbo).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AdInterlocutorsActivity buyers = Robolectric.buildActivity(AdInterlocutorsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = buyers.findViewById(R.id.interlocutors_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(buyers);
+        View marta = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(marta).contains("Marta"));
+        marta.performClick();
+        UserRatingBuyersActivity rating = Robolectric.buildActivity(UserRatingBuyersActivity.class,
+                shadowOf(buyers).getNextStartedActivity()).setup().visible().get();
+        ((android.widget.EditText) rating.findViewById(R.id.rating_input)).setText("Puntual");
+        rating.findViewById(R.id.rating_send).performClick();
+        await(() -> MyAdsStub.ratings.stream().anyMatch(r -> "1003".equals(r.get("ratedUserId").getAsString())
+                && "BUYER".equals(r.get("type").getAsString())));
+        assertNull("the ad is deleted with the survey", MyAdsStub.ads.get("5001"));
     }
 }
