@@ -120,6 +120,7 @@ public final class MyAdsStub {
             follows.add(e.getAsJsonArray().get(0).getAsString() + ">" + e.getAsJsonArray().get(1).getAsString());
         }
         surveys.clear();
+        nextId = 900;
         names = data.getAsJsonObject("names");
         contacts = data.getAsJsonObject("contacts");
     }

@@ -30,7 +30,9 @@ import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
 import com.renvivan.vibbo.myads.datasource.cache.MyAdsCache;
 import com.renvivan.vibbo.myads.datasource.cache.MyAdsDeleted;
+import com.pelvoria.segundamano.services.UserInfoService;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.auth.VibboAuthSession;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import org.junit.Before;
@@ -160,8 +162,7 @@ public class MyAdsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.dont_want_to_sell).performClick();
         activity.findViewById(R.id.deleteButton).performClick();
-        await(activity::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        await(() -> shadowOf(activity).getResultCode() == android.app.Activity.RESULT_OK);
         assertEquals("9002", shadowOf(activity).getResultIntent().getStringExtra("adId"));
         assertNull(MyAdsStub.ads.get("5002"));
     }
@@ -190,5 +191,17 @@ public class MyAdsJobsTest {
         await(() -> MyAdsStub.ratings.stream().anyMatch(r -> "1003".equals(r.get("ratedUserId").getAsString())
                 && "BUYER".equals(r.get("type").getAsString())));
         assertNull("the ad is deleted with the survey", MyAdsStub.ads.get("5001"));
+    }
+
+    @Test
+    public void atStartASessionTheServerNoLongerHoldsLogsTheUserOut() throws Exception {
+        MainActivity main = openTab(1);
+        Intent started = shadowOf(main).getNextStartedService();
+        while (started.getComponent() == null || !UserInfoService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedService();
+        }
+        UserStub.sessions.clear();
+        Robolectric.buildService(UserInfoService.class, started).create().startCommand(0, 1);
+        await(() -> !VibboAuthSession.getVibboAuthSession(main).isLogged());
     }
 }

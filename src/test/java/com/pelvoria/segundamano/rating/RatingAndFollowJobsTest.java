@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.follow.ui.activity.FollowPeopleActivity;
 import com.pelvoria.segundamano.rating.dto.UserRatingBuyerViewModel;
 import com.pelvoria.segundamano.rating.ui.activities.RatingsActivity;
 import com.pelvoria.segundamano.rating.ui.activities.UserRatingSellersActivity;
@@ -88,5 +90,24 @@ public class RatingAndFollowJobsTest {
         await(() -> MyAdsStub.ratings.stream().anyMatch(r -> r.has("comment") && "Muy amable".equals(r.get("comment").getAsString())
                 && "1002".equals(r.get("ratedUserId").getAsString())));
         assertTrue("the pending rating is answered", MyAdsStub.pending.isEmpty());
+    }
+
+    @Test
+    public void followersListShowsWhoFollowsMeAndTheButtonFollowsThemBack() throws Exception {
+        FollowPeopleActivity follow = next(openTab(14), FollowPeopleActivity.class);
+        await(() -> {
+            layout(follow);
+            RecyclerView list = follow.findViewById(R.id.recyclerview);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= 2;
+        });
+        RecyclerView list = follow.findViewById(R.id.recyclerview);
+        layout(follow);
+        View marta = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Marta")) marta = list.getChildAt(i);
+        }
+        assertTrue(texts(list), marta != null);
+        marta.findViewById(R.id.follow_button).performClick();
+        await(() -> MyAdsStub.follows.contains("1001>1003"));
     }
 }
