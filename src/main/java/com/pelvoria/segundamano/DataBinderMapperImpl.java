@@ -36,17 +36,14 @@ public class DataBinderMapperImpl
     return result;
   }
   
+  /** The layout of a root view's tag, as getDataBinder checks it; 0 for tags not ours. */
   @Override
   public int getLayoutId(String tag)
   {
-    // The tags that getDataBinder accepts, back to their layouts; 0 for any other tag.
     if ("layout/fragment_user_settings_0".equals(tag)) {
       return R.layout.fragment_user_settings;
     }
-    if ("layout/row_ad_statistics_0".equals(tag)) {
-      return R.layout.row_ad_statistics;
-    }
-    return 0;
+    return "layout/row_ad_statistics_0".equals(tag) ? R.layout.row_ad_statistics : 0;
   }
 
   @Override

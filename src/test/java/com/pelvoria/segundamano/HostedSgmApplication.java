@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import org.robolectric.Robolectric;
 
 /**
@@ -27,8 +28,16 @@ public class HostedSgmApplication extends SgmApplication {
             throw new IllegalStateException(e);
         }
         // A device starts each run in a new process; the tests share one class loader, so the
-        // leak watcher the previous test's Application installed is forgotten here.
-        com.squareup.leakcanary.internal.LeakCanaryInternals.installedRefWatcher = null;
+        // leak watcher and the permission helper (with a request the previous test left open)
+        // that the previous test's Application installed are forgotten here.
+        LeakCanaryInternals.installedRefWatcher = null;
+        try {
+            java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
