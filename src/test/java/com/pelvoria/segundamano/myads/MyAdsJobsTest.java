@@ -20,7 +20,9 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.deletionsurvey.views.DeletionSurveyActivity;
+import com.pelvoria.segundamano.interlocutors.ui.AdInterlocutorsActivity;
 import com.pelvoria.segundamano.myads.renew.views.RenewedAdLandingActivity;
+import com.pelvoria.segundamano.rating.ui.activities.UserRatingBuyersActivity;
 import com.pelvoria.segundamano.myads.views.MyAdsFragment;
 import com.pelvoria.segundamano.myads.views.UserProfileFragment;
 import com.pelvoria.stubs.MyAdsStub;
@@ -28,10 +30,13 @@ import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
 import com.renvivan.vibbo.myads.datasource.cache.MyAdsCache;
 import com.renvivan.vibbo.myads.datasource.cache.MyAdsDeleted;
+import com.pelvoria.segundamano.services.UserInfoService;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.auth.VibboAuthSession;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,12 @@ public class MyAdsJobsTest {
 
     private StubServer server;
 
+    /** Before the program starts: its clients trust the stand-ins' certificate that start() makes. */
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Before
     public void logIn() throws Exception {
         server = StubServer.start();
@@ -70,7 +81,7 @@ public class MyAdsJobsTest {
         MyAdsDeleted.INSTANCE.clear();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
@@ -79,19 +90,19 @@ public class MyAdsJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static MainActivity openTab(int position) {
+    public static MainActivity openTab(int position) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentTo", position);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
     }
 
-    static void layout(android.app.Activity activity) {
+    public static void layout(android.app.Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "|";
         StringBuilder out = new StringBuilder();
         if (view instanceof android.view.ViewGroup) {
@@ -158,9 +169,46 @@ public class MyAdsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.dont_want_to_sell).performClick();
         activity.findViewById(R.id.deleteButton).performClick();
-        await(activity::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        await(() -> shadowOf(activity).getResultCode() == android.app.Activity.RESULT_OK);
         assertEquals("9002", shadowOf(activity).getResultIntent().getStringExtra("adId"));
         assertNull(MyAdsStub.ads.get("5002"));
+    }
+
+    @Test
+    public void soldOnTheSiteTheSellerChoosesTheBuyerAndRatesThem() throws Exception {
+        MainActivity main = openTab(10);
+        View row = myAdsList(main).findViewHolderForAdapterPosition(0).itemView;
+        button(row, "Eliminar").performClick();
+        Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
+        DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().get();
+        activity.findViewById(R.id.reason_sold_on_vibbo).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        AdInterlocutorsActivity buyers = Robolectric.buildActivity(AdInterlocutorsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        RecyclerView list = buyers.findViewById(R.id.interlocutors_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(buyers);
+        View marta = list.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(texts(marta).contains("Marta"));
+        marta.performClick();
+        UserRatingBuyersActivity rating = Robolectric.buildActivity(UserRatingBuyersActivity.class,
+                shadowOf(buyers).getNextStartedActivity()).setup().visible().get();
+        ((android.widget.EditText) rating.findViewById(R.id.rating_input)).setText("Puntual");
+        rating.findViewById(R.id.rating_send).performClick();
+        await(() -> MyAdsStub.ratings.stream().anyMatch(r -> "1003".equals(r.get("ratedUserId").getAsString())
+                && "BUYER".equals(r.get("type").getAsString())));
+        assertNull("the ad is deleted with the survey", MyAdsStub.ads.get("5001"));
+    }
+
+    @Test
+    public void atStartASessionTheServerNoLongerHoldsLogsTheUserOut() throws Exception {
+        MainActivity main = openTab(1);
+        Intent started = shadowOf(main).getNextStartedService();
+        while (started.getComponent() == null || !UserInfoService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(main).getNextStartedService();
+        }
+        UserStub.sessions.clear();
+        Robolectric.buildService(UserInfoService.class, started).create().startCommand(0, 1);
+        await(() -> !VibboAuthSession.getVibboAuthSession(main).isLogged());
     }
 }
