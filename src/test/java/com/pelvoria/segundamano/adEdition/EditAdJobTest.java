@@ -1,0 +1,95 @@
+package com.pelvoria.segundamano.adEdition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblera.formui.R;
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.stubs.FormsStub;
+import com.pelvoria.stubs.StubServer;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Editing an ad as MainActivity opens it (editAd, from my ads and the detail): the edition form
+ * loads with the ad's values from the stand-in, a changed title is sent back and kept, and back in
+ * MainActivity the review dialog shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class EditAdJobTest {
+
+    @Test
+    public void editsAnAdFromMainActivity() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AuthObjectLocator(app, Constants.apiGatewayUrl)
+                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.threshold = 256L << 20; // a device's low-memory threshold (Robolectric gives 0)
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        new OkHttpClient().newCall(new Request.Builder().url(Constants.adInsertionUrl + "/ads?form_id=vibbo-insert-misc")
+                .header("Authorization", "ana").post(new FormBody.Builder().add("category", "5000")
+                        .add("title", "Mesa de roble").add("body", "Maciza").add("location", "40.41,-3.7").build()).build()).execute().close();
+        Map<String, String> ad = FormsStub.ADS.get(FormsStub.ADS.size() - 1);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.editAd(ad.get("id"));
+        Intent edition = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(AdEditionActivity.class.getName(), edition.getComponent().getClassName());
+
+        AdEditionActivity screen = Robolectric.buildActivity(AdEditionActivity.class, edition).setup().visible().get();
+        RecyclerView fields = screen.findViewById(R.id.RecView);
+        until(() -> fields.getChildCount() > 2);
+        EditText title = fields.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.value);
+        assertEquals("Mesa de roble", title.getText().toString());
+
+        title.setText("Mesa de roble maciza");
+        screen.findViewById(R.id.actionButton).performClick();
+        until(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("Mesa de roble maciza", ad.get("title"));
+        assertEquals("Maciza", ad.get("body"));
+
+        shadowOf(main).receiveResult(edition, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment") != null);
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
