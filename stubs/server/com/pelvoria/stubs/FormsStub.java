@@ -101,6 +101,9 @@ public final class FormsStub {
             return form == null ? StubServer.Response.status(404) : StubServer.Response.json(200, form);
         });
 
+        // The monolith's search form (the filters screen reads it under the API path).
+        s.route(DetailStub.API_HOST, "GET", "/API/forms/search", req -> StubServer.Response.json(200, form(catalog, "search")));
+
         // The data of a field from the values it depends on: its datalist for the chosen category.
         s.route(FORMS, "GET", "/fieldrules/([^/]+)", req -> {
             JsonObject rules = catalog.getAsJsonObject("fieldrules").getAsJsonObject(req.group(1));

@@ -1,0 +1,73 @@
+package com.pelvoria.segundamano.searches.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblera.formui.R;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.stubs.StubServer;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The search filters from the ads list: the filters form loads from the stand-in, a chosen category
+ * goes back to MainActivity as its filtered search, and the ads list searches with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class SearchFiltersJobTest {
+
+    @Test
+    public void filtersFormSearchesTheAdsList() throws Exception {
+        StubServer server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openFilters();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FiltersActivity.class.getName(), opened.getComponent().getClassName());
+
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, opened).setup().visible().get();
+        RecyclerView fields = filters.findViewById(R.id.RecView);
+        until(() -> fields.getAdapter().getItemCount() == 4 && fields.getChildCount() == 4);
+        ((Spinner) fields.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drop_down)).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        filters.findViewById(R.id.actionButton).performClick();
+        until(filters::isFinishing);
+
+        Intent home = shadowOf(filters).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        int before = server.received("api-gateway.services.example", "/ads").size();
+        Robolectric.buildActivity(MainActivity.class, home).setup();
+        until(() -> server.received("api-gateway.services.example", "/ads").size() > before);
+        List<StubServer.Request> searches = server.received("api-gateway.services.example", "/ads");
+        StubServer.Request search = searches.get(searches.size() - 1);
+        assertEquals("6000", search.query.get("category"));
+    }
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
