@@ -27,6 +27,8 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.adInsertion.activity.MiscAdInsertionActivity;
+import com.pelvoria.segundamano.adInsertion.activity.MotorAdInsertionActivity;
+import com.pelvoria.segundamano.adInsertion.activity.RealestateAdInsertionActivity;
 import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.FormsStub;
 import com.pelvoria.stubs.StubServer;
@@ -36,6 +38,7 @@ import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -62,13 +65,7 @@ public class PostAdJobTest {
 
     @Test
     public void postsAMiscAdFromTheInsertionPosition() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        new AuthObjectLocator(app, Constants.apiGatewayUrl)
-                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
-                .logIn("ana@example.com", "secret123").toBlocking().single();
-        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Application app = loggedIn();
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.threshold = 256L << 20; // a device's low-memory threshold (Robolectric gives 0)
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
@@ -136,6 +133,39 @@ public class PostAdJobTest {
         shadowOf(main).receiveResult(insertion, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment"));
+    }
+
+    /** The motor and real estate positions open their screens, whose forms show every field type they hold. */
+    @Test
+    public void motorAndRealestatePositionsLoadTheirForms() throws Exception {
+        Application app = loggedIn();
+        int[] positions = { 5, 4 };
+        int[] sizes = { 10, 9 };
+        List<Class<? extends Activity>> screens = List.of(MotorAdInsertionActivity.class, RealestateAdInsertionActivity.class);
+        for (int i = 0; i < 2; i++) {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(app, MainActivity.class).putExtra("fragmentTo", positions[i])).setup().get();
+            Intent insertion = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(screens.get(i).getName(), insertion.getComponent().getClassName());
+            Activity screen = Robolectric.buildActivity(screens.get(i), insertion).setup().visible().get();
+            RecyclerView fields = screen.findViewById(R.id.RecView);
+            int size = sizes[i];
+            until(() -> fields.getAdapter().getItemCount() == size);
+            for (int f = 0; f < size; f++) {
+                assertNotNull(field(fields, f));
+            }
+        }
+    }
+
+    private static Application loggedIn() {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        new AuthObjectLocator(app, Constants.apiGatewayUrl)
+                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        return app;
     }
 
     private static View field(RecyclerView fields, int position) {
