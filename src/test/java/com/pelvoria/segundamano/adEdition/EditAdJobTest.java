@@ -30,6 +30,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,13 @@ import org.robolectric.annotation.Config;
 @Config(application = HostedSgmApplication.class)
 public class EditAdJobTest {
 
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Test
     public void editsAnAdFromMainActivity() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         new AuthObjectLocator(app, Constants.apiGatewayUrl)
                 .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)

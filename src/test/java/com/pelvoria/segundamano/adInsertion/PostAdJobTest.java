@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,6 +63,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class PostAdJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
 
     @Test
     public void postsAMiscAdFromTheInsertionPosition() throws Exception {
@@ -158,7 +164,6 @@ public class PostAdJobTest {
     }
 
     private static Application loggedIn() {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         new AuthObjectLocator(app, Constants.apiGatewayUrl)
                 .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)

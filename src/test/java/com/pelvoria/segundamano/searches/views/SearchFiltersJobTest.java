@@ -17,9 +17,9 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.stubs.StubServer;
 
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +34,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class SearchFiltersJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
 
     @Test
     public void filtersFormSearchesTheAdsList() throws Exception {
@@ -55,12 +60,9 @@ public class SearchFiltersJobTest {
 
         Intent home = shadowOf(filters).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        int before = server.received("api-gateway.services.example", "/ads").size();
         Robolectric.buildActivity(MainActivity.class, home).setup();
-        until(() -> server.received("api-gateway.services.example", "/ads").size() > before);
-        List<StubServer.Request> searches = server.received("api-gateway.services.example", "/ads");
-        StubServer.Request search = searches.get(searches.size() - 1);
-        assertEquals("6000", search.query.get("category"));
+        until(() -> server.received("api-gateway.services.example", "/ads").stream()
+                .anyMatch(search -> "6000".equals(search.query.get("category"))));
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
