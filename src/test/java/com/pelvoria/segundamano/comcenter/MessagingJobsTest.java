@@ -152,7 +152,10 @@ public class MessagingJobsTest {
         menu(list.getChildAt(2));
         popup.getContentView().findViewById(R.id.button_remove_conversation).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The confirmation is the last AppCompat dialog shown (the start may show a platform one later).
+        AlertDialog confirm = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) confirm = (AlertDialog) d;
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MessagingStub.conversations.get("c-2001-1003").deletedFor.contains("1001") && list.getChildCount() == 2);
     }
 
