@@ -50,6 +50,7 @@ public final class StubServer {
             "com.pelvoria.stubs.UserStub",
             "com.pelvoria.stubs.FormsStub",
             "com.pelvoria.stubs.BrowseStub",
+            "com.pelvoria.stubs.ImagesStub",
             "com.pelvoria.stubs.MessagingStub",
     };
 

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,8 +49,14 @@ public class BrowseJobsTest {
     private static final String GATEWAY = "api-gateway.services.example";
     private StubServer server;
 
+    /** Before the Application is made: the stand-in writes the trust store that the app's TLS reads. */
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
     @Before
-    public void startServer() throws Exception {
+    public void resetSearches() throws Exception {
         server = StubServer.start();
         // Each test runs as a new process would: without the searches another test left in memory.
         java.lang.reflect.Field cache = SearchObjectLocator.class.getDeclaredField("adsSearchMemCache");
@@ -161,11 +168,13 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void toolbarOpensFiltersAndSavedSearches() throws Exception {
+    public void toolbarOpensFiltersAndAsksLoginToSaveTheSearch() throws Exception {
         MainActivity main = mainWithAds();
         android.view.Menu menu = main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu();
         menu.performIdentifierAction(R.id.action_search, 0);
         assertFalse(started(FiltersActivity.class).getBooleanExtra("savedSearches", true));
+        menu.performIdentifierAction(R.id.action_save_search, 0);
+        started(com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity.class);
 
         main.onSavedSearchesRequested();
         assertTrue(started(FiltersActivity.class).getBooleanExtra("savedSearches", false));
