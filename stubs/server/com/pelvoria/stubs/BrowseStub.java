@@ -1,7 +1,8 @@
 /*
  * Stand-in for the browse part's servers: the ads search of the API gateway (GET /ads with the
- * search's filters, paging by token), the users' favourite searches on the gateway, the semantic
- * search and app-indexing calls of the search API, and the video service (YouTube Data API v3
+ * search's filters, a store's ads, the ads of whom a user follows or of who follows them by
+ * MyAdsStub's follow relations, paging by token), the users' favourite searches on the gateway,
+ * the semantic search and app-indexing calls of the search API, and the video service (YouTube Data API v3
  * playlist and videos). Ads are the shared catalogue of DetailStub (its data file plus
  * stubs/data/browse-ads.json), so every listed ad also opens in the detail; videos come from
  * stubs/data/browse-videos.json. Answers are computed from this state.
@@ -64,7 +65,9 @@ public final class BrowseStub {
         s.route(GATEWAY_HOST, "POST", "/users/([^/]+)/favorite-searches/([^/]+)/notification-toggles", req -> {
             for (JsonObject saved : searchesOf(req.group(1))) {
                 if (saved.get("id").getAsString().equals(req.group(2))) {
-                    saved.addProperty("notifiable", !saved.get("notifiable").getAsBoolean());
+                    JsonObject sent = req.body.length == 0 ? new JsonObject() : req.json().getAsJsonObject();
+                    saved.addProperty("notifiable", sent.has("notifiable") ? sent.get("notifiable").getAsBoolean()
+                            : !saved.get("notifiable").getAsBoolean());
                     JsonObject out = new JsonObject();
                     out.add("id", saved.get("id"));
                     out.add("notifiable", saved.get("notifiable"));
@@ -84,7 +87,7 @@ public final class BrowseStub {
         return favoriteSearches.computeIfAbsent(userId, k -> new java.util.concurrent.CopyOnWriteArrayList<>());
     }
 
-    /** A search equal to one the user holds (same filters) conflicts; else it is stored, alerts on. */
+    /** A search equal to one the user holds (same filters) conflicts; else it is stored, alerting as sent (on if unsaid). */
     static StubServer.Response saveSearch(String userId, String body) {
         JsonObject sent = body == null || body.isBlank() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
         JsonObject filters = sent.has("filters") ? sent.getAsJsonObject("filters") : new JsonObject();
@@ -97,7 +100,7 @@ public final class BrowseStub {
         saved.addProperty("id", String.valueOf(searchIds.incrementAndGet()));
         saved.add("filters", filters);
         saved.add("metadata", sent.has("metadata") ? sent.get("metadata") : new JsonObject());
-        saved.addProperty("notifiable", true);
+        saved.addProperty("notifiable", !sent.has("notifiable") || sent.get("notifiable").getAsBoolean());
         searchesOf(userId).add(saved);
         JsonObject out = new JsonObject();
         out.add("filters", filters);
@@ -166,6 +169,16 @@ public final class BrowseStub {
                     break;
                 case "ad_type":
                     if (!v.equals(text(ad, "ad_type"))) return false;
+                    break;
+                case "store_id":
+                    JsonObject store = ad.has("store") ? ad.getAsJsonObject("store") : null;
+                    if (store == null || !v.equals(store.get("id").getAsString())) return false;
+                    break;
+                case "following_of":
+                case "followers_of":
+                    String seller = ad.has("user") ? ad.getAsJsonObject("user").get("id").getAsString() : "";
+                    String pair = f.getKey().equals("following_of") ? v + ">" + seller : seller + ">" + v;
+                    if (!MyAdsStub.follows.contains(pair)) return false;
                     break;
                 case "list_id":
                     if (!Arrays.asList(v.split(",")).contains(ad.get("list_id").getAsString())) return false;

@@ -82,12 +82,13 @@ public class SearchesApiDatasource implements SearchesDatasource {
 
     private FavoriteSearchRequestBody buildRequestBody(AdsSearch search) {
         FavoriteSearchRequestBody body = new FavoriteSearchRequestBody();
-        search.getFilteredSearch().getSearchFieldsMap();
+        body.setFilters(search.getFilteredSearch().getSearchFieldsMap());
         FavoriteSearchMetadata metadata = new FavoriteSearchMetadata();
         metadata.setQuery(search.getSearchTitle());
         metadata.setLocation(search.getSearchLocation());
+        body.setMetadata(metadata);
         String filterOrderBy = (String) search.getFilteredSearch().toApiParams().get("sort");
-        search.getAlertActive();
+        body.setNotifiable(search.getAlertActive());
 
         return body;
     }
@@ -116,6 +117,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
     public Observable<FavoriteSearchNotifiableResponse> toggleNotifications(String searchId, boolean enable) {
         if(session.isLogged()) {
             FavoriteSearchNotifiableBody body = new FavoriteSearchNotifiableBody();
+            body.setNotifiable(enable);
 
             return api.toggleNotifications(session.getUserId(), searchId, body);
         }

@@ -1,0 +1,135 @@
+package com.pelvoria.segundamano.ads;
+
+import static com.pelvoria.segundamano.ads.BrowseJobsTest.main;
+import static com.pelvoria.segundamano.ads.BrowseJobsTest.started;
+import static com.pelvoria.segundamano.ads.BrowseJobsTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
+import com.pelvoria.segundamano.searches.views.FiltersActivity;
+import com.pelvoria.stubs.StubServer;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Saved searches (alerts) and last searches, logged in, from MainActivity's ads list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class SavedSearchesJobsTest {
+
+    private static final String GATEWAY = "api-gateway.services.example";
+    private StubServer server;
+    /** The first request of this test: the stand-in keeps those of the tests before it. */
+    private int first;
+
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AuthObjectLocator auth = new AuthObjectLocator(app, Constants.apiGatewayUrl);
+        auth.getVibboAuthSession().clear();
+        auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        first = server.received.size();
+    }
+
+    private List<StubServer.Request> searchRequests(String method) {
+        List<StubServer.Request> out = new ArrayList<>(server.received.subList(first, server.received.size()));
+        out.removeIf(r -> !r.host.equals(GATEWAY) || !r.method.equals(method) || !r.path.contains("/favorite-searches"));
+        return out;
+    }
+
+    /** MainActivity opened on the ads list for a text search, as the filters screen opens it. */
+    private MainActivity searching(String text) throws Exception {
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("q", text);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("filteredSearch", (android.os.Parcelable) new VibboFilteredSearch(fields, text, "", null))
+                .putExtra("fragmentTo", 1);
+        MainActivity main = main(intent);
+        RecyclerView ads = main.findViewById(R.id.ads_gridview);
+        waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() > 0);
+        return main;
+    }
+
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1600);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void searchIsSavedAsAnAlertAndSavingItAgainTurnsItsAlertOn() throws Exception {
+        Toolbar toolbar = searching("bicicleta").findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        assertTrue(searchRequests("POST").get(0).text().contains("bicicleta"));
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 3);
+        assertTrue(searchRequests("POST").get(2).path.endsWith("/notification-toggles"));
+    }
+
+    @Test
+    public void searchesScreenListsSavedAndLastSearchesOpensAndDeletesThem() throws Exception {
+        MainActivity main = searching("coche");
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+
+        main.onSavedSearchesRequested();
+        FiltersActivity searches = Robolectric.buildActivity(FiltersActivity.class, started(FiltersActivity.class))
+                .setup().visible().get();
+        RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
+        RecyclerView last = searches.findViewById(R.id.listLastSearches);
+        waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
+        assertTrue(((android.widget.TextView) row(last, 1).itemView.findViewById(R.id.title)).getText().toString().contains("coche"));
+
+        int coche = saved.getAdapter().getItemCount() - 1; // saved last; the user may hold others
+        row(saved, coche).itemView.performClick();
+        VibboFilteredSearch opened = started(MainActivity.class).getParcelableExtra("filteredSearch");
+        assertEquals("coche", opened.getSearchFieldsMap().get("q"));
+
+        row(saved, coche).itemView.findViewById(R.id.action).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> searchRequests("DELETE").size() == 1);
+
+        row(last, 0).itemView.findViewById(R.id.deleteAll).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> last.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
