@@ -18,6 +18,9 @@ public class HostedSgmApplication extends SgmApplication {
     @SuppressWarnings("unchecked")
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0000d0c1d2e3");
+        // The app runs in the process named after its package (WorkManager runs work only there).
+        org.robolectric.shadows.ShadowApplication.setProcessName(getPackageName());
+        getApplicationInfo().processName = getPackageName();
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
@@ -28,8 +31,16 @@ public class HostedSgmApplication extends SgmApplication {
             throw new IllegalStateException(e);
         }
         // A device starts each run in a new process; the tests share one class loader, so the
-        // leak watcher the previous test's Application installed is forgotten here.
+        // leak watcher and the permission helper (with a request the previous test left open)
+        // that the previous test's Application installed are forgotten here.
         LeakCanaryInternals.installedRefWatcher = null;
+        try {
+            java.lang.reflect.Field dexter = com.karumi.dexter.Dexter.class.getDeclaredField("instance");
+            dexter.setAccessible(true);
+            dexter.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }
