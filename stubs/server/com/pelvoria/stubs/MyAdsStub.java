@@ -93,13 +93,12 @@ public final class MyAdsStub {
             }
             return page(r, r.group(2) + "/", users, "users");
         });
-        s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/following/(\\d+)", r ->
-                follows.contains(r.group(1) + ">" + r.group(2)) ? Response.json(200, user(r.group(2), r.group(1)))
-                        : Response.status(404));
+        // The followed user as the follower sees it; its "following" field says whether he follows.
+        s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/following/(\\d+)", r -> Response.json(200, user(r.group(2), r.group(1))));
         s.route(UserStub.GATEWAY, "PUT", "/users/(\\d+)/following/(\\d+)", r -> withUser(r, u -> {
             if (!u.equals(r.group(1))) return Response.status(403);
             if (!follows.contains(u + ">" + r.group(2))) follows.add(u + ">" + r.group(2));
-            return Response.status(204);
+            return Response.status(201);
         }));
         s.route(UserStub.GATEWAY, "DELETE", "/users/(\\d+)/following/(\\d+)", r -> withUser(r, u -> {
             if (!u.equals(r.group(1))) return Response.status(403);
