@@ -56,6 +56,11 @@ public class ProgramStartTest {
     }
 
     static void save(Activity activity, String name) throws Exception {
+        // The list's pictures arrive from the images host a moment after the list itself.
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
