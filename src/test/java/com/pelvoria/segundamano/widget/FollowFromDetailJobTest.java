@@ -1,0 +1,68 @@
+package com.pelvoria.segundamano.widget;
+
+import static com.pelvoria.segundamano.myads.MyAdsJobsTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Application;
+import android.view.View;
+
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
+import com.pelvoria.stubs.MyAdsStub;
+import com.pelvoria.stubs.StubServer;
+import com.pelvoria.stubs.UserStub;
+import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Following the seller from the ad detail's seller section, signed in, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class FollowFromDetailJobTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StubServer.start();
+    }
+
+    @Test
+    public void theSellersButtonFollowsAndUnfollowsTheAdvertiser() throws Exception {
+        UserStub.reset();
+        MyAdsStub.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AuthObjectLocator auth = new AuthObjectLocator(app, Constants.apiGatewayUrl);
+        auth.getVibboAuthSession().clear();
+        auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
+        try {
+            SimpleAdDetailActivity activity = Robolectric.buildActivity(SimpleAdDetailActivity.class,
+                    SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible().get();
+            View page = activity.getSupportFragmentManager().findFragmentById(R.id.content_external_detail_frame).getView();
+            FollowButton button = page.findViewById(R.id.follow_button);
+            // The status comes from the server before the button is shown as "not following".
+            await(() -> StubServer.start().received.stream()
+                    .anyMatch(r -> r.method.equals("GET") && r.path.startsWith("/users/1001/following/77")));
+            await(() -> button.getVisibility() == View.VISIBLE && !button.isFollowing()
+                    && app.getString(R.string.follow_button_follow).contentEquals(button.getText()));
+
+            button.performClick();
+            await(() -> MyAdsStub.follows.contains("1001>77") && button.isFollowing());
+            assertEquals("", button.getText().toString());
+
+            button.performClick();
+            await(() -> !MyAdsStub.follows.contains("1001>77") && !button.isFollowing());
+            assertFalse(MyAdsStub.follows.contains("1001>77"));
+        } finally {
+            auth.getVibboAuthSession().clear();
+        }
+    }
+}
