@@ -12,11 +12,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import com.pelvoria.segundamano.ads.views.AdsListFragment;
-import com.pelvoria.stubs.StubServer;
 import com.roughike.bottombar.BottomBar;
 import java.io.File;
 import java.io.FileOutputStream;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +29,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class ProgramStartTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void startReachesMainActivityWithItsTabsAndTheAdsList() throws Exception {

@@ -20,7 +20,6 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.stubs.FormsStub;
-import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 
 import java.util.Map;
@@ -30,7 +29,6 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,11 +44,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class EditAdJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void editsAnAdFromMainActivity() throws Exception {

@@ -31,7 +31,6 @@ import com.pelvoria.segundamano.adInsertion.activity.MotorAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.RealestateAdInsertionActivity;
 import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.FormsStub;
-import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
@@ -45,7 +44,6 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,11 +61,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class PostAdJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void postsAMiscAdFromTheInsertionPosition() throws Exception {

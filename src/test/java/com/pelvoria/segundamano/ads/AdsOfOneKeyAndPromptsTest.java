@@ -25,7 +25,6 @@ import com.pelvoria.stubs.StubServer;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class AdsOfOneKeyAndPromptsTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void storeGalleryListsOnlyTheStoresAds() throws Exception {

@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +47,6 @@ public class BrowseJobsTest {
 
     private static final String GATEWAY = "api-gateway.services.example";
     private StubServer server;
-
-    /** Before the Application is made: the stand-in writes the trust store that the app's TLS reads. */
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void resetSearches() throws Exception {

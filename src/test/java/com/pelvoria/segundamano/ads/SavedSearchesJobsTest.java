@@ -31,7 +31,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ public class SavedSearchesJobsTest {
     private StubServer server;
     /** The first request of this test: the stand-in keeps those of the tests before it. */
     private int first;
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void logIn() throws Exception {

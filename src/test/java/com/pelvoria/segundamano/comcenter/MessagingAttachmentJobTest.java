@@ -21,7 +21,6 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.stubs.MessagingStub;
-import com.pelvoria.stubs.StubServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,7 +28,6 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class MessagingAttachmentJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void logIn() throws Exception {

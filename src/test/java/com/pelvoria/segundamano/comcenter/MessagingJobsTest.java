@@ -29,7 +29,6 @@ import com.oblera.domain.search.viewmodel.ProfileViewModel;
 import com.pelvoria.segundamano.contact.intent.ChatIntent;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
 import com.pelvoria.stubs.MessagingStub;
-import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 import com.roughike.bottombar.BottomBar;
@@ -38,7 +37,6 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,11 +48,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class MessagingJobsTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void logIn() throws Exception {

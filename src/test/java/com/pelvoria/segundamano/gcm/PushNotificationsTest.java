@@ -30,7 +30,6 @@ import com.pelvoria.segundamano.newtermsandconditions.NewTermsAndConditionsActiv
 import com.pelvoria.segundamano.rating.ui.activities.RatingsActivity;
 import com.pelvoria.segundamano.userGallery.UserGalleryListActivity;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.User;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
@@ -39,7 +38,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,11 +55,6 @@ public class PushNotificationsTest {
 
     private Application app;
     private NotificationManager manager;
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() {

@@ -36,7 +36,6 @@ import com.renvivan.vibbo.user.auth.VibboAuthSession;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,12 +55,6 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class MyAdsJobsTest {
 
     private StubServer server;
-
-    /** Before the program starts: its clients trust the stand-ins' certificate that start() makes. */
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void logIn() throws Exception {

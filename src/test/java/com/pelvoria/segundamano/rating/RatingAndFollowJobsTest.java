@@ -30,7 +30,6 @@ import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +43,6 @@ import org.robolectric.annotation.Config;
 public class RatingAndFollowJobsTest {
 
     private StubServer server;
-
-    /** Before the program starts: its clients trust the stand-ins' certificate that start() makes. */
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Before
     public void logIn() throws Exception {

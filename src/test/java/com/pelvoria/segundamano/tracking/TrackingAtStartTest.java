@@ -8,11 +8,9 @@ import android.os.Looper;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.StubServer;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +21,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class TrackingAtStartTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void theFirstScreenTagsItsPageAtTheTagHost() throws Exception {

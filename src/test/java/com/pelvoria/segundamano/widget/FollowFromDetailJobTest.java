@@ -16,7 +16,6 @@ import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class FollowFromDetailJobTest {
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
-    }
 
     @Test
     public void theSellersButtonFollowsAndUnfollowsTheAdvertiser() throws Exception {

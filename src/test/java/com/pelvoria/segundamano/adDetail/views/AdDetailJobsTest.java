@@ -28,12 +28,10 @@ import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
 import com.pelvoria.segundamano.userGallery.UserGalleryListActivity;
 import com.pelvoria.stubs.DetailStub;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
-import com.pelvoria.stubs.StubServer;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,12 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class AdDetailJobsTest {
-
-    @BeforeClass
-    public static void startServers() {
-        
-        StubServer.start();
-    }
 
     static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {

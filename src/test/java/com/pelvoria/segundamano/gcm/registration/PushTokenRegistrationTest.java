@@ -15,12 +15,10 @@ import android.os.Looper;
 import com.oblera.knocker.android.KnockerMessagingService;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.stubs.PushStub;
-import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import java.util.List;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +45,6 @@ public class PushTokenRegistrationTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return PushStub.deviceTokens.get(session);
-    }
-
-    @BeforeClass
-    public static void startServers() {
-        StubServer.start();
     }
 
     @Test
