@@ -53,13 +53,13 @@ public final class MyAdsStub {
         s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/ratings", r -> page(r, "ratings",
                 filter(ratings, "ratedUserId", r.group(1)), "items"));
         s.route(UserStub.GATEWAY, "GET", "/users/(\\d+)/pending-to-respond-ratings", r -> withUser(r, u ->
-                u.equals(r.group(1)) ? page(r, "pending-to-respond-ratings", filter(pending, "raterUserId", u), "items")
+                u.equals(r.group(1)) ? page(r, "pending-to-respond-ratings", filter(pending, "ratedUserId", u), "items")
                         : Response.status(403)));
         s.route(UserStub.GATEWAY, "POST", "/buyer-ratings", r -> withUser(r, u ->
                 Response.json(201, idOnly(rate(u, r.json().getAsJsonObject())))));
         s.route(UserStub.GATEWAY, "DELETE", "/seller-ratings/(\\d+)", r -> withUser(r, u -> {
             for (JsonObject p : pending) {
-                if (p.get("id").getAsString().equals(r.group(1)) && u.equals(str(p, "raterUserId"))) {
+                if (p.get("id").getAsString().equals(r.group(1)) && u.equals(str(p, "ratedUserId"))) {
                     pending.remove(p);
                     return Response.json(200, idOnly(p.get("id").getAsInt()));
                 }
@@ -191,8 +191,16 @@ public final class MyAdsStub {
         rating.addProperty("userId", u);
         rating.addProperty("name", names.has(u) ? names.get(u).getAsString() : "");
         ratings.add(rating);
-        pending.removeIf(p -> u.equals(str(p, "raterUserId")) && String.valueOf(str(p, "adId")).equals(str(body, "advertisement_id")));
+        pending.removeIf(p -> u.equals(str(p, "ratedUserId")) && String.valueOf(str(p, "adId")).equals(str(body, "advertisement_id")));
         return rating.get("id").getAsInt();
+    }
+
+    /** A user's counts on their profile, from the ratings and follow relations here (own: with the ratings they owe). */
+    public static void counts(String id, boolean own, JsonObject profile) {
+        profile.addProperty("number_of_ratings", filter(ratings, "ratedUserId", id).size());
+        profile.addProperty("number_of_followers", follows.stream().filter(f -> f.endsWith(">" + id)).count());
+        profile.addProperty("number_of_following", follows.stream().filter(f -> f.startsWith(id + ">")).count());
+        if (own) profile.addProperty("pending_to_respond_ratings", filter(pending, "ratedUserId", id).size());
     }
 
     /** An ad by its id or its list id (the survey and the renewal carry the list id). */

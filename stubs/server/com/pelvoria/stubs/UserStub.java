@@ -171,6 +171,7 @@ public final class UserStub {
                 if (a.has(key)) out.add(key, a.get(key));
             }
         }
+        MyAdsStub.counts(r.group(1), own, out);
         return Response.json(200, out);
     }
 

@@ -1,21 +1,22 @@
 package com.pelvoria.segundamano.myads;
 
+import static com.pelvoria.segundamano.myads.SignedInFixture.await;
+import static com.pelvoria.segundamano.myads.SignedInFixture.button;
+import static com.pelvoria.segundamano.myads.SignedInFixture.layout;
+import static com.pelvoria.segundamano.myads.SignedInFixture.openTab;
+import static com.pelvoria.segundamano.myads.SignedInFixture.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
@@ -26,83 +27,25 @@ import com.pelvoria.segundamano.rating.ui.activities.UserRatingBuyersActivity;
 import com.pelvoria.segundamano.myads.views.MyAdsFragment;
 import com.pelvoria.segundamano.myads.views.UserProfileFragment;
 import com.pelvoria.stubs.MyAdsStub;
-import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
-import com.renvivan.vibbo.myads.datasource.cache.MyAdsCache;
-import com.renvivan.vibbo.myads.datasource.cache.MyAdsDeleted;
 import com.pelvoria.segundamano.services.UserInfoService;
-import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
-import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.security.Security;
-import java.util.function.BooleanSupplier;
-
-import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 /** The profile tab and what starts from it, through MainActivity as the program runs it, logged in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class MyAdsJobsTest {
 
-    private StubServer server;
-
     @Before
     public void logIn() throws Exception {
-        server = StubServer.start();
-        // The legacy command is AES/PKCS7-padded, which a device's platform provider offers.
-        Security.addProvider(new BouncyCastleProvider());
-        UserStub.reset();
-        MyAdsStub.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        AuthObjectLocator auth = new AuthObjectLocator(app, Constants.apiGatewayUrl);
-        auth.getVibboAuthSession().clear();
-        auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
-                .logIn("ana@example.com", "secret123").toBlocking().single();
-        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
-        // What the process keeps of my ads starts empty, as in a new process.
-        MyAdsCache.INSTANCE.clear();
-        MyAdsDeleted.INSTANCE.clear();
-    }
-
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static MainActivity openTab(int position) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("fragmentTo", position);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-    }
-
-    public static void layout(android.app.Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    public static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "|";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) out.append(texts(group.getChildAt(i)));
-        }
-        return out.toString();
+        SignedInFixture.logIn();
     }
 
     /** The profile tab opened from the start, with its ads listed and laid out. */
@@ -112,18 +55,6 @@ public class MyAdsJobsTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layout(main);
         return list;
-    }
-
-    static View button(View row, String text) {
-        if (row instanceof TextView && text.contentEquals(((TextView) row).getText())) return row;
-        if (row instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) row;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = button(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

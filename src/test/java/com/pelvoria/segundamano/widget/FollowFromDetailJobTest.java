@@ -1,20 +1,18 @@
 package com.pelvoria.segundamano.widget;
 
-import static com.pelvoria.segundamano.myads.MyAdsJobsTest.await;
+import static com.pelvoria.segundamano.myads.SignedInFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.view.View;
 
-import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
+import com.pelvoria.segundamano.myads.SignedInFixture;
 import com.pelvoria.stubs.MyAdsStub;
 import com.pelvoria.stubs.StubServer;
-import com.pelvoria.stubs.UserStub;
-import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +28,15 @@ public class FollowFromDetailJobTest {
 
     @Test
     public void theSellersButtonFollowsAndUnfollowsTheAdvertiser() throws Exception {
-        UserStub.reset();
-        MyAdsStub.reset();
+        StubServer server = SignedInFixture.logIn();
         Application app = RuntimeEnvironment.getApplication();
-        AuthObjectLocator auth = new AuthObjectLocator(app, Constants.apiGatewayUrl);
-        auth.getVibboAuthSession().clear();
-        auth.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
-                .logIn("ana@example.com", "secret123").toBlocking().single();
         try {
             SimpleAdDetailActivity activity = Robolectric.buildActivity(SimpleAdDetailActivity.class,
                     SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible().get();
             View page = activity.getSupportFragmentManager().findFragmentById(R.id.content_external_detail_frame).getView();
             FollowButton button = page.findViewById(R.id.follow_button);
             // The status comes from the server before the button is shown as "not following".
-            await(() -> StubServer.start().received.stream()
+            await(() -> server.received.stream()
                     .anyMatch(r -> r.method.equals("GET") && r.path.startsWith("/users/1001/following/77")));
             await(() -> button.getVisibility() == View.VISIBLE && !button.isFollowing()
                     && app.getString(R.string.follow_button_follow).contentEquals(button.getText()));
@@ -56,7 +49,7 @@ public class FollowFromDetailJobTest {
             await(() -> !MyAdsStub.follows.contains("1001>77") && !button.isFollowing());
             assertFalse(MyAdsStub.follows.contains("1001>77"));
         } finally {
-            auth.getVibboAuthSession().clear();
+            com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
         }
     }
 }
