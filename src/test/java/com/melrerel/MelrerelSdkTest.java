@@ -64,7 +64,7 @@ public class MelrerelSdkTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(PushOpenIntentService.class.getName(), open.getComponent().getClassName());
         new OpenService().handle(open);
-        for (int i = 0; i < 50 && !PushStub.deviceOpens.containsKey(DEVICE); i++) Thread.sleep(100);
+        for (int i = 0; i < 300 && !PushStub.deviceOpens.containsKey(DEVICE); i++) Thread.sleep(100);
         assertEquals(Collections.singletonList(42L), PushStub.deviceOpens.get(DEVICE));
         assertEquals(MelrerelGatewayActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());

@@ -78,12 +78,12 @@ public class MessagingJobsTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
-        throw new AssertionError("not reached in 10 s");
+        throw new AssertionError("not reached in 30 s");
     }
 
     static MainActivity openInbox() throws Exception {

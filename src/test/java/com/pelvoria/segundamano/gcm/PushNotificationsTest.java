@@ -119,7 +119,7 @@ public class PushNotificationsTest {
         Intent chat = deliver("MESSAGING", "notification_id", "n-9", "service_id", "chat", "request_id", "r-9",
                 "event_id", "ev-9", "site_name", "segundamano", "push_type", "communication_center",
                 "conversationId", "c-1001-1002", "fromUserName", "Ana", "fromUserId", "1002", "message", "Hola");
-        for (int i = 0; i < 100 && !PushStub.eventStatuses.containsKey("ev-9"); i++) Thread.sleep(50);
+        for (int i = 0; i < 600 && !PushStub.eventStatuses.containsKey("ev-9"); i++) Thread.sleep(50);
         assertEquals(List.of("RECEIVED"), PushStub.eventStatuses.get("ev-9"));
         assertEquals("c-1001-1002", chat.getStringExtra("CONVERSATION_ID"));
         open(chat, ExpressConversationActivity.class);

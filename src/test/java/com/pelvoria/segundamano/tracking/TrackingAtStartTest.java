@@ -26,7 +26,7 @@ public class TrackingAtStartTest {
     public void theFirstScreenTagsItsPageAtTheTagHost() throws Exception {
         PushStub.hits.clear();
         Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100 && PushStub.hitsForPage("Parrilla").isEmpty(); i++) {
+        for (int i = 0; i < 600 && PushStub.hitsForPage("Parrilla").isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

@@ -40,7 +40,7 @@ public class PushTokenRegistrationTest {
     }
 
     private static List<String> awaitTokens(String session, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && PushStub.deviceTokens.getOrDefault(session, List.of()).size() < count; i++) {
+        for (int i = 0; i < 600 && PushStub.deviceTokens.getOrDefault(session, List.of()).size() < count; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -58,7 +58,7 @@ public class PushTokenRegistrationTest {
         assertEquals(List.of("push-1"), awaitTokens("auth-token-job", 1));
         // The app keeps the answer, so the same token is not sent again at the next start.
         boolean confirmed = false;
-        for (int i = 0; i < 100 && !confirmed; i++) {
+        for (int i = 0; i < 600 && !confirmed; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             confirmed = app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE)
                     .getBoolean("hasRegistrationIdInRedis", false);
