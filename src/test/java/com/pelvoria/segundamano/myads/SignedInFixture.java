@@ -62,7 +62,7 @@ public final class SignedInFixture {
 
     /** Runs the main looper until done holds (up to 30 s, for a loaded machine). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 430 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 30_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }

@@ -161,12 +161,16 @@ public class RatingAndFollowJobsTest {
     public void followingsFetchedAtStartGiveTheFollowStateOfAProfile() throws Exception {
         MainActivity main = openTab(1);
         Intent started = shadowOf(main).getNextStartedService();
-        while (!GetFollowingsService.class.getName().equals(started.getComponent().getClassName())) {
+        while (started.getComponent() == null || !GetFollowingsService.class.getName().equals(started.getComponent().getClassName())) {
             started = shadowOf(main).getNextStartedService();
         }
+        // Ana follows three users, Luis last: he comes on the second page, by its next link.
+        MyAdsStub.follows.remove("1001>1002");
+        MyAdsStub.follows.addAll(java.util.List.of("1001>1003", "1001>77", "1001>1002"));
         ServiceController<GetFollowingsService> prefetch = Robolectric.buildService(GetFollowingsService.class, started).create();
         prefetch.startCommand(0, 1);
         await(() -> shadowOf(prefetch.get()).isStoppedBySelf());
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/users/1001/following/") && "2".equals(r.query.get("page"))));
         int sent = server.received.size();
 
         Activity luis = Robolectric.buildActivity(UserGalleryListActivity.class,

@@ -1,6 +1,7 @@
 package com.pelvoria.segundamano.rating;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,13 @@ import com.pelvoria.segundamano.interlocutors.AdInterlocutorsPresenter;
 import com.pelvoria.segundamano.interlocutors.InterlocutorsViewModel;
 import com.pelvoria.segundamano.myads.SignedInFixture;
 import com.pelvoria.segundamano.rating.dto.RatingViewModel;
+import com.pelvoria.segundamano.rating.dto.UserRatingBuyerViewModel;
 import com.pelvoria.segundamano.rating.presenter.RatingsPresenter;
+import com.pelvoria.segundamano.rating.presenter.UserRatingSellersPresenter;
+import com.pelvoria.segundamano.rating.ui.UserRatingSellersView;
 import com.pelvoria.stubs.MyAdsStub;
 import com.pelvoria.stubs.StubServer;
+import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** Ratings with next-link paging and choosing the buyer after a sale, against the stand-ins. */
+/** Ratings with next-link paging, answering a pending rating, and choosing the buyer after a sale, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
 public class RatingsAndInterlocutorsTest {
@@ -62,6 +67,25 @@ public class RatingsAndInterlocutorsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("no next link after the last page", 2, ratingsPagesAsked());
         assertEquals(0, fixture.count("showError"));
+    }
+
+    @Test
+    public void rejectingAPendingRatingRemovesItOnceAndARatingSignedOutAsksForSignIn() throws Exception {
+        UserRatingSellersPresenter presenter = UserRatingObjectLocator.getInstance(RuntimeEnvironment.getApplication())
+                .createUserRatingSellersPresenter(fixture.ui(UserRatingSellersView.class));
+        UserRatingBuyerViewModel luis = new UserRatingBuyerViewModel("803", "1001", "5006", "Amplificador", "1002", "", "Luis");
+        presenter.submitBuyerRating(luis);
+        fixture.awaitCall("showSellerForm", 1);
+        assertFalse(MyAdsStub.pending.stream().anyMatch(p -> p.get("id").getAsInt() == 803));
+
+        presenter.submitBuyerRating(luis);
+        fixture.awaitCall("hideError", 1);
+
+        VibboAuthSession.getVibboAuthSession(RuntimeEnvironment.getApplication()).clear();
+        presenter.submitRating("1001", luis, 4.0, null);
+        fixture.awaitCall("showError", 1);
+        assertEquals(1, fixture.count("showSellerForm"));
+        assertEquals(3, MyAdsStub.ratings.size());
     }
 
     @Test
