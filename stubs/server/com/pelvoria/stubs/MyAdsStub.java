@@ -190,8 +190,9 @@ public final class MyAdsStub {
         rating.addProperty("creationDate", "2026-12-17T00:00:00Z");
         rating.addProperty("userId", u);
         rating.addProperty("name", names.has(u) ? names.get(u).getAsString() : "");
-        ratings.add(rating);
+        // The rating it answers stops pending before the rating shows.
         pending.removeIf(p -> u.equals(str(p, "ratedUserId")) && String.valueOf(str(p, "adId")).equals(str(body, "advertisement_id")));
+        ratings.add(rating);
         return rating.get("id").getAsInt();
     }
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.follow.objectlocator.FollowObjectLocator;
 import com.pelvoria.stubs.MyAdsStub;
 import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
@@ -26,6 +27,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.security.Security;
 import java.util.ArrayList;
@@ -57,6 +59,10 @@ public final class SignedInFixture {
         // What the process keeps of my ads starts empty, as in a new process.
         MyAdsCache.INSTANCE.clear();
         MyAdsDeleted.INSTANCE.clear();
+        // So do the follow states the follow locator keeps (the previous test's Application made it).
+        Field follow = FollowObjectLocator.class.getDeclaredField("instance");
+        follow.setAccessible(true);
+        follow.set(null, null);
         return server;
     }
 

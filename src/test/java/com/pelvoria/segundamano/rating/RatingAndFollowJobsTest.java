@@ -166,7 +166,7 @@ public class RatingAndFollowJobsTest {
         }
         // Ana follows three users, Luis last: he comes on the second page, by its next link.
         MyAdsStub.follows.remove("1001>1002");
-        MyAdsStub.follows.addAll(java.util.List.of("1001>1003", "1001>77", "1001>1002"));
+        MyAdsStub.follows.addAll(java.util.List.of("1001>1003", "1001>1004", "1001>1002"));
         ServiceController<GetFollowingsService> prefetch = Robolectric.buildService(GetFollowingsService.class, started).create();
         prefetch.startCommand(0, 1);
         await(() -> shadowOf(prefetch.get()).isStoppedBySelf());
