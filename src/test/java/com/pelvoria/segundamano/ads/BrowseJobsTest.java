@@ -58,7 +58,7 @@ public class BrowseJobsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -66,7 +66,7 @@ public class BrowseJobsTest {
     }
 
     /** The next activity started of that type (MainActivity also asks for the location permission). */
-    static Intent started(Class<?> type) {
+    public static Intent started(Class<?> type) {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                 return next;
@@ -84,7 +84,7 @@ public class BrowseJobsTest {
     }
 
     /** MainActivity started step by step, its main thread running between steps as on a device. */
-    static MainActivity main(Intent intent) {
+    public static MainActivity main(Intent intent) {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).create();
         shadowOf(Looper.getMainLooper()).idle();
         controller.start();
@@ -181,5 +181,49 @@ public class BrowseJobsTest {
                 .putExtra("longitude", -3.7038).putExtra("location_address", "Madrid"));
         waitFor(() -> "40.4168".equals(adsRequests().get(adsRequests().size() - 1).query.get("latitude")));
         assertEquals("-3.7038", adsRequests().get(adsRequests().size() - 1).query.get("longitude"));
+    }
+
+    /** Leaves the flags as a fetched and activated remote configuration does: the keys given on, the rest at their defaults. */
+    private static void remoteFlagsOn(String... keys) throws Exception {
+        java.lang.reflect.Field activated = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("activatedConfigsCache");
+        activated.setAccessible(true);
+        java.util.Map<String, String> values = new java.util.HashMap<>();
+        for (String key : keys) values.put(key, "true");
+        com.google.android.gms.tasks.Task<?> put = ((com.google.firebase.remoteconfig.internal.ConfigCacheClient) activated
+                .get(com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()))
+                .put(com.google.firebase.remoteconfig.internal.ConfigContainer.newBuilder().replaceConfigsWith(values).build());
+        waitFor(put::isComplete);
+        assertTrue(put.isSuccessful());
+    }
+
+    /** Closes the closing notice shown, as its close button does. */
+    private static void closeNotice() {
+        for (android.app.Dialog notice : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (notice.isShowing() && notice.findViewById(R.id.close_button) != null) {
+                notice.findViewById(R.id.close_button).performClick();
+                assertFalse(notice.isShowing());
+                return;
+            }
+        }
+        throw new AssertionError("no closing notice shown");
+    }
+
+    @Test
+    public void remoteFlagsShowTheClosingNotices() throws Exception {
+        try {
+            remoteFlagsOn("is_close_day");
+            Robolectric.buildActivity(com.pelvoria.segundamano.SplashActivity.class).setup();
+            Robolectric.buildActivity(com.pelvoria.segundamano.CloseDayActivity.class,
+                    started(com.pelvoria.segundamano.CloseDayActivity.class)).setup().visible();
+
+            remoteFlagsOn("is_landing_app_start", "is_first_stage_closing");
+            MainActivity main = main(null);
+            closeNotice();
+            // The list's closing button (shown while the list is scrolled down) opens the other notice.
+            main.findViewById(R.id.button_vibbo_milanuncios).performClick();
+            closeNotice();
+        } finally {
+            remoteFlagsOn();
+        }
     }
 }

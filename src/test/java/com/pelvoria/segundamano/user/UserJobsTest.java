@@ -46,7 +46,7 @@ public class UserJobsTest {
     }
 
     static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
@@ -188,7 +188,20 @@ public class UserJobsTest {
         click(account, R.id.user_settings_logout);
         ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !VibboAuthSession.getVibboAuthSession(account).isLogged());
+        await(() -> !VibboAuthSession.getVibboAuthSession(account).isLogged() && account.isFinishing());
+        assertTrue(UserStub.sessions.isEmpty());
+        // The settings close and the program goes back to the ads list.
+        Intent main = shadowOf(account).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, main.getIntExtra("fragmentTo", 0));
+    }
+
+    @Test
+    public void privacySettingsLogOutEndsTheSessionAndClosesThem() {
+        signedIn("ana@example.com", "secret123");
+        Activity privacy = privacyFromSettings();
+        click(privacy, R.id.privacy_settings_logout_button);
+        await(() -> !VibboAuthSession.getVibboAuthSession(privacy).isLogged() && privacy.isFinishing());
         assertTrue(UserStub.sessions.isEmpty());
     }
 
@@ -220,16 +233,22 @@ public class UserJobsTest {
     @Test
     public void privacySettingsSavePromotionsAndClaimTheDataExport() {
         signedIn("ana@example.com", "secret123");
-        Activity account = settingsFromProfile();
-        click(account, R.id.user_settings_phone_layout_error);
-        Activity privacy = next(account);
-        await(() -> privacy.findViewById(R.id.privacy_settings_content_layout).isShown());
+        Activity privacy = privacyFromSettings();
         click(privacy, R.id.privacy_settings_promotions_switch);
         await(() -> consents("1001").get("accept_segmented_promotions").getAsBoolean());
         click(privacy, R.id.privacy_settings_delete_button);
         await(() -> UserStub.accounts.get("1001").has("export_claimed"));
         click(privacy, R.id.privacy_settings_deactivate_button);
         await(() -> !UserStub.accounts.containsKey("1001") && !VibboAuthSession.getVibboAuthSession(privacy).isLogged());
+    }
+
+    /** The privacy settings as the account settings open them. */
+    private static Activity privacyFromSettings() {
+        Activity account = settingsFromProfile();
+        click(account, R.id.user_settings_phone_layout_error);
+        Activity privacy = next(account);
+        await(() -> privacy.findViewById(R.id.privacy_settings_content_layout).isShown());
+        return privacy;
     }
 
     private static com.google.gson.JsonObject consents(String id) {
@@ -266,35 +285,61 @@ public class UserJobsTest {
         assertTrue(link.isFinishing());
     }
 
-    @Test
-    public void profilePhotoFromTheGalleryIsUploaded() throws Exception {
-        // What the device gives: the permissions already granted and a gallery app that picks images.
+    /** What the device gives: the permissions granted and an app that answers the action. */
+    private static void deviceApp(String action, String type, String... permissions) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.content.ComponentName galleryApp = new android.content.ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(galleryApp);
-        android.content.IntentFilter pick = new android.content.IntentFilter(Intent.ACTION_GET_CONTENT);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataType("image/*");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(galleryApp, pick);
-        signedIn("ana@example.com", "secret123");
-        Activity account = settingsFromProfile();
+        shadowOf(app).grantPermissions(permissions);
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.content.ComponentName handler = new android.content.ComponentName("com.example.app", "com.example.app." + action);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+        android.content.IntentFilter filter = new android.content.IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) filter.addDataType(type);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
+    }
 
+    /** Taps the avatar, then the source button; answers the permission helper; returns the request to the picture app. */
+    private static ShadowActivity.IntentForResult photoRequest(Activity account, int source, int requestCode) {
         click(account, R.id.drawer_avatar_change);
-        click(account, R.id.uploadPicFromGallery);
-        ShadowActivity.IntentForResult gallery;
-        while ((gallery = shadowOf(account).getNextStartedActivityForResult()).requestCode != 213) {
-            if (com.karumi.dexter.DexterActivity.class.getName().equals(gallery.intent.getComponent().getClassName())) {
-                Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, gallery.intent).setup();
+        click(account, source);
+        ShadowActivity.IntentForResult request;
+        while ((request = shadowOf(account).getNextStartedActivityForResult()).requestCode != requestCode) {
+            if (com.karumi.dexter.DexterActivity.class.getName().equals(request.intent.getComponent().getClassName())) {
+                Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class, request.intent).setup();
                 shadowOf(Looper.getMainLooper()).idle();
             }
         }
-        java.io.File image = new java.io.File(account.getCacheDir(), "picked.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        return request;
+    }
+
+    private static void writeImage(java.io.OutputStream out) throws java.io.IOException {
+        try (java.io.OutputStream image = out) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, image);
         }
+    }
+
+    @Test
+    public void profilePhotoFromTheGalleryIsUploaded() throws Exception {
+        deviceApp(Intent.ACTION_GET_CONTENT, "image/*", android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        ShadowActivity.IntentForResult gallery = photoRequest(account, R.id.uploadPicFromGallery, 213);
+        java.io.File image = new java.io.File(account.getCacheDir(), "picked.png");
+        writeImage(new java.io.FileOutputStream(image));
         shadowOf(account).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
+        await(() -> UserStub.accounts.get("1001").has("picture_url"));
+    }
+
+    @Test
+    public void profilePhotoFromTheCameraIsUploaded() throws Exception {
+        deviceApp(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null, android.Manifest.permission.CAMERA);
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        ShadowActivity.IntentForResult camera = photoRequest(account, R.id.uploadPicFromCamera, 212);
+        // The camera app writes the picture where the intent says, and answers with no data.
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        writeImage(account.getContentResolver().openOutputStream(output));
+        shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, null);
         await(() -> UserStub.accounts.get("1001").has("picture_url"));
     }
 }

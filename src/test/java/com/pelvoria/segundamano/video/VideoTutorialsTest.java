@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
-import com.pelvoria.stubs.StubServer;
+import com.pelvoria.segundamano.ads.BrowseJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,15 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The tutorials list loads the playlist from the video service; a tap plays the chosen video. */
+/** The ads list's menu opens the tutorials, which load the playlist from the video service; a tap plays the chosen video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = HostedSgmApplication.class)
 public class VideoTutorialsTest {
 
     @Test
     public void listsThePlaylistAndOpensTheTappedVideo() throws Exception {
-        StubServer.start();
-        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        MainActivity main = BrowseJobsTest.main(null);
+        main.<androidx.appcompat.widget.Toolbar>findViewById(R.id.toolbar).getMenu()
+                .performIdentifierAction(R.id.action_youtube_playlist, 0);
+        Intent open = BrowseJobsTest.started(VideoListActivity.class);
+        VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         RecyclerView rows = list.findViewById(R.id.list);
         for (int i = 0; i < 400 && (rows.getAdapter() == null || rows.getAdapter().getItemCount() == 0); i++) {
             Thread.sleep(50);
