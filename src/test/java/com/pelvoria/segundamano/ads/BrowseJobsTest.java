@@ -184,7 +184,7 @@ public class BrowseJobsTest {
     }
 
     /** Leaves the flags as a fetched and activated remote configuration does: the keys given on, the rest at their defaults. */
-    private static void remoteFlagsOn(String... keys) throws Exception {
+    public static void remoteFlagsOn(String... keys) throws Exception {
         java.lang.reflect.Field activated = com.google.firebase.remoteconfig.FirebaseRemoteConfig.class.getDeclaredField("activatedConfigsCache");
         activated.setAccessible(true);
         java.util.Map<String, String> values = new java.util.HashMap<>();
@@ -197,7 +197,7 @@ public class BrowseJobsTest {
     }
 
     /** Closes the closing notice shown, as its close button does. */
-    private static void closeNotice() {
+    public static void closeNotice() {
         for (android.app.Dialog notice : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (notice.isShowing() && notice.findViewById(R.id.close_button) != null) {
                 notice.findViewById(R.id.close_button).performClick();

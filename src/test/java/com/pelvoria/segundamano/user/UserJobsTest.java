@@ -141,6 +141,20 @@ public class UserJobsTest {
         assertEquals("FB-88", UserStub.accounts.get(VibboAuthSession.getVibboAuthSession(signIn).getUserId()).get("facebook").getAsString());
     }
 
+    @Test
+    public void firstStageClosingTurnsFacebookAndRegistrationIntoNotices() throws Exception {
+        try {
+            com.pelvoria.segundamano.ads.BrowseJobsTest.remoteFlagsOn("is_first_stage_closing");
+            SignInRegisterActivity signIn = signInFromMain();
+            click(signIn, R.id.facebook_login_button);
+            com.pelvoria.segundamano.ads.BrowseJobsTest.closeNotice();
+            click(signIn, R.id.register_button);
+            assertEquals("https://news.example/", shadowOf(signIn).getNextStartedActivity().getDataString());
+        } finally {
+            com.pelvoria.segundamano.ads.BrowseJobsTest.remoteFlagsOn();
+        }
+    }
+
     /** Signs in through the program's own session facade, with the terms already accepted. */
     private static void signedIn(String email, String password) {
         android.app.Application app = RuntimeEnvironment.getApplication();
