@@ -397,7 +397,7 @@ public final class MessagingStub {
         JsonObject res = new JsonObject();
         res.add("conversation", conversation(c, user));
         res.add("_embedded", embedded);
-        if (from > 0) res.addProperty("previous", "pageHash=" + c.messages.get(from).id + "&next=false");
+        if (from > 0 && from < to) res.addProperty("previous", "pageHash=" + c.messages.get(from).id + "&next=false");
         return StubServer.Response.json(200, res);
     }
 
