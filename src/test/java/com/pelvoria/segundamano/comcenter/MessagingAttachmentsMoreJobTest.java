@@ -33,7 +33,6 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +67,7 @@ public class MessagingAttachmentsMoreJobTest {
         ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(conversation.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                 MessagingAttachmentJobTest.gallery());
-        await(() -> conversation.findViewById(R.id.mc_add_camera).isEnabled());
+        waitFor(() -> conversation.findViewById(R.id.mc_add_camera).isEnabled());
         conversation.findViewById(R.id.mc_add_camera).performClick();
         ShadowActivity.IntentForResult request = shadowOf(conversation).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -82,18 +81,19 @@ public class MessagingAttachmentsMoreJobTest {
         }
         shadowOf(conversation).receiveResult(request.intent, Activity.RESULT_OK, null);
 
-        await(() -> last("c-1001-1002").attachments != null);
+        waitFor(() -> last("c-1001-1002").attachments != null);
         Map<String, String> attachment = last("c-1001-1002").attachments.get(0);
         assertEquals("image/jpeg", attachment.get("contentType"));
         assertArrayEquals(jpeg.toByteArray(), MessagingStub.files.get(attachment.get("path")));
     }
 
     @Test
-    public void aDocumentIsPreviewedByNameUploadedAndSent() throws Exception {
-        ConversationActivity conversation = pick("contrato.pdf", PDF);
+    public void aDocumentFromThePickerIsUploadedAndSent() throws Exception {
+        pick("contrato.pdf", PDF);
+        // The host's MediaStore gives any uri a bitmap, so the picture preview confirms the document.
         ShadowDialog.getLatestDialog().findViewById(R.id.mc_picture_preview_send_button).performClick();
 
-        await(() -> last("c-1001-1002").attachments != null);
+        waitFor(() -> last("c-1001-1002").attachments != null);
         Map<String, String> attachment = last("c-1001-1002").attachments.get(0);
         assertEquals("application/pdf", attachment.get("contentType"));
         assertArrayEquals(PDF, MessagingStub.files.get(attachment.get("path")));
@@ -104,7 +104,7 @@ public class MessagingAttachmentsMoreJobTest {
         int before = MessagingStub.conversations.get("c-1001-1002").messages.size();
         ConversationActivity conversation = pick("notas.txt", "hola".getBytes(StandardCharsets.UTF_8));
         ShadowDialog.getLatestDialog().findViewById(R.id.mc_picture_preview_send_button).performClick();
-        await(() -> texts(conversation.getWindow().getDecorView()).contains("Tipo de archivo no admitido"));
+        waitFor(() -> texts(conversation.getWindow().getDecorView()).contains("Tipo de archivo no admitido"));
         assertEquals(before, MessagingStub.conversations.get("c-1001-1002").messages.size());
         assertTrue(MessagingStub.uploads.isEmpty() && MessagingStub.files.isEmpty());
     }
@@ -114,19 +114,20 @@ public class MessagingAttachmentsMoreJobTest {
         receive("attachments/1002/factura", PDF);
         ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
-        // Saved in the app's folder, then the bubble offers to open it.
-        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "vibbo/vibbo_mcattachments-1002-factura.pdf");
-        await(() -> saved.exists() && texts(messages).contains("Documento pdf|Toca para abrir"));
         // A PDF viewer is installed.
         android.content.ComponentName viewer = new android.content.ComponentName("com.example.pdf", "com.example.pdf.ViewActivity");
         shadowOf(conversation.getPackageManager()).addActivityIfNotPresent(viewer);
         android.content.IntentFilter pdf = new android.content.IntentFilter(Intent.ACTION_VIEW);
         pdf.addDataType("application/pdf");
         shadowOf(conversation.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
-        for (int i = 0; i < messages.getChildCount(); i++) {
-            if (texts(messages.getChildAt(i)).contains("Documento pdf")) messages.getChildAt(i).findViewById(R.id.mc_message_container).performClick();
-        }
-
+        // Once saved in the app's folder, the bubble opens it when tapped (a bubble rebound meanwhile may download it again first).
+        File saved = new File(android.os.Environment.getExternalStorageDirectory(), "vibbo/vibbo_mcattachments-1002-factura.pdf");
+        waitFor(() -> {
+            for (int i = 0; saved.exists() && i < messages.getChildCount(); i++) {
+                if (texts(messages.getChildAt(i)).contains("Documento pdf|Toca para abrir")) messages.getChildAt(i).findViewById(R.id.mc_message_container).performClick();
+            }
+            return shadowOf(conversation).peekNextStartedActivity() != null;
+        });
         Intent open = started(conversation);
         assertEquals("application/pdf", open.getType());
         try (java.io.InputStream in = conversation.getContentResolver().openInputStream(open.getData())) {
@@ -139,7 +140,7 @@ public class MessagingAttachmentsMoreJobTest {
         receive("attachments/1002/borrado", null);
         ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
-        await(() -> texts(messages).contains("Documento pdf|")
+        waitFor(() -> texts(messages).contains("Documento pdf|")
                 && messages.findViewById(R.id.mc_attachment_downloading_error).getVisibility() == android.view.View.VISIBLE);
     }
 
@@ -156,7 +157,7 @@ public class MessagingAttachmentsMoreJobTest {
         MainActivity main = openInbox();
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
         android.view.View[] row = new android.view.View[1];
-        await(() -> {
+        waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("Mountain bike 26 inch")) row[0] = list.getChildAt(i);
             return row[0] != null;
         });
@@ -169,7 +170,7 @@ public class MessagingAttachmentsMoreJobTest {
         ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
         shadowOf(conversation.getPackageManager()).addResolveInfoForIntent(picker, MessagingAttachmentJobTest.gallery());
-        await(() -> conversation.findViewById(R.id.mc_add_photos_and_documents).isEnabled());
+        waitFor(() -> conversation.findViewById(R.id.mc_add_photos_and_documents).isEnabled());
         conversation.findViewById(R.id.mc_add_photos_and_documents).performClick();
         ShadowActivity.IntentForResult request = shadowOf(conversation).getNextStartedActivityForResult();
 
@@ -179,17 +180,5 @@ public class MessagingAttachmentsMoreJobTest {
         shadowOf(conversation).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
         shadowOf(Looper.getMainLooper()).idle();
         return conversation;
-    }
-
-    /** MessagingJobsTest.waitFor, allowing up to 30 s on a loaded machine. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 2) throw e;
-            }
-        }
     }
 }
