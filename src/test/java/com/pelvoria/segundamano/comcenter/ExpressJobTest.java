@@ -127,7 +127,8 @@ public class ExpressJobTest {
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
-                .addData("notification_id", "n-21").addData("push_type", "communication_center")
+                .addData("notification_id", "n-21").addData("service_id", "chat").addData("request_id", "r-n-21")
+                .addData("event_id", "ev-n-21").addData("site_name", "segundamano").addData("push_type", "communication_center")
                 .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
                 .addData("fromUserId", "1002").addData("message", "¿Sigue a la venta?").build();
         Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);

@@ -1,0 +1,110 @@
+package com.pelvoria.segundamano.comcenter;
+
+import static com.pelvoria.segundamano.comcenter.ExpressJobTest.await;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.started;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.core.app.NotificationCompat;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
+import com.oblera.knocker.android.KnockerMessagingService;
+import com.oblera.domain.messaging.ui.notification.DirectReplyBroadcastReceiver;
+import com.pelvoria.segundamano.Constants;
+import com.pelvoria.segundamano.HostedSgmApplication;
+import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.R;
+import com.pelvoria.stubs.MessagingStub;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The messaging SDK's own notification, as the program shows it, logged in as Ana. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedSgmApplication.class)
+public class MessagingNotificationsJobTest {
+
+    private final String host = Constants.ccProxyUrl;
+
+    @Before
+    public void logIn() throws Exception {
+        new MessagingJobsTest().logIn();
+    }
+
+    @After
+    public void endProcess() throws Exception {
+        Constants.ccProxyUrl = host;
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).cancelAllWork();
+        new MessagingJobsTest().endProcess();
+    }
+
+    @Test
+    public void aMessageSentWithoutConnectionShowsTheFailedNotificationWithItsReplyAction() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        await(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
+        list.getChildAt(1).performClick();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        // The device loses its connection: the messaging host can't be looked up.
+        Constants.ccProxyUrl = "https://offline.invalid/cc_proxy/";
+        EditText text = conversation.findViewById(R.id.mc_text_message);
+        text.setText("¿Sigue disponible?");
+        conversation.findViewById(R.id.mc_send_button).performClick();
+
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] failed = new Notification[1];
+        await(() -> {
+            List<Notification> shown = shadowOf(manager).getAllNotifications();
+            for (Notification n : shown) if ("messaging".equals(n.getChannelId())) failed[0] = n;
+            return failed[0] != null;
+        });
+        assertEquals(app.getString(R.string.mc_notification_failed_message), shadowOf(failed[0]).getContentTitle().toString());
+        NotificationCompat.Action reply = NotificationCompat.getAction(failed[0], 0);
+        assertNotNull(reply.getRemoteInputs());
+        Intent replyIntent = shadowOf(reply.getActionIntent()).getSavedIntent();
+        assertEquals(DirectReplyBroadcastReceiver.class.getName(), replyIntent.getComponent().getClassName());
+        Intent open = shadowOf(failed[0].contentIntent).getSavedIntent();
+        assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("c-1001-1002", open.getStringExtra("CONVERSATION_ID"));
+        assertEquals(0, MessagingStub.conversations.get("c-1001-1002").messages.stream().filter(m -> m.text.equals("¿Sigue disponible?")).count());
+    }
+
+    @Test
+    public void inTheForegroundANewMessagePushShowsNoNotification() throws Exception {
+        openInbox();
+        RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
+                .addData("notification_id", "n-22").addData("service_id", "chat").addData("request_id", "r-n-22")
+                .addData("event_id", "ev-n-22").addData("site_name", "segundamano").addData("push_type", "communication_center")
+                .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
+                .addData("fromUserId", "1002").addData("message", "Hola").build();
+        Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification("c-1001-1002".hashCode()));
+    }
+}
