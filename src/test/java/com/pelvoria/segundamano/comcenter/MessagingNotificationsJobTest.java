@@ -26,6 +26,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
 import com.oblera.knocker.android.KnockerMessagingService;
 import com.oblera.domain.messaging.ui.notification.DirectReplyBroadcastReceiver;
+import com.oblera.domain.messaging.ui.notification.NotificationDismissedBroadcastReceiver;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
@@ -63,7 +64,7 @@ public class MessagingNotificationsJobTest {
     }
 
     @Test
-    public void aMessageSentWithoutConnectionShowsTheFailedNotificationWithItsReplyAction() throws Exception {
+    public void aMessageSentWithoutConnectionShowsTheFailedNotificationWithItsReplyAndDismissIntents() throws Exception {
         MainActivity main = openInbox();
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
         await(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
@@ -88,6 +89,8 @@ public class MessagingNotificationsJobTest {
         assertNotNull(reply.getRemoteInputs());
         Intent replyIntent = shadowOf(reply.getActionIntent()).getSavedIntent();
         assertEquals(DirectReplyBroadcastReceiver.class.getName(), replyIntent.getComponent().getClassName());
+        Intent dismiss = shadowOf(failed[0].deleteIntent).getSavedIntent();
+        assertEquals(NotificationDismissedBroadcastReceiver.class.getName(), dismiss.getComponent().getClassName());
         Intent open = shadowOf(failed[0].contentIntent).getSavedIntent();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("c-1001-1002", open.getStringExtra("CONVERSATION_ID"));
