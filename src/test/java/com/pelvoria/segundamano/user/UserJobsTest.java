@@ -19,6 +19,7 @@ import com.pelvoria.stubs.UserStub;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 import com.roughike.bottombar.BottomBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,15 @@ public class UserJobsTest {
         server = StubServer.start();
         UserStub.reset();
         VibboAuthSession.getVibboAuthSession(RuntimeEnvironment.getApplication()).clear();
+    }
+
+    @After
+    public void settle() throws InterruptedException {
+        // Answers still on their way post to the main thread: let them land in this test, not in the next one's start.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static void await(BooleanSupplier condition) {
@@ -341,7 +351,13 @@ public class UserJobsTest {
         java.io.File image = new java.io.File(account.getCacheDir(), "picked.png");
         writeImage(new java.io.FileOutputStream(image));
         shadowOf(account).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(image)));
-        await(() -> UserStub.accounts.get("1001").has("picture_url"));
+        uploaded(account);
+    }
+
+    /** The upload reached the server and its answer reached the app (the test ends with nothing in flight). */
+    private static void uploaded(Activity account) {
+        await(() -> UserStub.accounts.get("1001").has("picture_url")
+                && UserStub.accounts.get("1001").get("picture_url").getAsString().equals(com.renvivan.vibbo.user.auth.User.getUser(account).getProfilePictureUrl()));
     }
 
     @Test
@@ -354,6 +370,6 @@ public class UserJobsTest {
         android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         writeImage(account.getContentResolver().openOutputStream(output));
         shadowOf(account).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        await(() -> UserStub.accounts.get("1001").has("picture_url"));
+        uploaded(account);
     }
 }
