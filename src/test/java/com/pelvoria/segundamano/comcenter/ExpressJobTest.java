@@ -154,7 +154,7 @@ public class ExpressJobTest {
 
     @Test
     public void myAdsShowTheExpressBannerThatOpensTheSalesPage() throws Exception {
-        MainActivity main = MyAdsJobsTest.openTab(10);
+        MainActivity main = com.pelvoria.segundamano.myads.SignedInFixture.openTab(10);
         View banner = main.findViewById(R.id.express_banner_profile_view);
         await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("Tienes 1 anuncio con envío|", texts(banner));
