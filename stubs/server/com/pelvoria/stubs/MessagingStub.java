@@ -137,7 +137,8 @@ public final class MessagingStub {
             for (String id : req.query.getOrDefault("ids", "").split(",")) {
                 JsonObject ad = DetailStub.ads.get(id);
                 if (ad != null) ads.add(Map.of("id", id, "subject", ad.get("subject").getAsString(),
-                        "price", String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()), "image", ad.get("image").getAsString()));
+                        "price", String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()), "image", ad.get("image").getAsString(),
+                        "integrations", MessagingTemplatesStub.itemIntegrations.getOrDefault(id, List.of())));
             }
             return StubServer.Response.json(200, Map.of("ads", ads));
         });
@@ -325,10 +326,11 @@ public final class MessagingStub {
         return blocks.getOrDefault(a, Set.of()).contains(b) || blocks.getOrDefault(b, Set.of()).contains(a);
     }
 
-    /** A message with neither text nor attachments is refused. */
+    /** A message with neither text, attachments nor type attributes (a location's) is refused. */
     static boolean empty(JsonObject message) {
         boolean text = message.has("text") && !message.get("text").isJsonNull() && !message.get("text").getAsString().isBlank();
-        return !text && !(message.has("attachments") && message.get("attachments").isJsonArray() && message.getAsJsonArray("attachments").size() > 0);
+        return !text && !(message.has("attachments") && message.get("attachments").isJsonArray() && message.getAsJsonArray("attachments").size() > 0)
+                && !(message.has("typeAttributes") && message.get("typeAttributes").isJsonObject() && message.getAsJsonObject("typeAttributes").size() > 0);
     }
 
     static boolean allowedType(String type) {

@@ -51,6 +51,7 @@ public final class StubServer {
             "com.pelvoria.stubs.FormsStub",
             "com.pelvoria.stubs.BrowseStub",
             "com.pelvoria.stubs.ImagesStub",
+            "com.pelvoria.stubs.MessagingTemplatesStub",
             "com.pelvoria.stubs.MessagingStub",
     };
 

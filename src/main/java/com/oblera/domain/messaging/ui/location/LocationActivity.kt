@@ -161,7 +161,7 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
     close.setOnClickListener { finish() }
     // The map's current camera centre is sent, not the device location. name and address may be
     // null after a geocoding error.
-    sendLocation.setOnClickListener { googleMap?.let { locationPresenter.createLocation(name, address, it.cameraPosition.target) } }
+    sendLocation.setOnClickListener { googleMap?.let { locationPresenter.createLocation(address, name, it.cameraPosition.target) } }
     val mapFragment = supportFragmentManager.findFragmentById(R.id.mc_location_map_fragment) as SupportMapFragment
     mapView = mapFragment.view
     mapFragment.getMapAsync(this)

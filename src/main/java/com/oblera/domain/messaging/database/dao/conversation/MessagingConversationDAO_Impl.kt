@@ -22,6 +22,7 @@ import com.oblera.domain.messaging.database.typeconverter.MessageTemplateListCon
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 import java.util.Date
 
@@ -35,6 +36,8 @@ class MessagingConversationDAO_Impl(private val __db: MessagingDatabase) : Messa
     private val integrationContexts = IntegrationContextListConverter()
     private val strings = ListOfStringTypeConverter()
     private val templates = MessageTemplateListConverter()
+    /** Queries of the flowables run on Room's query executor, as Room's own flowables do, whatever thread subscribes. */
+    private val queries = Schedulers.from(__db.queryExecutor)
 
     private fun list(sql: String, vararg args: Any?): List<ConversationModel> =
             __db.query(sql, args).use { cursor -> generateSequence { if (cursor.moveToNext()) read(cursor) else null }.toList() }
@@ -42,7 +45,7 @@ class MessagingConversationDAO_Impl(private val __db: MessagingDatabase) : Messa
     private fun one(sql: String, vararg args: Any?): ConversationModel? = list("$sql LIMIT 1", *args).firstOrNull()
 
     private fun flowable(sql: String, vararg args: Any?): Flowable<ConversationModel> =
-            RxRoom.createFlowable(__db, TABLE, "partners")
+            RxRoom.createFlowable(__db, TABLE, "partners").observeOn(queries)
                     .flatMapMaybe { Maybe.fromCallable<ConversationModel?> { one(sql, *args) } }.map { it!! }
 
     private fun single(sql: String, vararg args: Any?): Single<ConversationModel> = Single.fromCallable {
@@ -138,7 +141,7 @@ class MessagingConversationDAO_Impl(private val __db: MessagingDatabase) : Messa
     override fun getUnsortedConversationListAtomic() = list("SELECT * FROM conversations")
 
     override fun getConversationList(): Flowable<List<ConversationModel>> =
-            RxRoom.createFlowable(__db, TABLE, "partners").map { list(SELECT_SORTED) }
+            RxRoom.createFlowable(__db, TABLE, "partners").observeOn(queries).map { list(SELECT_SORTED) }
 
     override fun getSingleConversationList(): Single<List<ConversationModel>> = Single.fromCallable { list(SELECT_SORTED) }
 
