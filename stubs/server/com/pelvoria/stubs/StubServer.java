@@ -52,6 +52,7 @@ public final class StubServer {
             "com.pelvoria.stubs.BrowseStub",
             "com.pelvoria.stubs.ImagesStub",
             "com.pelvoria.stubs.MessagingTemplatesStub",
+            "com.pelvoria.stubs.MessagingNotifyStub",
             "com.pelvoria.stubs.MessagingStub",
     };
 
