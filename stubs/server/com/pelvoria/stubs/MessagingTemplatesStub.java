@@ -1,7 +1,8 @@
 /*
  * Stand-in for the messaging integrations' outside side: which third-party integrations each item
  * offers (the "integrations" of the ad list MessagingStub serves), and the integration's flow page
- * that the conversation's integration web view opens (the flowUrl of thirdpartyintegrations/auth):
+ * that the conversation's integration web view opens (the flowUrl of thirdpartyintegrations/auth, or
+ * the href of an action of an integration under way):
  * it names the integration from the messaging configuration and leads back to the app's callback
  * URL, which closes the web view. Seeded from stubs/data/messaging-integrations.json.
  */
@@ -31,11 +32,12 @@ public final class MessagingTemplatesStub {
             itemIntegrations.put(e.getKey(), names);
         }
         for (String h : MessagingStub.HOSTS) {
-            s.route(h, "GET", "/cc_proxy/integrations/([^/]+)/flow", req -> {
+            s.route(h, "GET", "/cc_proxy/integrations/([^/]+)(?:/flow)?", req -> {
                 for (JsonElement i : MessagingStub.configuration.getAsJsonArray("integrations")) {
                     JsonObject integration = i.getAsJsonObject();
                     if (!integration.get("name").getAsString().equals(req.group(1))) continue;
-                    if (!itemIntegrations.getOrDefault(req.query.get("itemId"), List.of()).contains(req.group(1))) break;
+                    // A new flow is for an item that offers the integration; an action's page (no item) follows one under way.
+                    if (req.query.containsKey("itemId") && !itemIntegrations.getOrDefault(req.query.get("itemId"), List.of()).contains(req.group(1))) break;
                     String back = req.query.getOrDefault("callback", "");
                     return StubServer.Response.text(200, "<html><body><h1>" + integration.get("display_name").getAsString()
                             + "</h1><a href=\"" + back.replace("\"", "%22") + "\">" + integration.get("initial_cta_text").getAsString()

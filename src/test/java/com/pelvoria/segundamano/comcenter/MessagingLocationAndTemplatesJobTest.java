@@ -164,4 +164,22 @@ public class MessagingLocationAndTemplatesJobTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));
         waitFor(() -> conversation.getSupportFragmentManager().findFragmentByTag(IntegrationWebViewFragment.Companion.getTAG()) == null);
     }
+
+    @Test
+    public void anIntegrationUnderWayOffersItsActionInsteadOfStartingAgain() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(0)).contains("Flat with terrace"));
+        list.getChildAt(0).performClick();
+        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        RecyclerView actions = conversation.findViewById(R.id.mc_recycler_view_input_action);
+        // Ana is the buyer here: the buyer's templates, and the visit she asked for instead of a new one.
+        waitFor(() -> texts(actions).equals("Ver visita|¿Sigue disponible?|¿Cuál es el precio final?|"));
+        actions.getChildAt(0).findViewById(R.id.mc_text_view_integration_action).performClick();
+        IntegrationWebViewFragment[] flow = new IntegrationWebViewFragment[1];
+        waitFor(() -> (flow[0] = (IntegrationWebViewFragment) conversation.getSupportFragmentManager()
+                .findFragmentByTag(IntegrationWebViewFragment.Companion.getTAG())) != null && flow[0].getView() != null);
+        assertEquals("https://api.marketplace.example/cc_proxy/integrations/visit?callback=http%3A%2F%2Fapi.messaging.example%2Fintegrations%2Fvisit",
+                shadowOf((WebView) flow[0].getView().findViewById(R.id.mc_web_view_integration)).getLastLoadedUrl());
+    }
 }
