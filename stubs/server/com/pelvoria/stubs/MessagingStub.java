@@ -206,8 +206,10 @@ public final class MessagingStub {
             Conversation c = conversations.get(req.group(2));
             if (c == null || !c.visibleTo(req.group(1))) return StubServer.Response.status(404);
             JsonArray out = new JsonArray();
+            // Neither the template just clicked nor one the user already sent here is offered.
             for (JsonElement t : templates.getAsJsonArray(req.group(1).equals(c.sellerId) ? "seller" : "buyer")) {
-                if (!t.getAsJsonObject().get("id").getAsString().equals(req.query.get("clickedId"))) out.add(t);
+                boolean sent = c.messages.stream().anyMatch(m -> m.from.equals(req.group(1)) && m.text.equals(t.getAsJsonObject().get("text").getAsString()));
+                if (!sent && !t.getAsJsonObject().get("id").getAsString().equals(req.query.get("clickedId"))) out.add(t);
             }
             JsonObject res = new JsonObject();
             res.add("results", out);

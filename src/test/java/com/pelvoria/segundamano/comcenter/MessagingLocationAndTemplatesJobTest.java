@@ -146,9 +146,10 @@ public class MessagingLocationAndTemplatesJobTest {
     public void aTemplateIsSentAndAnIntegrationOpensItsFlowFromTheConversation() throws Exception {
         ConversationActivity conversation = openBikeConversation();
         RecyclerView actions = conversation.findViewById(R.id.mc_recycler_view_input_action);
-        waitFor(() -> texts(actions).equals("Visita|Sí, sigue disponible.|Lo siento, ya está vendido.|"));
+        // Ana's templates as the seller, less the one she already sent.
+        waitFor(() -> texts(actions).equals("Visita|Lo siento, ya está vendido.|"));
         actions.getChildAt(1).findViewById(R.id.mc_text_view_message_template).performClick();
-        waitFor(() -> "Sí, sigue disponible.".equals(last("c-1001-1002").text) && texts(actions).equals("Visita|Lo siento, ya está vendido.|"));
+        waitFor(() -> "Lo siento, ya está vendido.".equals(last("c-1001-1002").text) && texts(actions).equals("Visita|"));
         assertEquals("1001", last("c-1001-1002").from);
 
         actions.getChildAt(0).findViewById(R.id.mc_text_view_integration_provider).performClick();
