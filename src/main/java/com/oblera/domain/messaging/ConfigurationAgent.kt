@@ -14,7 +14,8 @@ import io.reactivex.Single
 
 /**
  * The messaging configuration of the logged user (attachment types, integrations). A running
- * request is shared through the pool, keyed by user.
+ * request is shared through the pool, keyed by user; a caller that joins it after its answer
+ * still gets that answer.
  */
 @Mockable
 class ConfigurationAgent(
@@ -26,7 +27,7 @@ class ConfigurationAgent(
 
     fun configuration(): Observable<Configuration> = authenticatedAgent.executeWithSession { session ->
         subscriptionPool.getObservable(session.id)
-                ?: subscriptionPool.add(session.id, configurationRepository.getConfiguration(session.id).share())
+                ?: subscriptionPool.add(session.id, configurationRepository.getConfiguration(session.id).replay(1).refCount())
     }
 
     fun freshConfigurationSingle(): Single<Configuration> =

@@ -255,6 +255,34 @@ public class MessagingRulesTest {
     }
 
     @Test
+    public void aCallerJoiningThePooledConfigurationAfterItsAnswerStillGetsIt() {
+        io.reactivex.subjects.PublishSubject<com.oblera.domain.messaging.model.Configuration> answer = io.reactivex.subjects.PublishSubject.create();
+        com.oblera.domain.messaging.repositories.source.configuration.ConfigurationDataSource server =
+                new com.oblera.domain.messaging.repositories.source.configuration.ConfigurationDataSource() {
+                    @Override public Observable<com.oblera.domain.messaging.model.Configuration> getConfiguration(String userId) { return answer; }
+                    @Override public void populate(com.oblera.domain.messaging.model.Configuration configuration) { }
+                    @Override public void clear() { }
+                };
+        ConfigurationAgent agent = new ConfigurationAgent(
+                new com.oblera.domain.messaging.repositories.repository.ConfigurationRepository(List.of(server),
+                        new com.oblera.domain.messaging.base.MessagingRepositoryPattern(), 60000, () -> 1000),
+                new com.oblera.domain.messaging.base.session.AuthenticatedAgent(new ImmutableSessionProvider("1001", "token")),
+                com.oblera.domain.messaging.utils.SubscriptionPool.Companion.create(),
+                new UpdateIntegrationProviderList(null, new com.oblera.domain.messaging.action.IntegrationProviderGenerator() {
+                    @Override public com.oblera.domain.messaging.model.IntegrationProvider createIntegrationProvider(com.oblera.domain.messaging.model.Integration integration) { return null; }
+                    @Override public com.oblera.domain.messaging.model.IntegrationProvider updateIntegrationProvider(com.oblera.domain.messaging.model.IntegrationProvider provider, com.oblera.domain.messaging.model.Integration integration) { return null; }
+                }));
+
+        io.reactivex.observers.TestObserver<com.oblera.domain.messaging.model.Configuration> first = agent.configuration().test();
+        answer.onNext(new com.oblera.domain.messaging.model.Configuration(List.of("image/png"), List.of(), List.of(), 1000, true, false));
+        io.reactivex.observers.TestObserver<com.oblera.domain.messaging.model.Configuration> late = agent.configuration().test();
+        answer.onComplete();
+
+        first.assertValueCount(1).assertComplete();
+        late.assertValueCount(1).assertComplete();
+    }
+
+    @Test
     public void blockingAPartnerStopsTheirMessagesUnlessAnIntegrationIsOngoing() {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
         BlockingUseCase blocking = locator.provideBlockingUseCase();

@@ -29,7 +29,6 @@ import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.contact.intent.ChatIntent;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
 import com.pelvoria.segundamano.express.lib.ui.webview.ExpressWebViewActivity;
-import com.pelvoria.segundamano.myads.MyAdsJobsTest;
 import com.pelvoria.stubs.MessagingNotifyStub;
 import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.StubServer;
