@@ -54,11 +54,10 @@ class FileAgent(
     }
 
     private fun forceFetchFile(remotePath: String, message: MessageWithAttachment, invalidateCache: Boolean): Observable<Boolean> {
-        val observable = authenticatedAgent.executeWithSession { downloadFileRepository.fetchFile(it.id, message, invalidateCache) }
+        val observable = authenticatedAgent.executeWithSession { downloadFileRepository.fetchFile(it.id, message, invalidateCache) }.share()
         // Registered before returning so that later calls for the same remote path find it in the
-        // pool.
-        subscriptionPool.add(remotePath, observable)
-        return observable
+        // pool, and the pool's copy is returned so that it leaves the pool when the fetch ends.
+        return subscriptionPool.add(remotePath, observable)
     }
 
     fun uploadFile(model: MessageModel?): Single<Optional<MessageModel>> {
