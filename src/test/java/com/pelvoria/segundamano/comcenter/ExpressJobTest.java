@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.oblera.domain.search.viewmodel.AdViewModel;
 import com.oblera.domain.search.viewmodel.ProfileViewModel;
 import com.oblera.knocker.android.KnockerMessagingService;
-import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
@@ -32,8 +31,6 @@ import com.pelvoria.segundamano.express.lib.ui.webview.ExpressWebViewActivity;
 import com.pelvoria.stubs.MessagingNotifyStub;
 import com.pelvoria.stubs.MessagingStub;
 import com.pelvoria.stubs.StubServer;
-import com.renvivan.vibbo.user.auth.AuthObjectLocator;
-import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -60,13 +57,9 @@ public class ExpressJobTest {
 
     @Before
     public void logIn() throws Exception {
-        MessagingStub.reset();
+        new MessagingJobsTest().logIn();
         MessagingNotifyStub.reset();
         app = RuntimeEnvironment.getApplication();
-        new AuthObjectLocator(app, Constants.apiGatewayUrl)
-                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
-                .logIn("ana@example.com", "secret123").toBlocking().single();
-        TermsAndConditionsCache.get(app).setAcceptTermsAndConditions(true);
     }
 
     @After
@@ -118,6 +111,17 @@ public class ExpressJobTest {
         await(() -> widgetRequests("1001@3002@1003") > before);
     }
 
+    /** Luis's new message in the conversation about the bike reaches the device as a push. */
+    static void newMessagePush(String id, String message) {
+        RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
+                .addData("notification_id", "n-" + id).addData("service_id", "chat").addData("request_id", "r-n-" + id)
+                .addData("event_id", "ev-n-" + id).addData("site_name", "segundamano").addData("push_type", "communication_center")
+                .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
+                .addData("fromUserId", "1002").addData("message", message).build();
+        Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aNewMessageNotificationOpensTheConversationWhoseExpressLabelRefreshesOnNewMessages() throws Exception {
         // In the background, as the app is when a push shows a notification.
@@ -125,13 +129,7 @@ public class ExpressJobTest {
                 app.getPackageName(), 1, new String[]{app.getPackageName()});
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
-                .addData("notification_id", "n-21").addData("service_id", "chat").addData("request_id", "r-n-21")
-                .addData("event_id", "ev-n-21").addData("site_name", "segundamano").addData("push_type", "communication_center")
-                .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
-                .addData("fromUserId", "1002").addData("message", "¿Sigue a la venta?").build();
-        Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);
-        shadowOf(Looper.getMainLooper()).idle();
+        newMessagePush("21", "¿Sigue a la venta?");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification("c-1001-1002".hashCode());

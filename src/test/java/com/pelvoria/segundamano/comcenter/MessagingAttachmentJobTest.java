@@ -1,9 +1,7 @@
 package com.pelvoria.segundamano.comcenter;
 
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.last;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.started;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.texts;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openConversation;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -14,11 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
 import com.pelvoria.segundamano.HostedSgmApplication;
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.stubs.MessagingStub;
 
@@ -30,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -53,11 +48,7 @@ public class MessagingAttachmentJobTest {
 
     @Test
     public void aPictureFromTheGalleryIsUploadedAndSentInTheConversation() throws Exception {
-        MainActivity main = openInbox();
-        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
-        list.getChildAt(1).performClick();
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
         shadowOf(conversation).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A gallery app answers the picker.
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);

@@ -1,7 +1,7 @@
 package com.pelvoria.segundamano.comcenter;
 
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.last;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openConversation;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.started;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.texts;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.waitFor;
@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonParser;
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
 import com.pelvoria.segundamano.HostedSgmApplication;
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.stubs.MessagingStub;
 
@@ -38,7 +37,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -64,7 +62,7 @@ public class MessagingAttachmentsMoreJobTest {
 
     @Test
     public void aCameraPictureIsUploadedAndSentInTheConversation() throws Exception {
-        ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ConversationActivity conversation = conversation(1, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(conversation.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
                 MessagingAttachmentJobTest.gallery());
         waitFor(() -> conversation.findViewById(R.id.mc_add_camera).isEnabled());
@@ -112,7 +110,7 @@ public class MessagingAttachmentsMoreJobTest {
     @Test
     public void aReceivedDocumentIsDownloadedAndOpens() throws Exception {
         receive("attachments/1002/factura", PDF);
-        ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity conversation = conversation(0, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         // A PDF viewer is installed.
         android.content.ComponentName viewer = new android.content.ComponentName("com.example.pdf", "com.example.pdf.ViewActivity");
@@ -138,7 +136,7 @@ public class MessagingAttachmentsMoreJobTest {
     @Test
     public void aReceivedDocumentMissingOnTheServerShowsTheDownloadError() throws Exception {
         receive("attachments/1002/borrado", null);
-        ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity conversation = conversation(0, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("Documento pdf|")
                 && messages.findViewById(R.id.mc_attachment_downloading_error).getVisibility() == android.view.View.VISIBLE);
@@ -151,23 +149,15 @@ public class MessagingAttachmentsMoreJobTest {
                 "{\"text\":\"\",\"attachments\":[{\"path\":\"" + path + "\",\"contentType\":\"application/pdf\"}]}").getAsJsonObject());
     }
 
-    /** The conversation with Luis, opened from the inbox, with the given permissions granted. */
-    static ConversationActivity conversation(String... permissions) throws Exception {
+    /** The conversation with Luis, opened from the inbox on the given row (the top one once he has just written), with the given permissions granted. */
+    static ConversationActivity conversation(int row, String... permissions) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        MainActivity main = openInbox();
-        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        android.view.View[] row = new android.view.View[1];
-        waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains("Mountain bike 26 inch")) row[0] = list.getChildAt(i);
-            return row[0] != null;
-        });
-        row[0].performClick();
-        return Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        return openConversation(row, "Mountain bike 26 inch");
     }
 
     /** A file app answers the photos-and-documents picker with a document of its own. */
     static ConversationActivity pick(String name, byte[] bytes) throws Exception {
-        ConversationActivity conversation = conversation(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConversationActivity conversation = conversation(1, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
         shadowOf(conversation.getPackageManager()).addResolveInfoForIntent(picker, MessagingAttachmentJobTest.gallery());
         waitFor(() -> conversation.findViewById(R.id.mc_add_photos_and_documents).isEnabled());

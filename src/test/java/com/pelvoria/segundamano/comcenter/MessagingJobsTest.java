@@ -86,6 +86,15 @@ public class MessagingJobsTest {
         throw new AssertionError("not reached in 30 s");
     }
 
+    /** The conversation on the inbox's given row (of its three), opened as a tap on the row opens it. */
+    static ConversationActivity openConversation(int row, String subject) throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(row)).contains(subject));
+        list.getChildAt(row).performClick();
+        return Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+    }
+
     static MainActivity openInbox() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         BottomBar bar = main.findViewById(R.id.bottomBar);

@@ -1,8 +1,7 @@
 package com.pelvoria.segundamano.comcenter;
 
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.last;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.started;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openConversation;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +27,6 @@ import com.oblera.domain.messaging.ui.conversation.views.AttachmentIconImageButt
 import com.oblera.domain.messaging.ui.integration.IntegrationWebViewFragment;
 import com.oblera.domain.messaging.ui.location.LocationActivity;
 import com.pelvoria.segundamano.HostedSgmApplication;
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.stubs.MessagingStub;
 
@@ -66,11 +64,7 @@ public class MessagingLocationAndTemplatesJobTest {
 
     /** Ana's conversation about her mountain bike with Luis, opened from the inbox. */
     static ConversationActivity openBikeConversation() throws Exception {
-        MainActivity main = openInbox();
-        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
-        list.getChildAt(1).performClick();
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("¿Me la dejarías en 150?"));
         return conversation;
@@ -168,11 +162,7 @@ public class MessagingLocationAndTemplatesJobTest {
 
     @Test
     public void anIntegrationUnderWayOffersItsActionInsteadOfStartingAgain() throws Exception {
-        MainActivity main = openInbox();
-        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(0)).contains("Flat with terrace"));
-        list.getChildAt(0).performClick();
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        ConversationActivity conversation = openConversation(0, "Flat with terrace");
         RecyclerView actions = conversation.findViewById(R.id.mc_recycler_view_input_action);
         // Ana is the buyer here: the buyer's templates, and the visit she asked for instead of a new one.
         waitFor(() -> texts(actions).equals("Ver visita|¿Sigue disponible?|¿Cuál es el precio final?|"));

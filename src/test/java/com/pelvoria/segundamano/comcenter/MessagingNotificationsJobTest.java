@@ -1,9 +1,9 @@
 package com.pelvoria.segundamano.comcenter;
 
 import static com.pelvoria.segundamano.comcenter.ExpressJobTest.await;
+import static com.pelvoria.segundamano.comcenter.ExpressJobTest.newMessagePush;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openConversation;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.started;
-import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,22 +14,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.core.app.NotificationCompat;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkManager;
 
-import com.google.firebase.messaging.RemoteMessage;
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
-import com.oblera.knocker.android.KnockerMessagingService;
 import com.oblera.domain.messaging.ui.notification.DirectReplyBroadcastReceiver;
 import com.oblera.domain.messaging.ui.notification.NotificationDismissedBroadcastReceiver;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.stubs.MessagingStub;
 
@@ -39,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -65,11 +59,7 @@ public class MessagingNotificationsJobTest {
 
     @Test
     public void aMessageSentWithoutConnectionShowsTheFailedNotificationWithItsReplyAndDismissIntents() throws Exception {
-        MainActivity main = openInbox();
-        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        await(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
-        list.getChildAt(1).performClick();
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
         // The device loses its connection: the messaging host can't be looked up.
         Constants.ccProxyUrl = "https://offline.invalid/cc_proxy/";
         EditText text = conversation.findViewById(R.id.mc_text_message);
@@ -100,13 +90,7 @@ public class MessagingNotificationsJobTest {
     @Test
     public void inTheForegroundANewMessagePushShowsNoNotification() throws Exception {
         openInbox();
-        RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
-                .addData("notification_id", "n-22").addData("service_id", "chat").addData("request_id", "r-n-22")
-                .addData("event_id", "ev-n-22").addData("site_name", "segundamano").addData("push_type", "communication_center")
-                .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
-                .addData("fromUserId", "1002").addData("message", "Hola").build();
-        Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);
-        shadowOf(Looper.getMainLooper()).idle();
+        newMessagePush("22", "Hola");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification("c-1001-1002".hashCode()));
     }
