@@ -69,6 +69,8 @@ public class MessagingJobsTest {
         for (String field : new String[] {"notificationHandlerPool", "memCountUnreadMessages"}) {
             reset(com.oblera.domain.messaging.ui.MessagingUIObjectLocator.class, field);
         }
+        // Material's snackbar queue is process-wide too: a snackbar left by this test would hold back the next test's.
+        reset(Class.forName("com.google.android.material.snackbar.SnackbarManager"), "snackbarManager");
     }
 
     static void reset(Class<?> type, String field) throws Exception {
@@ -152,12 +154,16 @@ public class MessagingJobsTest {
         waitFor(() -> !MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1003"));
 
         menu(list.getChildAt(2));
+        int shown = ShadowDialog.getShownDialogs().size();
         popup.getContentView().findViewById(R.id.button_remove_conversation).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The confirmation is the last AppCompat dialog shown (the start may show a platform one later).
-        AlertDialog confirm = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) confirm = (AlertDialog) d;
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The confirmation is the AppCompat dialog shown after the tap (the start may show a platform one later).
+        AlertDialog[] confirm = new AlertDialog[1];
+        waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size()))
+                if (d instanceof AlertDialog) confirm[0] = (AlertDialog) d;
+            return confirm[0] != null;
+        });
+        confirm[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MessagingStub.conversations.get("c-2001-1003").deletedFor.contains("1001") && list.getChildCount() == 2);
     }
 

@@ -4,8 +4,9 @@ import java.io.File
 import java.util.Date
 
 /**
- * An attachment of a message. Status: -1 upload failed, 2 cached (a local file), 3 error fetching,
- * 4 downloading, 5 created, 6 permission error, 7 local file not yet uploaded.
+ * An attachment of a message. Status: 1 downloading, 2 cached (a local file), 3 error fetching,
+ * 4 uploading, 5 idle (on the server, not downloaded), 6 permission error, 7 local file not yet
+ * uploaded.
  */
 interface AttachmentTypeWrapper {
     var contentType: String?
@@ -21,5 +22,5 @@ interface AttachmentTypeWrapper {
 
     fun isStatusErrorPermission(): Boolean = status == 6
 
-    fun isStatusCacheOrCreated(): Boolean = status == 2 || status == 5 || status == 7
+    fun isStatusCacheOrCreated(): Boolean = status == 2 || status == 7
 }

@@ -37,7 +37,7 @@ class ValidateAttachmentStatus(
     }
 }
 
-/** A cached, created or not yet uploaded attachment needs no fix. */
+/** A cached attachment, or one created from a local file, needs no fix. */
 private fun AttachmentTypeWrapper.hasValidStatus() = isStatusCacheOrCreated()
 
 /** A download (status 1) that is still marked as running was cut off, so it goes back to idle. */
