@@ -49,6 +49,9 @@ import org.robolectric.annotation.Config;
 @Config(application = HostedSgmApplication.class)
 public class MessagingJobsTest {
 
+    /** The screens the helpers opened; the process ends with them. */
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
     @Before
     public void logIn() throws Exception {
         MessagingStub.reset();
@@ -62,6 +65,9 @@ public class MessagingJobsTest {
 
     @After
     public void endProcess() throws Exception {
+        // Screens left open would keep syncing against the next test's stand-in data (and show its errors there).
+        for (org.robolectric.android.controller.ActivityController<?> screen : opened) screen.pause().stop().destroy();
+        opened.clear();
         // The messaging SDK's process-wide state (database, caches, counter): each test is a fresh process.
         for (String field : new String[] {"databaseOwner", "unreadCounterMemCache", "memCacheConfigurationDataSource"}) {
             reset(com.oblera.domain.messaging.MessagingObjectLocator.class, field);
@@ -94,11 +100,16 @@ public class MessagingJobsTest {
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
         waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(row)).contains(subject));
         list.getChildAt(row).performClick();
-        return Robolectric.buildActivity(ConversationActivity.class, started(main)).setup().visible().get();
+        return open(Robolectric.buildActivity(ConversationActivity.class, started(main)));
+    }
+
+    static <T extends android.app.Activity> T open(org.robolectric.android.controller.ActivityController<T> screen) {
+        opened.add(screen);
+        return screen.setup().visible().get();
     }
 
     static MainActivity openInbox() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        MainActivity main = open(Robolectric.buildActivity(MainActivity.class));
         BottomBar bar = main.findViewById(R.id.bottomBar);
         bar.selectTabWithId(R.id.tab_msg);
         shadowOf(Looper.getMainLooper()).idle();
