@@ -81,7 +81,7 @@ public class ExpressJobTest {
         AdViewModel ad = new AdViewModel.Builder().setId(adId).setTitle("Cámara réflex")
                 .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
         Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
-        return Robolectric.buildActivity(ExpressConversationActivity.class, intent).setup().visible().get();
+        return MessagingJobsTest.open(Robolectric.buildActivity(ExpressConversationActivity.class, intent));
     }
 
     static int widgetRequests(String conversationId) {
@@ -135,7 +135,7 @@ public class ExpressJobTest {
         Notification shown = shadowOf(manager).getNotification("c-1001-1002".hashCode());
         assertEquals("¿Sigue a la venta?", shadowOf(shown).getContentText().toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        ExpressConversationActivity chat = Robolectric.buildActivity(ExpressConversationActivity.class, open).setup().visible().get();
+        ExpressConversationActivity chat = MessagingJobsTest.open(Robolectric.buildActivity(ExpressConversationActivity.class, open));
         View label = chat.findViewById(R.id.express_widget_label);
         await(() -> label.getVisibility() == View.VISIBLE);
         assertEquals("ENVÍO DISPONIBLE PARA ESTE ANUNCIO|", texts(label));

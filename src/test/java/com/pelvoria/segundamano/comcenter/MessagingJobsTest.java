@@ -138,7 +138,7 @@ public class MessagingJobsTest {
         Intent intent = started(main);
         assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
 
-        ConversationActivity conversation = Robolectric.buildActivity(ConversationActivity.class, intent).setup().visible().get();
+        ConversationActivity conversation = open(Robolectric.buildActivity(ConversationActivity.class, intent));
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("¿Me la dejarías en 150?"));
         EditText text = conversation.findViewById(R.id.mc_text_message);
@@ -183,7 +183,7 @@ public class MessagingJobsTest {
         AdViewModel ad = new AdViewModel.Builder().setId("3001").setTitle("Sofá de tres plazas")
                 .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
         Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
-        ExpressConversationActivity chat = Robolectric.buildActivity(ExpressConversationActivity.class, intent).setup().visible().get();
+        ExpressConversationActivity chat = open(Robolectric.buildActivity(ExpressConversationActivity.class, intent));
         shadowOf(Looper.getMainLooper()).idle();
         EditText text = chat.findViewById(R.id.mc_text_message);
         text.setText("¿Está disponible?");
