@@ -57,6 +57,16 @@ public class MyAdsJobsTest {
         return list;
     }
 
+    /** The row's delete button, shown once its "Opciones" are open: the survey's only way in. */
+    static View deleteButton(MainActivity main, int position) throws Exception {
+        RecyclerView list = myAdsList(main);
+        button(list.findViewHolderForAdapterPosition(position).itemView, "Opciones").performClick();
+        layout(main);
+        View delete = button(list.findViewHolderForAdapterPosition(position).itemView, "Eliminar");
+        assertTrue(delete.isShown());
+        return delete;
+    }
+
     @Test
     public void profileTabShowsMyAdsWithTheirStatistics() throws Exception {
         MainActivity main = openTab(10);
@@ -84,8 +94,7 @@ public class MyAdsJobsTest {
     @Test
     public void deletingAnAdThroughTheSurveyRemovesItAndReturnsItsId() throws Exception {
         MainActivity main = openTab(10);
-        View row = myAdsList(main).findViewHolderForAdapterPosition(1).itemView;
-        button(row, "Eliminar").performClick();
+        deleteButton(main, 1).performClick();
         Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("9002", survey.getStringExtra("adId"));
         DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().get();
@@ -101,8 +110,7 @@ public class MyAdsJobsTest {
     @Test
     public void soldOnTheSiteTheSellerChoosesTheBuyerAndRatesThem() throws Exception {
         MainActivity main = openTab(10);
-        View row = myAdsList(main).findViewHolderForAdapterPosition(0).itemView;
-        button(row, "Eliminar").performClick();
+        deleteButton(main, 0).performClick();
         Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
         DeletionSurveyActivity activity = Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().get();
         activity.findViewById(R.id.reason_sold_on_vibbo).performClick();

@@ -28,6 +28,8 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
     private final List<MyAd> ads = new ArrayList<>();
     private MyAdsPresenter presenter;
     private ImageLoader imageLoader;
+    /** The ad whose row shows its options, if any. */
+    private MyAd adWithOptions;
 
     public AdAdapter(MyAdsPresenter presenter) {
 
@@ -105,6 +107,7 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
         MyAd ad = ads.get(position);
         if (ad != null) {
             MyAdVM myAd = MyAdsVMMapper.map(ad);
+            myAd.hasSoldElsewhere = ad == adWithOptions;
 
             String urlImage = ad.getImage();
             // Both images are set on every bind so a recycled holder never keeps the previous ad's
@@ -135,6 +138,12 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
         // -1 means no badge for this origin.
         return -1;
 
+    }
+
+    /** Opens the ad's row options, or closes them when they are already open. */
+    public void toggleOptions(MyAd ad) {
+        adWithOptions = ad == adWithOptions ? null : ad;
+        notifyDataSetChanged();
     }
 
     /**

@@ -30,8 +30,8 @@ public class MyAdVM {
     public final boolean isVisible;
     public final boolean isPendingReview;
     public final boolean isRefused;
-    /** The ad was sold elsewhere; no origin tells it in this list. */
-    public final boolean hasSoldElsewhere = false;
+    /** The row shows its options ("Opciones" tapped): the delete button in place of the statistics. */
+    public boolean hasSoldElsewhere;
 
     public MyAdVM(String title, String price, String expirationDate, boolean renewable, String listDate,
                   String views, String messages, String refusedSubject, boolean pendingReview,

@@ -142,6 +142,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
 
     @Override
     public void showAdOptions(MyAd adSelected) {
+        adapter.toggleOptions(adSelected);
     }
 
     @Override
