@@ -107,6 +107,17 @@ public class UserJobsTest {
     }
 
     @Test
+    public void passwordRecoveryForAnUnknownAddressSaysTheAddressIsNotValid() {
+        SignInRegisterActivity signIn = signInFromMain();
+        click(signIn, R.id.login_button);
+        type(signIn, R.id.login_email_parent, "nadie@example.com");
+        click(signIn, R.id.remember_pass);
+        TextInputLayout email = signIn.findViewById(R.id.login_email_parent);
+        await(() -> email.getError() != null);
+        assertEquals(signIn.getString(R.string.login_email_not_valid_error), email.getError().toString());
+    }
+
+    @Test
     public void registrationWalksItsFourStepsAndSignsIn() {
         SignInRegisterActivity signIn = signInFromMain();
         click(signIn, R.id.register_button);

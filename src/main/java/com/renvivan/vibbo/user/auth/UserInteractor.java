@@ -461,13 +461,14 @@ public class UserInteractor {
         RxJavaInterop.toV2Observable(checkValidEmail(email))
             .flatMapCompletable(emailString -> accountsApi.recoverPassword(new RecoverPasswordRequest(emailString)))
     )
-    .doOnError((Action1<Throwable>) throwable -> {
+    .onErrorResumeNext(throwable -> {
       if (throwable instanceof HttpException) {
         HttpException httpException = (HttpException) throwable;
         if (httpException.code() == HTTP_CODE_RECOVER_PASSWORD_ERROR_USER_NON_EXISTENT) {
-          throw new ValidationException(new HashMap<>());
+          return Completable.error(new ValidationException(new HashMap<>()));
         }
       }
+      return Completable.error(throwable);
     });
   }
 
