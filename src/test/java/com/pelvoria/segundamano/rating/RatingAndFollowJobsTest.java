@@ -91,7 +91,7 @@ public class RatingAndFollowJobsTest {
     }
 
     @Test
-    public void pendingRatingsFromTheProfileLoadTheNextPageAndOpenTheRatingForm() throws Exception {
+    public void pendingRatingsFromTheProfileLoadTheNextPageAndOpenTheRatingFormWhereNotTheSellerRejectsIt() throws Exception {
         MainActivity main = openTab(10);
         View pending = main.findViewById(R.id.numPendingRatings);
         await(() -> pending.getVisibility() == View.VISIBLE && "3".contentEquals(((android.widget.TextView) pending).getText()));
@@ -110,6 +110,10 @@ public class RatingAndFollowJobsTest {
         amplifier.findViewById(R.id.rateButton).performClick();
         UserRatingSellersActivity rating = next(screen, UserRatingSellersActivity.class);
         assertTrue(texts(rating.findViewById(android.R.id.content)).contains("Luis"));
+        View notTheSeller = rating.findViewById(R.id.rating_send_is_not_the_seller);
+        assertTrue(notTheSeller.isShown());
+        notTheSeller.performClick();
+        await(() -> MyAdsStub.pending.stream().noneMatch(p -> p.get("id").getAsInt() == 803));
     }
 
     @Test

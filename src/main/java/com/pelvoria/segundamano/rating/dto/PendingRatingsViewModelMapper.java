@@ -3,7 +3,10 @@ package com.pelvoria.segundamano.rating.dto;
 import com.pelvoria.segundamano.rating.api.model.PendingRatingsResponse;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,12 @@ public class PendingRatingsViewModelMapper implements Func1<PendingRatingsRespon
         return toViewModel(pendingRatingsResponse);
     }
 
-    private final Gson gson = new Gson();
+    /**
+     * The untyped items hold their numbers as doubles: whole ones go back to the form the server
+     * sent, so an id 803 stays "803" rather than "803.0".
+     */
+    private final Gson gson = new GsonBuilder().registerTypeAdapter(Double.class, (JsonSerializer<Double>) (number, type, context) ->
+            new JsonPrimitive(number == Math.rint(number) ? (Number) number.longValue() : number)).create();
 
     /**
      * Each untyped item becomes a PendingRatingViewModel, its creation date shown as dateFormatter
