@@ -35,6 +35,7 @@ public class Constants
   public static String searchUrl = "";
   public static String eventsUrl = "";
   public static String ccProxyUrl = "https://areapersonal.legacy-marketplace.example/cc_proxy/";
+  public static String BUMP_SMS_NUMBER = "";
   /**
    * Paths joined after the host and pathPrefix in configure(). Formats keep their %s placeholders
    * for callers to fill later.

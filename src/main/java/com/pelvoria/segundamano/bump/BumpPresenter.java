@@ -10,7 +10,7 @@ import io.reactivex.schedulers.Schedulers;
 
 public class BumpPresenter {
 
-    private static final Scheduler ioScheduler = Schedulers.b();
+    private static final Scheduler ioScheduler = Schedulers.io();
     private BumpUseCase useCase;
     private Ui view;
     private String listId;
@@ -43,8 +43,8 @@ public class BumpPresenter {
                 Constants.BUMP_SMS_NUMBER,
                 String.format("SUBIR %s", listId)
         )
-                .b(ioScheduler)
-                .a(() -> {
+                .subscribeOn(ioScheduler)
+                .subscribe(() -> {
                 }, throwable -> {
                     // Only a failure reaches the user: the no-app message is shown and the error
                     // tracked. Success does nothing.

@@ -15,7 +15,7 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.utils.ImageLoader;
 import com.google.android.gms.cast.CastPresentation;
-import com.oblera.domain.search.AdViewModel;
+import com.oblera.domain.search.viewmodel.AdViewModel;
 
 /**
  * Detail screen shown on the cast display. It reads the current ad from the owning service.
@@ -59,7 +59,7 @@ public class PresentationService$DetailPresentation extends CastPresentation {
         price.setText(ad.getPrice());
         if (imageLoader!=null && !TextUtils.isEmpty(ad.getImage())) {
             // The ad gives only the image name, so the base URL is prefixed here.
-            String url = Constants.IMAGE_BASE_URL + ad.getImage();
+            String url = Constants.largeImagesUrl + ad.getImage();
             imageLoader.loadImage(url, image);
         } else
         {

@@ -5,7 +5,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
-import com.oblera.domain.search.AdViewModel;
+import com.oblera.domain.search.viewmodel.AdViewModel;
 
 /**
  * Cast remote display service. It keeps at most one detail presentation and the last ad pushed to

@@ -4,14 +4,14 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.oblera.domain.messaging.MessagingObjectLocator;
+import com.oblera.domain.messaging.ui.MessagingUIObjectLocator;
 
 /**
- * Initializes messaging through {@link MessagingObjectLocator#provideInitializeMessaging()}
+ * Initializes messaging through {@link MessagingUIObjectLocator#provideInitializeMessaging()}
  * when started after a token refresh.
  * 
  * Implementation should override provideObjectLocator to return the instance
- * of your {@link MessagingObjectLocator}
+ * of your {@link MessagingUIObjectLocator}
  */
 public abstract class RegistrationIntentService extends IntentService {
 
@@ -28,12 +28,12 @@ public abstract class RegistrationIntentService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Any failure is logged at debug level and swallowed; nothing is retried here.
         try {
-            provideObjectLocator().provideInitializeMessaging().initialize();
+            provideObjectLocator().provideInitializeMessaging().login();
 
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
         }
     }
 
-    protected abstract MessagingObjectLocator provideObjectLocator();
+    protected abstract MessagingUIObjectLocator provideObjectLocator();
 }
