@@ -19,6 +19,7 @@ public class Constantes {
     public static int deviceMemory;
     public static String zipcodePTA = "";
     public static final int CONNECTION_TIMEOUT = 8000;
+    public static final int MaxUltimasBusquedas = 20;
 
 
     public static final String PROFESSIONAL = "professional";

@@ -42,7 +42,7 @@ public class LastSearchesDataSourceImpl implements LastSearchesDataSource {
      */
     private LastSearchesDataSourceImpl(Context context) {
         // One writable handle is opened here and reused for every call on this singleton.
-        db = DataSQLite.getInstance(context).getMyWritableDatabase();
+        db = DataSQLite.getInstance(context).getDatabase();
     }
 
     /**
@@ -366,7 +366,7 @@ public class LastSearchesDataSourceImpl implements LastSearchesDataSource {
         content.put("aSearchId", search.aSearchId);
         // Every write stamps the current time, which drives both the recent-first order and the
         // choice of row to overwrite.
-        content.put("dateLastUse", Utilidades.getDateTime());
+        content.put("dateLastUse", Utilidades.getDateTimeISO8601());
 
         return content;
     }

@@ -30,7 +30,7 @@ public class SavedSearchesDataSourceImpl implements SavedSearchesDataSource {
     }
 
     private SavedSearchesDataSourceImpl(Context context) {
-        db = DataSQLite.getInstance(context).getMyWritableDatabase();
+        db = DataSQLite.getInstance(context).getDatabase();
     }
 
     @Override

@@ -12,5 +12,5 @@ public interface SMComboListViewAdapterInterface {
      * @param holder, the adapter holder
      * @param item, the ComboItem to be shown
      */
-    public void fillHolderContent( SMComboListViewAdapter.ViewHolder holder, ComboItem item );
+    public void fillHolderContent( SMComboListViewAdapter.Holder holder, ComboItem item );
 }
