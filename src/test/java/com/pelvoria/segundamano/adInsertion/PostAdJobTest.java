@@ -33,6 +33,7 @@ import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.FormsStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
+import com.schibstedspain.leku.LocationPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -113,8 +114,9 @@ public class PostAdJobTest {
 
         field(fields, 6).findViewById(R.id.field_row).performClick();
         Intent placeIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(LocationPickerActivity.class.getName(), placeIntent.getComponent().getClassName());
         shadowOf(screen).receiveResult(placeIntent, Activity.RESULT_OK, new Intent()
-                .putExtra("latitude", 40.41).putExtra("longitude", -3.70).putExtra("address", "Madrid"));
+                .putExtra("latitude", 40.41).putExtra("longitude", -3.70).putExtra(LocationPickerActivity.LOCATION_ADDRESS, "Madrid"));
         until(() -> "Madrid".contentEquals(((TextView) field(fields, 6).findViewById(R.id.value_text)).getText()));
 
         int before = FormsStub.ADS.size();

@@ -13,7 +13,7 @@ import com.oblera.formui.fragment.DefaultOpenActivitiesManager;
 
 /**
  * Opens the location picker for a map field and sets the point it returns (extras "latitude",
- * "longitude" and "address") on the field. The picker is named by class, as the app declares it.
+ * "longitude" and "location_address") on the field. The picker is named by class, as the app declares it.
  */
 public class MapFieldPickerHandler implements DefaultOpenActivitiesManager.PickerHandler {
 
@@ -44,7 +44,7 @@ public class MapFieldPickerHandler implements DefaultOpenActivitiesManager.Picke
             return false;
         }
         if (resultCode == Activity.RESULT_OK && data != null && fieldId != null) {
-            String address = data.getStringExtra("address");
+            String address = data.getStringExtra("location_address");
             formPresenter.setFieldValue(fieldId, new LocationMap(data.getDoubleExtra("latitude", 0),
                     data.getDoubleExtra("longitude", 0), address == null ? "" : address));
         }
