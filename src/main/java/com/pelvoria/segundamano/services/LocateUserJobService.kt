@@ -63,8 +63,8 @@ class LocateUserJobService : JobService() {
     }
 
     /**
-     * Returning true keeps the job running until jobFinished. Both subscribe callbacks pass
-     * reschedule false.
+     * Returning true keeps the job running until jobFinished. Every subscribe callback passes
+     * reschedule false; a user who already has a location completes the chain without a value.
      */
     override fun onStartJob(params: JobParameters?): Boolean {
         val userInteractor : UserInteractor = getUserInteractor()
@@ -92,7 +92,8 @@ class LocateUserJobService : JobService() {
                             // Reached only after the retries are used up.
                             errorTracking.trackError(it)
                             jobFinished(params!!, false)
-                        }
+                        },
+                        { jobFinished(params!!, false) }
                 )
 
         return true

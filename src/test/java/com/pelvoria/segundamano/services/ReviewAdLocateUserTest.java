@@ -1,12 +1,14 @@
 package com.pelvoria.segundamano.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.job.JobInfo;
+import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.adInsertion.models.AdCreated;
+import com.pelvoria.segundamano.myads.SignedInFixture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,5 +54,20 @@ public class ReviewAdLocateUserTest {
             }
         }
         assertEquals(Manifest.permission.BIND_JOB_SERVICE, permission);
+    }
+
+    /** Ana already has her location: the job the edited ad scheduled locates nobody and finishes, not to run again. */
+    @Test
+    public void theLocateJobFinishesForAUserWhoAlreadyHasALocation() throws Exception {
+        SignedInFixture.logIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("adEdited", new AdCreated()));
+        JobInfo job = ((JobScheduler) main.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(1588);
+
+        LocateUserJobService service = Robolectric.buildService(LocateUserJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        SignedInFixture.await(() -> shadowOf(service).getIsJobFinished());
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
 }
