@@ -57,7 +57,7 @@ public class VibboAuthSession {
   }
 
   public String getDeviceToken() {
-    return deviceToken;
+    return sharedPreferences.getString(REGISTRATION_ID, deviceToken);
   }
 
   public String getToken() {
@@ -84,7 +84,7 @@ public class VibboAuthSession {
     SharedPreferences.Editor editor = sharedPreferences.edit();
     editor.putString(TOKEN, token);
     editor.putString(ACTION_TOKEN, actionToken);
-    editor.putString(REGISTRATION_ID, deviceToken);
+    editor.putString(REGISTRATION_ID, getDeviceToken());
     editor.putString(USER_ID, userId);
     editor.apply();
   }

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 public class PushTokenRegistrationTest {
 
     /** Runs the registration job the app scheduled, as the system does once the network is there. */
-    private static void runScheduledJob(Application app) throws Exception {
+    static void runScheduledJob(Application app) throws Exception {
         JobInfo job = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
         RegistrationJobService service = Robolectric.buildService(RegistrationJobService.class).create().get();
         service.onBind(new Intent());
