@@ -155,6 +155,26 @@ public class PushNotificationsTest {
         assertTrue(started().contains(NewTermsAndConditionsActivity.class.getName()));
     }
 
+    @Test
+    public void eachMessageAndRenewalNotificationKeepsItsOwnIntent() {
+        background();
+        VibboAuthSession.getVibboAuthSession(app).setToken("auth-1");
+        User.getUser(app).id = "1001";
+        for (String[] chat : new String[][] {{"c-1001-1002", "1002", "Luis"}, {"c-2001-1003", "1003", "Marta"}}) {
+            receive("notification_id", "n-" + chat[1], "service_id", "chat", "request_id", "r-" + chat[1], "event_id", "ev-" + chat[1],
+                    "site_name", "segundamano", "push_type", "communication_center", "conversationId", chat[0],
+                    "fromUserName", chat[2], "fromUserId", chat[1], "message", "Hola");
+        }
+        Notification first = shadowOf(manager).getNotification("c-1001-1002".hashCode());
+        assertEquals("c-1001-1002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("CONVERSATION_ID"));
+
+        for (String ad : new String[] {"5001", "5002"}) {
+            receive("push_type", "advertisement-renewal-reminder", "title", "Renueva", "body", "Tu anuncio caduca",
+                    "payload", "{\"advertisement_id\":" + ad + "}");
+        }
+        assertFalse(shadowOf(shadowOf(manager).getNotification(5001).contentIntent).isCanceled());
+    }
+
     private static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
         if (view instanceof ViewGroup) {

@@ -91,15 +91,15 @@ public class AdRenewalReminderNotificationBuilder {
     }
 
     /**
-     * Request code 0 and an identical Intent make every reminder share one PendingIntent.
-     * FLAG_CANCEL_CURRENT replaces it on each call.
+     * The request code is the reminder's notification id, so each reminder keeps its own
+     * PendingIntent; FLAG_CANCEL_CURRENT replaces only that reminder's earlier one.
      */
-    private static PendingIntent createContentIntent(final Context applicationContext) {
+    private static PendingIntent createContentIntent(final Context applicationContext, final int requestCode) {
         final Intent intent = new Intent(applicationContext, MainActivity.class);
         intent.putExtra("fragmentTo", 10);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getActivity(applicationContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getActivity(applicationContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     private static Notification buildSummaryNotification(final Context applicationContext) {
@@ -137,7 +137,7 @@ public class AdRenewalReminderNotificationBuilder {
         builder.setTicker(notification.getBody());
         builder.setOnlyAlertOnce(true);
 
-        builder.setContentIntent(createContentIntent(applicationContext));
+        builder.setContentIntent(createContentIntent(applicationContext, (int) notification.getPayload().getAdvertisementId()));
 
         builder.setChannelId("AD_RENEWAL_REMINDER");
         builder.setGroup("AD_RENEWAL_REMINDER");

@@ -15,6 +15,7 @@ import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
 
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Builds message notifications, one per conversation, grouped under a single fixed summary.
@@ -57,7 +58,8 @@ public class MessagingNotificationBuilder {
         adDetail.putExtra("CONVERSATION_ID", payload.getConversationId());
         adDetail.putExtra("PARTNER_USERNAME", payload.getPartnerUsername());
         adDetail.putExtra("PARTNER_ID", payload.getPartnerId());
-        return PendingIntent.getActivity(context, 0, adDetail, PendingIntent.FLAG_UPDATE_CURRENT);
+        // One intent per conversation, as the notification id: a newer message updates only its own.
+        return PendingIntent.getActivity(context, Objects.hashCode(payload.getConversationId()), adDetail, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private Notification buildNotification(Context context, PushPayload payload) {
