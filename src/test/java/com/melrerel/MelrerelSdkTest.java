@@ -75,9 +75,14 @@ public class MelrerelSdkTest {
         new Update().execute("").get();
         assertEquals("Bienvenida", MelrerelManager.getDatabaseHelper().messageDao().queryForId(77L).getTitle());
         Robolectric.buildService(MelrerelGcmListenerService.class, new Intent(GcmListenerService.ACTION_RECEIVE)
-                .putExtra("apbcd", "77").putExtra("alert", "Bienvenida")).create().startCommand(0, 2);
+                .putExtra("apbcd", "77").putExtra("collapse_key", "do_not_collapse").putExtra("alert", "Bienvenida"))
+                .create().startCommand(0, 2);
         Intent richOpen = shadowOf(shadowOf(manager).getNotification(77).contentIntent).getSavedIntent();
         assertEquals(InboxMessage.class.getName(), richOpen.getStringExtra("PushOpenIntentService.activityName"));
+        new OpenService().handle(richOpen);
+        for (int i = 0; i < 300 && PushStub.deviceOpens.get(DEVICE).size() < 2; i++) Thread.sleep(100);
+        assertEquals(java.util.List.of(42L, 77L), PushStub.deviceOpens.get(DEVICE));
+        assertEquals(InboxMessage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The IntentService's worker, run on the test's thread. */

@@ -170,7 +170,7 @@ public class PushOpenIntentService extends IntentService {
 
             String alternativeId = intent.getStringExtra("p");
             if (alternativeId == null) {
-                alternativeId = intent.getStringExtra("apbdc");
+                alternativeId = intent.getStringExtra("apbcd");
             }
             if (alternativeId == null) {
                 throw new RuntimeException("do not collapse, but no collapse key");
