@@ -1,6 +1,7 @@
 package com.pelvoria.segundamano.comcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,10 @@ public class MessagingJobsTest {
         Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
         ExpressConversationActivity chat = open(Robolectric.buildActivity(ExpressConversationActivity.class, intent));
         shadowOf(Looper.getMainLooper()).idle();
+        // The conversation doesn't exist yet (its messages answer 404, asked again as the chat syncs): no error shows.
+        waitFor(() -> com.pelvoria.stubs.StubServer.start().received.stream()
+                .filter(r -> r.path.endsWith("/conversations/ad/3001/1003/messages")).count() >= 2);
+        assertFalse(texts(chat.getWindow().getDecorView()).contains(chat.getString(R.string.mc_generic_error_message)));
         EditText text = chat.findViewById(R.id.mc_text_message);
         text.setText("¿Está disponible?");
         chat.findViewById(R.id.mc_send_button).performClick();

@@ -623,7 +623,7 @@ open class ConversationPresenter(
                 SingleExecutor.paramBuilderK(
                     updateConversationRequest.execute(request),
                     { afterUpdateConversationRequestWithDatabase(it) },
-                    onErrorLoadingConversations()
+                    ConversationLoadErrorHandler(this)
                 )
             )
         } else {
@@ -657,7 +657,7 @@ open class ConversationPresenter(
             SingleExecutor.paramBuilderK(
                 messages.execute(request),
                 onConversationLoaded(),
-                onErrorLoadingConversations()
+                ConversationLoadErrorHandler(this)
             )
         )
     }
