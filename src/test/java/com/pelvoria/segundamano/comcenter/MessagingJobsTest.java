@@ -149,6 +149,29 @@ public class MessagingJobsTest {
         assertEquals("1001", last("c-1001-1002").from);
     }
 
+    /** A row bound again (as paging rebinds it) before the partner of its former conversation arrived shows only its own. */
+    @Test
+    public void aRowBoundAgainShowsItsOwnPartner() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Marta"));
+        RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(1));
+        java.util.List<String> names = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ((TextView) row.itemView.findViewById(R.id.mc_conversation_partner_name)).addTextChangedListener(new android.text.TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence text, int start, int before, int count) { }
+            @Override public void afterTextChanged(android.text.Editable text) { names.add(text.toString()); }
+        });
+        list.getAdapter().bindViewHolder(row, 2);
+        list.getAdapter().bindViewHolder(row, 1);
+        waitFor(() -> names.contains("Luis"));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(names.toString(), names.contains("Marta"));
+    }
+
     @Test
     public void theInboxMenuBlocksUnblocksAndDeletesAConversation() throws Exception {
         MainActivity main = openInbox();

@@ -39,6 +39,7 @@ class InboxItemPresenter(
 
     private lateinit var conversation: ConversationModel
     private var conversationSubscription: Disposable? = null
+    private var partnerSubscription: Disposable? = null
 
     override fun render(conversation: ConversationModel) {
         this.conversation = conversation
@@ -74,7 +75,9 @@ class InboxItemPresenter(
     }
 
     private fun renderPartner(conversation: ConversationModel) {
-        executeUseCase(loadPartnerFromDatabase.executeSingleFromLocalDatabaseId(conversation.partnerId), { partner ->
+        // A recycled row drops the lookup of the conversation it showed before.
+        partnerSubscription?.dispose()
+        partnerSubscription = executeUseCase(loadPartnerFromDatabase.executeSingleFromLocalDatabaseId(conversation.partnerId), { partner ->
             val model = partner.getOrNull()
             ui.setPartnerName(model?.name)
             if (avatarActive) {
