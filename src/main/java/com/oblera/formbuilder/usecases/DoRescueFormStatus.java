@@ -1,22 +1,23 @@
 package com.oblera.formbuilder.usecases;
 
-import com.oblera.formbuilder.repository.FormRepository;
+import com.oblera.formbuilder.entities.Form;
+import com.oblera.formbuilder.repository.FieldsValueRepository;
 
 import java.util.Map;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Single;
 
 public class DoRescueFormStatus {
-    private final FormRepository formRepository;
+    private final FieldsValueRepository fieldsValueRepository;
 
-    public DoRescueFormStatus(FormRepository formRepository) {
-        this.formRepository = formRepository;
+    public DoRescueFormStatus(FieldsValueRepository fieldsValueRepository) {
+        this.fieldsValueRepository = fieldsValueRepository;
     }
 
     /**
      * Returns the saved form status from the repository as a string-to-string map.
      */
-    public Observable<Map<String, String>> rescueFormStatus() {
-        return formRepository.getFormStatus();
+    public Single<Map<String, String>> rescueFormStatus(Form form) {
+        return fieldsValueRepository.getFieldsValue(form);
     }
 }

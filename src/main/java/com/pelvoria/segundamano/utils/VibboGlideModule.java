@@ -4,11 +4,13 @@ import android.content.Context;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * On low-memory devices this caps Glide's caches; other devices keep Glide's defaults.
@@ -34,7 +36,7 @@ public class VibboGlideModule implements GlideModule {
 
                 // RGB_565 uses 2 bytes per pixel instead of 4. A 635x476 image takes 604,520
                 // bytes, which fits under the 1,000,000 limit, instead of 1,209,040.
-                builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+                builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
 
                 InternalCacheDiskCacheFactory diskCacheFactory = new InternalCacheDiskCacheFactory(context, MEMORY_LIMIT_IN_BYTES);
                 builder.setDiskCache(diskCacheFactory);
@@ -45,7 +47,7 @@ public class VibboGlideModule implements GlideModule {
     }
 
     @Override
-    public void registerComponents(Context context, Glide glide) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
 
     }
 }

@@ -408,7 +408,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * extra params. Otherwise the same instance is returned.
      */
     @Deprecated
-    private VibboFilteredSearch normalizeAdType(VibboFilteredSearch currentSearch) {
+    static VibboFilteredSearch normalizeAdType(VibboFilteredSearch currentSearch) {
         if (currentSearch.toApiParams().containsKey("ad_type")) {
             Map<String, String> filters = currentSearch.getSearchFieldsMap();
             String adType = filters.get("ad_type");
@@ -653,7 +653,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
         // normalized values. Each search is paired with every location model emitted for it, and
         // each pair fetches ads once.
         return currentSearchObservable
-                .map((Function<VibboFilteredSearch, VibboFilteredSearch>) AdsSearchPresenter.this::normalizeAdType)
+                .map((Function<VibboFilteredSearch, VibboFilteredSearch>) AdsSearchPresenter::normalizeAdType)
                 .doOnNext(currentSearch -> Completable.fromAction(() -> {
                     search = currentSearch;
                     lastSearchHash = currentSearch.hashCode();

@@ -11,13 +11,11 @@ public final class FilteredSearchMapper implements Function {
   }
 
   /**
-   * Normalizes the ad type in place and returns the same object, so the caller's search is changed
-   * too.
+   * Returns the search with its ad type normalized by AdsSearchPresenter.normalizeAdType.
    */
   @Override
   public final Object apply(Object t) throws Exception {
     VibboFilteredSearch it = (VibboFilteredSearch)t;
-    AdsSearchPresenter.normalizeAdType(it);
-    return it;
+    return AdsSearchPresenter.normalizeAdType(it);
   }
 }

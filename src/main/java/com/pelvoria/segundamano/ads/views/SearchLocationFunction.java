@@ -20,7 +20,7 @@ public final class SearchLocationFunction implements Function {
   @Override
   public final Object apply(Object it) throws Exception {
     VibboFilteredSearch filteredSearch = this.filteredSearch;
-    AdsSearchPresenter.updateLocation(filteredSearch, (Location) it);
+    AdsSearchPresenter.applyUserLocation(filteredSearch, (Location) it);
     return filteredSearch;
   }
 }
