@@ -28,9 +28,9 @@ public class NetworkErrorMapper<T> implements Func1<Throwable, Observable<? exte
                 errorCode = retrofitError.getResponse().getStatus();
                 content = getBodyString(retrofitError.getResponse());
             }
-            result = Observable.a(new NetworkException(errorCode, content, retrofitError));
+            result = Observable.error(new NetworkException(errorCode, content, retrofitError));
         } else {
-            result = Observable.a(error);
+            result = Observable.error(error);
         }
         return result;
     }

@@ -38,7 +38,7 @@ public class MessageMapper implements Func1<MessageDTO, Message> {
 			// The attachments list must be non-null. An empty list yields a message with no
 			// attachments.
 			for (AttachmentDTO attachment : messageDTO.getAttachments()){
-				attachmentList.add(new Attachment(attachment.getPath(), attachment.getContentType()));
+				attachmentList.add(new Attachment(attachment.getRemotePath(), ContentType.fromMimeType(attachment.getContentType())));
 			}
 
 			// The status is always COMPLETED here, and the profile picture is left unset for the

@@ -74,7 +74,7 @@ public class MultiPickerFieldView extends FieldView {
 
     label.setText(multiPickerField.getLabel());
     addElementButton.setText(
-        addElementButton.getContext().getString(R.string.field_multipicker_add_elements)
+        addElementButton.getContext().getString(R.string.formbuilder_field_multipicker_add_elements)
             .concat(" ")
             .concat(multiPickerField.getLabel()));
     setOnAddElementClickListener();
@@ -92,7 +92,7 @@ public class MultiPickerFieldView extends FieldView {
     for (int i = 0; i < multiPickerField.getDataItems().size(); i++) {
       if (selectedChoices[i]) {
         Drawable deleteIcon =
-            ContextCompat.getDrawable(tagsView.getContext(), R.drawable.ic_field_tag_delete);
+            ContextCompat.getDrawable(tagsView.getContext(), R.drawable.formbuilder_ic_field_tag_delete);
         Tag tag = new Tag(multiPickerField.getDataItems().get(i).getText(), deleteIcon);
         tag.isSelected = true;
         tagList.add(tag);
@@ -139,7 +139,7 @@ public class MultiPickerFieldView extends FieldView {
     // The dialog writes each check back into selectedChoices, which getValueFromChoices reads in
     // the listener below.
     multipicker.setMultiChoiceItems(choices, selectedChoices, multiChoiceListener);
-    multipicker.setPositiveButton(itemView.getContext().getString(R.string.field_multipicker_positive_button),
+    multipicker.setPositiveButton(itemView.getContext().getString(R.string.formbuilder_field_multipicker_positive_button),
         providePositiveButtonListener());
     multipicker.show();
   }
@@ -161,7 +161,7 @@ public class MultiPickerFieldView extends FieldView {
       @Override
       public void onClick(DialogInterface dialog, int which, boolean isChecked) {
         Drawable deleteIcon =
-           ContextCompat.getDrawable(tagsView.getContext(), R.drawable.ic_field_tag_delete);
+           ContextCompat.getDrawable(tagsView.getContext(), R.drawable.formbuilder_ic_field_tag_delete);
         // which indexes getDataItems() because choices was built in that order.
         Tag tag = new Tag(multiPickerField.getDataItems().get(which).getText(), deleteIcon);
         tag.isSelected = true;

@@ -64,7 +64,7 @@ public class PickerDropDownFieldView extends FieldView {
   }
 
   private ArrayAdapter<DataItem> provideAdapter() {
-    return new ArrayAdapter<>(dropDown.getContext(), R.layout.spinner_item_dropdown, pickerField.getDataItems());
+    return new ArrayAdapter<>(dropDown.getContext(), R.layout.formbuilder_spinner_item_dropdown, pickerField.getDataItems());
   }
 
   /**

@@ -127,7 +127,7 @@ public class PickerFieldView extends FieldView {
                 }
             }
         } else {
-            setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.field_hint_text));
+            setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.formbuilder_field_hint_text));
         }
     }
 
