@@ -1,9 +1,9 @@
 /*
  * Stand-in for the browse part's servers: the ads search of the API gateway (GET /ads with the
- * search's filters, a store's ads, the ads of whom a user follows or of who follows them by
- * MyAdsStub's follow relations, paging by token), the users' favourite searches on the gateway,
- * the semantic search and app-indexing calls of the search API, and the video service (YouTube Data API v3
- * playlist and videos). Ads are the shared catalogue of DetailStub (its data file plus
+ * search's filters, a store's or a seller's ads, the ads of whom a user follows or of who follows
+ * them by MyAdsStub's follow relations, newest or cheapest first, paging by token), the users'
+ * favourite searches on the gateway, the semantic search and app-indexing calls of the search
+ * API, and the video service (YouTube Data API v3 playlist and videos). Ads are the shared catalogue of DetailStub (its data file plus
  * stubs/data/browse-ads.json), so every listed ad also opens in the detail; videos come from
  * stubs/data/browse-videos.json. Answers are computed from this state.
  */
@@ -45,9 +45,6 @@ public final class BrowseStub {
     }
 
     public static void register(StubServer s) throws Exception {
-        for (JsonElement ad : JsonParser.parseString(StubServer.data("browse-ads.json")).getAsJsonArray()) {
-            DetailStub.ads.putIfAbsent(ad.getAsJsonObject().get("list_id").getAsString(), ad.getAsJsonObject());
-        }
         for (JsonElement v : JsonParser.parseString(StubServer.data("browse-videos.json")).getAsJsonArray()) {
             videos.add(v.getAsJsonObject());
         }
@@ -120,7 +117,8 @@ public final class BrowseStub {
                 distances.put(ad, distance);
             }
         }
-        String sort = query.getOrDefault("sort", "");
+        // The filters form sends its order ("date" or "price") as order, the list's own sorts as sort.
+        String sort = query.getOrDefault("sort", query.getOrDefault("order", ""));
         Comparator<JsonObject> order = Comparator.comparingLong((JsonObject ad) -> -ad.get("list_id").getAsLong());
         if (sort.startsWith("distance")) {
             order = Comparator.comparingDouble(distances::get);
@@ -179,6 +177,9 @@ public final class BrowseStub {
                     String seller = ad.has("user") ? ad.getAsJsonObject("user").get("id").getAsString() : "";
                     String pair = f.getKey().equals("following_of") ? v + ">" + seller : seller + ">" + v;
                     if (!MyAdsStub.follows.contains(pair)) return false;
+                    break;
+                case "user_id":
+                    if (!ad.has("user") || !v.equals(ad.getAsJsonObject("user").get("id").getAsString())) return false;
                     break;
                 case "list_id":
                     if (!Arrays.asList(v.split(",")).contains(ad.get("list_id").getAsString())) return false;

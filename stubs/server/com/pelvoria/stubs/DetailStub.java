@@ -2,8 +2,9 @@
  * Stand-ins for the ad detail part's outside servers: the gateway's ad detail (GET /ads/{id}), the
  * visit counter of the legacy API (GET /API/ad/track, one more visit per call), the phone tracker
  * (GET ads/{id}/tracking-phone, which hands out the seller's phone and counts the reveals) and the
- * legacy command endpoint's "loadad" / "support" (abuse report) / "adreply" commands. State starts
- * from stubs/data/detail-ads.json and is kept in memory.
+ * legacy command endpoint's "loadad" / "support" (abuse report) / "adreply" commands. The ads are the
+ * one record of each listed ad, which the search, my ads, the ad forms and messaging read and change;
+ * they start from stubs/data/detail-ads.json and stubs/data/browse-ads.json and are kept in memory.
  */
 package com.pelvoria.stubs;
 
@@ -17,6 +18,7 @@ import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -44,10 +46,23 @@ public final class DetailStub {
     private DetailStub() {
     }
 
-    public static void register(StubServer s) throws Exception {
-        for (JsonElement ad : JsonParser.parseString(StubServer.data("detail-ads.json")).getAsJsonArray()) {
-            ads.put(ad.getAsJsonObject().get("list_id").getAsString(), ad.getAsJsonObject());
+    /** Back to the ads of the data files. */
+    public static synchronized void reset() throws Exception {
+        ads.clear();
+        for (String file : new String[]{"detail-ads.json", "browse-ads.json"}) {
+            for (JsonElement ad : JsonParser.parseString(StubServer.data(file)).getAsJsonArray()) {
+                ads.put(ad.getAsJsonObject().get("list_id").getAsString(), ad.getAsJsonObject());
+            }
         }
+    }
+
+    /** The ad's price as the legacy lists show it ("250 €"), empty for an ad without one. */
+    static String priceText(JsonObject ad) {
+        return ad.has("price") ? String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()) : "";
+    }
+
+    public static void register(StubServer s) throws Exception {
+        reset();
         s.route(GATEWAY_HOST, "GET", "/ads/(\\d+)", req -> {
             JsonObject ad = ads.get(req.group(1));
             return ad == null ? StubServer.Response.json(404, Map.of("error", "ad not found"))

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the ads' images host: any image path (size layouts and file name, as the app builds
- * them from Constants' image bases) answers a small solid-colour JPEG drawn here, its colour taken
- * from the file name so that different ads show different pictures.
+ * Stand-in for the ads' images host: an image path (size layouts and file name, as the app builds
+ * them from Constants' image bases) answers the photo uploaded under that name to FormsStub, else a
+ * small solid-colour JPEG drawn here, its colour taken from the file name so that different ads
+ * show different pictures.
  */
 package com.pelvoria.stubs;
 
@@ -21,6 +22,12 @@ public final class ImagesStub {
         s.route(IMAGES_HOST, "GET", "/(.*)", req -> {
             String path = req.group(1);
             String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] uploaded = FormsStub.PHOTO_STORE.get(name.replaceFirst("\\.jpg$", ""));
+            if (uploaded != null) {
+                StubServer.Response res = StubServer.Response.status(200).header("Content-Type", "image/jpeg");
+                res.body = uploaded;
+                return res;
+            }
             BufferedImage image = new BufferedImage(260, 194, BufferedImage.TYPE_INT_RGB);
             float hue = (name.hashCode() & 0xffff) / 65536f;
             int rgb = Color.HSBtoRGB(hue, 0.45f, 0.85f);

@@ -2,7 +2,9 @@
 // api2 (GET /API/MyAds) and its "deletead" command on api (POST /api/cmd), and the gateway's
 // renewals, ratings (HAL pages linked by "next"), pending ratings, buyer ratings, deletion surveys,
 // followers/following and an ad's contacts. It keeps ads, ratings and follow relations in memory,
-// starting from stubs/data/myads-data.json; the caller is the user of the session (UserStub).
+// starting from stubs/data/myads-data.json; the caller is the user of the session (UserStub). Of each
+// ad it keeps what the seller's list adds (owner, dates, state, statistics); a listed ad's title,
+// price and picture are those of its one record in DetailStub, where a deleted ad stops being listed.
 package com.pelvoria.stubs;
 
 import com.google.gson.JsonArray;
@@ -12,8 +14,11 @@ import com.google.gson.JsonParser;
 import com.pelvoria.stubs.StubServer.Request;
 import com.pelvoria.stubs.StubServer.Response;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -70,7 +75,7 @@ public final class MyAdsStub {
             JsonObject body = r.json().getAsJsonObject();
             JsonObject ad = ad(body.get("advertisement_id").getAsString());
             if (ad == null || !u.equals(str(ad, "owner"))) return Response.status(404);
-            ads.remove(str(ad, "ad_id"));
+            delete(ad);
             // The seller may rate the buyer they chose in the same survey.
             if (body.has("rating")) rate(u, body.getAsJsonObject("rating"));
             body.addProperty("id", nextId++);
@@ -106,7 +111,9 @@ public final class MyAdsStub {
         }));
     }
 
+    /** Back to the data file's state, with the listed ads back to theirs. */
     public static synchronized void reset() throws Exception {
+        DetailStub.reset();
         JsonObject data = JsonParser.parseString(StubServer.data("myads-data.json")).getAsJsonObject();
         ads.clear();
         for (JsonElement e : data.getAsJsonArray("ads")) ads.put(str(e.getAsJsonObject(), "ad_id"), e.getAsJsonObject());
@@ -135,6 +142,12 @@ public final class MyAdsStub {
         JsonArray out = new JsonArray();
         for (int i = offset; i < Math.min(mine.size(), offset + size); i++) {
             JsonObject ad = mine.get(i).deepCopy();
+            JsonObject listed = DetailStub.ads.get(String.valueOf(str(ad, "list_id")));
+            if (listed != null) {
+                ad.add("subject", listed.get("subject"));
+                ad.addProperty("price", DetailStub.priceText(listed));
+                if (listed.has("image")) ad.add("image_url", listed.get("image"));
+            }
             JsonArray stats = new JsonArray();
             for (String id : new String[] {"visits", "messages"}) {
                 JsonObject stat = new JsonObject();
@@ -170,11 +183,33 @@ public final class MyAdsStub {
             out.addProperty("status", "TRANS_ERROR");
             out.addProperty("error", "ERROR_AD_ALREADY_DELETED");
         } else {
-            ads.remove(str(ad, "ad_id"));
+            delete(ad);
             surveys.add(cmd);
             out.addProperty("status", "TRANS_OK");
         }
         return Response.text(200, DetailStub.encrypt(out.toString()));
+    }
+
+    /** An ad the user has just placed (ad and list id alike), listed at once for thirty days and renewable once. */
+    public static void placed(String id, String owner) {
+        SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        JsonObject ad = new JsonObject();
+        ad.addProperty("ad_id", id);
+        ad.addProperty("owner", owner);
+        ad.addProperty("list_id", id);
+        ad.addProperty("list_time", time.format(new Date()));
+        ad.addProperty("expiration_time", time.format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+        ad.addProperty("status", "active");
+        ad.addProperty("state", "accepted");
+        ad.addProperty("visits", 0);
+        ad.addProperty("messages", 0);
+        ad.addProperty("renewable", true);
+        ads.put(id, ad);
+    }
+
+    static void delete(JsonObject ad) {
+        ads.remove(str(ad, "ad_id"));
+        if (str(ad, "list_id") != null) DetailStub.ads.remove(str(ad, "list_id"));
     }
 
     /** Records a rating by the caller: a buyer rates the seller, or the seller rates the buyer. */

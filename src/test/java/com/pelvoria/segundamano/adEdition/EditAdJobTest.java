@@ -21,6 +21,7 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.stubs.FormsStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
+import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -38,8 +39,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * Editing an ad as MainActivity opens it (editAd, from my ads and the detail): the edition form
- * loads with the ad's values from the stand-in, a changed title is sent back and kept, and back in
- * MainActivity the review dialog shows.
+ * loads with the ad's values from the stand-in, a changed title is sent back and kept (a search finds
+ * the ad by it), and back in MainActivity the review dialog shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
@@ -55,8 +56,11 @@ public class EditAdJobTest {
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.threshold = 256L << 20; // a device's low-memory threshold (Robolectric gives 0)
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        VibboAuthSession session = VibboAuthSession.getVibboAuthSession(app);
+        String authorization = java.util.Base64.getEncoder().encodeToString(
+                ("session_token=" + session.getToken() + "&action_token=" + session.getActionToken()).getBytes());
         new OkHttpClient().newCall(new Request.Builder().url(Constants.adInsertionUrl + "/ads?form_id=vibbo-insert-misc")
-                .header("Authorization", "ana").post(new FormBody.Builder().add("category", "5000")
+                .header("Authorization", authorization).post(new FormBody.Builder().add("category", "5000")
                         .add("title", "Mesa de roble").add("body", "Maciza").add("location", "40.41,-3.7").build()).build()).execute().close();
         Map<String, String> ad = FormsStub.ADS.get(FormsStub.ADS.size() - 1);
 
@@ -77,6 +81,10 @@ public class EditAdJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Mesa de roble maciza", ad.get("title"));
         assertEquals("Maciza", ad.get("body"));
+        // The ad's one record changed: a fresh search finds it by its new title.
+        String page = new OkHttpClient().newCall(new Request.Builder()
+                .url(Constants.apiGatewayUrl + "/ads?q=roble%20maciza").build()).execute().body().string();
+        assertTrue(page, page.contains("\"subject\":\"Mesa de roble maciza\""));
 
         shadowOf(main).receiveResult(edition, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

@@ -54,6 +54,12 @@ public class AdInsertionFormTest {
         CreateAdRepository repository = new CreateAdRepository(RuntimeEnvironment.getApplication(),
                 new RetrofitRestProvider(Constants.adInsertionUrl, new PublishEditAdRequestHeader("1")).create(CreateAdApiRest.class),
                 "1", new TrackingAgent(new ExceptionTrackingImpl()));
+        // Signed in, as the insertion screen is only reached (the device gives its id).
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        new com.renvivan.vibbo.user.auth.AuthObjectLocator(RuntimeEnvironment.getApplication(), Constants.apiGatewayUrl)
+                .getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl)
+                .logIn("ana@example.com", "secret123").toBlocking().single();
         Throwable error = null;
         try {
             repository.submitForm(form).blockingGet();

@@ -1,6 +1,7 @@
 package com.pelvoria.segundamano.adInsertion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,10 @@ import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.adInsertion.activity.MiscAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.MotorAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.RealestateAdInsertionActivity;
+import com.pelvoria.segundamano.myads.SignedInFixture;
+import com.pelvoria.segundamano.myads.views.MyAdsFragment;
 import com.pelvoria.stubs.BrowseStub;
+import com.pelvoria.stubs.DetailStub;
 import com.pelvoria.stubs.FormsStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
@@ -55,8 +59,8 @@ import org.robolectric.annotation.Config;
  * Posting an ad from the program's start: logged in with the terms accepted, MainActivity on the
  * misc insertion position starts the insertion screen; its form loads from the stand-in, refuses an
  * empty submit with the field errors, takes a category from the filtered list, typed text, a photo
- * from the gallery picker and a place from the location picker, and the ad is created; back in
- * MainActivity the review dialog shows.
+ * from the gallery picker and a place from the location picker, and the ad is created under an id
+ * of its own; back in MainActivity the review dialog shows and the profile tab lists the new ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
@@ -92,7 +96,7 @@ public class PostAdJobTest {
         filter.onEditorAction(EditorInfo.IME_ACTION_DONE);
         shadowOf(screen).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 
-        ((EditText) field(fields, 1).findViewById(R.id.value)).setText("Bicicleta de montaña");
+        ((EditText) field(fields, 1).findViewById(R.id.value)).setText("Bicicleta de paseo");
         ((EditText) field(fields, 2).findViewById(R.id.value)).setText("Poco uso");
 
         field(fields, 5).findViewById(R.id.add).performClick();
@@ -118,20 +122,29 @@ public class PostAdJobTest {
         until(() -> "Madrid".contentEquals(((TextView) field(fields, 6).findViewById(R.id.value_text)).getText()));
 
         int before = FormsStub.ADS.size();
+        java.util.Set<String> held = new java.util.HashSet<>(DetailStub.ads.keySet());
         screen.findViewById(R.id.actionButton).performClick();
         until(screen::isFinishing);
         Map<String, String> ad = FormsStub.ADS.get(before);
-        assertEquals("Bicicleta de montaña", ad.get("title"));
+        assertEquals("Bicicleta de paseo", ad.get("title"));
+        assertFalse("a new ad takes an id no ad holds", held.contains(ad.get("id")));
         assertEquals("6000", ad.get("category"));
         assertTrue(ad.get("images").startsWith("https://"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         String page = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://" + BrowseStub.GATEWAY_HOST + "/ads?q=montaña&category=6000").build()).execute().body().string();
-        assertTrue(page.contains("\"subject\":\"Bicicleta de montaña\""));
+                .url("https://" + BrowseStub.GATEWAY_HOST + "/ads?q=paseo&category=6000").build()).execute().body().string();
+        assertTrue(page.contains("\"subject\":\"Bicicleta de paseo\""));
 
         shadowOf(main).receiveResult(insertion, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment"));
+        // The profile tab that the result opens lists it after Ana's three ads.
+        RecyclerView mine = ((MyAdsFragment) main.getSupportFragmentManager().findFragmentByTag("MyAdsFragment"))
+                .getView().findViewById(com.pelvoria.segundamano.R.id.list);
+        until(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 4);
+        mine.scrollToPosition(3);
+        SignedInFixture.layout(main);
+        assertTrue(SignedInFixture.texts(mine.findViewHolderForAdapterPosition(3).itemView).contains("Bicicleta de paseo"));
     }
 
     /** The motor and real estate positions open their screens, whose forms show every field type they hold. */

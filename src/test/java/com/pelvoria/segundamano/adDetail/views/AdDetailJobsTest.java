@@ -113,6 +113,11 @@ public class AdDetailJobsTest {
         await(() -> favorites.get("1001") != null);
         page.findViewById(R.id.detail_favorite).performClick();
         await(() -> favorites.get("1001") == null);
+
+        // A store's ad opens as well, its place on the map.
+        View flat = openDetail("1002");
+        assertEquals("Flat with terrace", text(flat, R.id.detail_title));
+        await(() -> com.pelvoria.segundamano.myads.SignedInFixture.texts(flat.findViewById(R.id.detail_map)).contains("Barcelona"));
     }
 
     @Test

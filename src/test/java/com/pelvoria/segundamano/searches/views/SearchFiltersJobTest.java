@@ -28,7 +28,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * The search filters from the ads list: the filters form loads from the stand-in, a chosen category
- * goes back to MainActivity as its filtered search, and the ads list searches with it.
+ * and order go back to MainActivity as its filtered search, and the ads list searches with them,
+ * cheapest first.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
@@ -47,16 +48,29 @@ public class SearchFiltersJobTest {
         FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, opened).setup().visible().get();
         RecyclerView fields = filters.findViewById(R.id.RecView);
         until(() -> fields.getAdapter().getItemCount() == 4 && fields.getChildCount() == 4);
-        ((Spinner) fields.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drop_down)).setSelection(4);
+        ((Spinner) fields.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drop_down)).setSelection(2);
+        ((android.widget.RadioGroup) fields.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.radio_button)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         filters.findViewById(R.id.actionButton).performClick();
         until(filters::isFinishing);
 
         Intent home = shadowOf(filters).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, home).setup();
+        MainActivity searched = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         until(() -> server.received("api-gateway.services.example", "/ads").stream()
-                .anyMatch(search -> "6000".equals(search.query.get("category"))));
+                .anyMatch(search -> "2000".equals(search.query.get("category")) && "price".equals(search.query.get("order"))));
+        // The cars come cheapest first.
+        RecyclerView ads = searched.findViewById(com.pelvoria.segundamano.R.id.ads_gridview);
+        until(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() >= 4);
+        ads.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        ads.layout(0, 0, 1080, 1920);
+        int[] prices = new int[4];
+        for (int i = 0; i < 4; i++) {
+            android.widget.TextView price = ads.findViewHolderForAdapterPosition(i).itemView.findViewById(com.pelvoria.segundamano.R.id.ListadoPrecio);
+            prices[i] = Integer.parseInt(price.getText().toString().replaceAll("\\D", ""));
+        }
+        for (int i = 1; i < 4; i++) assertTrue(java.util.Arrays.toString(prices), prices[i - 1] <= prices[i]);
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
