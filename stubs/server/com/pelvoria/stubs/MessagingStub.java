@@ -3,7 +3,9 @@
  * conversations between two users about an item, their messages (send, page, mark read), blocks,
  * the unread counter, the configuration, device registration, attachment credentials, upload and
  * download, follow-up templates, integration auth and XMPP credentials. Everything is computed from
- * the state below, seeded from stubs/data/messaging-*.json. The XMPP credentials point at
+ * the state below, seeded from stubs/data/messaging-*.json; a user without a messaging profile there
+ * takes the name of their account (UserStub) or the one their ads show (DetailStub), whose items the
+ * ad list call gives with their pictures' addresses on ImagesStub. The XMPP credentials point at
  * MessagingXmppStub, which also carries each stored message to the partner in real time.
  */
 package com.pelvoria.stubs;
@@ -131,13 +133,14 @@ public final class MessagingStub {
         reset();
         MessagingXmppStub.start();
         for (String host : HOSTS) register(s, host);
-        // The conversations' items, as the app's ad list call (Constants.accountUrl) gives them: the detail stand-in's ads.
+        // The conversations' items, as the app's ad list call (Constants.accountUrl) gives them: the detail stand-in's ads,
+        // each with the address of its picture on the images host (or of the images host's no-photo picture).
         s.route(DetailStub.API_HOST, "GET", "/API/account/get_ad_list", req -> {
             List<Map<String, Object>> ads = new ArrayList<>();
             for (String id : req.query.getOrDefault("ids", "").split(",")) {
                 JsonObject ad = DetailStub.ads.get(id);
-                if (ad != null) ads.add(Map.of("id", id, "subject", ad.get("subject").getAsString(),
-                        "price", String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()), "image", ad.get("image").getAsString(),
+                if (ad != null) ads.add(Map.of("id", id, "subject", ad.get("subject").getAsString(), "price", DetailStub.priceText(ad),
+                        "image", "https://" + ImagesStub.IMAGES_HOST + "/120x90/" + (ad.has("image") ? ad.get("image").getAsString() : "no-foto.jpg"),
                         "integrations", MessagingTemplatesStub.itemIntegrations.getOrDefault(id, List.of())));
             }
             return StubServer.Response.json(200, Map.of("ads", ads));
@@ -469,10 +472,31 @@ public final class MessagingStub {
         return m;
     }
 
+    /** A user's name and picture: their messaging profile, else their account's, else the seller's on their ads. */
+    static JsonObject profile(String id) {
+        if (users.containsKey(id)) return users.get(id);
+        JsonObject out = new JsonObject();
+        JsonObject account = UserStub.accounts.get(id);
+        if (account != null) {
+            out.add("name", account.get("name"));
+            out.add("picture", account.get("picture_url"));
+            return out;
+        }
+        for (JsonObject ad : DetailStub.ads.values()) {
+            JsonObject seller = ad.getAsJsonObject("user");
+            if (seller != null && seller.get("id").getAsString().equals(id)) {
+                out.add("name", seller.get("name"));
+                out.add("picture", seller.get("profile_picture"));
+                return out;
+            }
+        }
+        return out;
+    }
+
     static JsonObject conversation(Conversation c, String user) {
         String partner = c.partner(user);
-        JsonObject p = users.getOrDefault(partner, new JsonObject());
-        JsonObject me = users.getOrDefault(user, new JsonObject());
+        JsonObject p = profile(partner);
+        JsonObject me = profile(user);
         Message last = c.messages.isEmpty() ? null : c.messages.get(c.messages.size() - 1);
         JsonObject o = new JsonObject();
         o.addProperty("conversationId", c.id);

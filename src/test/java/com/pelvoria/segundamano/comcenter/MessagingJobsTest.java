@@ -28,7 +28,9 @@ import com.oblera.domain.search.viewmodel.AdViewModel;
 import com.oblera.domain.search.viewmodel.ProfileViewModel;
 import com.pelvoria.segundamano.contact.intent.ChatIntent;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
+import com.pelvoria.stubs.ImagesStub;
 import com.pelvoria.stubs.MessagingStub;
+import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.termsandconditions.TermsAndConditionsCache;
 import com.roughike.bottombar.BottomBar;
@@ -180,8 +182,8 @@ public class MessagingJobsTest {
 
     @Test
     public void theFirstMessageAboutAnAdStartsAConversationWithItsSeller() throws Exception {
-        AdViewModel ad = new AdViewModel.Builder().setId("3001").setTitle("Sofá de tres plazas")
-                .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
+        AdViewModel ad = new AdViewModel.Builder().setId("2002").setTitle("Coche compacto diésel")
+                .setUser(new ProfileViewModel.Builder().setId(101).setName("Jordi").build()).build();
         Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
         ExpressConversationActivity chat = open(Robolectric.buildActivity(ExpressConversationActivity.class, intent));
         shadowOf(Looper.getMainLooper()).idle();
@@ -190,12 +192,17 @@ public class MessagingJobsTest {
         chat.findViewById(R.id.mc_send_button).performClick();
         MessagingStub.Conversation[] started = new MessagingStub.Conversation[1];
         waitFor(() -> {
-            for (MessagingStub.Conversation c : MessagingStub.conversations.values()) if (c.itemId.equals("3001")) started[0] = c;
+            for (MessagingStub.Conversation c : MessagingStub.conversations.values()) if (c.itemId.equals("2002")) started[0] = c;
             return started[0] != null;
         });
-        assertEquals("1003", started[0].sellerId);
+        assertEquals("101", started[0].sellerId);
         assertEquals("1001", started[0].buyerId);
         assertEquals("¿Está disponible?", started[0].messages.get(0).text);
+
+        // The inbox lists it with the seller's name and the ad's picture, which it loads from the images host.
+        RecyclerView list = openInbox().findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 4 && texts(list.getChildAt(0)).contains("Jordi|"));
+        waitFor(() -> !StubServer.start().received(ImagesStub.IMAGES_HOST, "/120x90/2002-0.jpg").isEmpty());
     }
 
     static PopupWindow menu(View row) throws InterruptedException {
