@@ -1,7 +1,8 @@
 // Stand-in for the user API (accounts, sessions, logins, password recovery, general conditions), the
 // gateway's user profile, consents and privacy endpoints, the profile pictures of api2 and the legacy
-// account calls of api. It keeps real accounts and sessions in memory, starting from
-// stubs/data/user-accounts.json; a Facebook token stands for one Facebook identity.
+// account calls of api. Field errors carry their code and the message the user reads. It keeps real
+// accounts and sessions in memory, starting from stubs/data/user-accounts.json; a Facebook token
+// stands for one Facebook identity.
 package com.pelvoria.stubs;
 
 import com.google.gson.JsonElement;
@@ -24,6 +25,25 @@ public final class UserStub {
     static final String API2 = "api2.marketplace.example";
     /** Failed logins of one address before the user API answers 429 for two minutes. */
     public static final int MAX_FAILED_LOGINS = 5;
+
+    /** What the user reads for each error code, as the servers label their field errors. */
+    static final Map<String, String> MESSAGES = Map.ofEntries(
+            Map.entry("ERROR_TOO_MANY_REQUESTS", "Demasiados intentos. Espera unos minutos"),
+            Map.entry("ERROR_EMAIL_NOT_FOUND", "No hay ninguna cuenta con este email"),
+            Map.entry("ERROR_PASSWD_WRONG", "La contraseña no es correcta"),
+            Map.entry("ERROR_FACEBOOK_TOKEN_MISSING", "No se ha podido conectar con Facebook"),
+            Map.entry("ERROR_NEW_USER_MUST_ACCEPT_GENERAL_CONDITIONS", "Debes aceptar las condiciones generales"),
+            Map.entry("ERROR_NAME_MISSING", "Escribe tu nombre"),
+            Map.entry("ERROR_EMAIL_INVALID", "El email no es válido"),
+            Map.entry("ERROR_ACCOUNT_EMAIL_ALREADY_EXISTS", "Ya hay una cuenta con este email"),
+            Map.entry("ERROR_PASSWORD_TOO_SHORT", "La contraseña debe tener al menos 6 caracteres"),
+            Map.entry("ERROR_INVALID_SESSION", "Tu sesión ha caducado. Vuelve a iniciar sesión"),
+            Map.entry("ERROR_EXPORT_CLAIM_ALREADY_EXISTS", "Ya has pedido tus datos"),
+            Map.entry("ERROR_USER_NOT_FOUND", "El usuario no existe"),
+            Map.entry("ERROR_IMAGE_MISSING", "Elige una foto"),
+            Map.entry("INVALID_ACTION_TOKEN", "Tu sesión ha caducado. Vuelve a iniciar sesión"),
+            Map.entry("ERROR_ACCOUNT_WRONG_PASSWD", "La contraseña actual no es correcta"),
+            Map.entry("ERROR_PASSWD_CONFIRMATION_MISMATCH", "Las contraseñas no coinciden"));
 
     /** Accounts by id. */
     public static final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
@@ -217,7 +237,7 @@ public final class UserStub {
             out.addProperty("status", "OK");
         } else {
             out.addProperty("status", "ERROR");
-            out.add("error", StubServer.GSON.toJsonTree(List.of(Map.of("id", errors.get(0), "msg", errors.get(0)))));
+            out.add("error", StubServer.GSON.toJsonTree(List.of(Map.of("id", errors.get(0), "msg", MESSAGES.get(errors.get(0))))));
         }
         out.addProperty("actionToken", newActionToken(token));
         return Response.json(200, out);
@@ -285,7 +305,7 @@ public final class UserStub {
     static Response error(int status, String... codes) {
         JsonObject out = new JsonObject();
         List<Map<String, String>> causes = new ArrayList<>();
-        for (String code : codes) causes.add(Map.of("code", code, "label", code));
+        for (String code : codes) causes.add(Map.of("code", code, "label", MESSAGES.get(code)));
         out.add("causes", StubServer.GSON.toJsonTree(causes));
         return Response.json(status, out);
     }

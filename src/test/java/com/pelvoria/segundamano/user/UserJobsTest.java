@@ -80,6 +80,10 @@ public class UserJobsTest {
         signIn.findViewById(R.id.login_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         type(signIn, R.id.login_email_parent, "ana@example.com");
+        type(signIn, R.id.login_password, "secret12");
+        signIn.findViewById(R.id.login_button).performClick();
+        // The server's field error reads as a message under the password.
+        await(() -> "La contraseña no es correcta".equals(String.valueOf(((TextInputLayout) signIn.findViewById(R.id.login_password)).getError())));
         type(signIn, R.id.login_password, "secret123");
         signIn.findViewById(R.id.login_button).performClick();
         await(signIn::isFinishing);
@@ -302,6 +306,9 @@ public class UserJobsTest {
         Intent intent = com.pelvoria.segundamano.userGallery.UserGalleryListActivity.createIntent(RuntimeEnvironment.getApplication(), "1001", null, null);
         Activity gallery = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class, intent).setup().get();
         await(() -> "Ana".equals(((TextView) gallery.findViewById(R.id.userName)).getText().toString()));
+        // It lists her two ads alone.
+        androidx.recyclerview.widget.RecyclerView ads = gallery.findViewById(R.id.ads_gridview);
+        await(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 2);
 
         // A link's pid must be all digits, else the screen closes.
         Activity link = Robolectric.buildActivity(com.pelvoria.segundamano.userGallery.UserGalleryListActivity.class,
