@@ -162,16 +162,17 @@ public class MessagingJobsTest {
         ((TextView) row.itemView.findViewById(R.id.mc_conversation_partner_name)).addTextChangedListener(new android.text.TextWatcher() {
             @Override public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence text, int start, int before, int count) { }
-            @Override public void afterTextChanged(android.text.Editable text) { names.add(text.toString()); }
+            // with the row's position: a later sync of the inbox may rebind the row to Marta's conversation, rightly
+            @Override public void afterTextChanged(android.text.Editable text) { names.add(text + "@" + row.getLayoutPosition()); }
         });
         list.getAdapter().bindViewHolder(row, 2);
         list.getAdapter().bindViewHolder(row, 1);
-        waitFor(() -> names.contains("Luis"));
+        waitFor(() -> names.contains("Luis@1"));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertFalse(names.toString(), names.contains("Marta"));
+        assertFalse(names.toString(), names.contains("Marta@1"));
     }
 
     @Test
@@ -213,7 +214,7 @@ public class MessagingJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The conversation doesn't exist yet (its messages answer 404, asked again as the chat syncs): no error shows.
         waitFor(() -> com.pelvoria.stubs.StubServer.start().received.stream()
-                .filter(r -> r.path.endsWith("/conversations/ad/3001/1003/messages")).count() >= 2);
+                .filter(r -> r.path.endsWith("/conversations/ad/2002/101/messages")).count() >= 2);
         assertFalse(texts(chat.getWindow().getDecorView()).contains(chat.getString(R.string.mc_generic_error_message)));
         EditText text = chat.findViewById(R.id.mc_text_message);
         text.setText("¿Está disponible?");
