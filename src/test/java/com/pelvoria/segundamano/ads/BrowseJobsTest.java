@@ -25,6 +25,7 @@ import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
 import com.pelvoria.segundamano.searches.views.FiltersActivity;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
 import com.pelvoria.segundamano.widget.SearchAppWidgetProvider;
+import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.StubServer;
 import com.roughike.bottombar.BottomBar;
 
@@ -120,6 +121,30 @@ public class BrowseJobsTest {
         laidOut(main, R.id.ads_gridview).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = started(DetailViewPagerActivity.class);
         assertEquals(DetailViewPagerActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void answeringTheLocationRequestAndScrollingPageThroughTheSearchOnce() throws Exception {
+        MainActivity main = mainWithAds();
+        RecyclerView ads = main.findViewById(R.id.ads_gridview);
+        // A new user grants the location asked at the start, which reloads the list.
+        Activity ask = Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class,
+                started(com.karumi.dexter.DexterActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        int total = com.pelvoria.stubs.DetailStub.ads.size();
+        for (int round = 0; round < 4; round++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (round == 0) assertEquals(BrowseStub.PAGE_SIZE, ads.getAdapter().getItemCount());
+            for (int position = 0; position < ads.getAdapter().getItemCount(); position++) {
+                ads.scrollToPosition(position);
+                laidOut(main, R.id.ads_gridview);
+            }
+        }
+        assertEquals(total, ads.getAdapter().getItemCount());
     }
 
     @Test

@@ -109,15 +109,15 @@ public class AdsDetailsSearchPresenter {
 
     /**
      * Loads only if the position plus 15 passes the loaded count, the position is before the last
-     * ad, and no request is pending. With 40 loaded and 100 total, position 26 gives 41 > 40 and
-     * loads, while position 25 gives 40 and does not.
+     * ad, the last page gave a next token, and no request is pending. With 40 loaded and 100
+     * total, position 26 gives 41 > 40 and loads, while position 25 gives 40 and does not.
      */
     public void loadMoreIfNeeded(int position) {
         // Computed as long, so adding 15 cannot overflow int.
         long adAfterOffest = (long) position + ITEMS_BEFORE_NEW_PAGE;
         long lastAdOffset = totalAds - 1;
 
-        final boolean loadThreshold = adAfterOffest > adsLoaded && position < lastAdOffset;
+        final boolean loadThreshold = adAfterOffest > adsLoaded && position < lastAdOffset && searchToken != null;
 
         if (loadThreshold && (listAdsSubscription == null || listAdsSubscription.isDisposed())) {
             loadAds(searchToken);

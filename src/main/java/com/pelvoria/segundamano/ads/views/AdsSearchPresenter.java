@@ -234,15 +234,16 @@ public class AdsSearchPresenter implements ShowItemInterface {
     }
 
     /**
-     * Clears ads and filter chips, shows loading and resets paging, but keeps the totals. Errors
-     * from this block go to an empty handler.
+     * Resets paging at once, before the page it clears for can arrive, then clears ads, the list
+     * and filter chips and shows loading. Errors from this block go to an empty handler.
      */
     private void clearResults() {
+        resetPaging();
         Disposable clearAdsAndTransients = Completable.fromAction(() -> {
             ui.clearAds();
             ui.clearFilterTitles();
             ui.showLoading();
-            resetPaging();
+            ui.clearTotals();
         })
                 .subscribeOn(mainScheduler)
                 .subscribe(() -> {
@@ -253,16 +254,15 @@ public class AdsSearchPresenter implements ShowItemInterface {
     }
 
     /**
-     * Same as clearResults, but it also clears the totals. loadSearch uses this, so every full
-     * reload starts from zero.
+     * Same as clearResults. loadSearch uses this, so every full reload starts from zero.
      */
     private void clearAndReset() {
+        resetPaging();
         Disposable clearAdsAndTransients = Completable.fromAction(() -> {
             ui.clearAds();
             ui.clearFilterTitles();
             ui.showLoading();
             ui.clearTotals();
-            resetPaging();
         })
                 .subscribeOn(mainScheduler)
                 .subscribe(() -> {
@@ -624,12 +624,13 @@ public class AdsSearchPresenter implements ShowItemInterface {
 
     /**
      * Prefetch rule: request the next page when the position is within 15 of the loaded count,
-     * more results remain, and no page load is running. Example: loadedCount 40 and total 100
-     * trigger for positions 26 to 98. While total is 0, no position qualifies.
+     * more results remain, the last page gave a next token, and no page load is running. Example:
+     * loadedCount 40 and total 100 trigger for positions 26 to 98. While total is 0, no position
+     * qualifies.
      */
     @Override
     public void showItem(int position) {
-        if (position > loadedCount - 15 && position < total - 1 && (loadDisposable == null || loadDisposable.isDisposed())) {
+        if (position > loadedCount - 15 && position < total - 1 && token != null && (loadDisposable == null || loadDisposable.isDisposed())) {
             loadNextPage(token);
         }
     }

@@ -100,6 +100,22 @@ public class AdDetailJobsTest {
     }
 
     @Test
+    public void pagerEndsAtTheSearchsLastAd() throws Exception {
+        DetailViewPagerActivity activity = Robolectric.buildActivity(DetailViewPagerActivity.class,
+                DetailViewPagerActivity.createIntent(RuntimeEnvironment.getApplication(), 0,
+                        new VibboFilteredSearch(new HashMap<>(), "Todo", "", null))).setup().visible().get();
+        ViewPager pager = activity.findViewById(R.id.pager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        // Swiped ad by ad to the last one, the next pages loading on the way.
+        for (int position = 1; position < pager.getAdapter().getCount(); position++) {
+            pager.setCurrentItem(position);
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(DetailStub.ads.size(), pager.getAdapter().getCount());
+    }
+
+    @Test
     public void singleDetailShowsTheAdAndKeepsItAsFavourite() throws Exception {
         View page = openDetail("1001");
         assertEquals("Mountain bike 26 inch", text(page, R.id.detail_title));
