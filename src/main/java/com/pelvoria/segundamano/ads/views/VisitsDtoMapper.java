@@ -16,7 +16,6 @@ public final class VisitsDtoMapper implements Function {
   @Override
   public final Object apply(Object t) {
     VisitsDTO it = (VisitsDTO)t;
-    it.getCount();
-    throw null;
+    return it.getCount();
   }
 }

@@ -132,6 +132,13 @@ public class AdDetailJobsTest {
     }
 
     @Test
+    public void detailShowsTheVisitsTheServerCounted() throws Exception {
+        DetailStub.visits.put("1001", 41);
+        View page = openDetail("1001");
+        await(() -> text(page, R.id.detail_visits_text).equals("42"));
+    }
+
+    @Test
     public void aPhotoOpensTheFullScreenGalleryAndTheMapTheAdsPlace() throws Exception {
         View page = openDetail("1001");
         ((ViewPager) page.findViewById(R.id.photos_pager)).getChildAt(0).performClick();
