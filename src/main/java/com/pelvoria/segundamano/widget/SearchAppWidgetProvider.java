@@ -73,8 +73,8 @@ public class SearchAppWidgetProvider extends AppWidgetProvider {
                     break;
             }
 
-            // Send intent of main activity
-            PendingIntent pendingIntentWithData = PendingIntent.getActivity(context, 0, mainIntent, 0);
+            // Send intent of main activity; the one PendingIntent takes this button's extras.
+            PendingIntent pendingIntentWithData = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             try {
                 pendingIntentWithData.send();
             } catch (PendingIntent.CanceledException e) {

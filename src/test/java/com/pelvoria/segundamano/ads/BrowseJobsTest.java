@@ -171,9 +171,12 @@ public class BrowseJobsTest {
 
     @Test
     public void widgetButtonsOpenMainActivityOnTheirTab() {
-        new SearchAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent("launchFavoritesButton"));
-        Intent opened = started(MainActivity.class);
-        assertEquals(7, opened.getIntExtra("fragmentTo", 1));
+        String[] buttons = {"launchFavoritesButton", "launchSearchButton", "launchMessagesButton", "launchMyAdsButton", "launchAdInsertionButton"};
+        int[] tabs = {7, 11, 6, 10, 3};
+        for (int i = 0; i < buttons.length; i++) {
+            new SearchAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(buttons[i]));
+            assertEquals(buttons[i], tabs[i], started(MainActivity.class).getIntExtra("fragmentTo", 1));
+        }
     }
 
     @Test
