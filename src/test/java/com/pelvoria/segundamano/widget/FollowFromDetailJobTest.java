@@ -27,6 +27,19 @@ import org.robolectric.annotation.Config;
 public class FollowFromDetailJobTest {
 
     @Test
+    public void signedOutTheSellersButtonAsksToSignIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
+        SimpleAdDetailActivity activity = Robolectric.buildActivity(SimpleAdDetailActivity.class,
+                SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible().get();
+        FollowButton button = activity.findViewById(R.id.follow_button);
+        await(() -> button.isShown() && app.getString(R.string.follow_button_follow).contentEquals(button.getText()));
+        button.performClick();
+        assertEquals(com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void theSellersButtonFollowsAndUnfollowsTheAdvertiser() throws Exception {
         StubServer server = SignedInFixture.logIn();
         Application app = RuntimeEnvironment.getApplication();

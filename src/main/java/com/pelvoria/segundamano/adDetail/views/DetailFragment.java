@@ -1,6 +1,7 @@
 package com.pelvoria.segundamano.adDetail.views;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,9 @@ import com.pelvoria.segundamano.ads.views.EncyptProvider;
 import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
 import com.pelvoria.segundamano.common.ViewSection;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
+import com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity;
 import com.pelvoria.segundamano.utils.Utilidades;
+import com.pelvoria.segundamano.utils.view.FollowerNewAdPushBellFeatureDiscovery;
 import com.pelvoria.segundamano.views.detail.MapLocationContainer;
 import com.pelvoria.segundamano.views.flow.VibboSimpleFlowLayout;
 import com.pelvoria.segundamano.widget.ContactButtons;
@@ -66,7 +69,7 @@ import javax.inject.Inject;
  * sections from it. Used as a page of DetailViewPagerActivity and alone by SimpleAdDetailActivity.
  */
 public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
-        ContactButtonsSection.ContactCallback {
+        ContactButtonsSection.ContactCallback, UserDataSection.Callback {
 
     /**
      * Written by DetailFragment_MembersInjector, so not private.
@@ -125,6 +128,7 @@ public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
                 new UserInfoPresenter(userInteractor, new SoldAdsAgent(
                         SoldAdsApiBuilder.build(Constants.api2Url + Constants.pathPrefix))),
                 false);
+        userDataSection.setCallback(this);
 
         sections.add(new CleanSection(bodyContainer, tagFlow, paramsContainer, errorView));
         sections.add(loadingSection);
@@ -226,6 +230,19 @@ public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
     @Override
     public void showNotFavorite() {
         favoriteSection.showNotFavoriteIcon();
+    }
+
+    /**
+     * The seller's follow button reports here when it needs a signed-in user.
+     */
+    @Override
+    public void onFollowStateChanged() {
+        startActivity(new Intent(getActivity(), SignInRegisterActivity.class));
+    }
+
+    @Override
+    public void onBellShown(ImageView bell) {
+        new FollowerNewAdPushBellFeatureDiscovery().showFeatureDiscovery(getActivity(), bell);
     }
 
     @Override
