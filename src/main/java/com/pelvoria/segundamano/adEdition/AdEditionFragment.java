@@ -2,6 +2,7 @@ package com.pelvoria.segundamano.adEdition;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -139,6 +140,11 @@ public class AdEditionFragment extends FormBuilderFragment {
         // Only an AdCreated result is returned to the caller, under "adEdited" with RESULT_OK. Any
         // other result leaves the activity open.
         if (getActivity() != null && o instanceof AdCreated) {
+            // An edit counts down the edited ads left before the rate prompt, unless the user has rated.
+            SharedPreferences pref = getActivity().getSharedPreferences("preferenciasUsuarioContacto", Activity.MODE_PRIVATE);
+            if (!pref.getBoolean("userHasRated", false)) {
+                pref.edit().putInt("remainingEditAdsToRate", Math.max(0, pref.getInt("remainingEditAdsToRate", 1) - 1)).apply();
+            }
             Bundle bundle = new Bundle();
             bundle.putParcelable("adEdited", (AdCreated) o);
             Intent intent = new Intent();

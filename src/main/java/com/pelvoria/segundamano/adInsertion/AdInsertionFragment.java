@@ -3,6 +3,7 @@ package com.pelvoria.segundamano.adInsertion;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
@@ -208,12 +209,17 @@ public abstract class AdInsertionFragment extends FormBuilderFragment implements
     }
 
     /**
-     * Returns RESULT_OK to the caller with the created ad, isEditMode false and ptaStatus 2, then
-     * finishes.
+     * Counts the ad down from the new ads left before the rate prompt (unless the user has rated),
+     * then returns RESULT_OK to the caller with the created ad, isEditMode false and ptaStatus 2,
+     * and finishes.
      */
     @Override
     public void onAdCreated(AdCreated adCreated) {
         if (getActivity() != null) {
+            SharedPreferences pref = getActivity().getSharedPreferences("preferenciasUsuarioContacto", Activity.MODE_PRIVATE);
+            if (!pref.getBoolean("userHasRated", false)) {
+                pref.edit().putInt("remainingNewAdsToRate", Math.max(0, pref.getInt("remainingNewAdsToRate", 1) - 1)).apply();
+            }
             Bundle bundle = new Bundle();
             bundle.putBoolean("isEditMode", false);
             bundle.putInt("ptaStatus", 2);

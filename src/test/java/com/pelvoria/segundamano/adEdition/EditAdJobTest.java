@@ -19,6 +19,7 @@ import com.oblera.formui.R;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.ads.BrowseJobsTest;
 import com.pelvoria.stubs.FormsStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 
@@ -81,6 +82,12 @@ public class EditAdJobTest {
         shadowOf(main).receiveResult(edition, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment") != null);
+        // Closed, the dialog opens the profile; the edit counted down to the rate prompt, which
+        // leaving the app now opens.
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment")).getDialog()
+                .findViewById(com.pelvoria.segundamano.R.id.closeButton).performClick();
+        BrowseJobsTest.main(BrowseJobsTest.started(MainActivity.class)).onBackPressed();
+        BrowseJobsTest.started(com.pelvoria.segundamano.rate.activities.RateMyAppActivity.class);
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {

@@ -26,6 +26,7 @@ import com.oblera.ui.gallerypicker.GalleryPickerActivity;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.ads.BrowseJobsTest;
 import com.pelvoria.segundamano.adInsertion.activity.MiscAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.MotorAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.RealestateAdInsertionActivity;
@@ -132,6 +133,12 @@ public class PostAdJobTest {
         shadowOf(main).receiveResult(insertion, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment"));
+        // Closed, the dialog opens the profile; the new ad counted down to the rate prompt, which
+        // leaving the app now opens.
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment")).getDialog()
+                .findViewById(com.pelvoria.segundamano.R.id.closeButton).performClick();
+        BrowseJobsTest.main(BrowseJobsTest.started(MainActivity.class)).onBackPressed();
+        BrowseJobsTest.started(com.pelvoria.segundamano.rate.activities.RateMyAppActivity.class);
     }
 
     /** The motor and real estate positions open their screens, whose forms show every field type they hold. */
