@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -14,9 +15,10 @@ import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
 import com.pelvoria.segundamano.views.common.AppCompatActivityBase;
 
 /**
- * Hosts the search filters form (FiltersFragment) or, when opened for them, the saved and last
- * searches (SearchesFragment). A submitted search goes back to MainActivity's ads list as
- * "filteredSearch" with "fragmentTo" 1, as SearchesFragment sends the one it opens.
+ * Hosts the search filters form (FiltersFragment), under a search text box whose words the form
+ * takes as its query, or, when opened for them, the saved and last searches (SearchesFragment). A
+ * submitted search goes back to MainActivity's ads list as "filteredSearch" with "fragmentTo" 1,
+ * as SearchesFragment sends the one it opens.
  */
 public class FiltersActivity extends AppCompatActivityBase
         implements FiltersFragment.OnSearchInteractionListener, FiltersFormListener {
@@ -26,6 +28,7 @@ public class FiltersActivity extends AppCompatActivityBase
 
     private VibboFilteredSearch filteredSearch;
     private View loading;
+    private EditText query;
 
     public static void open(Context context, VibboFilteredSearch filteredSearch) {
         context.startActivity(createIntent(context, filteredSearch, false));
@@ -56,8 +59,20 @@ public class FiltersActivity extends AppCompatActivityBase
         toolbar.setNavigationOnClickListener(v -> finish());
         loading = findViewById(R.id.loading);
         filteredSearch = getIntent().getParcelableExtra(EXTRA_FILTERED_SEARCH);
+        boolean savedSearches = getIntent().getBooleanExtra(EXTRA_SAVED_SEARCHES, false);
+        getSupportActionBar().setDisplayShowTitleEnabled(savedSearches);
+        query = findViewById(R.id.filters_query);
+        query.setVisibility(savedSearches ? View.GONE : View.VISIBLE);
+        if (savedInstanceState == null && filteredSearch != null && filteredSearch.getSearchFieldsMap() != null) {
+            query.setText(filteredSearch.getSearchFieldsMap().get("q"));
+        }
+        // The keyboard's search key runs the form's search step, as its action button does.
+        query.setOnEditorActionListener((v, actionId, event) -> {
+            ((FiltersFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame)).applyAndLoadNextPage();
+            return true;
+        });
         if (savedInstanceState == null) {
-            if (getIntent().getBooleanExtra(EXTRA_SAVED_SEARCHES, false)) {
+            if (savedSearches) {
                 // SearchesFragment is a platform fragment.
                 getFragmentManager().beginTransaction()
                         .replace(R.id.content_frame, new SearchesFragment())
@@ -74,11 +89,7 @@ public class FiltersActivity extends AppCompatActivityBase
 
     @Override
     public String getQuery() {
-        if (filteredSearch == null || filteredSearch.getSearchFieldsMap() == null) {
-            return "";
-        }
-        String query = filteredSearch.getSearchFieldsMap().get("q");
-        return query == null ? "" : query;
+        return query.getText().toString();
     }
 
     @Override

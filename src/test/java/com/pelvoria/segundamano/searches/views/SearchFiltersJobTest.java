@@ -59,6 +59,25 @@ public class SearchFiltersJobTest {
                 .anyMatch(search -> "6000".equals(search.query.get("category"))));
     }
 
+    @Test
+    public void aWordTypedInTheSearchBoxSearchesTheAdsList() throws Exception {
+        StubServer server = StubServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openFilters();
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        RecyclerView fields = filters.findViewById(R.id.RecView);
+        until(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 4);
+        android.widget.EditText box = filters.findViewById(com.pelvoria.segundamano.R.id.filters_query);
+        box.setText("bicicleta");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        until(filters::isFinishing);
+
+        Robolectric.buildActivity(MainActivity.class, shadowOf(filters).getNextStartedActivity()).setup();
+        until(() -> server.received("api-gateway.services.example", "/ads").stream()
+                .anyMatch(search -> "bicicleta".equals(search.query.get("q"))));
+    }
+
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
