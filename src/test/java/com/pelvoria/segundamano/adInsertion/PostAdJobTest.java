@@ -27,6 +27,7 @@ import com.oblera.ui.gallerypicker.GalleryPickerActivity;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.ads.BrowseJobsTest;
 import com.pelvoria.segundamano.adInsertion.activity.MiscAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.MotorAdInsertionActivity;
 import com.pelvoria.segundamano.adInsertion.activity.RealestateAdInsertionActivity;
@@ -147,6 +148,12 @@ public class PostAdJobTest {
         mine.scrollToPosition(3);
         SignedInFixture.layout(main);
         assertTrue(SignedInFixture.texts(mine.findViewHolderForAdapterPosition(3).itemView).contains("Bicicleta de paseo"));
+        // Closed, the dialog opens the profile; the new ad counted down to the rate prompt, which
+        // leaving the app now opens.
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment")).getDialog()
+                .findViewById(com.pelvoria.segundamano.R.id.closeButton).performClick();
+        BrowseJobsTest.main(BrowseJobsTest.started(MainActivity.class)).onBackPressed();
+        BrowseJobsTest.started(com.pelvoria.segundamano.rate.activities.RateMyAppActivity.class);
     }
 
     /** The motor and real estate positions open their screens, whose forms show every field type they hold. */

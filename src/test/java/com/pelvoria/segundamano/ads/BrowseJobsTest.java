@@ -25,6 +25,7 @@ import com.pelvoria.segundamano.ads.views.SearchObjectLocator;
 import com.pelvoria.segundamano.searches.views.FiltersActivity;
 import com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity;
 import com.pelvoria.segundamano.widget.SearchAppWidgetProvider;
+import com.pelvoria.stubs.BrowseStub;
 import com.pelvoria.stubs.StubServer;
 import com.roughike.bottombar.BottomBar;
 
@@ -123,6 +124,30 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void answeringTheLocationRequestAndScrollingPageThroughTheSearchOnce() throws Exception {
+        MainActivity main = mainWithAds();
+        RecyclerView ads = main.findViewById(R.id.ads_gridview);
+        // A new user grants the location asked at the start, which reloads the list.
+        Activity ask = Robolectric.buildActivity(com.karumi.dexter.DexterActivity.class,
+                started(com.karumi.dexter.DexterActivity.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
+        int total = com.pelvoria.stubs.DetailStub.ads.size();
+        for (int round = 0; round < 4; round++) {
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (round == 0) assertEquals(BrowseStub.PAGE_SIZE, ads.getAdapter().getItemCount());
+            for (int position = 0; position < ads.getAdapter().getItemCount(); position++) {
+                ads.scrollToPosition(position);
+                laidOut(main, R.id.ads_gridview);
+            }
+        }
+        assertEquals(total, ads.getAdapter().getItemCount());
+    }
+
+    @Test
     public void favouredAdShowsInTheFavouritesTabAndOpensItsDetail() throws Exception {
         MainActivity main = mainWithAds();
         RecyclerView ads = laidOut(main, R.id.ads_gridview);
@@ -146,9 +171,12 @@ public class BrowseJobsTest {
 
     @Test
     public void widgetButtonsOpenMainActivityOnTheirTab() {
-        new SearchAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent("launchFavoritesButton"));
-        Intent opened = started(MainActivity.class);
-        assertEquals(7, opened.getIntExtra("fragmentTo", 1));
+        String[] buttons = {"launchFavoritesButton", "launchSearchButton", "launchMessagesButton", "launchMyAdsButton", "launchAdInsertionButton"};
+        int[] tabs = {7, 11, 6, 10, 3};
+        for (int i = 0; i < buttons.length; i++) {
+            new SearchAppWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(buttons[i]));
+            assertEquals(buttons[i], tabs[i], started(MainActivity.class).getIntExtra("fragmentTo", 1));
+        }
     }
 
     @Test
