@@ -1,7 +1,7 @@
 /*
  * Stand-in for the browse part's servers: the ads search of the API gateway (GET /ads with the
  * search's filters, a store's or a seller's ads, the ads of whom a user follows or of who follows
- * them by MyAdsStub's follow relations, newest or cheapest first, paging by token), the users'
+ * them by MyAdsStub's follow relations, newest (by publish date) or cheapest first, paging by token), the users'
  * favourite searches on the gateway, the semantic search and app-indexing calls of the search
  * API, and the video service (YouTube Data API v3 playlist and videos). Ads are the shared catalogue of DetailStub (its data file plus
  * stubs/data/browse-ads.json), so every listed ad also opens in the detail; videos come from
@@ -119,7 +119,9 @@ public final class BrowseStub {
         }
         // The filters form sends its order ("date" or "price") as order, the list's own sorts as sort.
         String sort = query.getOrDefault("sort", query.getOrDefault("order", ""));
-        Comparator<JsonObject> order = Comparator.comparingLong((JsonObject ad) -> -ad.get("list_id").getAsLong());
+        // Newest first: by publish date (ISO-8601 UTC, so in text order), ads without one last, then by list id.
+        Comparator<JsonObject> order = Comparator.comparing((JsonObject ad) -> text(ad, "publish_date"))
+                .thenComparingLong(ad -> ad.get("list_id").getAsLong()).reversed();
         if (sort.startsWith("distance")) {
             order = Comparator.comparingDouble(distances::get);
         } else if (sort.startsWith("price")) {

@@ -5,7 +5,8 @@
  * (for the user of the session that the Authorization header carries) gets an id no other ad holds
  * and becomes the ad's one record in DetailStub, which the search and the detail list, and one of the
  * user's ads in MyAdsStub; its form values are kept in ADS. GET /ads/vibbo-{id}/ fills the ad's form
- * for its owner from those values and the record, and PUT changes both.
+ * for its owner from those values and the record, and PUT changes both. An ad's category is named as
+ * the forms' category field names it.
  */
 package com.pelvoria.stubs;
 
@@ -36,6 +37,8 @@ public final class FormsStub {
     public static final List<Map<String, String>> ADS = new CopyOnWriteArrayList<>();
     static final Map<String, byte[]> PHOTO_STORE = new ConcurrentHashMap<>();
     private static final AtomicInteger PHOTO_IDS = new AtomicInteger(1000);
+    /** The name of each category the forms offer, by its id. */
+    static final Map<String, String> CATEGORIES = new ConcurrentHashMap<>();
 
     private FormsStub() {
     }
@@ -87,6 +90,7 @@ public final class FormsStub {
         out.add("extra_images", images);
         JsonObject category = new JsonObject();
         category.addProperty("id", Long.parseLong(ad.get("category")));
+        if (CATEGORIES.containsKey(ad.get("category"))) category.addProperty("name", CATEGORIES.get(ad.get("category")));
         JsonObject categorization = new JsonObject();
         categorization.add("category", category);
         categorization.add("parent_category", category);
@@ -147,6 +151,15 @@ public final class FormsStub {
 
     public static void register(StubServer s) throws Exception {
         JsonObject catalog = JsonParser.parseString(StubServer.data("forms-catalog.json")).getAsJsonObject();
+        for (String formId : catalog.getAsJsonObject("forms").keySet()) {
+            for (JsonElement field : form(catalog, formId).getAsJsonObject("form").getAsJsonArray("fields")) {
+                if (!field.getAsJsonObject().get("id").getAsString().equals("category")) continue;
+                for (JsonElement item : field.getAsJsonObject().getAsJsonArray("datalist")) {
+                    String id = item.getAsJsonObject().get("value").getAsString();
+                    if (!id.isEmpty()) CATEGORIES.put(id, item.getAsJsonObject().get("text").getAsString());
+                }
+            }
+        }
 
         s.route(FORMS, "GET", "/forms/([^/]+)", req -> {
             JsonObject form = form(catalog, req.group(1));

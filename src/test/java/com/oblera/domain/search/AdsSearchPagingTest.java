@@ -79,19 +79,23 @@ public class AdsSearchPagingTest {
     public void filtersGoAsQueryParametersAndOnlyMatchingAdsComeBack() throws Exception {
         StubServer server = StubServer.start();
         Map<String, String> filters = new HashMap<>();
-        filters.put("category", "5020");
+        filters.put("category", "7000");
         filters.put("price", "100,200");
         AdsSearchResult result = adsSearch().getAds(new FilteredSearch(filters, "bikes"), null, false).blockingFirst();
 
         StubServer.Request sent = server.received(GATEWAY, "/ads").get(server.received(GATEWAY, "/ads").size() - 1);
-        assertEquals("5020", sent.query.get("category"));
+        assertEquals("7000", sent.query.get("category"));
         assertEquals("100,200", sent.query.get("price"));
         assertTrue(sent.header("Accept").contains("application/vnd.oblera.v1+json"));
         assertTrue(result.getAds().size() > 0);
         assertNull(result.getToken());
         for (Ad ad : result.getAds()) {
-            assertEquals(5020, ad.getCategorization().getCategory().getId());
+            assertEquals(7000, ad.getCategorization().getCategory().getId());
             assertTrue(ad.getPrice() >= 100 && ad.getPrice() <= 200);
+        }
+        // With no order asked, the newest (by publish date) come first.
+        for (int i = 1; i < result.getAds().size(); i++) {
+            assertTrue(!result.getAds().get(i).getDates().getPublished().isAfter(result.getAds().get(i - 1).getDates().getPublished()));
         }
     }
 }

@@ -137,6 +137,7 @@ public class PostAdJobTest {
         String page = new OkHttpClient().newCall(new Request.Builder()
                 .url("https://" + BrowseStub.GATEWAY_HOST + "/ads?q=paseo&category=6000").build()).execute().body().string();
         assertTrue(page.contains("\"subject\":\"Bicicleta de paseo\""));
+        assertTrue(page, page.contains("\"category\":{\"id\":6000,\"name\":\"Electrónica\"}"));
 
         shadowOf(main).receiveResult(insertion, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();

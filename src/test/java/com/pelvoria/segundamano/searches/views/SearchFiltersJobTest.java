@@ -73,6 +73,27 @@ public class SearchFiltersJobTest {
         for (int i = 1; i < 4; i++) assertTrue(java.util.Arrays.toString(prices), prices[i - 1] <= prices[i]);
     }
 
+    /** A category picked in the filters finds the listed ads of that category: the form's ids are the ads'. */
+    @Test
+    public void aCategoryPickedInTheFiltersFindsItsListedAds() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.openFilters();
+        FiltersActivity filters = Robolectric.buildActivity(FiltersActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().visible().get();
+        RecyclerView fields = filters.findViewById(R.id.RecView);
+        until(() -> fields.getAdapter() != null && fields.getAdapter().getItemCount() == 4 && fields.getChildCount() == 4);
+        Spinner category = fields.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.drop_down);
+        category.setSelection(4);
+        assertEquals("Electrónica", category.getSelectedItem().toString());
+        filters.findViewById(R.id.actionButton).performClick();
+        until(filters::isFinishing);
+
+        MainActivity searched = Robolectric.buildActivity(MainActivity.class, shadowOf(filters).getNextStartedActivity()).setup().get();
+        RecyclerView ads = searched.findViewById(com.pelvoria.segundamano.R.id.ads_gridview);
+        // The eight electronics listed.
+        until(() -> ads.getAdapter() != null && ads.getAdapter().getItemCount() == 8);
+    }
+
     @Test
     public void aWordTypedInTheSearchBoxSearchesTheAdsList() throws Exception {
         StubServer server = StubServer.start();
