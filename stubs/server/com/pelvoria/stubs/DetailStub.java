@@ -56,6 +56,20 @@ public final class DetailStub {
         }
     }
 
+    /** What the ads show of the seller of that id (id, name and picture, as a public profile gives them), or null when none names them. */
+    static JsonObject seller(String id) {
+        for (JsonObject ad : ads.values()) {
+            JsonObject user = ad.getAsJsonObject("user");
+            if (user == null || !user.get("id").getAsString().equals(id)) continue;
+            JsonObject out = new JsonObject();
+            out.addProperty("id", id);
+            out.add("name", user.get("name"));
+            if (user.has("profile_picture")) out.add("picture_url", user.get("profile_picture"));
+            return out;
+        }
+        return null;
+    }
+
     /** The ad's price as the legacy lists show it ("250 €"), empty for an ad without one. */
     static String priceText(JsonObject ad) {
         return ad.has("price") ? String.format(Locale.ROOT, "%.0f €", ad.get("price").getAsDouble()) : "";

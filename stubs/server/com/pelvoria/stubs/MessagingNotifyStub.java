@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Express service on the API gateway (Constants.apiGatewayUrl): the widget a
  * conversation shows and the banner over the seller's own ads. The ads that can be sold with
- * Express (and their sellers) come from stubs/data/notify-express.json; a conversation is read from
+ * Express come from stubs/data/notify-express.json, their sellers from their records (DetailStub); a conversation is read from
  * MessagingStub's state or, for one not started yet, from its "user@ad@partner" id; the user is the
  * gateway session's (UserStub).
  */
@@ -23,7 +23,8 @@ public final class MessagingNotifyStub {
     public static synchronized void reset() throws Exception {
         expressAds.clear();
         for (JsonElement e : JsonParser.parseString(StubServer.data("notify-express.json")).getAsJsonObject().getAsJsonArray("ads")) {
-            expressAds.put(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("seller").getAsString());
+            // The seller is the one the ad's record names.
+            expressAds.put(e.getAsString(), DetailStub.ads.get(e.getAsString()).getAsJsonObject("user").get("id").getAsString());
         }
     }
 

@@ -3,9 +3,11 @@
  * conversations between two users about an item, their messages (send, page, mark read), blocks,
  * the unread counter, the configuration, device registration, attachment credentials, upload and
  * download, follow-up templates, integration auth and XMPP credentials. Everything is computed from
- * the state below, seeded from stubs/data/messaging-*.json; a user without a messaging profile there
- * takes the name of their account (UserStub) or the one their ads show (DetailStub), whose items the
- * ad list call gives with their pictures' addresses on ImagesStub. The XMPP credentials point at
+ * the state below, seeded from stubs/data/messaging-*.json: a seeded conversation's seller and subject
+ * are those of its ad's one record (DetailStub), and its messages and reads are the seller's or the
+ * buyer's. A user without a messaging profile there takes the name of their account or of the seller
+ * their ads show (UserStub.user); the ad list call gives the conversations' items with their
+ * pictures' addresses on ImagesStub. The XMPP credentials point at
  * MessagingXmppStub, which also carries each stored message to the partner in real time.
  */
 package com.pelvoria.stubs;
@@ -111,20 +113,23 @@ public final class MessagingStub {
             c.id = o.get("id").getAsString();
             c.itemType = o.get("itemType").getAsString();
             c.itemId = o.get("itemId").getAsString();
-            c.sellerId = o.get("sellerId").getAsString();
+            // The seller and the subject are the ad's, as the shared record holds them; the seed names the buyer alone.
+            JsonObject ad = DetailStub.ads.get(c.itemId);
+            c.sellerId = ad.getAsJsonObject("user").get("id").getAsString();
             c.buyerId = o.get("buyerId").getAsString();
-            c.subject = o.get("subject").getAsString();
+            c.subject = ad.get("subject").getAsString();
+            Map<String, String> roles = Map.of("seller", c.sellerId, "buyer", c.buyerId);
             if (o.has("integrations")) c.integrations = o.getAsJsonArray("integrations");
             for (JsonElement m : o.getAsJsonArray("messages")) {
                 JsonObject mo = m.getAsJsonObject();
                 Message msg = new Message();
-                msg.from = mo.get("from").getAsString();
+                msg.from = roles.get(mo.get("from").getAsString());
                 msg.text = mo.get("text").getAsString();
                 msg.date = format().parse(mo.get("date").getAsString()).getTime();
                 msg.id = timeUuid(msg.date);
                 c.messages.add(msg);
             }
-            for (Map.Entry<String, JsonElement> r : o.getAsJsonObject("read").entrySet()) c.read.put(r.getKey(), r.getValue().getAsInt());
+            for (Map.Entry<String, JsonElement> r : o.getAsJsonObject("read").entrySet()) c.read.put(roles.get(r.getKey()), r.getValue().getAsInt());
             conversations.put(c.id, c);
         }
     }
@@ -472,23 +477,14 @@ public final class MessagingStub {
         return m;
     }
 
-    /** A user's name and picture: their messaging profile, else their account's, else the seller's on their ads. */
+    /** A user's name and picture: their messaging profile, else their public profile's (an account's, or a seller's on their ads). */
     static JsonObject profile(String id) {
         if (users.containsKey(id)) return users.get(id);
         JsonObject out = new JsonObject();
-        JsonObject account = UserStub.accounts.get(id);
-        if (account != null) {
-            out.add("name", account.get("name"));
-            out.add("picture", account.get("picture_url"));
-            return out;
-        }
-        for (JsonObject ad : DetailStub.ads.values()) {
-            JsonObject seller = ad.getAsJsonObject("user");
-            if (seller != null && seller.get("id").getAsString().equals(id)) {
-                out.add("name", seller.get("name"));
-                out.add("picture", seller.get("profile_picture"));
-                return out;
-            }
+        JsonObject known = UserStub.user(id);
+        if (known != null) {
+            out.add("name", known.get("name"));
+            out.add("picture", known.get("picture_url"));
         }
         return out;
     }

@@ -281,7 +281,8 @@ public final class MyAdsStub {
     static JsonObject user(String id, String viewer) {
         JsonObject user = new JsonObject();
         user.addProperty("id", Long.parseLong(id));
-        user.addProperty("name", names.has(id) ? names.get(id).getAsString() : "");
+        JsonObject known = UserStub.user(id);
+        user.addProperty("name", known != null ? UserStub.string(known, "name") : names.has(id) ? names.get(id).getAsString() : "");
         user.addProperty("following", viewer != null && follows.contains(viewer + ">" + id));
         return user;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the user API (accounts, sessions, logins, password recovery, general conditions), the
-// gateway's user profile, consents and privacy endpoints, the profile pictures of api2 and the legacy
+// gateway's user profile (an account's, or the public one of a seller the ads name), consents and privacy endpoints, the profile pictures of api2 and the legacy
 // account calls of api. Field errors carry their code and the message the user reads. It keeps real
 // accounts and sessions in memory, starting from stubs/data/user-accounts.json; a Facebook token
 // stands for one Facebook identity.
@@ -168,8 +168,14 @@ public final class UserStub {
         return Response.json(200, out);
     }
 
+    /** The account of that id, else for a seller the ads name what they show of them (DetailStub.seller), else null. */
+    static JsonObject user(String id) {
+        JsonObject a = accounts.get(id);
+        return a != null ? a : DetailStub.seller(id);
+    }
+
     static Response profile(Request r) {
-        JsonObject a = accounts.get(r.group(1));
+        JsonObject a = user(r.group(1));
         if (a == null) return error(404, "ERROR_USER_NOT_FOUND");
         String owner = sessions.get(token(r.header("Authorization")));
         boolean own = owner != null && a == accounts.get(owner);

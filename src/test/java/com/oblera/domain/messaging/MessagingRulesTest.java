@@ -155,35 +155,35 @@ public class MessagingRulesTest {
         assertTrue(MessagingXmppStub.sessions.get("1002").size() > 0);
         com.google.gson.JsonObject text = new com.google.gson.JsonObject();
         text.addProperty("text", "Te la dejo en 160");
-        MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1001", text);
+        MessagingStub.Message sent = MessagingStub.append(MessagingStub.conversations.get("c-9001-1002"), "1001", text);
         for (int i = 0; i < 400 && arrived.isEmpty(); i++) Thread.sleep(100);
         assertEquals("Te la dejo en 160", arrived.get(0).getMessage());
-        assertEquals("c-1001-1002", arrived.get(0).getConversationId());
+        assertEquals("c-9001-1002", arrived.get(0).getConversationId());
         assertTrue(arrived.get(0).getMessageUri().endsWith(sent.id));
     }
 
     @Test
     public void aPendingMessageIsSentOnceAndAFailedOneIsRetried() {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
-        ConversationRequest request = new ConversationRequest("c-1001-1002");
+        ConversationRequest request = new ConversationRequest("c-9001-1002");
         SendMessage send = locator.sendMessage();
 
         MessageModel sent = send.execute("¿Quedamos mañana?", null, request, null, null).subscribeOn(Schedulers.io()).blockingGet().getFirst().get();
-        assertEquals("¿Quedamos mañana?", last("c-1001-1002").text);
-        assertEquals("1002", last("c-1001-1002").from);
+        assertEquals("¿Quedamos mañana?", last("c-9001-1002").text);
+        assertEquals("1002", last("c-9001-1002").from);
         assertTrue(sent.isInServer());
 
-        MessageModel failed = locator.provideGenerateMessage().execute("Vale, 160", null, "c-1001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
+        MessageModel failed = locator.provideGenerateMessage().execute("Vale, 160", null, "c-9001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
         failed.setStatus(-1);
         Optional<MessageModel> retried = send.executeAfterDatabase(failed, request, null).subscribeOn(Schedulers.io()).blockingGet();
         assertTrue(retried.get().isInServer());
-        assertEquals("Vale, 160", last("c-1001-1002").text);
+        assertEquals("Vale, 160", last("c-9001-1002").text);
 
-        MessageModel sending = locator.provideGenerateMessage().execute("Otra vez", null, "c-1001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
+        MessageModel sending = locator.provideGenerateMessage().execute("Otra vez", null, "c-9001-1002").subscribeOn(Schedulers.io()).blockingGet().get();
         sending.setStatusSending();
         assertFalse(send.executeAfterDatabase(sending, request, null).subscribeOn(Schedulers.io()).blockingGet().isPresent());
-        assertEquals("Vale, 160", last("c-1001-1002").text);
-        assertEquals(5, MessagingStub.conversations.get("c-1001-1002").messages.size());
+        assertEquals("Vale, 160", last("c-9001-1002").text);
+        assertEquals(5, MessagingStub.conversations.get("c-9001-1002").messages.size());
     }
 
     @Test
@@ -192,10 +192,10 @@ public class MessagingRulesTest {
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "bike.jpg");
         java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
 
-        MessageModel sent = locator.sendMessage().execute("", picture, new ConversationRequest("c-1001-1002"), null, null)
+        MessageModel sent = locator.sendMessage().execute("", picture, new ConversationRequest("c-9001-1002"), null, null)
                 .subscribeOn(Schedulers.io()).blockingGet().getFirst().get();
-        String path = last("c-1001-1002").attachments.get(0).get("path");
-        assertEquals("image/jpeg", last("c-1001-1002").attachments.get(0).get("contentType"));
+        String path = last("c-9001-1002").attachments.get(0).get("path");
+        assertEquals("image/jpeg", last("c-9001-1002").attachments.get(0).get("contentType"));
         assertTrue(path, path.startsWith("attachments/1002/"));
         assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(picture.toPath()), MessagingStub.files.get(path)));
         assertTrue(sent.isInServer());
@@ -203,11 +203,11 @@ public class MessagingRulesTest {
         java.io.File archive = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "fotos.zip");
         java.nio.file.Files.write(archive.toPath(), new byte[]{1});
         // Its type is not in the configuration: no credentials, so it goes out empty and is refused.
-        Throwable refused = locator.sendMessage().execute("", archive, new ConversationRequest("c-1001-1002"), null, null)
+        Throwable refused = locator.sendMessage().execute("", archive, new ConversationRequest("c-9001-1002"), null, null)
                 .subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS).errors().get(0);
         assertTrue(String.valueOf(refused), refused.getMessage().contains("400"));
-        assertEquals(4, MessagingStub.conversations.get("c-1001-1002").messages.size());
-        assertEquals(path, last("c-1001-1002").attachments.get(0).get("path"));
+        assertEquals(4, MessagingStub.conversations.get("c-9001-1002").messages.size());
+        assertEquals(path, last("c-9001-1002").attachments.get(0).get("path"));
     }
 
     @Test
@@ -229,17 +229,17 @@ public class MessagingRulesTest {
         for (int i = 0; i < 25; i++) {
             com.google.gson.JsonObject text = new com.google.gson.JsonObject();
             text.addProperty("text", "Mensaje " + i);
-            MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), i % 2 == 0 ? "1002" : "1001", text);
+            MessagingStub.append(MessagingStub.conversations.get("c-9001-1002"), i % 2 == 0 ? "1002" : "1001", text);
         }
         MessagingAgent agent = locator.messagingAgent();
-        ConversationRequest request = new ConversationRequest("c-1001-1002");
+        ConversationRequest request = new ConversationRequest("c-9001-1002");
         agent.initialiseConversationMessages(request).subscribeOn(Schedulers.io()).blockingGet();
         List<MessageModel> page = agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(20, page.size());
 
         MessageModel oldest = page.stream().filter(MessageModel::getLoadPrevious).findFirst().get();
         assertEquals("Mensaje 5", oldest.getText());
-        agent.getPreviousMessages("c-1001-1002", oldest.getId()).subscribeOn(Schedulers.io()).blockingGet();
+        agent.getPreviousMessages("c-9001-1002", oldest.getId()).subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(28, agent.getMessagesFromDatabase(request).subscribeOn(Schedulers.io()).blockingFirst().size());
     }
 
@@ -248,8 +248,8 @@ public class MessagingRulesTest {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
         assertEquals(Long.valueOf(2), locator.provideCounterAgent().unreadCounter().subscribeOn(Schedulers.io()).blockingFirst());
 
-        assertTrue(new MarkConversationAsRead(locator.messagingAgent()).execute("c-1001-1002").subscribeOn(Schedulers.io()).blockingFirst());
-        assertEquals(Integer.valueOf(3), MessagingStub.conversations.get("c-1001-1002").read.get("1001"));
+        assertTrue(new MarkConversationAsRead(locator.messagingAgent()).execute("c-9001-1002").subscribeOn(Schedulers.io()).blockingFirst());
+        assertEquals(Integer.valueOf(3), MessagingStub.conversations.get("c-9001-1002").read.get("1001"));
         locator.closeSession();
         assertEquals(Long.valueOf(1), locator.provideCounterAgent().unreadCounter().subscribeOn(Schedulers.io()).blockingFirst());
     }
@@ -287,16 +287,16 @@ public class MessagingRulesTest {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
         BlockingUseCase blocking = locator.provideBlockingUseCase();
 
-        assertFalse(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
-        assertTrue(blocking.blockUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
-        assertTrue(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
-        assertTrue(MessagingStub.blocks.get("1001").contains("1003"));
-        Throwable refused = locator.sendMessage().execute("¿Sigue?", null, new ConversationRequest("c-2001-1003"), null, null)
+        assertFalse(blocking.isBlockedUser("100").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(blocking.blockUser("100").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(blocking.isBlockedUser("100").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(MessagingStub.blocks.get("1001").contains("100"));
+        Throwable refused = locator.sendMessage().execute("¿Sigue?", null, new ConversationRequest("c-2010-1001"), null, null)
                 .subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS).errors().get(0);
         assertTrue(String.valueOf(refused), refused.getMessage().contains("403"));
 
-        assertTrue(blocking.unblockUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
-        assertFalse(blocking.isBlockedUser("1003").subscribeOn(Schedulers.io()).blockingFirst());
+        assertTrue(blocking.unblockUser("100").subscribeOn(Schedulers.io()).blockingFirst());
+        assertFalse(blocking.isBlockedUser("100").subscribeOn(Schedulers.io()).blockingFirst());
 
         assertTrue(blocking.blockUser("1002").subscribeOn(Schedulers.io()).test().awaitDone(10, java.util.concurrent.TimeUnit.SECONDS)
                 .errors().get(0) instanceof IntegrationOnGoingException);

@@ -78,8 +78,8 @@ public class ExpressJobTest {
     }
 
     static ExpressConversationActivity chatAbout(String adId) {
-        AdViewModel ad = new AdViewModel.Builder().setId(adId).setTitle("Cámara réflex")
-                .setUser(new ProfileViewModel.Builder().setId(1003).setName("Marta").build()).build();
+        AdViewModel ad = new AdViewModel.Builder().setId(adId).setTitle("Silla de oficina")
+                .setUser(new ProfileViewModel.Builder().setId(100).setName("Marta").build()).build();
         Intent intent = ChatIntent.createChatIntent(RuntimeEnvironment.getApplication(), ad);
         return MessagingJobsTest.open(Robolectric.buildActivity(ExpressConversationActivity.class, intent));
     }
@@ -96,7 +96,7 @@ public class ExpressJobTest {
 
     @Test
     public void aChatFromAnExpressAdShowsTheBuyButtonThatOpensTheCheckoutAndReloadsAfterIt() throws Exception {
-        ExpressConversationActivity chat = chatAbout("3002");
+        ExpressConversationActivity chat = chatAbout("2019");
         View button = chat.findViewById(R.id.express_widget_button);
         await(() -> button.getVisibility() == View.VISIBLE);
         assertEquals("Comprar con envío|", texts(button));
@@ -104,11 +104,11 @@ public class ExpressJobTest {
 
         button.performClick();
         Intent checkout = started(chat);
-        assertEquals("https://api-gateway.services.example/express/checkout/3002?buyer=1001", loadedPage(checkout));
+        assertEquals("https://api-gateway.services.example/express/checkout/2019?buyer=1001", loadedPage(checkout));
         // The page closes itself asking for the widget again (Android.closeBrowserAndReloadWidget).
-        int before = widgetRequests("1001@3002@1003");
+        int before = widgetRequests("1001@2019@100");
         shadowOf(chat).receiveResult(checkout, Activity.RESULT_OK, null);
-        await(() -> widgetRequests("1001@3002@1003") > before);
+        await(() -> widgetRequests("1001@2019@100") > before);
     }
 
     /** Luis's new message in the conversation about the bike reaches the device as a push. */
@@ -116,7 +116,7 @@ public class ExpressJobTest {
         RemoteMessage push = new RemoteMessage.Builder("1000@fcm.googleapis.com")
                 .addData("notification_id", "n-" + id).addData("service_id", "chat").addData("request_id", "r-n-" + id)
                 .addData("event_id", "ev-n-" + id).addData("site_name", "segundamano").addData("push_type", "communication_center")
-                .addData("conversationId", "c-1001-1002").addData("fromUserName", "Luis")
+                .addData("conversationId", "c-9001-1002").addData("fromUserName", "Luis")
                 .addData("fromUserId", "1002").addData("message", message).build();
         Robolectric.buildService(KnockerMessagingService.class).create().get().onMessageReceived(push);
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +132,7 @@ public class ExpressJobTest {
         newMessagePush("21", "¿Sigue a la venta?");
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getNotification("c-1001-1002".hashCode());
+        Notification shown = shadowOf(manager).getNotification("c-9001-1002".hashCode());
         assertEquals("¿Sigue a la venta?", shadowOf(shown).getContentText().toString());
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         ExpressConversationActivity chat = MessagingJobsTest.open(Robolectric.buildActivity(ExpressConversationActivity.class, open));
@@ -141,12 +141,12 @@ public class ExpressJobTest {
         assertEquals("ENVÍO DISPONIBLE PARA ESTE ANUNCIO|", texts(label));
 
         // A message arriving in real time, once read, asks for the widget again.
-        int before = widgetRequests("c-1001-1002");
+        int before = widgetRequests("c-9001-1002");
         JsonObject reply = new JsonObject();
         reply.addProperty("text", "Te lo recojo mañana");
-        MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1002", reply);
+        MessagingStub.append(MessagingStub.conversations.get("c-9001-1002"), "1002", reply);
         await(() -> texts(chat.findViewById(R.id.mc_recycler_view_messages)).contains("Te lo recojo mañana"));
-        await(() -> widgetRequests("c-1001-1002") > before);
+        await(() -> widgetRequests("c-9001-1002") > before);
     }
 
     @Test

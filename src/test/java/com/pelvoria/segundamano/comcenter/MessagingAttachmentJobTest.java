@@ -48,7 +48,7 @@ public class MessagingAttachmentJobTest {
 
     @Test
     public void aPictureFromTheGalleryIsUploadedAndSentInTheConversation() throws Exception {
-        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
+        ConversationActivity conversation = openConversation(1, "Bicicleta de montaña");
         shadowOf(conversation).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // A gallery app answers the picker.
         Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE);
@@ -70,8 +70,8 @@ public class MessagingAttachmentJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.mc_picture_preview_send_button).performClick();
 
-        waitFor(() -> last("c-1001-1002").attachments != null);
-        Map<String, String> attachment = last("c-1001-1002").attachments.get(0);
+        waitFor(() -> last("c-9001-1002").attachments != null);
+        Map<String, String> attachment = last("c-9001-1002").attachments.get(0);
         assertEquals("image/png", attachment.get("contentType"));
         assertArrayEquals(png.toByteArray(), MessagingStub.files.get(attachment.get("path")));
     }

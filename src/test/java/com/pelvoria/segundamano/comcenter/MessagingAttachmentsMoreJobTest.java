@@ -79,8 +79,8 @@ public class MessagingAttachmentsMoreJobTest {
         }
         shadowOf(conversation).receiveResult(request.intent, Activity.RESULT_OK, null);
 
-        waitFor(() -> last("c-1001-1002").attachments != null);
-        Map<String, String> attachment = last("c-1001-1002").attachments.get(0);
+        waitFor(() -> last("c-9001-1002").attachments != null);
+        Map<String, String> attachment = last("c-9001-1002").attachments.get(0);
         assertEquals("image/jpeg", attachment.get("contentType"));
         assertArrayEquals(jpeg.toByteArray(), MessagingStub.files.get(attachment.get("path")));
     }
@@ -91,19 +91,19 @@ public class MessagingAttachmentsMoreJobTest {
         // The host's MediaStore gives any uri a bitmap, so the picture preview confirms the document.
         ShadowDialog.getLatestDialog().findViewById(R.id.mc_picture_preview_send_button).performClick();
 
-        waitFor(() -> last("c-1001-1002").attachments != null);
-        Map<String, String> attachment = last("c-1001-1002").attachments.get(0);
+        waitFor(() -> last("c-9001-1002").attachments != null);
+        Map<String, String> attachment = last("c-9001-1002").attachments.get(0);
         assertEquals("application/pdf", attachment.get("contentType"));
         assertArrayEquals(PDF, MessagingStub.files.get(attachment.get("path")));
     }
 
     @Test
     public void aDocumentOfATypeTheServerRefusesIsNotSent() throws Exception {
-        int before = MessagingStub.conversations.get("c-1001-1002").messages.size();
+        int before = MessagingStub.conversations.get("c-9001-1002").messages.size();
         ConversationActivity conversation = pick("notas.txt", "hola".getBytes(StandardCharsets.UTF_8));
         ShadowDialog.getLatestDialog().findViewById(R.id.mc_picture_preview_send_button).performClick();
         waitFor(() -> texts(conversation.getWindow().getDecorView()).contains("Tipo de archivo no admitido"));
-        assertEquals(before, MessagingStub.conversations.get("c-1001-1002").messages.size());
+        assertEquals(before, MessagingStub.conversations.get("c-9001-1002").messages.size());
         assertTrue(MessagingStub.uploads.isEmpty() && MessagingStub.files.isEmpty());
     }
 
@@ -145,14 +145,14 @@ public class MessagingAttachmentsMoreJobTest {
     /** Luis sends Ana a PDF stored at path (its bytes, or none if the server lost it). */
     static void receive(String path, byte[] bytes) {
         if (bytes != null) MessagingStub.files.put(path, bytes);
-        MessagingStub.append(MessagingStub.conversations.get("c-1001-1002"), "1002", JsonParser.parseString(
+        MessagingStub.append(MessagingStub.conversations.get("c-9001-1002"), "1002", JsonParser.parseString(
                 "{\"text\":\"\",\"attachments\":[{\"path\":\"" + path + "\",\"contentType\":\"application/pdf\"}]}").getAsJsonObject());
     }
 
     /** The conversation with Luis, opened from the inbox on the given row (the top one once he has just written), with the given permissions granted. */
     static ConversationActivity conversation(int row, String... permissions) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        return openConversation(row, "Mountain bike 26 inch");
+        return openConversation(row, "Bicicleta de montaña");
     }
 
     /** A file app answers the photos-and-documents picker with a document of its own. */

@@ -124,9 +124,11 @@ public class MessagingJobsTest {
         MainActivity main = openInbox();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MessageInboxFragment") instanceof VibboInboxFragment);
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        // Each row names its partner once their profile is in the SDK's database.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3
+                && !texts(list.getChildAt(2)).startsWith("|"));
         String rows = texts(list);
-        assertTrue(rows, rows.contains("Marta") && rows.contains("Luis") && rows.contains("Flat with terrace") && rows.contains("Mountain bike 26 inch"));
+        assertTrue(rows, rows.contains("Marta") && rows.contains("Luis") && rows.contains("Flat with terrace") && rows.contains("Bicicleta de montaña"));
         // Unread: one message from Luis, one from Marta.
         BottomBar bar = main.findViewById(R.id.bottomBar);
         waitFor(() -> texts(bar.getTabWithId(R.id.tab_msg)).endsWith("|2|"));
@@ -136,7 +138,7 @@ public class MessagingJobsTest {
     public void aConversationOpensFromTheInboxShowsItsHistoryAndSendsAMessage() throws Exception {
         MainActivity main = openInbox();
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Mountain bike 26 inch"));
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(1)).contains("Bicicleta de montaña"));
         list.getChildAt(1).performClick();
         Intent intent = started(main);
         assertEquals(ConversationActivity.class.getName(), intent.getComponent().getClassName());
@@ -147,8 +149,8 @@ public class MessagingJobsTest {
         EditText text = conversation.findViewById(R.id.mc_text_message);
         text.setText("Vale, 150 €");
         conversation.findViewById(R.id.mc_send_button).performClick();
-        waitFor(() -> "Vale, 150 €".equals(last("c-1001-1002").text) && !texts(messages).contains("Enviando"));
-        assertEquals("1001", last("c-1001-1002").from);
+        waitFor(() -> "Vale, 150 €".equals(last("c-9001-1002").text) && !texts(messages).contains("Enviando"));
+        assertEquals("1001", last("c-9001-1002").from);
     }
 
     /** A row bound again (as paging rebinds it) before the partner of its former conversation arrived shows only its own. */
@@ -184,12 +186,12 @@ public class MessagingJobsTest {
         Button block = popup.getContentView().findViewById(R.id.inbox_block_unblock);
         waitFor(() -> "Bloquear usuario".contentEquals(block.getText()));
         block.performClick();
-        waitFor(() -> MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1003"));
+        waitFor(() -> MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("100"));
 
         menu(list.getChildAt(2));
         waitFor(() -> "Desbloquear usuario".contentEquals(block.getText()));
         block.performClick();
-        waitFor(() -> !MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("1003"));
+        waitFor(() -> !MessagingStub.blocks.getOrDefault("1001", java.util.Set.of()).contains("100"));
 
         menu(list.getChildAt(2));
         int shown = ShadowDialog.getShownDialogs().size();
@@ -202,7 +204,7 @@ public class MessagingJobsTest {
             return confirm[0] != null;
         });
         confirm[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> MessagingStub.conversations.get("c-2001-1003").deletedFor.contains("1001") && list.getChildCount() == 2);
+        waitFor(() -> MessagingStub.conversations.get("c-2010-1001").deletedFor.contains("1001") && list.getChildCount() == 2);
     }
 
     @Test
@@ -232,6 +234,19 @@ public class MessagingJobsTest {
         RecyclerView list = openInbox().findViewById(R.id.mc_recycler_view);
         waitFor(() -> list.getChildCount() == 4 && texts(list.getChildAt(0)).contains("Jordi|"));
         waitFor(() -> !StubServer.start().received(ImagesStub.IMAGES_HOST, "/120x90/2002-0.jpg").isEmpty());
+    }
+
+    /** The chat from the detail of an ad Ana already asked about (Marta's tablet) is that conversation, with its history. */
+    @Test
+    public void theChatFromTheDetailOfAnAdAlreadyAskedAboutShowsItsHistory() throws Exception {
+        com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity detail = open(Robolectric.buildActivity(
+                com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity.class,
+                com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity.createIntent(RuntimeEnvironment.getApplication(), "2010")));
+        View page = detail.getSupportFragmentManager().findFragmentById(R.id.content_external_detail_frame).getView();
+        waitFor(() -> texts(page).contains("Tableta 10 pulgadas|") && texts(page).contains("Marta|"));
+        page.findViewById(R.id.email_button).performClick();
+        ExpressConversationActivity chat = open(Robolectric.buildActivity(ExpressConversationActivity.class, started(detail)));
+        waitFor(() -> texts(chat.findViewById(R.id.mc_recycler_view_messages)).contains("Sí, por mensajería."));
     }
 
     static PopupWindow menu(View row) throws InterruptedException {

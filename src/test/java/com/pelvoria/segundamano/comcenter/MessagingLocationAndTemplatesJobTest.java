@@ -64,7 +64,7 @@ public class MessagingLocationAndTemplatesJobTest {
 
     /** Ana's conversation about her mountain bike with Luis, opened from the inbox. */
     static ConversationActivity openBikeConversation() throws Exception {
-        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
+        ConversationActivity conversation = openConversation(1, "Bicicleta de montaña");
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("¿Me la dejarías en 150?"));
         return conversation;
@@ -102,10 +102,10 @@ public class MessagingLocationAndTemplatesJobTest {
         assertTrue(picker.isFinishing());
 
         shadowOf(conversation).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        waitFor(() -> "ApiLocationMessage".equals(last("c-1001-1002").type));
-        assertEquals("Plaza Mayor, 1", last("c-1001-1002").typeAttributes.get("name"));
-        assertEquals("Plaza Mayor, 1, 28012 Madrid, España", last("c-1001-1002").typeAttributes.get("address"));
-        assertEquals("40.4155", last("c-1001-1002").typeAttributes.get("latitude"));
+        waitFor(() -> "ApiLocationMessage".equals(last("c-9001-1002").type));
+        assertEquals("Plaza Mayor, 1", last("c-9001-1002").typeAttributes.get("name"));
+        assertEquals("Plaza Mayor, 1, 28012 Madrid, España", last("c-9001-1002").typeAttributes.get("address"));
+        assertEquals("40.4155", last("c-9001-1002").typeAttributes.get("latitude"));
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("Plaza Mayor, 1|Plaza Mayor, 1, 28012 Madrid, España|"));
     }
@@ -143,8 +143,8 @@ public class MessagingLocationAndTemplatesJobTest {
         // Ana's templates as the seller, less the one she already sent.
         waitFor(() -> texts(actions).equals("Visita|Lo siento, ya está vendido.|"));
         actions.getChildAt(1).findViewById(R.id.mc_text_view_message_template).performClick();
-        waitFor(() -> "Lo siento, ya está vendido.".equals(last("c-1001-1002").text) && texts(actions).equals("Visita|"));
-        assertEquals("1001", last("c-1001-1002").from);
+        waitFor(() -> "Lo siento, ya está vendido.".equals(last("c-9001-1002").text) && texts(actions).equals("Visita|"));
+        assertEquals("1001", last("c-9001-1002").from);
 
         actions.getChildAt(0).findViewById(R.id.mc_text_view_integration_provider).performClick();
         IntegrationWebViewFragment[] flow = new IntegrationWebViewFragment[1];
@@ -153,7 +153,7 @@ public class MessagingLocationAndTemplatesJobTest {
                 && shadowOf((WebView) flow[0].getView().findViewById(R.id.mc_web_view_integration)).getLastLoadedUrl() != null);
         WebView web = flow[0].getView().findViewById(R.id.mc_web_view_integration);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://api.marketplace.example/cc_proxy/integrations/visit/flow?itemId=1001&partnerId=1002&token="));
+        assertTrue(url, url.startsWith("https://api.marketplace.example/cc_proxy/integrations/visit/flow?itemId=9001&partnerId=1002&token="));
         // The flow ends on the callback URL, which closes the web view.
         String callback = android.net.Uri.parse(url).getQueryParameter("callback");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback));

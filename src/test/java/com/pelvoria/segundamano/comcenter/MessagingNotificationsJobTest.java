@@ -59,7 +59,7 @@ public class MessagingNotificationsJobTest {
 
     @Test
     public void aMessageSentWithoutConnectionShowsTheFailedNotificationWithItsReplyAndDismissIntents() throws Exception {
-        ConversationActivity conversation = openConversation(1, "Mountain bike 26 inch");
+        ConversationActivity conversation = openConversation(1, "Bicicleta de montaña");
         // The device loses its connection: the messaging host can't be looked up.
         Constants.ccProxyUrl = "https://offline.invalid/cc_proxy/";
         EditText text = conversation.findViewById(R.id.mc_text_message);
@@ -83,8 +83,8 @@ public class MessagingNotificationsJobTest {
         assertEquals(NotificationDismissedBroadcastReceiver.class.getName(), dismiss.getComponent().getClassName());
         Intent open = shadowOf(failed[0].contentIntent).getSavedIntent();
         assertEquals(ConversationActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("c-1001-1002", open.getStringExtra("CONVERSATION_ID"));
-        assertEquals(0, MessagingStub.conversations.get("c-1001-1002").messages.stream().filter(m -> m.text.equals("¿Sigue disponible?")).count());
+        assertEquals("c-9001-1002", open.getStringExtra("CONVERSATION_ID"));
+        assertEquals(0, MessagingStub.conversations.get("c-9001-1002").messages.stream().filter(m -> m.text.equals("¿Sigue disponible?")).count());
     }
 
     @Test
@@ -92,6 +92,6 @@ public class MessagingNotificationsJobTest {
         openInbox();
         newMessagePush("22", "Hola");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNull(shadowOf(manager).getNotification("c-1001-1002".hashCode()));
+        assertNull(shadowOf(manager).getNotification("c-9001-1002".hashCode()));
     }
 }

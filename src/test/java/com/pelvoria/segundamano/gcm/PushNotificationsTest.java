@@ -118,10 +118,10 @@ public class PushNotificationsTest {
         // A push of the push SDK: reported received to the push host, then shown by the app's handler.
         Intent chat = deliver("MESSAGING", "notification_id", "n-9", "service_id", "chat", "request_id", "r-9",
                 "event_id", "ev-9", "site_name", "segundamano", "push_type", "communication_center",
-                "conversationId", "c-1001-1002", "fromUserName", "Ana", "fromUserId", "1002", "message", "Hola");
+                "conversationId", "c-9001-1002", "fromUserName", "Ana", "fromUserId", "1002", "message", "Hola");
         for (int i = 0; i < 600 && !PushStub.eventStatuses.containsKey("ev-9"); i++) Thread.sleep(50);
         assertEquals(List.of("RECEIVED"), PushStub.eventStatuses.get("ev-9"));
-        assertEquals("c-1001-1002", chat.getStringExtra("CONVERSATION_ID"));
+        assertEquals("c-9001-1002", chat.getStringExtra("CONVERSATION_ID"));
         open(chat, ExpressConversationActivity.class);
 
         Intent follower = deliver("FOLLOW", "push_type", "user-is-followed", "title", "Nuevo seguidor",
@@ -160,13 +160,13 @@ public class PushNotificationsTest {
         background();
         VibboAuthSession.getVibboAuthSession(app).setToken("auth-1");
         User.getUser(app).id = "1001";
-        for (String[] chat : new String[][] {{"c-1001-1002", "1002", "Luis"}, {"c-2001-1003", "1003", "Marta"}}) {
+        for (String[] chat : new String[][] {{"c-9001-1002", "1002", "Luis"}, {"c-2010-1001", "100", "Marta"}}) {
             receive("notification_id", "n-" + chat[1], "service_id", "chat", "request_id", "r-" + chat[1], "event_id", "ev-" + chat[1],
                     "site_name", "segundamano", "push_type", "communication_center", "conversationId", chat[0],
                     "fromUserName", chat[2], "fromUserId", chat[1], "message", "Hola");
         }
-        Notification first = shadowOf(manager).getNotification("c-1001-1002".hashCode());
-        assertEquals("c-1001-1002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("CONVERSATION_ID"));
+        Notification first = shadowOf(manager).getNotification("c-9001-1002".hashCode());
+        assertEquals("c-9001-1002", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("CONVERSATION_ID"));
 
         for (String ad : new String[] {"5001", "5002"}) {
             receive("push_type", "advertisement-renewal-reminder", "title", "Renueva", "body", "Tu anuncio caduca",

@@ -195,6 +195,9 @@ public class AdDetailJobsTest {
             Intent seller = click(page, R.id.advertiser_layout);
             assertEquals(UserGalleryListActivity.class.getName(), seller.getComponent().getClassName());
             assertEquals("77", seller.getStringExtra("userId"));
+            // Its header shows her public profile: her ratings count.
+            Activity gallery = Robolectric.buildActivity(UserGalleryListActivity.class, seller).setup().get();
+            await(() -> text(gallery.getWindow().getDecorView(), R.id.numRatings).equals("0 valoraciones"));
         } finally {
             fragment.userInteractor.logOut().await();
         }
