@@ -3,8 +3,10 @@
 // renewals, ratings (HAL pages linked by "next"), pending ratings, buyer ratings, deletion surveys,
 // followers/following and an ad's contacts. It keeps ads, ratings and follow relations in memory,
 // starting from stubs/data/myads-data.json; the caller is the user of the session (UserStub). Of each
-// ad it keeps what the seller's list adds (owner, dates, state, statistics); a listed ad's title,
-// price and picture are those of its one record in DetailStub, where a deleted ad stops being listed.
+// ad it keeps what the seller's list adds (owner, dates, state); a listed ad's title, price and
+// picture are those of its one record in DetailStub, where a deleted ad stops being listed, and its
+// statistics are DetailStub's visit counter (which the data's visits start) and the messages of
+// MessagingStub's conversations about it.
 package com.pelvoria.stubs;
 
 import com.google.gson.JsonArray;
@@ -116,7 +118,12 @@ public final class MyAdsStub {
         DetailStub.reset();
         JsonObject data = JsonParser.parseString(StubServer.data("myads-data.json")).getAsJsonObject();
         ads.clear();
-        for (JsonElement e : data.getAsJsonArray("ads")) ads.put(str(e.getAsJsonObject(), "ad_id"), e.getAsJsonObject());
+        for (JsonElement e : data.getAsJsonArray("ads")) {
+            JsonObject ad = e.getAsJsonObject();
+            ads.put(str(ad, "ad_id"), ad);
+            // The visits a listed ad had are where the detail's visit counter starts.
+            if (ad.has("list_id")) DetailStub.visits.put(str(ad, "list_id"), ad.remove("visits").getAsInt());
+        }
         ratings.clear();
         for (JsonElement e : data.getAsJsonArray("ratings")) ratings.add(e.getAsJsonObject());
         pending.clear();
@@ -148,12 +155,21 @@ public final class MyAdsStub {
                 ad.addProperty("price", DetailStub.priceText(listed));
                 if (listed.has("image")) ad.add("image_url", listed.get("image"));
             }
+            // Its visits are the detail's visit counter, its messages those its conversations brought the seller.
+            String listId = String.valueOf(str(ad, "list_id"));
+            int messages = 0;
+            for (MessagingStub.Conversation c : MessagingStub.conversations.values()) {
+                if (c.itemType.equals("ad") && c.itemId.equals(listId)) {
+                    for (MessagingStub.Message m : c.messages) if (!m.from.equals(c.sellerId)) messages++;
+                }
+            }
             JsonArray stats = new JsonArray();
-            for (String id : new String[] {"visits", "messages"}) {
-                JsonObject stat = new JsonObject();
-                stat.addProperty("id", id);
-                stat.addProperty("value", ad.remove(id).getAsString());
-                stats.add(stat);
+            for (String[] stat : new String[][] {{"visits", String.valueOf(DetailStub.visits.getOrDefault(listId, 0))},
+                    {"messages", String.valueOf(messages)}}) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", stat[0]);
+                item.addProperty("value", stat[1]);
+                stats.add(item);
             }
             ad.add("stats", stats);
             ad.remove("owner");
@@ -201,8 +217,6 @@ public final class MyAdsStub {
         ad.addProperty("expiration_time", time.format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
         ad.addProperty("status", "active");
         ad.addProperty("state", "accepted");
-        ad.addProperty("visits", 0);
-        ad.addProperty("messages", 0);
         ad.addProperty("renewable", true);
         ads.put(id, ad);
     }

@@ -79,6 +79,19 @@ public class MyAdsJobsTest {
         assertEquals("Ana", ((TextView) main.findViewById(R.id.userName)).getText().toString());
     }
 
+    /** A row's statistics are the ad's: its visits as the detail counts them, the messages its conversations brought. */
+    @Test
+    public void myAdsStatisticsAreTheVisitsCountedAndTheMessagesReceived() throws Exception {
+        Robolectric.buildActivity(com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity.class,
+                com.pelvoria.segundamano.adDetail.views.SimpleAdDetailActivity.createIntent(
+                        org.robolectric.RuntimeEnvironment.getApplication(), "9002")).setup().visible();
+        await(() -> com.pelvoria.stubs.DetailStub.visits.get("9002") == 16);
+        RecyclerView list = myAdsList(openTab(10));
+        assertTrue(texts(list.findViewHolderForAdapterPosition(1).itemView).contains("Visitas|16|"));
+        // Luis wrote twice about the bike.
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("Mensajes|2|"));
+    }
+
     @Test
     public void renewingARenewableAdShowsTheRenewedLanding() throws Exception {
         MainActivity main = openTab(10);
