@@ -39,6 +39,8 @@ public final class FormsStub {
     private static final AtomicInteger PHOTO_IDS = new AtomicInteger(1000);
     /** The name of each category the forms offer, by its id. */
     static final Map<String, String> CATEGORIES = new ConcurrentHashMap<>();
+    /** The insertion form that offers each category, by its id (an ad is edited in the form it is posted with). */
+    static final Map<String, String> CATEGORY_FORMS = new ConcurrentHashMap<>();
 
     private FormsStub() {
     }
@@ -60,8 +62,8 @@ public final class FormsStub {
     static Map<String, String> values(String id, JsonObject listed) {
         Map<String, String> ad = new LinkedHashMap<>();
         ad.put("id", id);
-        ad.put("form_id", "vibbo-insert-misc");
         ad.put("category", listed.getAsJsonObject("categorization").getAsJsonObject("category").get("id").getAsString());
+        ad.put("form_id", CATEGORY_FORMS.getOrDefault(ad.get("category"), "vibbo-insert-misc"));
         ad.put("title", listed.get("subject").getAsString());
         ad.put("body", listed.has("body") ? listed.get("body").getAsString() : "");
         ad.put("price", listed.has("price") ? String.valueOf(listed.get("price").getAsLong()) : "");
@@ -156,7 +158,9 @@ public final class FormsStub {
                 if (!field.getAsJsonObject().get("id").getAsString().equals("category")) continue;
                 for (JsonElement item : field.getAsJsonObject().getAsJsonArray("datalist")) {
                     String id = item.getAsJsonObject().get("value").getAsString();
-                    if (!id.isEmpty()) CATEGORIES.put(id, item.getAsJsonObject().get("text").getAsString());
+                    if (id.isEmpty()) continue;
+                    CATEGORIES.put(id, item.getAsJsonObject().get("text").getAsString());
+                    if (!formId.equals("search")) CATEGORY_FORMS.putIfAbsent(id, formId);
                 }
             }
         }
