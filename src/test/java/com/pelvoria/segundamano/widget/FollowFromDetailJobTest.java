@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** Following the seller from the ad detail's seller section, signed in, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,16 +28,29 @@ import org.robolectric.annotation.Config;
 public class FollowFromDetailJobTest {
 
     @Test
-    public void signedOutTheSellersButtonAsksToSignIn() throws Exception {
+    public void signedOutTheSellersButtonAsksToSignInAndShowsTheStateOnceBack() throws Exception {
+        SignedInFixture.logIn(); // the stand-ins and the process's caches as a new process has them
         Application app = RuntimeEnvironment.getApplication();
         com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
-        SimpleAdDetailActivity activity = Robolectric.buildActivity(SimpleAdDetailActivity.class,
-                SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible().get();
+        ActivityController<SimpleAdDetailActivity> detail = Robolectric.buildActivity(SimpleAdDetailActivity.class,
+                SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible();
+        SimpleAdDetailActivity activity = detail.get();
         FollowButton button = activity.findViewById(R.id.follow_button);
         await(() -> button.isShown() && app.getString(R.string.follow_button_follow).contentEquals(button.getText()));
         button.performClick();
         assertEquals(com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity.class.getName(),
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Signed in as Ana, who already follows the seller, the detail shows it when she is back.
+        detail.pause().stop();
+        SignedInFixture.logIn();
+        MyAdsStub.follows.add("1001>77");
+        try {
+            detail.restart().start().resume();
+            await(button::isFollowing);
+        } finally {
+            com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
+        }
     }
 
     @Test

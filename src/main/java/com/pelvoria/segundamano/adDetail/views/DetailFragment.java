@@ -81,6 +81,7 @@ public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
     private LoadingSection loadingSection;
     private FavoriteSection favoriteSection;
     private VisitsSection visitsSection;
+    private UserDataSection userDataSection;
     private View errorView;
 
     public static DetailFragment newInstance(String adId) {
@@ -123,7 +124,7 @@ public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
         favoriteSection = new FavoriteSection(favoriteButton);
         visitsSection = new VisitsSection(root.findViewById(R.id.detail_visits_layout),
                 root.findViewById(R.id.detail_visits_text));
-        UserDataSection userDataSection = new UserDataSection(
+        userDataSection = new UserDataSection(
                 root.findViewById(R.id.detail_advertiser),
                 new UserInfoPresenter(userInteractor, new SoldAdsAgent(
                         SoldAdsApiBuilder.build(Constants.api2Url + Constants.pathPrefix))),
@@ -174,6 +175,16 @@ public class DetailFragment extends Fragment implements AdDetailPresenter.Ui,
         if (becameVisible && presenter != null) {
             presenter.reload();
         }
+    }
+
+    /**
+     * Back from signing in (or any other screen), the seller's follow button shows the state of
+     * the user signed in now.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        userDataSection.updateSellerId();
     }
 
     @Override
