@@ -86,6 +86,19 @@ public class SavedSearchesJobsTest {
         return list.findViewHolderForAdapterPosition(position);
     }
 
+    /** A finger's tap on the row's view of that id, delivered to the row as the screen delivers it. */
+    private static void tap(View row, int id) {
+        View target = row.findViewById(id);
+        int[] at = new int[2], of = new int[2];
+        row.getLocationInWindow(of);
+        target.getLocationInWindow(at);
+        float x = at[0] - of[0] + target.getWidth() / 2f, y = at[1] - of[1] + target.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void searchIsSavedAsAnAlertAndSavingItAgainTurnsItsAlertOn() throws Exception {
         Toolbar toolbar = searching("bicicleta").findViewById(R.id.toolbar);
@@ -118,8 +131,11 @@ public class SavedSearchesJobsTest {
         assertTrue(((android.widget.TextView) row(last, 1).itemView.findViewById(R.id.title)).getText().toString().contains("coche"));
 
         int coche = saved.getAdapter().getItemCount() - 1; // saved last; the user may hold others
-        row(saved, coche).itemView.performClick();
+        tap(row(saved, coche).itemView, R.id.title);
         VibboFilteredSearch opened = started(MainActivity.class).getParcelableExtra("filteredSearch");
+        assertEquals("coche", opened.getSearchFieldsMap().get("q"));
+        tap(row(last, 1).itemView, R.id.title);
+        opened = started(MainActivity.class).getParcelableExtra("filteredSearch");
         assertEquals("coche", opened.getSearchFieldsMap().get("q"));
 
         row(saved, coche).itemView.findViewById(R.id.action).performClick();
