@@ -101,10 +101,19 @@ public class SavedSearchesJobsTest {
 
     @Test
     public void searchIsSavedAsAnAlertAndSavingItAgainTurnsItsAlertOn() throws Exception {
-        Toolbar toolbar = searching("bicicleta").findViewById(R.id.toolbar);
+        MainActivity main = searching("bicicleta");
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_save_search, 0);
         waitFor(() -> searchRequests("POST").size() == 1);
         assertTrue(searchRequests("POST").get(0).text().contains("bicicleta"));
+        // The notice that follows shows whole on the screen, its button to the saved searches too.
+        View manage = main.findViewById(R.id.saved_searches_manage);
+        waitFor(manage::isShown);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(manage.getGlobalVisibleRect(onScreen) && onScreen.height() == manage.getHeight());
+        manage.performClick();
+        assertTrue(started(FiltersActivity.class).getBooleanExtra("savedSearches", false));
 
         toolbar.getMenu().performIdentifierAction(R.id.action_save_search, 0);
         waitFor(() -> searchRequests("POST").size() == 3);
