@@ -105,6 +105,12 @@ public class MyAdsJobsTest {
         await(() -> shadowOf(activity).getResultCode() == android.app.Activity.RESULT_OK);
         assertEquals("9002", shadowOf(activity).getResultIntent().getStringExtra("adId"));
         assertNull(MyAdsStub.ads.get("5002"));
+        // Back on the list, the ad is gone and the deletion's landing says so.
+        shadowOf(main).receiveResult(survey, android.app.Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        RecyclerView list = myAdsList(main);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        android.app.DialogFragment landing = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ratingBuyer");
+        assertTrue(texts(landing.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.rating_landing_deleted_header)));
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsIntent;
-import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -135,9 +134,9 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
         // transition to animate.
         ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(this.getActivity(),
                 holder.binding.firstImage, "adImage");
-        // Started through the activity, so the result is delivered to the activity's
-        // onActivityResult first.
-        ActivityCompat.startActivityForResult(this.getActivity(), intent, REQUEST_CODE_DELETE_SURVEY, options.toBundle());
+        // Started through this fragment, so the result reaches its onActivityResult (through the
+        // activity's, which sees another request code).
+        startActivityForResult(intent, REQUEST_CODE_DELETE_SURVEY, options.toBundle());
     }
 
     @Override
