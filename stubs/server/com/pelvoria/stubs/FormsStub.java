@@ -5,7 +5,8 @@
  * (for the user of the session that the Authorization header carries) gets an id no other ad holds
  * and becomes the ad's one record in DetailStub, which the search and the detail list, and one of the
  * user's ads in MyAdsStub; its form values are kept in ADS. GET /ads/vibbo-{id}/ fills the ad's form
- * for its owner from those values and the record, and PUT changes both.
+ * for its owner from those values and the record, and PUT changes both. An ad's category is named as
+ * the forms' category field names it.
  */
 package com.pelvoria.stubs;
 
@@ -36,6 +37,10 @@ public final class FormsStub {
     public static final List<Map<String, String>> ADS = new CopyOnWriteArrayList<>();
     static final Map<String, byte[]> PHOTO_STORE = new ConcurrentHashMap<>();
     private static final AtomicInteger PHOTO_IDS = new AtomicInteger(1000);
+    /** The name of each category the forms offer, by its id. */
+    static final Map<String, String> CATEGORIES = new ConcurrentHashMap<>();
+    /** The insertion form that offers each category, by its id (an ad is edited in the form it is posted with). */
+    static final Map<String, String> CATEGORY_FORMS = new ConcurrentHashMap<>();
 
     private FormsStub() {
     }
@@ -57,8 +62,8 @@ public final class FormsStub {
     static Map<String, String> values(String id, JsonObject listed) {
         Map<String, String> ad = new LinkedHashMap<>();
         ad.put("id", id);
-        ad.put("form_id", "vibbo-insert-misc");
         ad.put("category", listed.getAsJsonObject("categorization").getAsJsonObject("category").get("id").getAsString());
+        ad.put("form_id", CATEGORY_FORMS.getOrDefault(ad.get("category"), "vibbo-insert-misc"));
         ad.put("title", listed.get("subject").getAsString());
         ad.put("body", listed.has("body") ? listed.get("body").getAsString() : "");
         ad.put("price", listed.has("price") ? String.valueOf(listed.get("price").getAsLong()) : "");
@@ -87,6 +92,7 @@ public final class FormsStub {
         out.add("extra_images", images);
         JsonObject category = new JsonObject();
         category.addProperty("id", Long.parseLong(ad.get("category")));
+        if (CATEGORIES.containsKey(ad.get("category"))) category.addProperty("name", CATEGORIES.get(ad.get("category")));
         JsonObject categorization = new JsonObject();
         categorization.add("category", category);
         categorization.add("parent_category", category);
@@ -147,6 +153,17 @@ public final class FormsStub {
 
     public static void register(StubServer s) throws Exception {
         JsonObject catalog = JsonParser.parseString(StubServer.data("forms-catalog.json")).getAsJsonObject();
+        for (String formId : catalog.getAsJsonObject("forms").keySet()) {
+            for (JsonElement field : form(catalog, formId).getAsJsonObject("form").getAsJsonArray("fields")) {
+                if (!field.getAsJsonObject().get("id").getAsString().equals("category")) continue;
+                for (JsonElement item : field.getAsJsonObject().getAsJsonArray("datalist")) {
+                    String id = item.getAsJsonObject().get("value").getAsString();
+                    if (id.isEmpty()) continue;
+                    CATEGORIES.put(id, item.getAsJsonObject().get("text").getAsString());
+                    if (!formId.equals("search")) CATEGORY_FORMS.putIfAbsent(id, formId);
+                }
+            }
+        }
 
         s.route(FORMS, "GET", "/forms/([^/]+)", req -> {
             JsonObject form = form(catalog, req.group(1));
