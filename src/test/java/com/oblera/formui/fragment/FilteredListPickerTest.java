@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A picker field opens the filtered list; typing narrows it, accent-blind, and Done returns the
- * one item left with the field's id.
+ * A picker field opens the filtered list; typing narrows it, accent-blind, and the keyboard's Done
+ * returns the one item left with the field's id.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,7 +62,11 @@ public class FilteredListPickerTest {
         EditText filter = list.findViewById(R.id.filter_text);
         filter.setText("cafe");
         shadowOf(Looper.getMainLooper()).idle();
-        filter.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        // The keyboard shows the box's action key (a box of many lines gets a new-line key instead).
+        EditorInfo keyboard = new EditorInfo();
+        android.view.inputmethod.InputConnection input = filter.onCreateInputConnection(keyboard);
+        assertEquals(0, keyboard.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION);
+        input.performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
 
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertEquals("1", shadowOf(list).getResultIntent().getStringExtra(FilteredListActivity.SELECTED_DATA_ITEM_KEY));
