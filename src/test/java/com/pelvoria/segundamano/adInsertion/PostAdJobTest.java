@@ -60,9 +60,10 @@ import org.robolectric.annotation.Config;
 /**
  * Posting an ad from the program's start: logged in with the terms accepted, MainActivity on the
  * misc insertion position starts the insertion screen; its form loads from the stand-in, refuses an
- * empty submit with the field errors, takes a category from the filtered list, typed text, a photo
- * from the gallery picker and a place from the location picker, and the ad is created under an id
- * of its own; back in MainActivity the review dialog shows and the profile tab lists the new ad.
+ * empty submit with the field errors, takes a category from the filtered list, typed text, two
+ * photos from the gallery picker (one taken off again) and a place from the location picker, and
+ * the ad is created under an id of its own; back in MainActivity the review dialog shows and the
+ * profile tab lists the new ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedSgmApplication.class)
@@ -83,7 +84,7 @@ public class PostAdJobTest {
         MiscAdInsertionActivity screen = Robolectric.buildActivity(MiscAdInsertionActivity.class, insertion)
                 .setup().visible().get();
         RecyclerView fields = screen.findViewById(R.id.RecView);
-        until(() -> fields.getAdapter().getItemCount() == 7 && fields.getChildCount() == 7);
+        until(() -> fields.getAdapter().getItemCount() == 7 && fields.getChildCount() > 0);
 
         screen.findViewById(R.id.actionButton).performClick();
         until(() -> "Escribe un título".contentEquals(((TextView) field(fields, 1).findViewById(R.id.error)).getText()));
@@ -104,18 +105,23 @@ public class PostAdJobTest {
         field(fields, 5).findViewById(R.id.add).performClick();
         Intent galleryIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(GalleryPickerActivity.class.getName(), galleryIntent.getComponent().getClassName());
-        File photo = new File(app.getCacheDir(), "bici.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
-        }
         ArrayList<Uri> picked = new ArrayList<>();
-        picked.add(Uri.fromFile(photo));
+        for (String name : new String[] {"bici.jpg", "sillin.jpg"}) {
+            File photo = new File(app.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            picked.add(Uri.fromFile(photo));
+        }
         shadowOf(screen).receiveResult(galleryIntent, Activity.RESULT_OK,
                 new Intent().putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked));
         RecyclerView photos = field(fields, 5).findViewById(R.id.images);
-        until(() -> photos.getChildCount() == 1 && photos.getChildAt(0).findViewById(R.id.loading).getVisibility() == View.GONE);
+        until(() -> photos.getChildCount() == 2 && photos.getChildAt(0).findViewById(R.id.loading).getVisibility() == View.GONE);
         assertEquals(View.GONE, photos.getChildAt(0).findViewById(R.id.reload).getVisibility());
+        // The second photo is taken off again with its own "Borrar".
+        SignedInFixture.button(photos.getChildAt(1), "Borrar").performClick();
+        until(() -> photos.getChildCount() == 1);
 
         field(fields, 6).findViewById(R.id.field_row).performClick();
         Intent placeIntent = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -30,12 +30,8 @@ class SquaredFrameLayout : FrameLayout {
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // super runs first so the children are measured before the final size is set.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        if (matchToWidth) {
-            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec)
-        } else {
-            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec)
-        }
+        // Both sides take the one spec, so the children are measured in the square itself.
+        val side = if (matchToWidth) widthMeasureSpec else heightMeasureSpec
+        super.onMeasure(side, side)
     }
 }
