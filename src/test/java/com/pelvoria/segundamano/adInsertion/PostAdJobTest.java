@@ -162,7 +162,10 @@ public class PostAdJobTest {
         BrowseJobsTest.started(com.pelvoria.segundamano.rate.activities.RateMyAppActivity.class);
     }
 
-    /** The motor and real estate positions open their screens, whose forms show every field type they hold. */
+    /**
+     * The motor and real estate positions open their screens, whose forms show every field type
+     * they hold; the motor form's year is picked with its stepper.
+     */
     @Test
     public void motorAndRealestatePositionsLoadTheirForms() throws Exception {
         Application app = loggedIn();
@@ -180,6 +183,14 @@ public class PostAdJobTest {
             until(() -> fields.getAdapter().getItemCount() == size);
             for (int f = 0; f < size; f++) {
                 assertNotNull(field(fields, f));
+            }
+            if (i == 0) {
+                // The year's stepper shows its label and its arrows; the next one steps to the first year.
+                View year = field(fields, 6);
+                assertEquals("Año", ((TextView) year.findViewById(R.id.label_text)).getText().toString());
+                assertNotNull(((android.widget.ImageView) year.findViewById(R.id.next_element)).getDrawable());
+                year.findViewById(R.id.next_element).performClick();
+                until(() -> "2015".contentEquals(((TextView) field(fields, 6).findViewById(R.id.value_text)).getText()));
             }
         }
     }
