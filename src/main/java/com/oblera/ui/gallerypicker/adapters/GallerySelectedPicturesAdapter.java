@@ -38,7 +38,7 @@ public class GallerySelectedPicturesAdapter extends RecyclerView.Adapter<Gallery
     @Override
     public PictureViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PictureViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.gallery_picker_picture_item, parent, false));
+                .inflate(R.layout.gallery_picker_selected_item, parent, false));
     }
 
     @Override
