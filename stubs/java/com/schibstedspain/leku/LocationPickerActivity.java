@@ -43,13 +43,13 @@ public class LocationPickerActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         query = new EditText(this);
-        query.setHint("Search a place");
+        query.setHint("Busca un lugar");
         Button search = new Button(this);
-        search.setText("Search");
+        search.setText("Buscar");
         search.setOnClickListener(v -> searchPlace(query.getText().toString()));
         chosen = new TextView(this);
         Button ok = new Button(this);
-        ok.setText("OK");
+        ok.setText("Aceptar");
         ok.setOnClickListener(v -> returnPlace());
         root.addView(query);
         root.addView(search);
