@@ -255,7 +255,13 @@ public final class FormsStub {
             if (form == null) form = form(catalog, "vibbo-insert-misc");
             for (JsonElement field : form.getAsJsonObject("form").getAsJsonArray("fields")) {
                 String id = field.getAsJsonObject().get("id").getAsString();
-                if (ad.containsKey(id)) field.getAsJsonObject().addProperty("value", ad.get(id));
+                if (!ad.containsKey(id)) continue;
+                String value = ad.get(id);
+                // The map field reads "lat,lng,text": the text is the municipality of the ad's record.
+                JsonObject place = listed.getAsJsonObject("location_parameters");
+                if (id.equals("location") && !value.isEmpty() && place != null && place.has("municipality"))
+                    value += "," + place.getAsJsonObject("municipality").get("name").getAsString();
+                field.getAsJsonObject().addProperty("value", value);
             }
             return StubServer.Response.json(200, form);
         });
