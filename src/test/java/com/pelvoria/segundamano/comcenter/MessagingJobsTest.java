@@ -144,6 +144,9 @@ public class MessagingJobsTest {
         ConversationActivity conversation = open(Robolectric.buildActivity(ConversationActivity.class, intent));
         RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
         waitFor(() -> texts(messages).contains("¿Me la dejarías en 150?"));
+        // The partner's name shows, though the partner's presence is unknown.
+        TextView partner = conversation.findViewById(R.id.mc_toolbar_user_name);
+        waitFor(() -> partner.isShown() && "Luis".contentEquals(partner.getText()));
         EditText text = conversation.findViewById(R.id.mc_text_message);
         text.setText("Vale, 150 €");
         conversation.findViewById(R.id.mc_send_button).performClick();
@@ -203,6 +206,25 @@ public class MessagingJobsTest {
         });
         confirm[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> MessagingStub.conversations.get("c-2001-1003").deletedFor.contains("1001") && list.getChildCount() == 2);
+    }
+
+    @Test
+    public void theConversationMenuBlocksThePartnerThenOffersToUnblock() throws Exception {
+        ConversationActivity conversation = openConversation(2, "Bicicleta de montaña");
+        androidx.appcompat.widget.Toolbar toolbar = conversation.findViewById(R.id.mc_inbox_toolbar);
+        toolbar.showOverflowMenu();
+        waitFor(() -> shown(toolbar.getMenu()).equals("Bloquear usuario|Borrar|"));
+        toolbar.getMenu().performIdentifierAction(R.id.mc_conversation_block, 0);
+        waitFor(() -> conversation.findViewById(R.id.mc_conversation_user_blocked_view).isShown());
+        assertTrue(MessagingStub.blocks.get("1001").contains("1003"));
+        toolbar.showOverflowMenu();
+        waitFor(() -> shown(toolbar.getMenu()).equals("Desbloquear usuario|Borrar|"));
+    }
+
+    static String shown(android.view.Menu menu) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) out.append(menu.getItem(i).getTitle()).append('|');
+        return out.toString();
     }
 
     @Test
