@@ -137,8 +137,15 @@ public class ExpressJobTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         ExpressConversationActivity chat = MessagingJobsTest.open(Robolectric.buildActivity(ExpressConversationActivity.class, open));
         View label = chat.findViewById(R.id.express_widget_label);
-        await(() -> label.getVisibility() == View.VISIBLE);
+        // Frames run meanwhile, as on a device: the ad's header still shows once the label is laid out (a
+        // conversation made shorter by the label reads as the keyboard opening, which fades the header out).
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return label.getVisibility() == View.VISIBLE;
+        });
         assertEquals("ENVÍO DISPONIBLE PARA ESTE ANUNCIO|", texts(label));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(1f, chat.findViewById(R.id.mc_conversation_item_bar_container).getAlpha(), 0f);
 
         // A message arriving in real time, once read, asks for the widget again.
         int before = widgetRequests("c-1001-1002");
