@@ -33,12 +33,18 @@ public class BottomBarTab extends LinearLayout {
         title = new TextView(context);
         title.setText(titleText);
         title.setTextSize(12);
-        addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        // The title and the badge share a row, so the badge fits in the bar's height.
+        LinearLayout row = new LinearLayout(context);
+        row.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        addView(row, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         badge = new TextView(context);
         badge.setTextColor(Color.WHITE);
         badge.setBackgroundColor(Color.rgb(0xE5, 0x39, 0x35));
         badge.setVisibility(GONE);
-        addView(badge, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        badge.setPadding(iconSize / 6, 0, iconSize / 6, 0);
+        LayoutParams beside = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        beside.setMarginStart(iconSize / 6);
+        row.addView(badge, beside);
         setActive(false);
     }
 
