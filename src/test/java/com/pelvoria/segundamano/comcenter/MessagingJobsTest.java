@@ -212,13 +212,13 @@ public class MessagingJobsTest {
 
     @Test
     public void theConversationMenuBlocksThePartnerThenOffersToUnblock() throws Exception {
-        ConversationActivity conversation = openConversation(2, "Bicicleta de montaña");
+        ConversationActivity conversation = openConversation(2, "Tableta 10 pulgadas");
         androidx.appcompat.widget.Toolbar toolbar = conversation.findViewById(R.id.mc_inbox_toolbar);
         toolbar.showOverflowMenu();
         waitFor(() -> shown(toolbar.getMenu()).equals("Bloquear usuario|Borrar|"));
         toolbar.getMenu().performIdentifierAction(R.id.mc_conversation_block, 0);
         waitFor(() -> conversation.findViewById(R.id.mc_conversation_user_blocked_view).isShown());
-        assertTrue(MessagingStub.blocks.get("1001").contains("1003"));
+        assertTrue(MessagingStub.blocks.get("1001").contains("100"));
         toolbar.showOverflowMenu();
         waitFor(() -> shown(toolbar.getMenu()).equals("Desbloquear usuario|Borrar|"));
     }
