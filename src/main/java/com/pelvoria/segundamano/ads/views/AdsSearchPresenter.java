@@ -234,27 +234,9 @@ public class AdsSearchPresenter implements ShowItemInterface {
     }
 
     /**
-     * Resets paging at once, before the page it clears for can arrive, then clears ads, the list
-     * and filter chips and shows loading. Errors from this block go to an empty handler.
-     */
-    private void clearResults() {
-        resetPaging();
-        Disposable clearAdsAndTransients = Completable.fromAction(() -> {
-            ui.clearAds();
-            ui.clearFilterTitles();
-            ui.showLoading();
-            ui.clearTotals();
-        })
-                .subscribeOn(mainScheduler)
-                .subscribe(() -> {
-                }, e -> {
-                });
-
-        disposables.add(clearAdsAndTransients);
-    }
-
-    /**
-     * Same as clearResults. loadSearch uses this, so every full reload starts from zero.
+     * Resets paging at once, before the page it clears for can arrive, then clears ads, the list,
+     * filter chips and totals and shows loading. loadFirstPage and loadSearch use this, so every
+     * reload starts from zero. Errors from this block go to an empty handler.
      */
     private void clearAndReset() {
         resetPaging();
@@ -288,7 +270,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
      */
     public void loadFirstPage() {
         Disposable d = fetchSearchModel(search, null, false)
-                .doOnSubscribe(disposable -> clearResults())
+                .doOnSubscribe(disposable -> clearAndReset())
                 .subscribe(this::showResults, this::handleError);
 
         disposables.add(d);
