@@ -156,21 +156,24 @@ public class MessagingJobsTest {
         assertEquals("1001", last("c-9001-1002").from);
     }
 
-    /** A row bound again (as paging rebinds it) before the partner of its former conversation arrived shows only its own. */
+    /** A row bound again (as paging rebinds it) shows no former partner, before or after its own lookup lands. */
     @Test
     public void aRowBoundAgainShowsItsOwnPartner() throws Exception {
         MainActivity main = openInbox();
         RecyclerView list = main.findViewById(R.id.mc_recycler_view);
-        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Marta"));
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Marta") && texts(list.getChildAt(1)).contains("Luis"));
         RecyclerView.ViewHolder row = list.getChildViewHolder(list.getChildAt(1));
         java.util.List<String> names = new java.util.concurrent.CopyOnWriteArrayList<>();
-        ((TextView) row.itemView.findViewById(R.id.mc_conversation_partner_name)).addTextChangedListener(new android.text.TextWatcher() {
+        TextView partner = row.itemView.findViewById(R.id.mc_conversation_partner_name);
+        partner.addTextChangedListener(new android.text.TextWatcher() {
             @Override public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence text, int start, int before, int count) { }
             // with the row's position: a later sync of the inbox may rebind the row to Marta's conversation, rightly
             @Override public void afterTextChanged(android.text.Editable text) { names.add(text + "@" + row.getLayoutPosition()); }
         });
         list.getAdapter().bindViewHolder(row, 2);
+        // Right after it is bound, before Marta's lookup lands, the row no longer names Luis.
+        assertEquals("", partner.getText().toString());
         list.getAdapter().bindViewHolder(row, 1);
         waitFor(() -> names.contains("Luis@1"));
         for (int i = 0; i < 20; i++) {

@@ -75,8 +75,9 @@ class InboxItemPresenter(
     }
 
     private fun renderPartner(conversation: ConversationModel) {
-        // A recycled row drops the lookup of the conversation it showed before.
+        // A recycled row drops the lookup and the name of the conversation it showed before.
         partnerSubscription?.dispose()
+        ui.setPartnerName(null)
         partnerSubscription = executeUseCase(loadPartnerFromDatabase.executeSingleFromLocalDatabaseId(conversation.partnerId), { partner ->
             val model = partner.getOrNull()
             ui.setPartnerName(model?.name)
