@@ -271,6 +271,30 @@ public class MessagingJobsTest {
         waitFor(() -> texts(chat.findViewById(R.id.mc_recycler_view_messages)).contains("Sí, por mensajería."));
     }
 
+    /** In a conversation longer than the screen, Luis's reply arriving while Ana has it open is laid out on screen. */
+    @Test
+    public void aReplyArrivingInALongConversationShowsOnScreen() throws Exception {
+        MessagingStub.Conversation bike = MessagingStub.conversations.get("c-9001-1002");
+        for (int i = 1; i <= 12; i++) MessagingStub.append(bike, i % 2 == 0 ? "1001" : "1002", text("Mensaje " + i));
+        ConversationActivity conversation = openConversation(0, "Bicicleta de montaña");
+        RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
+        waitFor(() -> texts(messages).contains("Mensaje 12|"));
+        MessagingStub.append(bike, "1002", text("Te la dejo en 160"));
+        com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?> adapter =
+                (com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?>) messages.getAdapter();
+        waitFor(() -> adapter.get(0) != null && "Te la dejo en 160".equals(((com.oblera.domain.messaging.database.model.MessageModel) adapter.get(0)).getText()));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        RecyclerView.ViewHolder reply = messages.findViewHolderForAdapterPosition(0);
+        assertTrue("the reply is not on screen", reply != null && reply.itemView.getTop() >= 0 && reply.itemView.getBottom() <= messages.getHeight());
+        assertTrue(texts(reply.itemView), texts(reply.itemView).contains("Te la dejo en 160|"));
+    }
+
+    static com.google.gson.JsonObject text(String text) {
+        com.google.gson.JsonObject body = new com.google.gson.JsonObject();
+        body.addProperty("text", text);
+        return body;
+    }
+
     static PopupWindow menu(View row) throws InterruptedException {
         row.findViewById(R.id.mc_item_view_expand_more).performClick();
         PopupWindow[] popup = new PopupWindow[1];

@@ -85,13 +85,15 @@ abstract class HeaderFooterRecyclerViewAdapter<T, H, F, VH : RecyclerView.ViewHo
     }
 
     /**
-     * Applies a computed diff of the items; values without a diff are ignored.
+     * Applies a computed diff of the items, keeping the newest in view as a prepend does; values
+     * without a diff are ignored.
      */
     fun syncList(newValues: UpdatedValues<T>?) {
         val diff = newValues?.diffResult ?: return
         items.clear()
         items.addAll(newValues.items)
         diff.dispatchUpdatesTo(this)
+        scrollToFirstPositionIfFirstItemIsVisible()
     }
 
     open fun prependOrUpdate(itemsLocal: List<T>) {
