@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
@@ -127,7 +128,7 @@ public class MyAdsJobsTest {
     }
 
     @Test
-    public void soldOnTheSiteTheSellerChoosesTheBuyerAndRatesThem() throws Exception {
+    public void soldOnTheSiteTheSellerRatesTheBuyerAndLandsOnMyAdsWithoutTheAd() throws Exception {
         MainActivity main = openTab(10);
         deleteButton(main, 0).performClick();
         Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -145,10 +146,19 @@ public class MyAdsJobsTest {
         UserRatingBuyersActivity rating = Robolectric.buildActivity(UserRatingBuyersActivity.class,
                 shadowOf(buyers).getNextStartedActivity()).setup().visible().get();
         ((android.widget.EditText) rating.findViewById(R.id.rating_input)).setText("Puntual");
+        shadowOf(rating).clearNextStartedActivities();
         rating.findViewById(R.id.rating_send).performClick();
         await(() -> MyAdsStub.ratings.stream().anyMatch(r -> "1003".equals(r.get("ratedUserId").getAsString())
                 && "BUYER".equals(r.get("type").getAsString())));
         assertNull("the ad is deleted with the survey", MyAdsStub.ads.get("5001"));
+        // Sent, the seller lands on my ads: the landing says the rating went, and the ad is gone.
+        await(() -> shadowOf(rating).peekNextStartedActivity() != null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, shadowOf(rating).getNextStartedActivity());
+        await(() -> main.getFragmentManager().findFragmentByTag("ratingSeller") != null);
+        android.app.DialogFragment landing = (android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ratingSeller");
+        assertTrue(texts(landing.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.rating_landing_rating_sent_header)));
+        RecyclerView ads = myAdsList(main);
+        await(() -> ads.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -6,6 +6,8 @@ public interface UserRatingBuyersView extends UserRatingView {
 
     void showBuyerRating();
 
+    void showRatingLanding();
+
     /**
      * A no-op view that can stand in where no real view is attached. Every call does nothing, so
      * callers need no null checks.
@@ -29,6 +31,11 @@ public interface UserRatingBuyersView extends UserRatingView {
 
         @Override
         public void showBuyerRating() {
+
+        }
+
+        @Override
+        public void showRatingLanding() {
 
         }
 

@@ -1,15 +1,18 @@
 package com.pelvoria.segundamano.rating.ui.activities;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 
+import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.interlocutors.InterlocutorsViewModel;
 import com.pelvoria.segundamano.rating.UserRatingObjectLocator;
 import com.pelvoria.segundamano.rating.presenter.UserRatingBuyersPresenter;
 import com.pelvoria.segundamano.rating.tracking.TrackRatingEvents;
 import com.pelvoria.segundamano.rating.ui.UserRatingBuyersView;
+import com.pelvoria.segundamano.utils.Enumerators;
 import com.pelvoria.segundamano.utils.ImageLoader;
 import com.renvivan.vibbo.user.auth.User;
 
@@ -49,6 +52,19 @@ public class UserRatingBuyersActivity extends UserRatingActivity implements User
   @Override
   public void showBuyerRating() {
     trackEvent(TrackRatingEvents.BUYER_RATING_SHOWN);
+  }
+
+  /**
+   * Once the survey is sent, the seller lands on the main screen's landing, which refreshes my ads.
+   */
+  @Override
+  public void showRatingLanding() {
+    Intent main = new Intent(getApplicationContext(), MainActivity.class);
+    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    main.putExtra("fragmentTo", 10);
+    main.putExtra("ratingLanding", Enumerators.Rating.SELLER);
+    main.putExtra("ratingActionPerformed", sentWithoutRate ? Enumerators.Rating.PREFER_TO_NOT_RATE : Enumerators.Rating.RATED);
+    startActivity(main);
   }
 
   @Override
