@@ -68,6 +68,7 @@ public class UserRatingBuyersPresenter extends UserRatingPresenter {
                 .subscribe((SubmitDeletionSurveyResponseBody buyerRatingResponseBody) -> {
                            if (buyerRatingResponseBody != null && buyerRatingResponseBody.getId() != null) {
                                view.showLoading();
+                               view.showBuyerRating();
                                view.showRatingLanding();
                            }
                    }
