@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.rating.tracking.RatingTrackingHandler;
 import com.pelvoria.segundamano.rating.tracking.TrackRatingEvents;
@@ -161,6 +162,18 @@ public abstract class UserRatingActivity extends AppCompatActivity {
     } else {
       return super.onOptionsItemSelected(item);
     }
+  }
+
+  protected void goToMainWithRatingResult(String ratingLanding, String ratingActionPerformed) {
+    Intent main = new Intent(getApplicationContext(), MainActivity.class);
+    // If a MainActivity is already in the task, everything above it (including this screen) is
+    // finished. The existing instance then receives this intent instead of a new one being
+    // created.
+    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+    main.putExtra("fragmentTo", 10);
+    main.putExtra("ratingLanding", ratingLanding);
+    main.putExtra("ratingActionPerformed", ratingActionPerformed);
+    startActivity(main);
   }
 
   protected void trackEvent(TrackRatingEvents event) {

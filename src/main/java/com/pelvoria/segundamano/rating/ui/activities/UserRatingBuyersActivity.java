@@ -1,11 +1,9 @@
 package com.pelvoria.segundamano.rating.ui.activities;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.interlocutors.InterlocutorsViewModel;
 import com.pelvoria.segundamano.rating.UserRatingObjectLocator;
@@ -59,12 +57,7 @@ public class UserRatingBuyersActivity extends UserRatingActivity implements User
    */
   @Override
   public void showRatingLanding() {
-    Intent main = new Intent(getApplicationContext(), MainActivity.class);
-    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    main.putExtra("fragmentTo", 10);
-    main.putExtra("ratingLanding", Enumerators.Rating.SELLER);
-    main.putExtra("ratingActionPerformed", sentWithoutRate ? Enumerators.Rating.PREFER_TO_NOT_RATE : Enumerators.Rating.RATED);
-    startActivity(main);
+    goToMainWithRatingResult(Enumerators.Rating.SELLER, sentWithoutRate ? Enumerators.Rating.PREFER_TO_NOT_RATE : Enumerators.Rating.RATED);
   }
 
   @Override

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 
-import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.rating.UserRatingObjectLocator;
 import com.pelvoria.segundamano.rating.dto.UserRatingBuyerViewModel;
@@ -29,18 +28,6 @@ public class UserRatingSellersActivity extends UserRatingActivity implements Use
     Intent intent = new Intent(context, UserRatingSellersActivity.class);
     intent.putExtra("userRatingBuyerViewModel", ratingBuyerViewModel);
     return intent;
-  }
-
-  private void goToMainWithRatingResult(String ratingActionPerformed) {
-    Intent main = new Intent(getApplicationContext(), MainActivity.class);
-    // If a MainActivity is already in the task, everything above it (including this screen) is
-    // finished. The existing instance then receives this intent instead of a new one being
-    // created.
-    main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-    main.putExtra("fragmentTo", 10);
-    main.putExtra("ratingLanding", "ratingBuyer");
-    main.putExtra("ratingActionPerformed", ratingActionPerformed);
-    startActivity(main);
   }
 
   private void setupButtons() {
@@ -88,7 +75,7 @@ public class UserRatingSellersActivity extends UserRatingActivity implements Use
 
   @Override
   public void showSellerForm() {
-    goToMainWithRatingResult("ratingDontKnowInterlocutor");
+    goToMainWithRatingResult("ratingBuyer", "ratingDontKnowInterlocutor");
   }
 
   @Override
