@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -343,7 +344,7 @@ public class ATTag {
 		double sec = time / 1000.0d;
 		long floored = (long) sec;
 		builder.append(floored);
-		String decimal = Double.toString(sec - floored);
+		String decimal = BigDecimal.valueOf(sec - floored).toPlainString();
 		builder.append(decimal.length() > 1 ? decimal.substring(1) : "");
 	}
 
