@@ -569,7 +569,7 @@ public class Melrerel{
 	 if(rowsUpdated > 0){ //message deleted
 			Utils.logDebug("Success deleting Message ID : " + melrerelMessageId);
 			// Observers
-			if(!isInboxReady()){
+			if(isInboxReady()){
 				Intent in = new Intent("MELREREL_INBOX_UPDATE");
 				MelrerelManager.getAppContext().sendBroadcast(in);
 			}
