@@ -175,11 +175,11 @@ public class Inbox extends MelrerelBaseActivity implements
 					int last = listView.getLastVisiblePosition();
 					// Assumes all visible rows share one height. Example: height 800, rows 3 to 6
 					// visible (4 rows), divider 2, so the unit is 200 + 2 = 202, and a touch at
-					// y=450 gives 450 / 202 = 2.
+					// y=450 gives row 3 + 450 / 202 = 5.
 					int heightUnit = (listView.getHeight() / (last - first + 1))
 							+ listView.getDividerHeight();
 
-					int positionTouched = ((int) event.getY()) / heightUnit;
+					int positionTouched = first + ((int) event.getY()) / heightUnit;
 
 					// See if the user pressed on the delete button or on
 					// another cell
@@ -718,12 +718,11 @@ public class Inbox extends MelrerelBaseActivity implements
 
 		private String formatMessageDate(Date date) {
 
-			// Shift the date by the local time zone and DST offsets
+			// Shift the date by the local time zone offset, DST included only where in effect then
 			TimeZone tz = TimeZone.getDefault();
-			// Example: a zone at UTC+1 with 1 h DST savings shifts a post from 22:30 UTC to 00:30
-			// of the next day, so realDay changes.
-			long dst = tz.getRawOffset() + date.getTime();
-			dst = dst + tz.getDSTSavings();
+			// Example: a zone at UTC+1 with DST in effect at the post date shifts a post from
+			// 22:30 UTC to 00:30 of the next day, so realDay changes.
+			long dst = date.getTime() + tz.getOffset(date.getTime());
 
 			Date tweakedDate = new Date(dst);
 			Date nowDate = new Date();
