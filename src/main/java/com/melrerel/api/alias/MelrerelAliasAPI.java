@@ -130,9 +130,9 @@ public class MelrerelAliasAPI {
 						response = "";
 					}
 				} else {
-					// Not registered: returns the cached value, which here is null or "", so the
-					// result can be null.
-					response = oldValue;
+					// Not registered: the cached value here is null or "", so an empty string is
+					// returned.
+					response = "";
 				}
 			} else {
 				response = oldValue;
