@@ -45,7 +45,7 @@ public abstract class JSONServerClient {
       {
         Utils.logDebug("No Config Properties file found, auto melrerel_url_prefix is secured");
         String url_prefix = MelrerelManager.appContext.getString(R.string.melrerel_url_prefix);
-        urlToConnect = url_prefix + urlToConnect;
+        urlToConnect = url_prefix + "://" + urlToConnect;
       }
       urlToConnect = urlToConnect + MelrerelManager.getApiPath();
       Utils.logDebug("Network Request on a fresh install (No API_URL came from server) : " + urlToConnect);
