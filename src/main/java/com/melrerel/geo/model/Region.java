@@ -106,6 +106,11 @@ public class Region {
 	public boolean equals(Object o) {
 		return ( o != null && (o instanceof Region) && id == ((Region) o).id );
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 	
 	
 }
