@@ -2,6 +2,8 @@ package com.melrerel.inbox;
 
 import android.os.AsyncTask;
 
+import java.util.Arrays;
+
 import com.melrerel.Melrerel;
 
 /**
@@ -11,7 +13,7 @@ public class Delete extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return deleteMessages((Integer[]) params);
+		return deleteMessages(Arrays.copyOf(params, params.length, Integer[].class));
 	}
 	
 	@Override
