@@ -25,6 +25,12 @@ public class PushOpenIntentService extends IntentService {
     }
 
     @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onHandleIntent(Intent pushIntent) {
         Utils.logDebug("push opened");
 
@@ -56,6 +62,7 @@ public class PushOpenIntentService extends IntentService {
             }
 
             pushIntent.setClassName(this, activityName);
+            pushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             return pushIntent;
         }
