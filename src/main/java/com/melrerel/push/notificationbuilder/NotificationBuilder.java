@@ -202,6 +202,7 @@ public class NotificationBuilder {
 				Utils.logInfo("richPushJSONPayload : " + richPushJSONPayload);
 				if (richPushJSONPayload == null ||  richPushJSONPayload.equalsIgnoreCase("")){
 					Utils.logInfo("Payload does not contain RichPush payload");
+					richPushJSONPayload = "";
 				}
 				// A payload that does not parse as JSON lands in the JSONException handler. The
 				// defaults already written to remoteViews (title, description, time) are kept.
@@ -220,6 +221,7 @@ public class NotificationBuilder {
 								View v = li.inflate(R.layout.melrerel_default_custom_push, null);
 								ImageView image=(ImageView)v.findViewById(R.id.melrerel_default_push_image);
 								image.setBackgroundColor(backcolor);
+								remoteViews.setInt(R.id.melrerel_default_push_image, "setBackgroundColor", backcolor);
 								image.postInvalidate();
 							} catch (Exception actualException) {
 								if (background_color.contains("http://")
