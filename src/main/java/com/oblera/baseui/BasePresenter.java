@@ -29,7 +29,7 @@ public abstract class BasePresenter<T extends BasePresenter.Ui> extends Presente
     private ErrorUI errorUI;
     private final ExecutionContext executionContext;
 
-    private final CompositeSubscription compositeSubscription;
+    private CompositeSubscription compositeSubscription;
 
     public BasePresenter(ErrorFactory errorFactory) {
         // Starts without a view; setUi must be called before pause, which reads the view's class.
@@ -177,6 +177,7 @@ public abstract class BasePresenter<T extends BasePresenter.Ui> extends Presente
 
     private void clearPendingSubscriptions() {
         compositeSubscription.unsubscribe();
+        compositeSubscription = new CompositeSubscription();
     }
 
     public interface Ui {}
