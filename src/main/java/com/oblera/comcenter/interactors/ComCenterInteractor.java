@@ -131,7 +131,7 @@ public class ComCenterInteractor implements ComCenterInteractorInterface {
 
     @Override
     public Observable<String> markMessageRead(String messageId) {
-        String flag = "'{\"read\":false}";
+        String flag = "{\"read\":true}";
         return comCenterService.setMessageAsRead(userId, messageId, flag).retryWhen(new RetryPolicy());
     }
 
