@@ -38,7 +38,7 @@ public class LocationGooglePlayDataSource implements LastLocationDataSource {
                 try {
                     List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), MAX_RESULTS);
 
-                    if (addresses!=null && addresses.size() > 0 && addresses.get(0).getMaxAddressLineIndex() > 0) {
+                    if (addresses!=null && addresses.size() > 0 && addresses.get(0).getMaxAddressLineIndex() >= 0) {
                         formattedAddress = addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getLocality();
                     }
                 } catch (IOException e) {
