@@ -3,8 +3,8 @@ package com.oblera.crossdomain.api;
 import com.oblera.domain.messaging.base.api.RequestHeader;
 import com.oblera.domain.messaging.base.api.interceptors.RequestInterceptor;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Request;
 
@@ -17,7 +17,7 @@ public class RequestInterceptorHeaders implements RequestInterceptor {
     private final List<RequestHeader> globalHeaders;
 
     public RequestInterceptorHeaders() {
-        globalHeaders = new ArrayList<>();
+        globalHeaders = new CopyOnWriteArrayList<>();
     }
 
     private void addGlobalHeaders(Request.Builder requestBuilder) {
