@@ -59,7 +59,7 @@ public class LimitedMemCache<T> {
 
         // Evicts before inserting, so the size never goes above capacity. Example: capacity 2, put
         // a, put b, get a, put c evicts b.
-        if (map.size() >= capacity) {
+        if (!map.containsKey(key) && map.size() >= capacity) {
             final Iterator<String> iterator = map.keySet().iterator();
             // Remove old entries
             while (map.size() >= capacity) {
