@@ -63,7 +63,15 @@ public class NetworkErrorMapper<T> implements Func1<Throwable, Observable<? exte
         if (typedInput != null && !(typedInput instanceof TypedByteArray)) {
             // Replace the "in" input stream with an in memory byte array so that it can be read again.
             String mimeType = typedInput.mimeType();
-            byte[] bodyBytes = streamToBytes(typedInput.in());
+            InputStream in = typedInput.in();
+            byte[] bodyBytes;
+            try {
+                bodyBytes = streamToBytes(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
             typedInput = new TypedByteArray(mimeType, bodyBytes);
             response = replaceResponseBody(response, typedInput);
         }
