@@ -10,10 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 public class RetryWithDelay implements
     Function<Observable<? extends Throwable>, Observable<?>> {
-    /**
-     * Never reset, so the count carries across every stream this instance is applied to.
-     */
-    private int retryCount = 0;
     private int maxAttempts;
     private int delayInMilliseconds;
     private Scheduler scheduler;
@@ -32,6 +28,9 @@ public class RetryWithDelay implements
     public Observable<?> apply(final Observable<? extends Throwable> inputObservable) {
         return inputObservable
             .flatMap(new Function<Throwable, ObservableSource<?>>() {
+                // Each stream passed to apply keeps its own count.
+                private int retryCount = 0;
+
                 @Override
                 public Observable<?> apply(Throwable throwable) {
                     // Pre-increment: with maxAttempts 3, the first two errors are retried after
