@@ -14,6 +14,7 @@ import okhttp3.Response;
 
 public class SessionDataSourceApi implements SessionDataSource {
     private final ResponseActionTokenInterceptor actionTokenInterceptor = new ResponseActionTokenInterceptor();
+    private final ResponseCodeInterceptor responseCodeInterceptor = new ResponseCodeInterceptor();
     private final RestBuilder restBuilder;
 
     public SessionDataSourceApi(RestBuilder restBuilder) {
@@ -21,6 +22,7 @@ public class SessionDataSourceApi implements SessionDataSource {
         // Registered once per instance on the shared RestBuilder, so the interceptor sees
         // responses to requests built from it.
         restBuilder.addResponseInterceptor(actionTokenInterceptor);
+        restBuilder.addResponseInterceptor(responseCodeInterceptor);
     }
 
     @Override
@@ -42,12 +44,9 @@ public class SessionDataSourceApi implements SessionDataSource {
 
     @Override
     public Observable<SessionDTO> loginOrCreateAccountThirdParty(String thirdPartyToken, ThirdPartyTokenType thirdPartyTokenType) {
-        // A new interceptor is created and registered on every call, so each call reads its own
-        // response code.
-        final ResponseCodeInterceptor responseCodeInterceptor = new ResponseCodeInterceptor();
-
+        // The response code interceptor is registered once per instance and holds the code of
+        // the most recent response.
         return restBuilder
-                .addResponseInterceptor(responseCodeInterceptor)
                 .build(SessionApiRest.class)
                 .loginOrCreateAccount(new AccountThirdPartyRequest(thirdPartyToken, thirdPartyTokenType))
                 .map(new SessionDTOMapper())
