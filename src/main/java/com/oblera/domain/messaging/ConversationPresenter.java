@@ -338,6 +338,7 @@ public class ConversationPresenter extends BasePresenter<ConversationPresenter.U
                             setState(State.ERROR);
                         }
                         isResumed = true;
+                        processPendingToSendMessages();
                     }
                 }, new Action0() {
                     // The order matters here. The scroll position saved in pause is restored
@@ -387,6 +388,8 @@ public class ConversationPresenter extends BasePresenter<ConversationPresenter.U
                             @Override
                             public void call(Throwable throwable) {
                                 displayError(new MessagingException(throwable));
+                                getUi().didLoadConversationMessages();
+                                setState(State.LOADED);
                             }
                         },
                         new Action0() {
