@@ -16,8 +16,9 @@ class ObservableExecutor constructor(
         private val transformer: SchedulersTransformer = SchedulersTransformer.createIoMainThread(),
         private val onError: Consumer<in Throwable> = Consumer { it.printStackTrace() }
 ) {
-    // Executions subscribed and not yet terminated or disposed. It rises after each subscribe and
+    // Executions subscribed and not yet terminated or disposed. It rises before each subscribe and
     // falls in each doFinally.
+    @Volatile
     private var numberOfExecutions: Int = 0
 
     // Disposes every tracked subscription but keeps the executor usable. Disposal runs doFinally,
@@ -45,13 +46,19 @@ class ObservableExecutor constructor(
         // disposal alike.
         val onSubscribe = transformer.execute(
                 parameters.observable.doFinally {
-                    numberOfExecutions--
-                    if (hasFinished())
+                    val finished = synchronized(this@ObservableExecutor) {
+                        numberOfExecutions--
+                        hasFinished()
+                    }
+                    if (finished)
                         // Runs once all running executions are done, so with overlapping calls
                         // only the last one to finish sees its callback run.
                         callback.invoke()
                 }
         )
+        synchronized(this) {
+            numberOfExecutions++
+        }
         val disposable = onSubscribe.subscribe(
                 parameters.onSuccess,
                 parameters.onError,
@@ -59,7 +66,6 @@ class ObservableExecutor constructor(
         )
         // Tracking the disposable lets clear() cancel this execution.
         compositeDisposable.add(disposable)
-        numberOfExecutions++
         return disposable
     }
 
