@@ -16,6 +16,7 @@ class SingleExecutor(private val transformer: SchedulersTransformer,
                      internal val compositeDisposable: CompositeDisposable = CompositeDisposable()) {
 
     //region Counter to keep track of number of executions
+    @Volatile
     private var numberOfExecutions = 0
     //endregion
 
@@ -40,16 +41,16 @@ class SingleExecutor(private val transformer: SchedulersTransformer,
                     // Runs on success, error or disposal, so the count always drops. The callback
                     // fires only when no execution of this executor is still running, not just
                     // when this one ends.
-                    numberOfExecutions--
+                    synchronized(this) { numberOfExecutions-- }
                     if (hasFinished()) callback.invoke()
                 }
         // A null onError in the parameters falls back to the executor-wide handler, so errors
         // always reach a handler.
+        synchronized(this) { numberOfExecutions++ }
         val disposable = transformer.execute(parametersSingle)
                 .subscribe(parameters.onSuccess, parameters.onError ?: onError)
 
         compositeDisposable.add(disposable)
-        numberOfExecutions++
 
         return disposable
     }
