@@ -25,6 +25,9 @@ class SplitParameters {
         val pairs = query.split(PARAMETER_SEPARATOR.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         for (pair in pairs) {
             val idx = pair.indexOf(EQUAL_SEPARATOR)
+            if (idx < 0) {
+                continue
+            }
             try {
                 // Only the first '=' splits, so "pageHash=x=y" maps to "x=y"; a repeated key keeps
                 // its last value.
