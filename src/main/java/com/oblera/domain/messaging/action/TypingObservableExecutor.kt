@@ -11,17 +11,15 @@ class TypingObservableExecutor(private val transformer: SchedulersTransformer, p
     private val hashMap = hashMapOf<Pair<String, String?>, Disposable>()
 
     fun clearTyping(pair: Pair<String, String?>) {
-        hashMap[pair]?.let {
+        hashMap.remove(pair)?.let {
             compositeDisposable.remove(it)
         }
     }
 
     fun <T> execute(parameters: Parameters<T>, partner: String, item: String?): Disposable {
         val disposable = transformer.execute(parameters.observable.doFinally {
-            // The whole map is cleared only when this pair has no stored entry at that point.
-            if (hasFinishedTyping(partner to item)) {
-                hashMap.clear()
-            }
+            // The stored entry for this pair is removed once the observable terminates or is disposed.
+            hashMap.remove(partner to item)
         })
             .subscribe(parameters.onSuccess, parameters.onError ?: onError)
         compositeDisposable.add(disposable)
