@@ -35,10 +35,14 @@ public class ApiClientDownloadFileDataSource extends DownloadFileDataSource {
 				Response response = downloadFileApiRest.getFile(userId, attachment.getPath());
 				try {
 					InputStream is = response.getBody().in();
-					Uri fileUri = fileManager.save(attachment, is);
+					Uri fileUri;
+					try {
+						fileUri = fileManager.save(attachment, is);
+					} finally {
+						is.close();
+					}
 					MessagingFileDTO messagingFileDTO = new MessagingFileDTO(attachment.getContentType(), fileUri);
 
-					response.getBody().in().close();
 					// If the subscriber has already left, nothing is emitted, but the file has
 					// still been saved.
 					if (!subscriber.isUnsubscribed()) {
