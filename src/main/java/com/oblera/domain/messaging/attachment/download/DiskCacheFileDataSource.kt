@@ -63,7 +63,7 @@ internal class DiskCacheFileDataSource
                     // if it's not already saved copy to the cache
                     if (message.hasFile()) {
                         assert(message.file != null)
-                        fileManager.save(remotePath, contentType, FileInputStream(message.file!!))
+                        FileInputStream(message.file!!).use { fileManager.save(remotePath, contentType, it) }
                         updateMessage(message)
                     } else {
                         updateMessage(message)
