@@ -48,8 +48,9 @@ public class DiskDownloadFileDataSource extends DownloadFileDataSource {
 			// Copies the file at the DTO's URI path into the FileManager only when not yet stored.
 			// IO errors are printed and dropped.
 			if (!fileManager.exist(attachment)) {
-				InputStream is = new FileInputStream(new File(fileDTO.getUri().getPath()));
-				fileManager.save(attachment, is);
+				try (InputStream is = new FileInputStream(new File(fileDTO.getUri().getPath()))) {
+					fileManager.save(attachment, is);
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
