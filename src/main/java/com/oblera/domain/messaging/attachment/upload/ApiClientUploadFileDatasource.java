@@ -34,7 +34,7 @@ public class ApiClientUploadFileDatasource extends UploadFileDatasource {
 							public void success(Response response, Response response2) {
 								// The response is not inspected, so any success callback emits
 								// true.
-								subscriber.onNext(new UploadFileDTO(true));
+								subscriber.onNext(new UploadFileDTO(true, file));
 								subscriber.onCompleted();
 							}
 
