@@ -29,8 +29,8 @@ class MessagingDatabaseOwner(private val databaseBuilder: RoomDatabase.Builder<M
     var database: MessagingDatabase? = null
     private val isCreated = AtomicBoolean(false)
     /**
-     * share() lets subscribers that arrive while the build is running join the same run instead of
-     * each starting their own build.
+     * replay(1).refCount() lets subscribers that arrive while the build is running join the same run,
+     * still receiving its item, instead of each starting their own build.
      */
     private val flowable: Flowable<MessagingDatabase> by lazy {
         Flowable.fromCallable {
@@ -43,7 +43,7 @@ class MessagingDatabaseOwner(private val databaseBuilder: RoomDatabase.Builder<M
             }
 
             return@fromCallable database!!
-        }.share()
+        }.replay(1).refCount()
     }
 
     // Recreates the database when no migration path to the current version exists
