@@ -21,12 +21,12 @@ class ConsumerDatabaseHandler(private val owner: MessagingDatabaseOwner,
     }
 
     /**
-     * Errors, including a failed build, go to the empty consumer and are dropped; dispose the
+     * Errors, including a failed build, are printed and otherwise dropped; dispose the
      * result to cancel.
      */
     fun execute(extractor: Consumer<MessagingDatabase>): Disposable =
             transformer.execute(owner.getDatabaseFlowable())
-                    .subscribe(extractor, Consumer { })
+                    .subscribe(extractor, Consumer { it.printStackTrace() })
 
     /**
      * The DAO is taken from the database inside the stream, so it runs on the transformer's
@@ -35,9 +35,9 @@ class ConsumerDatabaseHandler(private val owner: MessagingDatabaseOwner,
     fun executeConversation(extractor: (MessagingConversationDAO) -> Unit): Disposable =
             transformer.execute(owner.getDatabaseSingle())
                     .map { t ->  t.conversationDAO }
-                    .subscribe(extractor, { })
+                    .subscribe(extractor, { it.printStackTrace() })
 
     fun execute(extractor: Consumer<MessagingDatabase>, ec: ExecutionContext): Disposable =
             transformer.execute(owner.getDatabaseFlowable(), ec)
-                    .subscribe(extractor, Consumer { })
+                    .subscribe(extractor, Consumer { it.printStackTrace() })
 }
