@@ -199,7 +199,7 @@ abstract class MessagingConversationDAO {
         // Same staleness check for the user. A rebuild uses the final conversation so its
         // load-more flag lands on the object that is written below.
         val updateUser = getOrCreateUser().let {
-            if (it != userData.seed) {
+            if (it != userData.seed || updateConversation !== conversationData.updated) {
                 updateUserWithDatabase(
                         conversationApi,
                         oldestConversationResult,
