@@ -56,15 +56,17 @@ class MessagingConversationDAO_Impl(private val __db: MessagingDatabase) : Messa
         __db.beginTransaction()
         try {
             val statement = __db.compileStatement(sql)
-            args.forEachIndexed { index, arg ->
-                when (arg) {
-                    null -> statement.bindNull(index + 1)
-                    is Long -> statement.bindLong(index + 1, arg)
-                    is Int -> statement.bindLong(index + 1, arg.toLong())
-                    else -> statement.bindString(index + 1, arg.toString())
+            val changed = statement.use {
+                args.forEachIndexed { index, arg ->
+                    when (arg) {
+                        null -> statement.bindNull(index + 1)
+                        is Long -> statement.bindLong(index + 1, arg)
+                        is Int -> statement.bindLong(index + 1, arg.toLong())
+                        else -> statement.bindString(index + 1, arg.toString())
+                    }
                 }
+                statement.executeUpdateDelete()
             }
-            val changed = statement.executeUpdateDelete()
             __db.setTransactionSuccessful()
             return changed
         } finally {
