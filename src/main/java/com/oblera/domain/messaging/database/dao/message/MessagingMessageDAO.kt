@@ -117,13 +117,13 @@ abstract class MessagingMessageDAO {
 
 
     /**
-     * Orders by date descending and keeps one row, so it returns the newest match, or null when
-     * there is none.
+     * Skips rows without a server id, orders by the server timestamp descending and keeps one row,
+     * so it returns the newest match, or null when there is none.
      */
     @Query(
         "select * from messages where conversation in " +
                 SELECT_FROM_CONVERSATION_INFO +
-                "and messages.senderId != account.id order by date desc limit 1"
+                "and messageId is not null order by timestampFromMessageServerId desc limit 1"
     )
     abstract fun getNewestMessageWithServerIdFromConversationInfo(
         itemType: String,
@@ -134,7 +134,7 @@ abstract class MessagingMessageDAO {
     @Query(
         "select * from messages where conversation in " +
                 SELECT_FROM_CONVERSATION_ID +
-                "and messages.senderId != account.id order by date desc limit 1"
+                "and messageId is not null order by timestampFromMessageServerId desc limit 1"
     )
     abstract fun getNewestMessageWithServerIdFromConversationServerId(conversationServerId: String): MessageModel?
 
