@@ -23,7 +23,7 @@ data class AttachmentEmbeddedModel(override var contentType: String? = null,
         this.file = file
     }
 
-    // The getter resolves the cached file; the setter only stores into its own backing field.
+    // The getter resolves the cached file; the setter stores into the cache and its own backing field.
     override var orGenerateFile: File? = null
         get() {
             if (file == null) {
@@ -32,6 +32,7 @@ data class AttachmentEmbeddedModel(override var contentType: String? = null,
             return file
         }
         set(orGenerateFile) {
+            file = orGenerateFile
             field = orGenerateFile
         }
 
