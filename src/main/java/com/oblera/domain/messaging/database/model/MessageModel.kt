@@ -116,7 +116,6 @@ data class MessageModel(
         isFirst != other.isFirst -> false
         clientId != other.clientId -> false
         loadPrevious != other.loadPrevious -> false
-        status != other.status -> false
         else -> true
     }
 
