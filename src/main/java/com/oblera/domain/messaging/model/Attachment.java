@@ -38,6 +38,6 @@ public class Attachment {
 	 */
 	@Override
 	public int hashCode() {
-		return path.hashCode();
+		return path == null ? 0 : path.hashCode();
 	}
 }
