@@ -46,9 +46,9 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
         // Every attachment after the first gets its own server id, suffixed with its index
         val finalMessageServerId = if (isFirstAttachment) messageServerId else messageServerId.plus(index)
         val clientId = messageApiResult.clientId
-        // A passed-in model is reused; otherwise it is looked up by the suffixed id and client id,
-        // and a new model is created if none is found.
-        val messageModel = messageModelFrom?.let { Optional.of(it) }
+        // A passed-in model is reused for the first part; otherwise it is looked up by the suffixed
+        // id and client id, and a new model is created if none is found.
+        val messageModel = messageModelFrom?.takeIf { isFirstAttachment }?.let { Optional.of(it) }
                 ?: messageDAO.executeAtomic(finalMessageServerId, clientId)
         val orElseMessage = messageModel.orElse(MessageModel())
         orElseMessage.messageServerId = finalMessageServerId
@@ -84,12 +84,12 @@ class MessagesListApiMapper(private val messageDAO: GetMessageDAO, private val t
     }
 
     /**
-     * Results are flattened in input order.
+     * Results are flattened in input order; a passed-in model is reused for the first message only.
      */
     fun apply(messageApiResultList: List<MessageApiResult>?, messageModel: MessageModel? = null): List<MessageModel> {
         val toSave = mutableListOf<MessageModel>()
-        messageApiResultList?.forEach {
-            toSave.addAll(apply(it, messageModel))
+        messageApiResultList?.forEachIndexed { index, it ->
+            toSave.addAll(apply(it, messageModel.takeIf { index == 0 }))
         }
         return toSave
     }
