@@ -86,7 +86,7 @@ public class MessageDTO implements DataSourceDTO {
 
     @Override
     public int hashCode() {
-        return getId().hashCode();
+        return getId() == null ? 0 : getId().hashCode();
     }
 
     /**
