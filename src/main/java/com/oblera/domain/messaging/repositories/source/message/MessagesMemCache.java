@@ -173,8 +173,12 @@ public class MessagesMemCache implements MessageDataSource {
 
     @Override
     public void clear(final String conversationId) {
-        conversations.remove(conversationId);
-        messages.remove(conversationId);
+        final ConversationMessagesDTO removed = conversations.remove(conversationId);
+        if (removed != null) {
+            for (final MessageDTO message : removed.getMessages()) {
+                messages.remove(message.getId());
+            }
+        }
         hasNext.remove(conversationId);
     }
 }
