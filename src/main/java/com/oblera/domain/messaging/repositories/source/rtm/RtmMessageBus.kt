@@ -59,6 +59,7 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                 .map { o -> o as T }
                 .retry()
                 .observeOn(scheduler)
+                .doOnDispose { if (debug()) map[eventClass]?.decrementAndGet() }
                 .subscribe({
                     // The catch keeps one failing handler from ending this subscription, since an
                     // exception thrown from the subscribe lambda would dispose it.
@@ -69,7 +70,7 @@ open class RtmMessageBus(private val debug: () -> Boolean = { false },
                     } finally {
                         Timber.d("onEvent: decrementing bus")
                         // Runs once per delivered event, even when onNext throws.
-                        busIdling.decrement()
+                        if (debug()) busIdling.decrement()
                     }
                 }, { t -> Timber.e(t, "onSubscribe.call: ") }, { Timber.d("onCompleted called.") })
     }
