@@ -126,6 +126,7 @@ class XmppConnectionAgent(
    * A live loginSubscription means a login or reconnect is already running; starting another would
    * run two attempts on the same connection.
    */
+  @Synchronized
   internal fun reconnect(fromConnectionError: Boolean) {
     if (isConnecting()) {
       return
