@@ -47,13 +47,14 @@ object XmppMessageFactory {
 
     private fun extractRtmInMessage(message: Message): RtmMessage {
         val message1: RtmMessage
-        // Chat states are checked before receipts, so a message carrying a composing or active
-        // element becomes a composing event even if it also has a body or a receipt.
+        // Chat states are checked before receipts, so a message carrying a composing element
+        // becomes a composing event even if it also has a body or a receipt; an active element
+        // does so only when the message has no body.
         if (message.hasExtension(ChatState.composing.name, "http://jabber.org/protocol/chatstates")) {
             message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = true)
-        } else if (message.hasExtension(ChatState.active.name, "http://jabber.org/protocol/chatstates")) {
+        } else if (message.hasExtension(ChatState.active.name, "http://jabber.org/protocol/chatstates") && message.body == null) {
             message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = false)
-        } else if (message.hasExtension("urn:xmpp:receipts")) {
+        } else if (message.hasExtension("received", "urn:xmpp:receipts")) {
             val direction = extractDirection(message)
             val messageUri = extractMessageUri(message)
             // Receipts carry the same fields as new messages; the stanza thread value is passed as
