@@ -366,7 +366,7 @@ class XmppConnection(private val listener: XmppConnectionListener,
             Single.create<Boolean> { emitter ->
                 try {
                     // When not connected or the recipient is empty, nothing is sent and the Single
-                    // emits nothing.
+                    // emits false.
                     if (isConnected() && to.isNotEmpty()) {
                         val stanza = Message(to, Message.Type.chat).apply {
                             addExtension(ChatStateExtension(if (isComposing) ChatState.composing else ChatState.active))
@@ -377,6 +377,8 @@ class XmppConnection(private val listener: XmppConnectionListener,
                         if (!emitter.isDisposed) {
                             emitter.onSuccess(true)
                         }
+                    } else if (!emitter.isDisposed) {
+                        emitter.onSuccess(false)
                     }
                 } catch (e: SmackException.NotConnectedException) {
                     if (!emitter.isDisposed) {
