@@ -33,6 +33,7 @@ class ContextForegroundChecker(applicationContext: Context) : ForegroundChecker,
     }
 
     private fun backgroundAdvice() {
+        foreground = false
         for (listener in listeners) {
             listener.background()
         }
@@ -40,6 +41,8 @@ class ContextForegroundChecker(applicationContext: Context) : ForegroundChecker,
     }
 
     private fun foregroundAdvise() {
+        // Set before the listeners run, since a listener's login reads isForeground.
+        foreground = true
         for (listener in listeners) {
             listener.foreground()
         }
@@ -51,8 +54,8 @@ class ContextForegroundChecker(applicationContext: Context) : ForegroundChecker,
     }
 
     /**
-     * Reflects only the initial value and setForeground; the lifecycle callbacks update appStatus,
-     * not this flag.
+     * Reflects the initial value, setForeground, and the resume and memory-trim callbacks, which
+     * update this flag along with appStatus.
      */
     override fun isForeground(): Boolean {
         return foreground
