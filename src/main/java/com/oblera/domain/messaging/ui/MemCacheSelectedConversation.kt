@@ -20,7 +20,7 @@ open class MemCacheSelectedConversation : MessagingMemCacheSelectedConversation 
      */
     override fun isConversationSelected(conversationModel: ConversationModel): Boolean {
         return conversationSelected?.run {
-            conversationServerId == conversationModel.conversationServerId ||
+            (!conversationServerId.isNull() && conversationServerId == conversationModel.conversationServerId) ||
                     ((conversationServerId.isNull() || conversationModel.conversationServerId.isNull())
                             && (itemId == conversationModel.itemId)
                             && (itemType == conversationModel.itemType)
