@@ -441,10 +441,10 @@ public abstract class MessagingUIObjectLocator extends MessagingObjectLocator {
         // The superclass session state is reset first, and the UI-level state after it.
         super.closeSession();
 
-        // compositeDisposable is final and never recreated. Once dispose() has run, RxJava's
-        // CompositeDisposable disposes anything added later straight away. This also applies to
-        // the executor that provideInitializeMessaging() hands out after this point.
-        compositeDisposable.dispose();
+        // compositeDisposable is final and never recreated. clear() disposes what it currently
+        // holds but leaves it usable, so anything added later, including the executor that
+        // provideInitializeMessaging() hands out after this point, still runs.
+        compositeDisposable.clear();
         // The static caches are cleared rather than dropped. Presenters that already hold them
         // keep pointing at the same objects, which are now empty.
         MEM_CACHE_SELECTED_CONVERSATION.clear();
@@ -1124,7 +1124,7 @@ public abstract class MessagingUIObjectLocator extends MessagingObjectLocator {
         RegisterDeviceAgent registerDeviceAgent = provideRegisterDeviceAgent();
 
         // The executor's error handler discards the throwable and returns Unit. The executor
-        // registers into the locator-wide compositeDisposable, which closeSession() disposes and
+        // registers into the locator-wide compositeDisposable, which closeSession() clears and
         // which is not renewed.
         return new RemoteInitialize(registerDeviceAgent,
                 new SingleExecutor(SchedulersTransformer.Companion.createIoMainThread(),
