@@ -38,13 +38,13 @@ internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: Obser
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>): Disposable = observableExecutor().execute(useCase)
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: SingleExecutor.Parameters<O>): Disposable = singleExecutor().execute(parameters)
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: SingleExecutor.Parameters<O>): Disposable = singleExecutor().execute(parameters).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single)
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess))
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess)).also { this.addToCompositeDisposable(it) }
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess, onError))
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess, onError)).also { this.addToCompositeDisposable(it) }
 
 /**
  * Kotlin lambdas are wrapped as Rx consumers so the Consumer overload does the work.
