@@ -44,6 +44,8 @@ public class FullScreenAlert extends LinearLayout {
 
     title = builder.title;
     subtitle = builder.subtitle;
+
+    setUpViews();
   }
 
   private void setUpViews() {
