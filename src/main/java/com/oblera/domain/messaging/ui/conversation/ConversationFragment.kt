@@ -183,14 +183,14 @@ class ConversationFragment : BaseSupportV4Fragment(),
     private var navigationHandler: ConversationNavigationHandler? = null
     private lateinit var conversationPresenter: ConversationPresenter
     /**
-     * These lazy views are looked up once from the first inflated root and then cached. None of
+     * These views are looked up from the current root each time they are read. None of
      * them may be read before onCreateView assigns root.
      */
-    private val mcConversationFragmentKeyboardAwareRelativeLayout: KeyboardAwareRelativeLayout by lazy { root.findViewById<KeyboardAwareRelativeLayout>(R.id.mc_conversation_fragment_keyboard_aware_relative_layout) }
-    private val mcRecyclerViewMessages: RecyclerView by lazy { root.findViewById<RecyclerView>(R.id.mc_recycler_view_messages) }
-    private val mcRecyclerViewInputAction: RecyclerView by lazy { root.findViewById<RecyclerView>(R.id.mc_recycler_view_input_action) }
-    private val mcConversationItemBarContainer: AppBarLayout by lazy { root.findViewById<AppBarLayout>(R.id.mc_conversation_item_bar_container) }
-    private val mcConversationLoginRequiredView: View by lazy { root.findViewById<View>(R.id.mc_conversation_login_required_view) }
+    private val mcConversationFragmentKeyboardAwareRelativeLayout: KeyboardAwareRelativeLayout get() = root.findViewById<KeyboardAwareRelativeLayout>(R.id.mc_conversation_fragment_keyboard_aware_relative_layout)
+    private val mcRecyclerViewMessages: RecyclerView get() = root.findViewById<RecyclerView>(R.id.mc_recycler_view_messages)
+    private val mcRecyclerViewInputAction: RecyclerView get() = root.findViewById<RecyclerView>(R.id.mc_recycler_view_input_action)
+    private val mcConversationItemBarContainer: AppBarLayout get() = root.findViewById<AppBarLayout>(R.id.mc_conversation_item_bar_container)
+    private val mcConversationLoginRequiredView: View get() = root.findViewById<View>(R.id.mc_conversation_login_required_view)
     private lateinit var appBarLayoutToolbar: AppBarLayout
     private var conversationHeader: ConversationHeaderModel? = null
     private var menu: Menu? = null
@@ -199,7 +199,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
      */
     private val isAdjustedToWidth: Boolean by lazy { context?.resources?.getBoolean(R.bool.mc_is_input_action_adjusted_to_width) ?: true }
     private lateinit var params: LinearLayout.LayoutParams
-    private val mcContainer: RelativeLayout by lazy { root.findViewById<RelativeLayout>(R.id.mc_container) }
+    private val mcContainer: RelativeLayout get() = root.findViewById<RelativeLayout>(R.id.mc_container)
 
     private fun animateAppBarDown() {
         mcConversationItemBarContainer?.let {
@@ -659,9 +659,9 @@ class ConversationFragment : BaseSupportV4Fragment(),
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        // An empty grantResults array also passes this check, because all() is true when there are
-        // no elements. In that case onAllPermissionsGranted() still runs.
-        if (grantResults.all { result -> result != PackageManager.PERMISSION_DENIED }) {
+        // An empty grantResults array means the request was interrupted, so it does not count as
+        // granted and onAllPermissionsGranted() is not run.
+        if (!grantResults.isEmpty() && grantResults.all { result -> result != PackageManager.PERMISSION_DENIED }) {
             conversationPresenter.onAllPermissionsGranted()
         }
     }
