@@ -44,28 +44,28 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
     private lateinit var rootView: View
 
     /**
-     * These lazy lookups read rootView, so they must not run before onCreateView. Each lookup runs
-     * once, and the found view is kept for the fragment's lifetime.
+     * These lookups read rootView, so they must not run before onCreateView. Each access looks the
+     * view up again in the current rootView.
      */
-    private val showAttachmentOptionsButton: AttachmentIconImageButton by lazy {
+    private val showAttachmentOptionsButton: AttachmentIconImageButton get() = run {
         rootView.findViewById<AttachmentIconImageButton>(R.id.mc_show_attachment_options)
     }
-    private val addPhotosAndDocumentsImageButton: AttachmentIconImageButton by lazy {
+    private val addPhotosAndDocumentsImageButton: AttachmentIconImageButton get() = run {
         rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_photos_and_documents)
     }
-    private val addLocationImageButton: AttachmentIconImageButton by lazy {
+    private val addLocationImageButton: AttachmentIconImageButton get() = run {
         rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_location)
     }
-    private val addCameraImageButton: AttachmentIconImageButton by lazy {
+    private val addCameraImageButton: AttachmentIconImageButton get() = run {
         rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_camera)
     }
-    private val sendButton: SendImageButton by lazy {
+    private val sendButton: SendImageButton get() = run {
         rootView.findViewById<SendImageButton>(R.id.mc_send_button)
     }
-    private val blockedView: View by lazy {
+    private val blockedView: View get() = run {
         rootView.findViewById<View>(R.id.mc_conversation_user_blocked_view)
     }
-    private val messageText: EditText by lazy {
+    private val messageText: EditText get() = run {
         rootView.findViewById<EditText>(R.id.mc_text_message)
     }
     private lateinit var integrationRecyclerView: RecyclerView
@@ -97,7 +97,7 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        rootView = inflater.inflate(R.layout.mc_conversation_reply_layout, container)
+        rootView = inflater.inflate(R.layout.mc_conversation_reply_layout, container, false)
         return rootView
     }
 
@@ -127,7 +127,7 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
             private var textBeforeChanged: CharSequence? = null
 
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-                textBeforeChanged = s
+                textBeforeChanged = s.toString()
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -137,7 +137,7 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
                     this@ReplyBarFragment.sendButton.isEnabled = s.toString().trim { it <= ' ' }.isNotEmpty()
                     // Attachment options collapse only when the content differs from the text
                     // captured before the change.
-                    if (textBeforeChanged == null || textBeforeChanged != s) {
+                    if (textBeforeChanged == null || textBeforeChanged != s.toString()) {
                         setAttachmentOptionsVisibilityAndHideHighlightIfShown(false)
                     }
                 } else {
@@ -289,8 +289,8 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
-        // Kotlin's all() is true for an empty array, so an empty grantResults counts as granted.
-        if (grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }) {
+        // An empty grantResults means the request was interrupted and does not count as granted.
+        if (grantResults.isNotEmpty() && grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }) {
             replyBarPresenter.onAllPermissionsGranted(requestCode)
         } else if (replyBarPresenter.getAttachmentProviderType(requestCode) == 2) {
             replyBarPresenter.onLocationPermissionsNotGranted(requestCode)
