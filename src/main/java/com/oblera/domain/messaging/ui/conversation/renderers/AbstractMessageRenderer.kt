@@ -95,6 +95,7 @@ abstract class AbstractMessageRenderer<T : Message> @JvmOverloads constructor(
 
     override fun hideErrorView() {
         super<MessagePresenter.Ui>.hideErrorView()
+        tapToRetryErrorMessage?.visibility = View.GONE
     }
 
     private fun showMessageStatusVisibility(statusShown: Boolean) {
