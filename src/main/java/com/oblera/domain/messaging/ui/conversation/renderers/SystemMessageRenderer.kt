@@ -44,6 +44,8 @@ class SystemMessageRenderer private constructor(
     private val mcSystemMessageLink: TextView = container.findViewById(R.id.mc_system_message_link)
     private val mcSystemMessageDate: TextView = container.findViewById(R.id.mc_system_message_date)
 
+    private var headerImageTarget: SimpleTarget<Bitmap>? = null
+
     constructor(layoutInflater: LayoutInflater, parentView: ViewGroup, glideRequestManager: RequestManager,
                 messagingSystemMessageResourceProvider: MessagingSystemMessageResourceProvider) :
             this(
@@ -59,6 +61,12 @@ class SystemMessageRenderer private constructor(
 
     fun bind(messagePresenterLocal: SystemMessagePresenter) {
         messagePresenter = messagePresenterLocal
+    }
+
+    private fun clearHeaderImage() {
+        headerImageTarget?.let { glideRequestManager.clear(it) }
+        headerImageTarget = null
+        mcSystemMessageViewHeader.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
 
     override fun setMessageDateText(publishedText: String) {
@@ -81,7 +89,8 @@ class SystemMessageRenderer private constructor(
     override fun setMessageImage(image: String, subtype: String) {
         val headerImageSize = container.resources.
                 getDimensionPixelSize(R.dimen.mc_conversation_system_message_header_image_size)
-        glideRequestManager
+        clearHeaderImage()
+        headerImageTarget = glideRequestManager
                 .asBitmap()
                 .load(image)
                 .apply(RequestOptions()
@@ -140,10 +149,12 @@ class SystemMessageRenderer private constructor(
     }
 
     override fun initialise(item: Message) {
+        clearHeaderImage()
         messagePresenter.render(item)
     }
 
     override fun render(message: Message, position: Int) {
+        clearHeaderImage()
         messagePresenter.render(message)
     }
 
