@@ -59,7 +59,7 @@ public class AttachmentIconImageButton extends AppCompatImageButton {
       drawable = drawable.mutate();
       drawable.setColorFilter(isEnable ? enableAttachmentColor : disableAttachmentColor, PorterDuff.Mode.SRC_IN);
       LayerDrawable drawables = new LayerDrawable(new Drawable[] {drawable});
-      drawables.setAlpha(isEnable ? 255 : 128);
+      drawable.setAlpha(isEnable ? 255 : 128);
     }
   }
 
@@ -75,7 +75,11 @@ public class AttachmentIconImageButton extends AppCompatImageButton {
     this.isEnableFromServer = isEnableFromServer;
     setEnabled(isEnableFromServer);
     // Disabling from the server hides with GONE; enabling restores the last requested visibility.
-    setVisibility(isEnableFromServer ? visibleOnceEnableFromServer : View.GONE);
+    if(isEnableFromServer) {
+      setVisibility(visibleOnceEnableFromServer);
+    } else {
+      super.setVisibility(View.GONE);
+    }
   }
 
   public void setEnableInClient(boolean isEnableInClient) {
