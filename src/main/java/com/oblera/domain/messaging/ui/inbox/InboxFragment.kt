@@ -522,6 +522,11 @@ open class InboxFragment : BaseSupportV4Fragment(),
       return
     }
 
+    // An answer for a partner other than the currently selected row is stale and is ignored.
+    if (selectedConversation?.second?.userServerId != blockUserId) {
+      return
+    }
+
     when (isBlocked) {
       true -> userIsBlocked(blockUserId)
       else -> userIsNotBlocked()
