@@ -1,6 +1,7 @@
 package com.oblera.domain.messaging.ui.integration
 
 import android.annotation.SuppressLint
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -68,7 +69,11 @@ class IntegrationWebViewFragment : BaseSupportV4DialogFragment(), IntegrationWeb
                 val context = view?.context
                 if (data != null && context != null) {
                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
-                    context.startActivity(browserIntent)
+                    try {
+                        context.startActivity(browserIntent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No installed app handles this link, so nothing is opened.
+                    }
                 }
                 // Returning false tells the WebView no new window was created, so the message is
                 // never sent.
