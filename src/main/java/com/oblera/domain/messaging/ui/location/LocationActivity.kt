@@ -336,6 +336,14 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
     } ?: run { super.onBackPressed() }
   }
 
+  override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    if (requestCode == 303 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+      updateLocationUI()
+      getDeviceLocation()
+    }
+  }
+
   override fun onMapReady(map: GoogleMap) {
     googleMap = map
     setLocationButtonPosition()
