@@ -10,14 +10,16 @@ import com.oblera.domain.messaging.ui.actions.LatLngUtil;
 import com.oblera.domain.messaging.ui.conversation.MessageClickListener;
 import com.oblera.domain.messaging.ui.utils.UriProviderWrapper;
 
+import java.util.Locale;
+
 /**
  * Opens the location in a message with the Google Maps app.
  */
 public abstract class LocationMessageClickListener implements MessageClickListener {
 
     /**
-     * %f prints six decimals. With values 41.5 and 2.1 and the title Home, in a locale that uses a
-     * dot as decimal separator, this gives geo:0,0?q=41.500000,2.100000(Home).
+     * %f prints six decimals. Formatted with Locale.US, values 41.5 and 2.1 and the title Home
+     * give geo:0,0?q=41.500000,2.100000(Home).
      */
     static final String GEO_URI = "geo:0,0?q=%f,%f(%s)";
     static final String MAP_PACKAGE = "com.google.android.apps.maps";
@@ -53,7 +55,7 @@ public abstract class LocationMessageClickListener implements MessageClickListen
 
         if (latLng != null) {
             result = true;
-            Uri gmmIntentUri = getUri().parse(String.format(GEO_URI, latLng.latitude, latLng.longitude, title));
+            Uri gmmIntentUri = getUri().parse(String.format(Locale.US, GEO_URI, latLng.latitude, latLng.longitude, title));
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             // Restricts the intent to the Maps package, so no other app can handle it.
             mapIntent.setPackage(MAP_PACKAGE);
