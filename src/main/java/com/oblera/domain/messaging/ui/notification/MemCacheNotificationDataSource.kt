@@ -28,7 +28,7 @@ class MemCacheNotificationDataSource : NotificationDataSource {
             synchronized(this) {
                 // Copies under the lock so callers iterate a snapshot that later adds cannot
                 // change.
-                return ArrayList(notificationsMap[conversationId]!!)
+                return ArrayList(notificationsMap[conversationId] ?: emptySet<NotificationMessage>())
             }
         }
     }
