@@ -45,6 +45,7 @@ data class NotificationMessage(
 
     fun setNotMarkedAsRead(isNotMarkedAsRead: Boolean) {
         this.isNotMarkedAsRead = isNotMarkedAsRead
+        isRead = !isNotMarkedAsRead
     }
 
     /**
