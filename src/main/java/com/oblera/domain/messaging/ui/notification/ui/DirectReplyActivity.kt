@@ -48,7 +48,7 @@ class DirectReplyActivity : BaseActivity(), DirectReplyPresenter.Ui {
 
         if (this.intent != null && this.intent.action != null && this.intent.action.isNotEmpty()) {
             if (this.intent != null && this.intent.action != null &&
-                this.intent.action.contains("com.oblera.domain.messaging.getUi.utils.ReplyAction")) {
+                !this.intent.action.contains("com.oblera.domain.messaging.getUi.utils.ReplyAction")) {
                 finish()
             }
         } else {
