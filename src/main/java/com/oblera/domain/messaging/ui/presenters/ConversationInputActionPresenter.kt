@@ -45,7 +45,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
         // Each conversation request starts its own combineLatest, which emits only once all four
         // sources have emitted, then again whenever any of them changes.
         val observable = conversationRequestPublisher.conversationRequest()
-                .flatMap { conversationRequest ->
+                .switchMap { conversationRequest ->
                     Observable.combineLatest(
                             integrationPerAreaProvider.execute(conversationRequest, 0),
                             loadPartnerFromDatabase.executeObservable(conversationRequest),
@@ -67,7 +67,7 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                         // Providers whose name already appears in the conversation's integration
                         // contexts are left out.
                         val providers = integrationProviders.filter { provider ->
-                            networkStatus && optionalPartner.get().isUnblock() && !optionalConversation.get().integrationContextList.containsIntegrationName(provider.name)
+                            networkStatus && optionalPartner.get().isUnblock() && !optionalConversation.flatMapIfPresent(false) { it.integrationContextList.containsIntegrationName(provider.name) }
                         }.map {
                             InputActionItem(integrationProvider = it)
                         }
@@ -75,7 +75,9 @@ data class ConversationInputActionPresenter(override val ui: Ui,
                         // Templates depend on the partner and the isActiveMessageTemplate flag
                         // only, so unlike actions and providers they stay visible when the network
                         // is down.
-                        val templates = optionalConversation.get().messageTemplateList.iterableInputActionItem().filter {
+                        val templates = optionalConversation.flatMapIfPresent(ArrayList<MessageTemplate>()) {
+                            it.messageTemplateList
+                        }.iterableInputActionItem().filter {
                             optionalPartner.get().isUnblock() && isActiveMessageTemplate
                         }
                         // This order is the display order: actions, then providers, then
