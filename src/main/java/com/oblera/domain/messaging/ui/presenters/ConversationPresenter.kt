@@ -1018,7 +1018,7 @@ open class ConversationPresenter(
                 executeUseCase(
                     SingleExecutor.paramBuilderK(
                         generateMessage.execute(
-                            it, null,
+                            cleanText, null,
                             request, createConversationData
                         ),
                         { optional ->
