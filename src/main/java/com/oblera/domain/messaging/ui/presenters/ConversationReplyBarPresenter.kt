@@ -27,14 +27,14 @@ data class ConversationReplyBarPresenter(override val ui: Ui,
     }
 
     /**
-     * Each emitted conversation request starts a new lookup for area 1. flatMap keeps earlier
-     * lookups running, so UI updates can interleave.
+     * Each emitted conversation request starts a new lookup for area 1. switchMap drops earlier
+     * lookups, so only the latest conversation updates the UI.
      */
     private fun loadReplyBarIntegrations() {
         executeUseCase(conversationRequestPublisher
                 .conversationRequest()
                 // 1 is the reply bar area
-                .flatMap{ request -> integrationPerAreaProvider.execute(request, 1) },
+                .switchMap{ request -> integrationPerAreaProvider.execute(request, 1) },
                 { integrationsProvider: List<IntegrationProvider> ->
                     ui.updateReplyBarIntegrations(integrationsProvider)
                 }
