@@ -108,6 +108,10 @@ open class InboxPresenter(
     private val boundPresenters: MutableList<InboxItemPresenter> = mutableListOf()
     // Kept so loadUnreadMessagesCounter can tell whether its counter stream is still live.
     private var counterSubscription: Disposable? = null
+    // Kept so repeated resumes reuse a live real-time subscription instead of adding another.
+    private var rtmSubscription: Disposable? = null
+    // Kept so repeated resumes reuse a live network-change subscription instead of adding another.
+    private var networkSubscription: Disposable? = null
 
     override fun initialize(bundle: Bundle?) {
         // ViewPresentedEvent is tracked only when no saved state is passed in, so restoring the
@@ -179,12 +183,14 @@ open class InboxPresenter(
         }
     }
 
-    private fun registerToNetworkChanges() =
-            executeUseCase(isNetworkAvailable.listenChanges(), {
+    private fun registerToNetworkChanges() {
+        if (networkSubscription?.isDisposed == false) return
+        networkSubscription = executeUseCase(isNetworkAvailable.listenChanges(), {
                 // Reconnecting triggers a fetch of new conversations; losing the connection
                 // switches the UI to its offline state.
                 if (it) requestNewConversationList() else ui.showOfflineUi()
             })
+    }
 
     private fun deleteEmptyConversations() = deleteEmptyConversationsFromDatabase.execute()
 
@@ -446,9 +452,12 @@ open class InboxPresenter(
     private fun subscribeToRtmNewMessagesEvents() {
         // Every incoming real-time message triggers a fetch of new conversations. The subscription
         // is held by the composite disposable.
-        addToCompositeDisposable(rtmMessageBus.register(RtmNewInMessage::class.java, Consumer {
+        if (rtmSubscription?.isDisposed == false) return
+        val subscription = rtmMessageBus.register(RtmNewInMessage::class.java, Consumer {
             requestNewConversationList()
-        }, executionContext.subscribeScheduler))
+        }, executionContext.subscribeScheduler)
+        rtmSubscription = subscription
+        addToCompositeDisposable(subscription)
     }
 
     private fun onMoreConversationListLoaded(model: ConversationModel) {
@@ -567,7 +576,7 @@ open class InboxPresenter(
             // shown.
             loadPartnerAndTrackEvent(DeleteConversationEvent.builder()
                     .conversationId(conversationModel.conversationServerId)
-                    .status(6)
+                    .status(7)
                     , conversationModel)
             errorResolver.displayError(DeleteConversationException(it), ui)
         }
