@@ -128,6 +128,7 @@ class ReplyBarPresenter constructor(
                         if (!attachmentProviders.isEmpty()) {
                             filteredProviders.addAll(attachmentProviders)
                         }
+                        attachmentTypes.clear()
                         attachmentTypes.addAll(filteredProviders.map { it.type })
                         verifyAttachmentProviders()
                     }
@@ -245,7 +246,7 @@ class ReplyBarPresenter constructor(
     fun checkIfShouldShowHighlight() {
         // The highlight is evaluated again on every conversation request.
         val observable = conversationRequestPublisher.conversationRequest()
-            .flatMap { conversationRequest ->
+            .switchMap { conversationRequest ->
                 val partnerObservable = loadPartnerFromDatabase.executeObservable(conversationRequest)
                     .filter { it.isPresent }
                 val conversationObservable = loadConversationFromDatabase.executeObservable(conversationRequest)
