@@ -61,7 +61,6 @@ class GetPreviousMessages(
             // Notify test code
             if (workerIdle && requestQueue.isEmpty()) {
                 launch { testingChannel.send(Unit) }
-                testingChannel.cancel()
             }
         }
 
@@ -94,7 +93,7 @@ class GetPreviousMessages(
 
                     // Empty when no stored conversation has a server id, in which case this
                     // callback never runs and the request is dropped.
-                    conversationServerIdMaybe.subscribe { conversationServerId ->
+                    conversationServerIdMaybe.subscribe({ conversationServerId ->
                         // if worker is busy, can add to the queue
                         if (conversationServerId.isNotBlank()) {
                             val pair = Pair(conversationServerId, messageId)
@@ -103,7 +102,9 @@ class GetPreviousMessages(
                         }
                         // Runs even for a blank id so the queue is still re-checked.
                         sendWork()
-                    }
+                    }, {
+                        // Already logged by doOnError above
+                    })
                 }
                 // Start here when worker becomes idle
                 idleWorkerChannel.onReceive {
