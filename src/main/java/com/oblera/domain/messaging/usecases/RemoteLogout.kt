@@ -67,14 +67,14 @@ class RemoteLogout(
     }
 
     private fun unregisterDevice(userId: String, callback: UnregisterDeviceCallback?) {
-        // The callback receives true whenever the single succeeds, whatever Boolean it emits.
+        // The callback receives the Boolean the single emits when it succeeds.
         executor.execute(SingleExecutor.Parameters(
                 single = createUnregisterObservable(userId),
                 onError = {
                     callback?.onUnregisterFinish(false)
                 },
                 onSuccess = {
-                    callback?.onUnregisterFinish(true)
+                    callback?.onUnregisterFinish(it)
                 }))
     }
 
