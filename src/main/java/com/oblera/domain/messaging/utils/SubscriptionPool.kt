@@ -16,10 +16,12 @@ class SubscriptionPool<T>(
         }
 
         // Error, completion or dispose removes the key, so only live streams stay pooled.
-        val sharedObs = observable
-                .doOnError { observers.remove(key) }
-                .doOnComplete { observers.remove(key) }
-                .doOnDispose { observers.remove(key) }
+        lateinit var sharedObs: Observable<T>
+        sharedObs = observable
+                .doOnError { observers.remove(key, sharedObs) }
+                .doOnComplete { observers.remove(key, sharedObs) }
+                .doOnDispose { observers.remove(key, sharedObs) }
+                .replay(1).refCount()
 
 
         // The wrapped observable is stored and returned, so subscribers get the cleanup.
