@@ -80,6 +80,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
     private Scheduler observeOnScheduler;
     private Scheduler subscribeOnScheduler;
     private Subscription nextAdsSubscription;
+    private Subscription searchSubscription;
     private Observable<FilteredSearch> currentFilterObservable;
 
 
@@ -196,6 +197,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
             }
         });
 
+        searchSubscription = subscription;
         compositeSubscription.a(subscription);
     }
 
@@ -212,6 +214,12 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
         // Clears ads shown by any earlier search.
         getUi().clearAds();
 
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        if (nextAdsSubscription != null) {
+            nextAdsSubscription.unsubscribe();
+        }
         resetStateFields();
 
 
@@ -237,6 +245,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
                         throwable.printStackTrace();
                     }
                 });
+        searchSubscription = subscription;
         compositeSubscription.a(subscription);
     }
 
@@ -311,14 +320,17 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
      * the location.
      */
     public void setNewSort(String sort) {
-        currentFilter.setFilter("sort", sort);
-        startNewSearch(currentFilter, false);
+        if (currentFilter != null) {
+            currentFilter.setFilter("sort", sort);
+            startNewSearch(currentFilter, false);
+        }
     }
 
     public void showingItem(int position) {
         // With 40 ads loaded and 100 in total, positions 26 to 98 trigger a load (26 > 40 - 15 =
         // 25, and 98 < 100 - 1). Showing the last item alone does not.
-        if (position > adsAddedNumber - MIN_ADS_PRELOADED && position < totalAds - 1) {
+        if (position > adsAddedNumber - MIN_ADS_PRELOADED && position < totalAds - 1
+                && adsAddedNumber < totalAds) {
 
             if (nextAdsSubscription == null || nextAdsSubscription.isUnsubscribed()) {
                 nextAds(lastToken);
