@@ -290,8 +290,8 @@ public class AdDto implements DataSourceDTO {
         }
 
         /**
-         * Copies an existing ad into this builder. fresh and isHighlighted are not copied and keep
-         * the builder's current values. Dates arrive as copies through the getters, while lists,
+         * Copies an existing ad into this builder. fresh is not copied and keeps
+         * the builder's current value. Dates arrive as copies through the getters, while lists,
          * maps and nested DTOs are shared with the source ad.
          */
         public Builder from(AdDto adDto) {
@@ -316,6 +316,7 @@ public class AdDto implements DataSourceDTO {
             this.detailUrl = adDto.getDetailUrl();
             this.lastUpdate = adDto.getLastUpdate();
             this.companyAd = adDto.isCompanyAd();
+            this.isHighlighted = adDto.isHighlighted();
             this.marketplaceQueryParameters = adDto.getMarketplaceQueryParameters();
             this.marketplaceUrl = adDto.getMarketplaceUrl();
             this.marketplaceParams = adDto.getMarketplaceParameters();
