@@ -112,7 +112,8 @@ public class AdsSearchMemCache implements AdsSearchDataSource {
                 : cachedMixedAdsDto;
 
         SearchMixedAdsResponseDTO.Builder builder = new SearchMixedAdsResponseDTO.Builder()
-                .from(cachedDto)
+                .from(foundAdsDto)
+                .setItems(cachedDto.getItems())
                 .setToken(foundAdsDto.getNextPageToken());
 
         long currentTime = timeProvider.getTime();
