@@ -64,7 +64,7 @@ public abstract class Field {
             return false;
         }
 
-        if (!required && getValue().isEmpty()) {
+        if (!required && !hasValue()) {
             return false;
         }
 
@@ -132,7 +132,7 @@ public abstract class Field {
 
         // A required empty field reports only its NotNullConstraint messages, so other checks
         // never run on empty input.
-        if (isRequired() && getValue().isEmpty()) {
+        if (isRequired() && !hasValue()) {
             for (Constraint constraint : constraints) {
                 if (constraint instanceof NotNullConstraint && !constraint.check(value)) {
                     errorMessages.add(constraint.getMessage());
