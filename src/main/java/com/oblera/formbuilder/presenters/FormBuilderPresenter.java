@@ -188,7 +188,7 @@ public class FormBuilderPresenter<T> implements FormPresenter {
 
     @Override
     public void clearForm() {
-        FormTracker.send(new FormBuilderEvent.OnClear(form.getId()));
+        FormTracker.send(new FormBuilderEvent.OnClear(form != null ? form.getId() : ""));
         view.onClearForm();
 
         // When saving is supported, the stored status is cleared before the form reloads. If
@@ -560,8 +560,10 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     public void start() {
         // stop() disposed the old composite, so a new one is created and the update stream is
         // subscribed again.
-        compositeDisposable = new CompositeDisposable();
-        provideSubscribeToSetFieldValue();
+        if (compositeDisposable.isDisposed()) {
+            compositeDisposable = new CompositeDisposable();
+            provideSubscribeToSetFieldValue();
+        }
     }
 
     @Override
