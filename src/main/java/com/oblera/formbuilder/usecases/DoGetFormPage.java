@@ -225,7 +225,7 @@ public class DoGetFormPage {
             if (form.getType().equals(STEP)) {
                 // E.g. with four fields, index 1 gives 2 (middle page), index 2 gives 3 (last
                 // page); from 3 it ends in LastFormPageException.
-                int currentPosition = getCurrentPosition(form, form.getCurrentPage()) + 1;
+                int currentPosition = Math.max(getCurrentPosition(form, form.getCurrentPage()), 0) + 1;
 
                 if (currentPosition >= 0) {
                     if (form.getFields().size() == currentPosition + 1) {
