@@ -86,6 +86,7 @@ public class DoSetFieldValue {
                     .subscribe(fieldData -> {
                         field.setLoaded(true);
                         applyChangesToField(form, fieldData, field);
+                        fieldToUpdateStream.onNext(field);
                     }, e -> {
                         field.setLoading(false);
                         fieldToUpdateStream.onNext(field);
