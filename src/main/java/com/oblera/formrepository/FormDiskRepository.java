@@ -32,6 +32,7 @@ public class FormDiskRepository implements FormDataSource {
   private String lastFormUpdateKey;
   private final String lastFormVersionKey;
   private long maxTimeToUpdate;
+  private boolean writeFailed = false;
 
   /**
    * Without maxTimeToUpdate, expiry is off and any stored or bundled form is returned.
@@ -94,9 +95,12 @@ public class FormDiskRepository implements FormDataSource {
       try {
         String formResultJson = "";
         formResultJson = readFile();
-        // readFile returns "" on a read error, and Gson gives null for empty input, so the emitted
-        // form can be null.
+        // readFile returns "" on a read error, and Gson gives null for empty input, so a null
+        // form is reported as an error.
         formResult = new Gson().fromJson(formResultJson, FormResultDto.class);
+        if (formResult == null) {
+          return Observable.error(new RepositoryException());
+        }
       } catch (JsonSyntaxException exception) {
         // Malformed JSON reports the same RepositoryException as an expired cache.
         return Observable.error(new RepositoryException());
@@ -111,8 +115,10 @@ public class FormDiskRepository implements FormDataSource {
   @Override
   public void populate(FormResultDto form) {
     writeFile(form);
-    // The stamp is saved whether or not the write succeeded, since writeFile only logs IO errors.
-    saveLastFormUpdate();
+    // The stamp is saved only when the write succeeded.
+    if (!writeFailed) {
+      saveLastFormUpdate();
+    }
   }
 
   @Override
@@ -176,6 +182,7 @@ public class FormDiskRepository implements FormDataSource {
     FileOutputStream file = null;
 
     String formResultJson = new Gson().toJson(formResult);
+    writeFailed = false;
 
     try {
       // MODE_PRIVATE replaces any previous file and keeps it private to the app.
@@ -184,12 +191,14 @@ public class FormDiskRepository implements FormDataSource {
       outputStreamWriter.write(formResultJson);
 
     } catch (IOException e) {
+      writeFailed = true;
       e.printStackTrace();
     } finally {
       try {
         if (outputStreamWriter != null) outputStreamWriter.close();
         if (file != null) file.close();
       } catch (IOException e) {
+        writeFailed = true;
         e.printStackTrace();
       }
     }
