@@ -2,6 +2,7 @@ package com.oblera.formrepository.form;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -199,8 +200,11 @@ public class FormDiskRepository implements FormDataSource {
             outputStream = context.openFileOutput(formFile, Context.MODE_PRIVATE);
             outputStreamWriter = new OutputStreamWriter(outputStream, "UTF-8");
             outputStreamWriter.write(resourceString);
+            outputStreamWriter.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            context.deleteFile(formFile);
+            context.getSharedPreferences(formId, Context.MODE_PRIVATE).edit().remove(LAST_FORM_UPDATE).apply();
         } finally {
             try {
                 if (outputStreamWriter != null) {
@@ -224,10 +228,10 @@ public class FormDiskRepository implements FormDataSource {
                 String resourceString = readFile();
                 FormResourceDto formResource =
                     new Gson().fromJson(resourceString, FormResourceDto.class);
-                // The file is read and parsed when getForm is called, not on subscribe. Only
-                // JsonSyntaxException is mapped to RepositoryException.
+                // The file is read and parsed when getForm is called, not on subscribe.
+                // JsonSyntaxException and a missing raw resource are mapped to RepositoryException.
                 return Single.fromCallable(new FormResourceCallable(formResource));
-            } catch (JsonSyntaxException e) {
+            } catch (JsonSyntaxException | Resources.NotFoundException e) {
                 return Single.error(new RepositoryException());
             }
         }
@@ -236,8 +240,11 @@ public class FormDiskRepository implements FormDataSource {
 
     @Override
     public void populate(FormResourceDto form) {
-        // The file is written before the timestamp, version and locale are recorded.
+        // The file is written first; the timestamp, version and locale are recorded only if it
+        // was kept.
         writeFile(form);
-        saveLastFormUpdate();
+        if (context.getFileStreamPath(formFile).exists()) {
+            saveLastFormUpdate();
+        }
     }
 }
