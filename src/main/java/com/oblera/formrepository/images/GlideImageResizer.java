@@ -15,10 +15,10 @@ import java.util.concurrent.ExecutionException;
  */
 public class GlideImageResizer {
 
-    private static final int FULLHD_WIDTH = 1280;
-    private static final int FULLHD_HEIGHT = 720;
-    private static final int HD_WIDTH = 1920;
-    private static final int HD_HEIGHT = 1080;
+    private static final int FULLHD_WIDTH = 1920;
+    private static final int FULLHD_HEIGHT = 1080;
+    private static final int HD_WIDTH = 1280;
+    private static final int HD_HEIGHT = 720;
     private static final int FOUR_K_WIDTH = 3840;
     private static final int FOUR_K_HEIGHT = 2160;
     private static final int QHD_WIDTH = 2560;
