@@ -88,6 +88,7 @@ public class ImageFieldGalleryView extends FieldView implements FormImagesListen
             } else {
                 ViewCompat.animate(noMoreImages).alpha(0);
             }
+            ViewCompat.animate(messageText).alpha(0);
             // A zero duration jumps straight to the collapsed layout, and the container only fades
             // in after that jump, so the move is never seen.
             ViewCompat.animate(addImagesContainer).scaleY(SCALE_ADD_IMAGES_CONTAINER).scaleX(SCALE_ADD_IMAGES_CONTAINER).translationY(TRANSLATION_DISTANCE * scale + 0.5f).setDuration(0)
@@ -99,7 +100,7 @@ public class ImageFieldGalleryView extends FieldView implements FormImagesListen
 
                         @Override
                         public void onAnimationEnd(View view) {
-                            ViewCompat.animate(addImagesContainer).alpha(1);
+                            ViewCompat.animate(addImagesContainer).setListener(null).alpha(1);
                         }
 
                         @Override
