@@ -81,6 +81,8 @@ public class MapFieldView extends FieldView {
             hasDefaultLocation = false;
             hasWiderZoom = false;
         } else {
+            latitude = 0;
+            longitude = 0;
             hasDefaultLocation = true;
             hasWiderZoom = true;
         }
@@ -120,8 +122,8 @@ public class MapFieldView extends FieldView {
                     .a();
 
             // A marker is placed only for a real location, never on the default one.
+            map.b();
             if (!hasDefaultLocation) {
-                map.b();
                 map.a(new MarkerOptions().a(getDefaultLocation()).a(false));
             }
 
