@@ -96,6 +96,8 @@ public class MultiPickerButtonFieldView extends FieldView {
         if (multiPickerField.isLoading()) {
             multipleTagSelectorView.setEnabled(false);
             loading.setVisibility(View.VISIBLE);
+        } else {
+            loading.setVisibility(View.GONE);
         }
     }
 
