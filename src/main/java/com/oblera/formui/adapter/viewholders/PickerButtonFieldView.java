@@ -95,6 +95,8 @@ public class PickerButtonFieldView extends FieldView {
     if (pickerField.isLoading()) {
       singleTagSelectorView.setEnabled(false);
       loading.setVisibility(View.VISIBLE);
+    } else {
+      loading.setVisibility(View.GONE);
     }
   }
 
