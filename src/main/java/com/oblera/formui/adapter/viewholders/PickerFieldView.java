@@ -120,6 +120,7 @@ public class PickerFieldView extends FieldView {
      */
     protected void setPickerValueSelected() {
         if (!pickerField.getValue().isEmpty()) {
+            setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.formbuilder_field_hint_text));
             for (DataItem dataItem : pickerField.getDataItems()) {
                 if (dataItem.getValue().equals(pickerField.getValue())) {
                     setValueText(dataItem.getText(), getAccentColor(value.getContext()));
