@@ -112,6 +112,9 @@ public class PickerRadioButtonFieldView extends FieldView {
         } else {
             loading.setVisibility(View.GONE);
         }
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(radioGroup.isEnabled());
+        }
     }
 
     final void setValue(final String value) {
