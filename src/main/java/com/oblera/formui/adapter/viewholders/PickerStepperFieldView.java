@@ -43,8 +43,12 @@ public class PickerStepperFieldView extends FieldView {
     private void initFieldView() {
         // The current item is the one whose value equals the field's value.
         final DataItem currentDataItem = getPickerValueSelected(pickerField.getValue());
-        setButtonsVisibility(currentDataItem);
-        value.setText(currentDataItem.getText());
+        if (currentDataItem != null) {
+            setButtonsVisibility(currentDataItem);
+            value.setText(currentDataItem.getText());
+        } else {
+            value.setText("");
+        }
         showExceptions(pickerField.getErrorMessages());
     }
 
