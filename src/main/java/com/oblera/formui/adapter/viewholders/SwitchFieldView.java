@@ -23,8 +23,8 @@ public class SwitchFieldView extends FieldView {
     public SwitchFieldView(View itemView) {
         super(itemView);
         value = (SwitchCompat) itemView.findViewById(R.id.value_switch);
-        // Set once in the constructor, so setChecked during a bind also fires it when the state
-        // differs, which sends that value back to the presenter.
+        // Set in the constructor and detached around setChecked during a bind, so a bind does
+        // not send a value back to the presenter.
         value.setOnCheckedChangeListener(provideOnCheckedChangeListener());
         errors = (TextView) itemView.findViewById(R.id.errors_text);
     }
@@ -39,7 +39,9 @@ public class SwitchFieldView extends FieldView {
     private void initFieldView() {
         value.setText(switchField.getLabel());
         // Anything other than "true" (any case), null included, shows as unchecked.
+        value.setOnCheckedChangeListener(null);
         value.setChecked(Boolean.parseBoolean(switchField.getValue()));
+        value.setOnCheckedChangeListener(provideOnCheckedChangeListener());
         value.setEnabled(switchField.isEnabled());
         showExceptions(switchField.getErrorMessages());
     }
