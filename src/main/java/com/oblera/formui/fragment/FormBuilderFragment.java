@@ -111,7 +111,7 @@ public class FormBuilderFragment extends Fragment implements FormViewInterface, 
         formPanel = view.findViewById(R.id.formPanel);
         loadingPanel = ((ViewStub) view.findViewById(R.id.loadingPanel)).inflate();
         errorPanel = ((ViewStub) view.findViewById(R.id.errorPanel)).inflate();
-        errorPanel.setOnClickListener(v -> presenter.startForm());
+        errorPanel.setOnClickListener(v -> startForm());
     }
 
     protected void initializeUIActionButtons(View view) {
