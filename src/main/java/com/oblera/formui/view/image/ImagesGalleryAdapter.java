@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ImagesGalleryAdapter extends RecyclerView.Adapter<ImageContainerCardView> {
 
-    protected List<ImageContainer> images;
+    protected List<ImageContainer> images = new ArrayList<>();
     private final ImagesCardViewListener imagesCardViewListener;
     private final ImageField imageField;
 
