@@ -55,8 +55,8 @@ class PickerCheckboxFieldView @JvmOverloads constructor(
     private fun initFieldView(field: PickerField) {
         checkbox.text = field.label
         checkbox.isChecked = isChecked(field)
-        // This must run after the checkbox state is set. Changing the state fires the listener,
-        // which hides the error, and this call restores it.
+        // Changing the state above fires the listener, which ignores it while bindField has no
+        // field set.
         initErrorText(field)
     }
 
@@ -67,9 +67,10 @@ class PickerCheckboxFieldView @JvmOverloads constructor(
 
     override fun bindField(field: Field, actions: FieldActions) {
         // Throws ClassCastException if the field is not a PickerField.
-        this.picker = field as PickerField
+        this.picker = null
         this.fieldActions = actions
-        initFieldView(field)
+        initFieldView(field as PickerField)
+        this.picker = field
         BaseFieldHook.onBind(field, this)
     }
 
