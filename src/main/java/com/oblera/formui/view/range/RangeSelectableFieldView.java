@@ -111,8 +111,8 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
     }
 
     /**
-     * The position in getDataItems() is what orders the range. Throws IndexOutOfBoundsException
-     * when no item has this value, so only values taken from those items may be passed.
+     * The position in getDataItems() is what orders the range. Returns -1 when no item has this
+     * value.
      */
     private int getItemPosition(String value) {
         int i = 0;
@@ -122,7 +122,7 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
             }
             i++;
         }
-        throw new IndexOutOfBoundsException();
+        return -1;
     }
 
     private void hideException() {
@@ -167,8 +167,9 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
 
     private boolean isFromValueGreatherThanToValue() {
         // Compares list positions, not the values themselves. Returns false whenever either end is
-        // unset.
-        return !minValue.isEmpty() && !maxValue.isEmpty() && getItemPosition(minValue) > getItemPosition(maxValue);
+        // unset or not among the items.
+        return !minValue.isEmpty() && !maxValue.isEmpty() && getItemPosition(maxValue) >= 0
+                && getItemPosition(minValue) > getItemPosition(maxValue);
     }
 
     private View.OnClickListener provideOnClickListenerFrom() {
@@ -264,8 +265,8 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
     protected void openFromChoiceDialog(List<DataItem> dataItems) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(label.getContext());
         dialogBuilder.setTitle(rangeField.getLabel());
-        // Uses -1 when no minimum is chosen. A stored value missing from the data items throws
-        // from getItemPosition here.
+        // Uses -1 when no minimum is chosen. A stored value missing from the data items also
+        // gives -1 from getItemPosition here.
         int pos = minValue.isEmpty() ? -1 : getItemPosition(minValue);
         dialogBuilder.setSingleChoiceItems(buildChoices(dataItems), pos, onClickListenerFromChoice);
         dialogBuilder.show();
@@ -274,7 +275,7 @@ public class RangeSelectableFieldView extends FrameLayout implements FieldView {
     protected void openToChoiceDialog(List<DataItem> dataItems) {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(label.getContext());
         dialogBuilder.setTitle(rangeField.getLabel());
-        // Uses -1 when no maximum is chosen. It throws the same way for a value that is not among
+        // Uses -1 when no maximum is chosen. It gives -1 the same way for a value that is not among
         // the items.
         int pos = maxValue.isEmpty() ? -1 : getItemPosition(maxValue);
         dialogBuilder.setSingleChoiceItems(buildChoices(dataItems), pos, onClickListenerToChoice);
