@@ -190,6 +190,7 @@ class InputFieldView @JvmOverloads constructor(
         }
 
         value.keyListener = if (isNumeric) numericKeyListener else defaultKeyListener
+        if (!isNumeric) value.setRawInputType(inputType)
 
         // This must run after configureTextWatcher, because getValueText picks the formatter from
         // the new watcher. This setText goes through that watcher, and setValue reports only a
@@ -213,7 +214,7 @@ class InputFieldView @JvmOverloads constructor(
             DISPLAY_MULTILINE -> InputType.TYPE_CLASS_TEXT or
                     InputType.TYPE_TEXT_FLAG_MULTI_LINE or
                     InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
-            DISPLAY_MAIL -> InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            DISPLAY_MAIL -> InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             else -> InputType.TYPE_CLASS_TEXT
         }
     }
