@@ -14,12 +14,12 @@ class MaxNumberFilter(private val maxValue: Long) : InputFilter {
     ): CharSequence? {
 
         var retValue: CharSequence? = null
-        // Multi-character input such as a paste returns null, which keeps the text as typed
-        // without checking it against maxValue.
-        if (source.length > 1) return retValue
+        // Multi-character input such as a paste, and a deletion, returns null, which keeps the
+        // text as typed without checking it against maxValue.
+        if (source.length != 1) return retValue
 
         //Concat the filter for global validation
-        val valString = StringBuilder(dest.toString()).insert(dstart, source).toString()
+        val valString = StringBuilder(dest.toString()).replace(dstart, dend, source.toString()).toString()
 
         //Allow only digits
         val digitsAllowed = StringBuilder()
