@@ -136,7 +136,7 @@ public class KnockerUtils {
         rescheduledIntent.setAction(ACTION_DISPLAY_SNOOZED);
         rescheduledIntent.putExtra("knocker_notification_snoozed_id",
                 knockerNotificationSnoozedId);
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, rescheduledIntent,
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, getNextId(), rescheduledIntent,
                 0);
         if (alarmManager != null) {
             // Elapsed realtime is unaffected by wall-clock changes, and the WAKEUP type fires even
