@@ -55,7 +55,7 @@ final class RetryingCallback<T> implements Callback<T> {
 
     @Override
     public void onResponse(final Call<T> call, Response<T> response) {
-        if (retryChecker.shouldRetry(response)) {
+        if (retries < maxRetries && retryChecker.shouldRetry(response)) {
             retryCall(call);
         } else if (callback != null) {
             callback.onResponse(call, response);
