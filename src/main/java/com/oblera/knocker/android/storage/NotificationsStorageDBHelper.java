@@ -87,6 +87,7 @@ public class NotificationsStorageDBHelper extends SQLiteOpenHelper {
     for (Map.Entry<String, String> entry : notification.getData().entrySet()) {
       executeStatement(dbId, entry.getKey(), entry.getValue(), statement);
     }
+    statement.close();
     db.setTransactionSuccessful();
     db.endTransaction();
 
