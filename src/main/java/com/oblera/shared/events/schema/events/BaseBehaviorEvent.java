@@ -11,6 +11,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 @SuppressFBWarnings(value = {"UUF_UNUSED_PUBLIC_OR_PROTECTED_FIELD", "URF_UNREAD_PUBLIC_OR_PROTECTED_FIELD"})
 public abstract class BaseBehaviorEvent extends BaseRoutableEvent {
@@ -33,6 +34,7 @@ public abstract class BaseBehaviorEvent extends BaseRoutableEvent {
         // A new formatter per call, since SimpleDateFormat is not thread-safe. Output looks like
         // "2014-08-15T18:28:00.123Z".
         SimpleDateFormat dateFormatGmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        dateFormatGmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         return dateFormatGmt.format(date);
     }
 }
