@@ -81,7 +81,7 @@ public final class CisUtils {
 			ai = null;
 		}
 		// Falls back to "noname" when the package lookup fails.
-		final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : APP_NAME_NOT_FOUND);
+		final String applicationName = String.valueOf(ai != null ? pm.getApplicationLabel(ai) : APP_NAME_NOT_FOUND);
 		return applicationName;
 	}
 
