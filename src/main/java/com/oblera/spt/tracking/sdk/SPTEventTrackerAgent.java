@@ -241,6 +241,7 @@ class SPTEventTrackerAgent implements GoogleApiClient.ConnectionCallbacks, Googl
             }
             case DO_NOT_TRACK: {
                 disableDispatchService();
+                break;
             }
             case ALLOW_TRACKING: {
                 scheduleDispatchService();
