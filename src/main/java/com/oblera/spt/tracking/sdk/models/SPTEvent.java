@@ -39,10 +39,11 @@ public class SPTEvent implements Parcelable {
 
     /**
      * Reads event, environmentID, jwe and location in writeToParcel's order. device is not in the
-     * parcel and is only set by the other constructor.
+     * parcel and is taken from the restored event.
      */
     protected SPTEvent(Parcel in) {
         event = (Event) in.readValue(Event.class.getClassLoader());
+        device = event != null ? event.getDevice() : null;
         environmentID = in.readString();
         jwe = in.readString();
         location = (Location) in.readValue(Location.class.getClassLoader());
