@@ -76,6 +76,8 @@ public class EventDispatcherService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.getLooper().quit();
+        threadPool.shutdown();
         super.onDestroy();
         SPTLog.d(TAG, "Destroyed");
     }
