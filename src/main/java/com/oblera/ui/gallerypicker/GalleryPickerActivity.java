@@ -119,6 +119,12 @@ public class GalleryPickerActivity extends AppCompatActivity
 			}
 		}
 		else {
+			// A cancelled capture leaves the inserted MediaStore row empty, so it is removed.
+			if (requestCode == REQUEST_PICTURE && currentPhotoUri != null
+					&& isContentUri(currentPhotoUri)) {
+				getContentResolver().delete(currentPhotoUri, null, null);
+				currentPhotoUri = null;
+			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
 	}
@@ -286,6 +292,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 					new ArrayList<>(picturesSelected));
 		}
 		outState.putInt(IMAGES_LIMIT, imageLimit);
+		outState.putBoolean(SINGLE_MODE, singleMode);
 	}
 
 	@Override
