@@ -149,6 +149,7 @@ public class ImagePickerPresenter {
 
             @Override
             public void onSuccess(ImageGalleryResource imageGalleryResource) {
+                ImagePickerPresenter.this.imageGalleryResource = imageGalleryResource;
                 view.onImagesRefreshed(imageGalleryResource);
             }
         };
