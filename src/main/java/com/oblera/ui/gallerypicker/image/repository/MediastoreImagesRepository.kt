@@ -35,10 +35,9 @@ class MediastoreImagesRepository(private val context: Context) : ImagesRepositor
                 MediaStore.Images.Media._ID
             )
 
-            // LIKE with % on both sides matches any display name containing the text, so "Cam"
-            // also matches "Camera"; % or _ inside the name act as wildcards.
-            val selection = "${MediaStore.Images.Media.SIZE} > 0 AND ${MediaStore.Images.Media.BUCKET_DISPLAY_NAME} LIKE ?"
-            val selectionArgs = arrayOf("%$bucket%")
+            // Only images whose bucket display name equals the given name are matched.
+            val selection = "${MediaStore.Images.Media.SIZE} > 0 AND ${MediaStore.Images.Media.BUCKET_DISPLAY_NAME} = ?"
+            val selectionArgs = arrayOf(bucket)
 
             context.contentResolver.query(
                 uri,
