@@ -31,10 +31,13 @@ public class DoGetImagesPage {
         return imagesRepository.getImages(bucket).map((pictures) ->
         {
             int selectedCounter = 0;
-            for (Picture picture : pictures) {
-                if (selectedUris.contains(picture.getUri())) {
-                    picture.setSelected(0);
-                    selectedCounter++;
+            for (Uri selectedUri : selectedUris) {
+                for (Picture picture : pictures) {
+                    if (selectedUri.equals(picture.getUri())) {
+                        picture.setSelected(selectedCounter + 1);
+                        selectedCounter++;
+                        break;
+                    }
                 }
             }
 
