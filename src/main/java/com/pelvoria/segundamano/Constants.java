@@ -146,9 +146,7 @@ public class Constants
         phoneTrackerUrl = "https://phone-tracker.pre.services.example";
         gatewayBaseUrl = "https://api-gateway.pre.services.example";
         break;
-      // This branch never sets formBuilderUrl, photoUploaderUrl, the ad insertion URLs or
-      // formBuilderAltUrl. They keep whatever a previous configure() call or the initial value
-      // left.
+      // This branch uses the same pre-environment service hosts as the staging servers.
       case RS9DEV:
         wwwUrl = "http://rs9.marketplace-dev.example";
         apiUrl = "http://rs9.marketplace-dev.example";
@@ -159,6 +157,12 @@ public class Constants
         smallImagesUrl = "https://img9.marketplace-dev.example/120x90|260x194/";
         ccProxyUrl = "https://rs9.marketplace-dev.example/cc_proxy/";
         userApiUrl = "https://app-userapi.pre.services.example/";
+        formBuilderUrl = "https://formbuilder.pre.services.example";
+        photoUploaderUrl = "https://photouploader.pre.services.example";
+        adInsertionUrl = "https://adinsertion.pre.services.example/";
+        adInsertionBaseUrl = "https://adinsertion.pre.services.example";
+        adInsertionApiUrl = "https://adinsertion.pre.services.example";
+        formBuilderAltUrl = "https://formbuilder.pre.services.example";
         apiGatewayUrl = "https://api-gateway.pre.services.example";
         phoneTrackerUrl = "https://phone-tracker.pre.services.example";
         gatewayBaseUrl = "https://api-gateway.pre.services.example";
