@@ -198,7 +198,7 @@ public class GCMIntentService extends GCMBaseIntentService
                         .setContentTitle(pushTitle)
                         .setContentText(context.getResources().getString(R.string.alertas_notification_entusalertas))
                         .setLargeIcon(largeIcon)
-                        .setNumber(savedSearches.size())
+                        .setNumber(alertasOrdenadas.size())
                         .setSmallIcon(R.drawable.ic_stat_ic_push)
                         .setTicker(pushTitle)
                         .setDeleteIntent(pIntentNotified)
