@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     private UserRatingBuyerViewModel buyerRatingViewModel;
     private UserInfoReceiver userInfoReceiver;
     private UiNavigation uiNavigation;
-    private ErrorTracking errorTracking;
+    private ErrorTracking errorTracking = new ExceptionTrackingImpl();
 
     @Bind(R.id.mainLayout)
     View mainLayout;
@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     /**
-     * The presenter is started in onPostCreate and stopped here.
+     * The presenter is started in onResume and stopped here.
      */
     @Override
     protected void onPause() {
@@ -314,7 +314,6 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        mainPresenter.start();
     }
 
     /**
@@ -371,6 +370,7 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     @Override
     public void onResume() {
         super.onResume();
+        mainPresenter.start();
 
         if (getSupportActionBar() != null && !getSupportActionBar().isShowing()) {
             getSupportActionBar().show();
