@@ -35,10 +35,12 @@ class SMAddress$1 implements Runnable {
             // An unparsable response leaves all four fields untouched. A parsed one overwrites
             // each field, with "" for keys not found.
             JSONArray jsonArray = new JSONArray(response);
-            this.address.region = this.address.findAddressField(jsonArray, "region");
-            this.address.area = this.address.findAddressField(jsonArray, "area");
-            this.address.municipality = this.address.findAddressField(jsonArray, "municipality");
-            this.address.zone = this.address.findAddressField(jsonArray, "zone");
+            synchronized (this.address) {
+                this.address.region = this.address.findAddressField(jsonArray, "region");
+                this.address.area = this.address.findAddressField(jsonArray, "area");
+                this.address.municipality = this.address.findAddressField(jsonArray, "municipality");
+                this.address.zone = this.address.findAddressField(jsonArray, "zone");
+            }
         }
         catch (Exception e)
         {
