@@ -88,7 +88,8 @@ import rx.subscriptions.CompositeSubscription;
 public class SgmApplication extends Application {
 
     private static SgmApplication instance;
-    private String lastSearch;
+    private volatile String lastSearch;
+    private boolean lastSearchSet;
     private RefWatcher refWatcher;
 
     public static String referrerUrl;
@@ -369,7 +370,12 @@ public class SgmApplication extends Application {
             @Override
             public void run() {
                 SharedPreferences prefs = getSharedPreferences("preferenciasUsuarioContacto", MODE_PRIVATE);
-                lastSearch = prefs.getString("lastSearch", "");
+                String stored = prefs.getString("lastSearch", "");
+                synchronized (SgmApplication.this) {
+                    if (!lastSearchSet) {
+                        lastSearch = stored;
+                    }
+                }
             }
         };
         thread.start();
@@ -448,7 +454,8 @@ public class SgmApplication extends Application {
         return ((SgmApplication) context.getApplicationContext()).appComponent;
     }
 
-    public void setLastSearch(String lastSearch) {
+    public synchronized void setLastSearch(String lastSearch) {
+        this.lastSearchSet = true;
         this.lastSearch = lastSearch;
     }
 
