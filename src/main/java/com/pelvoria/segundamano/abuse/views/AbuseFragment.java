@@ -38,9 +38,8 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
     private String reason = "";
 
     /**
-     * Guards against duplicate submissions. It is set before sendReport and cleared only in
-     * showSuccess, so after a failed report the send button stays inert until the fragment is
-     * recreated.
+     * Guards against duplicate submissions. It is set before sendReport and cleared whenever
+     * loading ends, so a failed report can be sent again.
      */
     private boolean sending = false;
 
@@ -112,7 +111,13 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
         // findViewById returns null when the inflated layout lacks this id, so the listener is set
         // only when the button exists.
         if(closeButton != null){
-            closeButton.setOnClickListener(v -> getDialog().dismiss());
+            closeButton.setOnClickListener(v -> {
+                if (getDialog() != null) {
+                    getDialog().dismiss();
+                } else {
+                    getActivity().finish();
+                }
+            });
         }
 
         radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
@@ -221,6 +226,7 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
         // Runs after every report attempt, including right after showSuccess, from the presenter's
         // worker thread.
         getActivity().runOnUiThread(()-> {
+            sending = false;
             loadingView.setVisibility(View.GONE);
             optionsView.setVisibility(View.VISIBLE);
             buttonsView.setVisibility(View.VISIBLE);
