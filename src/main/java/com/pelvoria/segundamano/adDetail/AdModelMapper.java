@@ -102,7 +102,7 @@ class AdModelMapper {
     }
 
     String toAbsoluteUrl(String url) {
-        return (url == null || url.startsWith(getUrlPrefix())) ? null : getUrlPrefix().concat(url);
+        return url == null ? null : (url.startsWith(getUrlPrefix()) ? url : getUrlPrefix().concat(url));
     }
 
     protected String getUrlPrefix() {
