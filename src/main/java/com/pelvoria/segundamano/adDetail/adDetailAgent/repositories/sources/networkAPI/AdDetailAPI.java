@@ -86,7 +86,7 @@ public class AdDetailAPI implements AdDetailDataSource{
     }
 
     /**
-     * Returns null when json is null or cannot be parsed.
+     * Returns null when json is null, cannot be parsed or has no "ad" object.
      */
     private AdDetailApiModel parseAdDetail(String json) {
         JSONObject ad;
@@ -145,6 +145,9 @@ public class AdDetailAPI implements AdDetailDataSource{
         }
 
         ad = jsonAd.optJSONObject("ad");
+        if (ad == null) {
+            return null;
+        }
 
         id = ad.optString("ID");
         date = ad.optString("date");
