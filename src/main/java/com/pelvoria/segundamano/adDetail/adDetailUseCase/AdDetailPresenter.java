@@ -71,7 +71,7 @@ public class AdDetailPresenter {
      * so the screen shows "not favorite" rather than an error.
      */
     private void loadFavorite(final AdViewModel model) {
-        disposables.add(Observable.just(favoritesInteractor.isFavorite(String.valueOf(adId)))
+        disposables.add(Observable.fromCallable(() -> favoritesInteractor.isFavorite(String.valueOf(adId)))
                 .onErrorResumeNext(Observable.just(false))
                 .map(favorite -> {
                     // The flag is set on the given model but currentAd is emitted. This works
@@ -226,6 +226,8 @@ public class AdDetailPresenter {
                         Xiti.trackAction(getParentCategoryId(), "Detalle favorito");
                     }
                 })
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
                 .subscribe(b1 -> {
                     if (b1) {
                         view().showFavorite();
