@@ -253,10 +253,6 @@ public class AdDetailViewModel$Builder {
         return this;
     }
 
-    /**
-     * hasUrl() on the built model reads this field. Any non-empty color makes it true, whatever
-     * url holds.
-     */
     public AdDetailViewModel$Builder setColor(String color) {
         this.color = color;
         return this;
@@ -308,8 +304,7 @@ public class AdDetailViewModel$Builder {
     }
 
     /**
-     * A non-empty sellerPhone, condition or brand, or a non-empty extras list, makes
-     * hasContactInfo() false on the built model.
+     * A non-empty sellerPhone makes hasContactInfo() true on the built model.
      */
     public AdDetailViewModel$Builder setSellerPhone(String sellerPhone) {
         this.sellerPhone = sellerPhone;

@@ -272,15 +272,14 @@ public class AdDetailViewModel {
     }
 
     /**
-     * True only when extras is null or empty and condition, brand and sellerPhone are each null or
-     * empty. For example, empty extras with any non-empty brand gives false. phone, email,
-     * phoneNumber and fax are not consulted.
+     * True when any of phone, email, phoneNumber, fax or sellerPhone is non-null and non-empty.
      */
     public boolean hasContactInfo() {
-        return (extras == null || extras.size() == 0)
-                && !isNotEmpty(condition)
-                && !isNotEmpty(brand)
-                && !isNotEmpty(sellerPhone);
+        return isNotEmpty(phone)
+                || isNotEmpty(email)
+                || isNotEmpty(phoneNumber)
+                || isNotEmpty(fax)
+                || isNotEmpty(sellerPhone);
     }
 
     /**
@@ -291,9 +290,9 @@ public class AdDetailViewModel {
     }
 
     /**
-     * Reads color, not url. It is true for any non-null, non-empty color, including spaces only.
+     * Reads url. It is true for any non-null, non-empty url, including spaces only.
      */
     public boolean hasUrl() {
-        return color != null && !"".equals(color);
+        return url != null && !"".equals(url);
     }
 }
