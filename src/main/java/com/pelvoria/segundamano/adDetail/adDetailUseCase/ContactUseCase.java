@@ -101,7 +101,12 @@ public class ContactUseCase {
                 .map(this::getContactProfile)
                 .flatMapCompletable(profile -> smsRepository.sendSms(profile.getPhone()))
                 .doOnComplete(() -> {
-                    // Needs a categorization with a parent category. Its id is sent as a string.
+                    // Needs a categorization with a parent category, else tracking is skipped.
+                    // Its id is sent as a string.
+                    if (ad.getCategorization() == null
+                            || ad.getCategorization().getParentCategory() == null) {
+                        return;
+                    }
                     String parentCategoryId =
                             String.valueOf(
                                     ad.getCategorization().getParentCategory().getId());
