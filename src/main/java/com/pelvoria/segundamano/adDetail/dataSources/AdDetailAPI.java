@@ -67,7 +67,7 @@ public class AdDetailAPI implements AdDetailAPIInterface {
                 e.printStackTrace();
             }
         }
-        // Null when the response is null, its JSON fails to parse, or URL building fails.
+        // Null when the response is null, its JSON fails to parse or has no "ad" object, or URL building fails.
         return ad;
     }
 
@@ -88,6 +88,7 @@ public class AdDetailAPI implements AdDetailAPIInterface {
         if (jsonResponse != null) {
             //Read ad
             jsonAd = jsonResponse.optJSONObject("ad");
+            if (jsonAd == null) return null;
 
             ad = new DetailAd();
             ad.setList_id(jsonAd.optString("ID"));
