@@ -16,7 +16,7 @@ public class AdDetailPresenter {
 
     private RepositoryInterface adsListRepository;
 
-    AdDetailView view;
+    volatile AdDetailView view;
 
     /**
      * No-op view used before resume and after stop, so a background thread that finishes late
