@@ -47,9 +47,8 @@ public class DynamicDescriptonParamsSection implements ViewSection<AdDetailViewM
                 it.next();
             }
             JSONObject jsonObject = new JSONObject(it.next());
-            // Only the first key is used. An object with no keys makes toArray()[0] throw, and
-            // that is not a JSONException.
-            String label = jsonObject.keySet().toArray()[0].toString();
+            // Only the first key is used. An object with no keys gives an empty label.
+            String label = jsonObject.keySet().isEmpty() ? "" : jsonObject.keySet().toArray()[0].toString();
             // An empty label produces neither a row nor a divider.
             if (!"".equals(label)) {
                 LinearLayout row = createRow();
