@@ -25,8 +25,8 @@ public class DynamicParamsSection implements ViewSection<AdViewModel> {
     }
 
     /**
-     * The index goes up once for each attempted row, even when addRow skips a row with an empty
-     * title. Striping and the top margin follow this count.
+     * The index goes up once for each shown row; rows that addRow skips for an empty title are
+     * not counted. Striping and the top margin follow this count.
      */
     private void addParamRows(AdViewModel adViewModel) {
         CategoryAttributesViewModel categoryAttributes = adViewModel.getCategoryAttributes();
@@ -42,7 +42,10 @@ public class DynamicParamsSection implements ViewSection<AdViewModel> {
                 try {
                     String key = stringStringEntry.getKey();
                     String value = stringStringEntry.getValue();
-                    addRow(key, value, index++);
+                    addRow(key, value, index);
+                    if (!"".equals(key)) {
+                        index++;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
