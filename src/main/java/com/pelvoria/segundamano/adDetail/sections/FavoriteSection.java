@@ -49,7 +49,7 @@ public class FavoriteSection implements ViewSection<AdViewModel> {
     @SuppressLint("RestrictedApi")
     @Override
     public void hide() {
-        favoriteButton.setVisibility(View.VISIBLE);
+        favoriteButton.setVisibility(View.GONE);
     }
 
     @Override
