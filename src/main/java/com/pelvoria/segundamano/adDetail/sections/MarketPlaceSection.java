@@ -12,6 +12,7 @@ import com.renvivan.textlinks.model.TextLinksDetailQuery;
 public class MarketPlaceSection implements ViewSection<AdViewModel> {
 
     private final LinearLayout container;
+    private View textLinksView;
 
     public MarketPlaceSection(LinearLayout container) {
         this.container = container;
@@ -25,10 +26,13 @@ public class MarketPlaceSection implements ViewSection<AdViewModel> {
             // yet.
             TextLinksDetailQuery query = new TextLinksDetailQuery("VB", container.getWidth(), data.getMarketplaceParams());
             TextLinksLoader textLinksLoader = new TextLinksLoader(container.getContext());
-            View textLinksView = textLinksLoader.getTextLinksView();
+            if (this.textLinksView != null) {
+                container.removeView(this.textLinksView);
+            }
+            this.textLinksView = textLinksLoader.getTextLinksView();
 
-            // The links view is attached before loading starts. Each call adds one more view to
-            // the container.
+            // The links view is attached before loading starts. Each call replaces the view added
+            // by the previous call.
             container.addView(textLinksView);
             textLinksLoader.load(query);
             container.setVisibility(View.VISIBLE);
