@@ -48,12 +48,14 @@ public class ImageViewTouchViewPager extends ViewPager
                 {
                     try 
                     {
-                        int index = getCurrentItem();
-                        View v = selfRef.get().getChildAt(index);
-                        TouchImageView child = (TouchImageView) v.findViewById(0);
-                        if(child != null)
+                        for (int i = 0; i < selfRef.get().getChildCount(); i++)
                         {
-                            child.resetZoom();
+                            View v = selfRef.get().getChildAt(i);
+                            TouchImageView child = (TouchImageView) v.findViewById(0);
+                            if(child != null)
+                            {
+                                child.resetZoom();
+                            }
                         }
                         currentPage = getCurrentItem();
                     } 
