@@ -47,7 +47,9 @@ public class PresentationService$DetailPresentation extends CastPresentation {
         ButterKnife.bind(this);
         imageLoader = new ImageLoader(getContext(), 2131755178);
         // Shows whatever ad the service received before this presentation was created.
-        showAd(service.ad);
+        if (service.ad != null) {
+            showAd(service.ad);
+        }
     }
 
     /**
