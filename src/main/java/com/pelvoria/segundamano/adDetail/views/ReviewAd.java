@@ -27,7 +27,7 @@ public class ReviewAd {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocateUserJobService.schedule(activity);
         } else {
-            LocateUserLegacyService.createIntent(activity);
+            activity.startService(LocateUserLegacyService.createIntent(activity));
         }
     }
 }
