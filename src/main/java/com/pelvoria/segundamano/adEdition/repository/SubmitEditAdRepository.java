@@ -25,7 +25,7 @@ import java.util.Map;
 import javax.security.auth.login.LoginException;
 
 import retrofit2.Response;
-import retrofit2.adapter.rxjava.HttpException;
+import retrofit2.HttpException;
 
 /**
  * Submits edited values for the ad id fixed at construction.
