@@ -36,7 +36,7 @@ public abstract class AdInsertionFormActivity extends AppCompatActivity {
     }
 
     private boolean hasNoBackStack() {
-        return getFragmentManager()
+        return getSupportFragmentManager()
                 .getBackStackEntryCount() == 0;
     }
 
@@ -77,7 +77,7 @@ public abstract class AdInsertionFormActivity extends AppCompatActivity {
         } else if (hasNoBackStack()) {
             finishWithCancel();
         } else {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
