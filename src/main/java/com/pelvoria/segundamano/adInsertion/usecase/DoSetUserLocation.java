@@ -13,6 +13,9 @@ import com.renvivan.vibbo.user.auth.UserInteractor;
 
 import hu.akarnokd.rxjava.interop.RxJavaInterop;
 
+import java.util.List;
+import java.util.Locale;
+
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 
@@ -32,7 +35,14 @@ public class DoSetUserLocation {
         // first match is requested.
         return Observable.fromCallable(() -> {
             Geocoder geocoder = new Geocoder(context);
-            return geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1).get(0);
+            List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (addresses == null || addresses.isEmpty()) {
+                Address fallback = new Address(Locale.getDefault());
+                fallback.setLatitude(location.getLatitude());
+                fallback.setLongitude(location.getLongitude());
+                return fallback;
+            }
+            return addresses.get(0);
         });
     }
 
