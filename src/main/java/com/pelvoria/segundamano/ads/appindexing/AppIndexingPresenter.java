@@ -22,7 +22,7 @@ public class AppIndexingPresenter {
     private String deepLinkUri;
 
     /**
-     * Set once startAction runs and cleared only by stop(), so startAction is not repeated.
+     * Set once startAction runs and cleared when the action ends, so startAction is not repeated.
      */
     private boolean indexed = false;
 
@@ -58,6 +58,7 @@ public class AppIndexingPresenter {
                         deepLinkUrl);
                 wrapper.disconnect();
                 deepLinkUri = null;
+                indexed = false;
             }
         }
     }
@@ -116,7 +117,7 @@ public class AppIndexingPresenter {
     }
 
     /**
-     * Unlike stop(), pause leaves indexed set.
+     * Unlike stop(), pause clears indexed only when the action is actually ended.
      */
     public void pause() {
         if (subscription != null) {
