@@ -81,7 +81,9 @@ public class AdsListRepository extends Observable {
             // Pages are appended, so the list grows; a count of 0 leaves the list and the DAO
             // untouched.
             if (totalCount > 0) {
-                ads.addAll(adsResult.ads);
+                synchronized (this) {
+                    ads.addAll(adsResult.ads);
+                }
                 dao.saveAds(adsResult.ads);
             }
 
@@ -95,7 +97,7 @@ public class AdsListRepository extends Observable {
         this.notifyObservers(status);
     }
 
-    public int getAdCount() {
+    public synchronized int getAdCount() {
         return ads != null ? ads.size(): 0;
     }
 
@@ -111,7 +113,7 @@ public class AdsListRepository extends Observable {
         return getAdAt(position, true);
     }
 
-    private ListAd getAdAt(int pos, boolean prefetchIfNeeded) {
+    private synchronized ListAd getAdAt(int pos, boolean prefetchIfNeeded) {
         ListAd ad = null;
 
         // Returns null past the loaded end.
@@ -142,6 +144,9 @@ public class AdsListRepository extends Observable {
                     public void run() {
                         int nextPage = page + 1;
                         goToPage(nextPage);
+                        if (status == 4) {
+                            setPage(nextPage - 1);
+                        }
                         loadingMore = false;
                     }
                 };
