@@ -217,9 +217,12 @@ public class AdsListPresenter implements Observer {
     public void update(Observable observable, Object data) {
         // The cast holds because this presenter only registers itself on dataSource.
         AdsListRepository result = (AdsListRepository) observable;
-        // Statuses other than 3 and 4 change nothing here. onResume covers them when the screen
+        // Statuses other than 1, 3 and 4 change nothing here. onResume covers them when the screen
         // comes back.
         switch (result.getStatus()) {
+            case 1:
+                view.showCeroResults();
+                break;
             case 3:
                 showContent();
                 break;
