@@ -190,13 +190,16 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
 
             // Favorite storage is touched off the main thread; the icon is updated back on the view
             holder.favoritesButton.setOnClickListener(view -> {
+                // Uses the row's position at click time, because rows can move after they
+                // are bound.
+                int adapterPosition = holder.getAdapterPosition();
+                final AdListItemViewModel clickedItem =
+                        adapterPosition >= 0 && adapterPosition < items.size()
+                                ? items.get(adapterPosition) : null;
                 new Thread() {
                     @Override public void run() {
-                        // Uses the row's position at click time, because rows can move after they
-                        // are bound.
-                        int adapterPosition = holder.getAdapterPosition();
-                        if (adapterPosition < items.size()) {
-                            FavoriteAd ad = viewModelMapper.toFavoriteAd(items.get(adapterPosition));
+                        if (clickedItem != null) {
+                            FavoriteAd ad = viewModelMapper.toFavoriteAd(clickedItem);
 
                             // Toggles the stored state: a stored ad is removed, otherwise it is
                             // added. The icon changes only when the storage call reports success.
@@ -211,7 +214,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
                             } else {
                                 // The listener runs on this background thread, before the ad is
                                 // stored.
-                                getOnItemClickListener().onItemFavorited(items.get(adapterPosition));
+                                getOnItemClickListener().onItemFavorited(clickedItem);
                                 boolean addFavorite = favoritesInteractor.addFavorite(ad);
                                 if (addFavorite) {
                                     view.post(() -> setFavoriteOn(holder));
