@@ -125,7 +125,7 @@ public class AdsDetailsSearchPresenter {
     }
 
     public void stop() {
-        subscriptions.isDisposed();
+        subscriptions.clear();
     }
 
     private Observable<List<AdViewModel>> searchAds(String offset) {
