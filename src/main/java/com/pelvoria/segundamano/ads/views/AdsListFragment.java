@@ -330,8 +330,7 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
     private boolean isFeatureFlagEnabled() {
         String stringFF = getString(R.string.pref_title_test_ff_first_stage);
         SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        mPrefs.getBoolean(stringFF, false);
-        return false;
+        return mPrefs.getBoolean(stringFF, false);
     }
 
     @OnClick(R.id.button_scroll_to_top)
@@ -553,7 +552,8 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
 
     /**
      * Any position after the first takes the first branch. The second button is touched there only
-     * when the remote closing flag is on, but the else branch always applies to it.
+     * when the remote closing flag or the test flag is on, but the else branch always applies to
+     * it.
      */
     private void updateScrollButtons(int itemPosition) {
         if(itemPosition > 0) {
@@ -1030,6 +1030,10 @@ public class AdsListFragment extends Fragment implements AdsSearchPresenter.Ui {
     @Override
     public void onDestroyView() {
         // Unbinding nulls every bound view. This is why view access elsewhere checks for null.
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+            recyclerView.setLayoutManager(null);
+        }
         ButterKnife.unbind(this);
         super.onDestroyView();
     }
