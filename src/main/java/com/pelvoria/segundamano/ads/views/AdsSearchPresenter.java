@@ -375,7 +375,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
                 .subscribe(response -> {
                     trackLoadEnd();
                 }, error -> {
-                    trackLoadStart();
+                    ui.showSaveError();
                 });
         disposables.add(d);
     }
@@ -463,6 +463,9 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * to the search.
      */
     void loadSearch(VibboFilteredSearch currentSearch, boolean forceRefresh) {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         Disposable d = fetchSearchModel(currentSearch, null, forceRefresh)
                 .doOnSubscribe(disposable -> clearAndReset())
                 .subscribe(this::showResults, this::handleError);
