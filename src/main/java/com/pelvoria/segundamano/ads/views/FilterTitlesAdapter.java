@@ -56,6 +56,7 @@ public class FilterTitlesAdapter extends RecyclerArrayAdapter<Pair<String, CharS
         }
 
         if (position >= 0) {
+            getItems().remove(position);
             notifyItemRemoved(position);
         }
     }
