@@ -138,6 +138,8 @@ public class GenericAdsFragment extends Fragment implements GenericAdsSearchPres
         // Unbinding nulls every bound view. Presenter callbacks can still arrive afterwards, which
         // is why the UI methods check views for null.
         ButterKnife.unbind(this);
+        noResultsView = null;
+        noConnectionView = null;
     }
 
     @Override
@@ -236,7 +238,7 @@ public class GenericAdsFragment extends Fragment implements GenericAdsSearchPres
             getActivity().runOnUiThread(() -> {
                 // A ViewStub can be inflated only once and leaves the layout afterwards. The
                 // inflated view is kept and reused on later calls.
-                if (noConnectionView == null) {
+                if (noConnectionView == null && withoutConnectionStub != null) {
                     noConnectionView = (LinearLayout) withoutConnectionStub.inflate();
                 }
 
@@ -266,7 +268,7 @@ public class GenericAdsFragment extends Fragment implements GenericAdsSearchPres
     public void showNoResults() {
         if (getActivity() != null) {
             getActivity().runOnUiThread(() -> {
-                if (noResultsView == null) {
+                if (noResultsView == null && withoutResultsStub != null) {
                     // Inflated once, on first need, then reused, as with the no-connection view.
                     noResultsView = (LinearLayout) withoutResultsStub.inflate();
                 }
