@@ -34,7 +34,9 @@ public class GenericAdsListActivity extends AppCompatActivityBase {
         // Binding must come before setupToolbar, which reads toolbar.
         ButterKnife.bind(this);
         setupToolbar();
-        readIntentExtras();
+        if (savedInstanceState == null) {
+            readIntentExtras();
+        }
     }
 
     /**
