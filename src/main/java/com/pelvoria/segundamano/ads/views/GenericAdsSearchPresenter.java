@@ -98,6 +98,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
                         // Clearing the token keeps a token from an earlier search out of paging.
                         // resultConsumer sets it again from this first page.
                         nextToken = null;
+                        loadedCount = 0;
                     }).subscribeOn(uiScheduler)
                             .subscribe(() -> {
                                 //Success
@@ -220,11 +221,12 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
     private final Consumer<? super AdsSearchResult> resultConsumer = new Consumer<AdsSearchResult>() {
         @Override
         public void accept(AdsSearchResult result) throws Exception {
-            total = result.getTotal();
-            nextToken = result.getToken();
-            loadedCount += result.getAds().size();
-
-            Disposable disposable = Completable.fromAction(() -> getUi().updateCounter(total)).subscribeOn(uiScheduler)
+            Disposable disposable = Completable.fromAction(() -> {
+                total = result.getTotal();
+                nextToken = result.getToken();
+                loadedCount += result.getAds().size();
+                getUi().updateCounter(total);
+            }).subscribeOn(uiScheduler)
                     .subscribe(() -> {
                         //Success
                     }, throwable -> {
