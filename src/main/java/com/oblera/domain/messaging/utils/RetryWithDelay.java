@@ -6,6 +6,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Given any source Observable, return an Observable that retries with a fixed delay
@@ -18,22 +19,12 @@ import java.util.concurrent.TimeUnit;
  *
  * Delay scheduler can be specified as parameter. It is useful
  * for test purposes, for passing TestScheduler in tests.
- *
- * NOTICE:
- * It is not thread safe !!!
- *
  */
 public class RetryWithDelay implements Function<Observable<? extends Throwable>,
         Observable<?>> {
     private int maxAttempts;
     private int delayInMilliseconds;
     private Scheduler scheduler;
-
-    /**
-     * Counts errors over the whole life of this instance and is never reset, so reusing one
-     * instance shares the remaining retries.
-     */
-    private int retryCount = 0;
 
     public RetryWithDelay(int maxAttempts, int delayInMilliseconds) {
         this(maxAttempts, delayInMilliseconds, Schedulers.computation());
@@ -47,11 +38,13 @@ public class RetryWithDelay implements Function<Observable<? extends Throwable>,
 
     @Override
     public Observable<?> apply(Observable<? extends Throwable> inputObservable) {
+        // Each stream passed to apply keeps its own count.
+        AtomicInteger retryCount = new AtomicInteger();
         return inputObservable.flatMap(t -> {
             // Pre-increment: with maxAttempts 3, errors one and two get a delayed retry and the
             // third is rethrown, giving three attempts in all. A maxAttempts of 1 or less rethrows
             // the first error.
-            if (++retryCount < maxAttempts) {
+            if (retryCount.incrementAndGet() < maxAttempts) {
                 return Observable.timer(delayInMilliseconds, TimeUnit.MILLISECONDS, scheduler);
             }
             else {

@@ -5,6 +5,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.reactivestreams.Publisher;
 
@@ -19,22 +20,12 @@ import org.reactivestreams.Publisher;
  *
  * Delay scheduler is specified as parameter. It is useful
  * for test purposes, for passing TestScheduler in tests.
- *
- * NOTICE:
- * It is not thread safe !!!
- *
  */
 public class SingleRetryWithDelay implements Function<Flowable<? extends Throwable>,
         Publisher<?>> {
     private int maxAttempts;
     private int delayInMilliseconds;
     private Scheduler scheduler;
-
-    /**
-     * Never reset, so a second retryWhen using this instance starts from the count left by the
-     * first.
-     */
-    private int retryCount = 0;
 
     public SingleRetryWithDelay(int maxAttempts, int delayInMilliseconds, Scheduler scheduler) {
         this.maxAttempts = maxAttempts;
@@ -44,10 +35,12 @@ public class SingleRetryWithDelay implements Function<Flowable<? extends Throwab
 
     @Override
     public Publisher<?> apply(Flowable<? extends Throwable> inputObservable) {
+        // Each stream passed to apply keeps its own count.
+        AtomicInteger retryCount = new AtomicInteger();
         return inputObservable.flatMap(t -> {
             // With maxAttempts 3, errors one and two get a delayed retry and the third is passed
             // on, so the source runs at most three times.
-            if (++retryCount < maxAttempts) {
+            if (retryCount.incrementAndGet() < maxAttempts) {
                 return Flowable.timer(delayInMilliseconds, TimeUnit.MILLISECONDS, scheduler);
             } else {
                 return Flowable.error(t);
