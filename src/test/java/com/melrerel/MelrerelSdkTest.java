@@ -16,6 +16,8 @@ import com.google.android.gms.gcm.GcmListenerService;
 import com.melrerel.activities.InboxMessage;
 import com.melrerel.asyncs.initAsync;
 import com.melrerel.gcm.MelrerelGcmListenerService;
+import com.melrerel.inbox.Delete;
+import com.melrerel.inbox.Message;
 import com.melrerel.inbox.Update;
 import com.melrerel.push.PushOpenIntentService;
 import com.pelvoria.segundamano.tracking.MelrerelGatewayActivity;
@@ -25,6 +27,7 @@ import com.pelvoria.stubs.PushTestSupport;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +86,32 @@ public class MelrerelSdkTest {
         for (int i = 0; i < 300 && PushStub.deviceOpens.get(DEVICE).size() < 2; i++) Thread.sleep(100);
         assertEquals(java.util.List.of(42L, 77L), PushStub.deviceOpens.get(DEVICE));
         assertEquals(InboxMessage.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessageDeletedFromTheInboxIsMarkedDeletedAndTheInboxIsUpdated() throws Exception {
+        Application app = PushTestSupport.start();
+        MelrerelManager.setContext(app);
+        MelrerelManager.setConfiguration("inboxEnabled", true);
+        MelrerelManager.getDatabaseHelper().messageDao().createOrUpdate(Message.fromCompactJson(new JSONObject(
+                "{\"id\": 91, \"link\": \"l\", \"title\": \"Oferta\", \"desc\": \"d\", \"postDate\": \"2026-01-01T10:00:00\"}")));
+
+        // The inbox's delete button runs the task with the row id.
+        new Delete().execute(91).get();
+
+        assertTrue(MelrerelManager.getDatabaseHelper().messageDao().queryForId(91L).isDeleted());
+        assertTrue(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "MELREREL_INBOX_UPDATE".equals(i.getAction())));
+    }
+
+    @Test
+    public void aPushOpenedWithoutActionExtrasStartsItsActivityInANewTask() {
+        Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        new OpenService().handle(new Intent()
+                .putExtra("PushOpenIntentService.activityName", InboxMessage.class.getName()));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InboxMessage.class.getName(), started.getComponent().getClassName());
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** The IntentService's worker, run on the test's thread. */
