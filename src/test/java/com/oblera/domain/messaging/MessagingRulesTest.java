@@ -283,6 +283,22 @@ public class MessagingRulesTest {
     }
 
     @Test
+    public void aCallerJoiningTheDatabaseBuildAfterItsAnswerStillGetsTheDatabase() {
+        com.oblera.domain.messaging.database.MessagingDatabaseOwner owner = new com.oblera.domain.messaging.database.MessagingDatabaseOwner(
+                androidx.room.Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(),
+                        com.oblera.domain.messaging.database.MessagingDatabase.class).allowMainThreadQueries());
+        io.reactivex.Flowable<com.oblera.domain.messaging.database.MessagingDatabase> building = owner.getDatabaseFlowable();
+        io.reactivex.subscribers.TestSubscriber<com.oblera.domain.messaging.database.MessagingDatabase> late = new io.reactivex.subscribers.TestSubscriber<>();
+
+        io.reactivex.subscribers.TestSubscriber<com.oblera.domain.messaging.database.MessagingDatabase> first =
+                owner.getDatabaseFlowable().doOnNext(db -> building.subscribe(late)).test();
+
+        first.assertValueCount(1).assertComplete();
+        late.assertValueCount(1).assertComplete();
+        owner.getDatabase().close();
+    }
+
+    @Test
     public void blockingAPartnerStopsTheirMessagesUnlessAnIntegrationIsOngoing() {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1001");
         BlockingUseCase blocking = locator.provideBlockingUseCase();
