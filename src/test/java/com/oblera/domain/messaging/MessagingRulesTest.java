@@ -163,6 +163,17 @@ public class MessagingRulesTest {
     }
 
     @Test
+    public void everyRealTimeMessageReachesTheBusSubscriber() {
+        Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
+        List<RtmNewInMessage> arrived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        locator.provideRtmMessageBus().register(RtmNewInMessage.class, arrived::add, Schedulers.trampoline());
+        locator.provideRtmMessageBus().post(new RtmNewInMessage("1001@xmpp", "1002@xmpp", "in", "m-1", "Te la dejo en 160", "c-9001-1002"));
+        locator.provideRtmMessageBus().post(new RtmNewInMessage("1001@xmpp", "1002@xmpp", "in", "m-2", "O en 155", "c-9001-1002"));
+        assertEquals(2, arrived.size());
+        assertEquals("O en 155", arrived.get(1).getMessage());
+    }
+
+    @Test
     public void aPendingMessageIsSentOnceAndAFailedOneIsRetried() {
         Locator locator = new Locator(RuntimeEnvironment.getApplication(), "1002");
         ConversationRequest request = new ConversationRequest("c-9001-1002");
