@@ -133,6 +133,7 @@ open class FileInMessageRenderer(itemView: View,
     }
 
     override fun hideErrorView() {
+        super<AbstractMessageRenderer>.hideErrorView()
         downloadingError.visibility = View.GONE
     }
 
