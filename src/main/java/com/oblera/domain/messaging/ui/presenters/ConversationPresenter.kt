@@ -158,6 +158,9 @@ open class ConversationPresenter(
     private var loadConversationFromDatabaseSubscription: Disposable? = null
     private var loadPartnerFromDatabaseSubscription: Disposable? = null
     private var loadConversationHeaderSubscription: Disposable? = null
+    // Kept so repeated resumes reuse the live real-time and network subscriptions instead of
+    // adding more.
+    private var rtmNewMessagesSubscription: Disposable? = null
 
     private var isPartnerBlocked = false
     private var isReconnecting = false
@@ -229,6 +232,7 @@ open class ConversationPresenter(
         cancelNotification()
         domarkConversationAsRead()
         notificationHandlerPool.register(this)
+        if (rtmNewMessagesSubscription?.isDisposed == false) return
         subscribeToRtmNewMessagesEvents()
         subscribeToRtmReconnectingEvents()
         subscribeToRtmConnectedEvents()
@@ -954,7 +958,7 @@ open class ConversationPresenter(
                         requestConversationMessages()
                     }
                 }
-            )
+            ).also { rtmNewMessagesSubscription = it }
         )
     }
 
