@@ -4,7 +4,9 @@ import static com.pelvoria.segundamano.comcenter.ExpressJobTest.await;
 import static com.pelvoria.segundamano.comcenter.ExpressJobTest.newMessagePush;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openConversation;
 import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.openInbox;
+import static com.pelvoria.segundamano.comcenter.MessagingJobsTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 
@@ -23,6 +26,9 @@ import androidx.work.WorkManager;
 import com.oblera.domain.messaging.ui.conversation.ConversationActivity;
 import com.oblera.domain.messaging.ui.notification.DirectReplyBroadcastReceiver;
 import com.oblera.domain.messaging.ui.notification.NotificationDismissedBroadcastReceiver;
+import com.oblera.domain.messaging.ui.notification.model.MessagingNotification;
+import com.oblera.domain.messaging.ui.notification.model.NotificationMessage;
+import com.oblera.domain.messaging.ui.notification.ui.DirectReplyActivity;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.R;
@@ -34,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -93,5 +100,16 @@ public class MessagingNotificationsJobTest {
         newMessagePush("22", "Hola");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(manager).getNotification("c-9001-1002".hashCode()));
+    }
+
+    /** The reply screen, as a notification's reply action opens it before Android 7, stays open on its message. */
+    @Test
+    public void theReplyScreenOpenedFromANotificationStaysOpen() throws Exception {
+        NotificationMessage message = new NotificationMessage(new MessagingNotification(
+                "¿Sigue a la venta?", "Luis", "1001", "m-21", "c-9001-1002", "Bicicleta de montaña", 0, "n-21", false));
+        DirectReplyActivity reply = open(Robolectric.buildActivity(DirectReplyActivity.class,
+                DirectReplyActivity.Companion.newIntent(RuntimeEnvironment.getApplication(), message, "1")));
+        assertFalse(reply.isFinishing());
+        assertEquals("Bicicleta de montaña", ((TextView) reply.findViewById(R.id.mc_direct_reply_title)).getText().toString());
     }
 }
