@@ -115,8 +115,8 @@ public class BaseFormFragment extends DialogFragment implements FormViewInterfac
         formPanel = (LinearLayout) rootView.findViewById(R.id.formPanel);
         loadingPanel = (RelativeLayout) rootView.findViewById(R.id.loadingPanel);
         errorPanel = (RelativeLayout) rootView.findViewById(R.id.errorPanel);
-        // Tapping the error panel retries the start.
-        errorPanel.setOnClickListener(view -> presenter.startFormWithStatus());
+        // Tapping the error panel retries the start with the fragment's arguments.
+        errorPanel.setOnClickListener(view -> startForm(getArguments()));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RecView);
 
