@@ -8,15 +8,28 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.oblera.formbuilder.entities.DataItem;
+import com.oblera.formbuilder.entities.RangeField;
+import com.oblera.formbuilder.presenters.FieldActions;
 import com.oblera.formui.R;
+import com.oblera.formui.view.range.RangeSelectableFieldView;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.stubs.StubServer;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -25,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The search filters from the ads list: the filters form loads from the stand-in, a chosen category
@@ -111,6 +125,29 @@ public class SearchFiltersJobTest {
         Robolectric.buildActivity(MainActivity.class, shadowOf(filters).getNextStartedActivity()).setup();
         until(() -> server.received("api-gateway.services.example", "/ads").stream()
                 .anyMatch(search -> "bicicleta".equals(search.query.get("q"))));
+    }
+
+    /** A range whose stored ends are no longer among the items (the items were replaced) still opens its box. */
+    @Test
+    public void aRangeWithValuesNoLongerListedStillOpensAndTakesANewMinimum() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RangeSelectableFieldView view = new RangeSelectableFieldView(host);
+        RangeField price = new RangeField("price", "SELECTABLE", "Precio", "", "100,500",
+                Arrays.asList(new DataItem("10", "10 €"), new DataItem("20", "20 €")),
+                Collections.emptyList(), null, false, false, false);
+        List<String> sent = new ArrayList<>();
+        view.bindField(price, (FieldActions) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {FieldActions.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setValueField") && args[0] == price) sent.add((String) args[1]);
+                    return null;
+                }));
+
+        view.findViewById(R.id.box_selectable_from).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("10,500"), sent);
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
