@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -194,6 +195,26 @@ public class PostAdJobTest {
                 until(() -> "2015".contentEquals(((TextView) field(fields, 6).findViewById(R.id.value_text)).getText()));
             }
         }
+    }
+
+    /** The description's keyboard starts sentences in capitals, and a digit typed over the selected price replaces it. */
+    @Test
+    public void descriptionKeyboardCapitalisesAndADigitTypedOverThePriceReplacesIt() throws Exception {
+        Application app = loggedIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("fragmentTo", 3)).setup().get();
+        MiscAdInsertionActivity screen = Robolectric.buildActivity(MiscAdInsertionActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().visible().get();
+        RecyclerView fields = screen.findViewById(R.id.RecView);
+        until(() -> fields.getAdapter().getItemCount() == 7 && fields.getChildCount() > 0);
+
+        EditText body = field(fields, 2).findViewById(R.id.value);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES,
+                body.getInputType());
+        EditText price = field(fields, 3).findViewById(R.id.value);
+        price.setText("123456789");
+        price.getText().replace(0, price.length(), "5");
+        assertEquals("5", price.getText().toString());
     }
 
     private static Application loggedIn() {
