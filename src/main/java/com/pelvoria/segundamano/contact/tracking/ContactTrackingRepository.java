@@ -57,10 +57,10 @@ public class ContactTrackingRepository {
     }
 
     public Completable trackCallContact(AdViewModel ad) {
-        // Read here, outside the lambda, so a missing categorization or parent category throws as
-        // soon as this method is called.
-        String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
+        // Read inside the action, so a missing categorization or parent category fails only the
+        // tracking.
         return Completable.fromAction(() -> {
+            String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
             trackXiti(parentCatId, "ad_reply::call::call::c_call");
             trackAppsFlyer(ad.getId(), "contact_call");
             trackVibboApi("call", ad.getId());
@@ -68,9 +68,9 @@ public class ContactTrackingRepository {
     }
 
     public Completable trackEmailContact(AdViewModel ad) {
-        String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
         // Email contact is reported to Xiti and AppsFlyer only.
         return Completable.fromAction(() -> {
+            String parentCatId = String.valueOf(ad.getCategorization().getParentCategory().getId());
             trackXiti(parentCatId, "ad_reply::email::email::c_email");
             trackAppsFlyer(ad.getId(), "contact_mail");
         });
