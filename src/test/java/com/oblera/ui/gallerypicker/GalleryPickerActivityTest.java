@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -25,6 +26,7 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +120,36 @@ public class GalleryPickerActivityTest {
         ArrayList<Uri> uris = shadow.getResultIntent().getParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS);
         assertEquals(1, uris.size());
         assertTrue(uris.get(0).toString().endsWith("/12"));
+    }
+
+    /** The number shown on a picture of the folder, laid out again first. */
+    private static String badge(RecyclerView grid, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.picture_position)).getText().toString();
+    }
+
+    @Test
+    public void picturesPickedBeforeKeepTheirPlaceInTheSelection() {
+        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12),
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 11)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPickerActivity.class)
+                .putExtra(GalleryPickerActivity.IMAGES_LIMIT, 3)
+                .putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked);
+        GalleryPickerActivity activity = Robolectric.buildActivity(GalleryPickerActivity.class, intent).setup().get();
+        click(activity.findViewById(R.id.gallery_grid), 0);
+
+        RecyclerView pictures = activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
+                .getView().findViewById(R.id.gallery_grid);
+        // Rows: picture 11, then 12. Picture 12 was picked first.
+        assertEquals("1", badge(pictures, 1));
+        assertEquals("2", badge(pictures, 0));
+        // Dropping the first pick moves the second up to first place.
+        click(pictures, 1);
+        assertEquals("1", badge(pictures, 0));
     }
 }
