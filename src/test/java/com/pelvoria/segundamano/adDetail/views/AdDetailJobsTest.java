@@ -177,6 +177,14 @@ public class AdDetailJobsTest {
     }
 
     @Test
+    public void closeLeavesTheReportScreen() throws Exception {
+        Intent report = click(openDetail("1001"), R.id.detail_abuse);
+        AbuseActivity abuse = Robolectric.buildActivity(AbuseActivity.class, report).setup().visible().get();
+        abuse.findViewById(R.id.closeButtonAbuse).performClick();
+        assertTrue(abuse.isFinishing());
+    }
+
+    @Test
     public void contactOpensTheReplyFormThenOnceSignedInTheChatAndTheSellersGallery() throws Exception {
         // Signed out (the session singleton outlives earlier tests in this JVM).
         VibboAuthSession.getVibboAuthSession(RuntimeEnvironment.getApplication()).clear();
