@@ -90,9 +90,7 @@ public class DetailViewPagerActivity extends AppCompatActivityBase implements
     private boolean isFirstStageEnabled() {
         String key = getString(R.string.pref_title_test_ff_first_stage);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isEnabled = preferences.getBoolean(key, false);
-        // The stored flag is read, but the check is always disabled
-        return isEnabled && false;
+        return preferences.getBoolean(key, false);
     }
 
     private void openAnnouncementSite() {

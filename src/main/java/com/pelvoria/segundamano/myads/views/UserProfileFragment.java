@@ -126,12 +126,10 @@ public class UserProfileFragment extends Fragment implements UserAdsCounterInter
         presenter = new UserProfilePresenter(getMyUserInfoUseCase);
     }
 
-    // The preference is read, but the check always reports disabled
     private boolean isFirstStageEnabled() {
         String key = getString(R.string.pref_title_test_ff_first_stage);
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        sharedPref.getBoolean(key, false);
-        return false;
+        return sharedPref.getBoolean(key, false);
     }
 
     private void populateUserInfo() {

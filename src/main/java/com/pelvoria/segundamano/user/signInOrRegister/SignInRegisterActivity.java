@@ -514,8 +514,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
     }
 
     private boolean isFirstStageTestEnabled() {
-        PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_title_test_ff_first_stage), false);
-        return false;
+        return PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_title_test_ff_first_stage), false);
     }
 
     /**
