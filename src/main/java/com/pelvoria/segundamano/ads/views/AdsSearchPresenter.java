@@ -269,6 +269,9 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * must be non-null, because fetchSearchModel reads its fields map.
      */
     public void loadFirstPage() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         Disposable d = fetchSearchModel(search, null, false)
                 .doOnSubscribe(disposable -> clearAndReset())
                 .subscribe(this::showResults, this::handleError);
