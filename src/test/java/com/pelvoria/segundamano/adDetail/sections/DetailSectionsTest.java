@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.oblera.domain.search.viewmodel.AdViewModel;
 import com.oblera.domain.search.viewmodel.ProfileViewModel;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,5 +51,19 @@ public class DetailSectionsTest {
         show(new AdViewModel.Builder().setId("1002").build());
         assertEquals(View.GONE, visitsLayout.getVisibility());
         assertEquals("120 €", price.getText().toString());
+    }
+
+    /** The detail shows its ad again when its page comes back into view: the links stay one. */
+    @Test
+    public void marketplaceLinksShownOnceWhenTheAdIsShownAgain() {
+        LinearLayout marketplace = new LinearLayout(RuntimeEnvironment.getApplication());
+        MarketPlaceSection section = new MarketPlaceSection(marketplace);
+        AdViewModel.Builder builder = new AdViewModel.Builder().setId("1001");
+        builder.setMarketplaceUrl("https://www.marketplace.example/a1001");
+        builder.setMarketplaceParams(new HashMap<>());
+        AdViewModel ad = builder.build();
+        section.showData(ad);
+        section.showData(ad);
+        assertEquals(1, marketplace.getChildCount());
     }
 }
