@@ -128,6 +128,7 @@ public class ImageFieldGalleryView extends FrameLayout implements FieldView, For
             } else {
                 ViewCompat.animate(noMoreImages).alpha(0);
             }
+            ViewCompat.animate(messageText).alpha(0);
             ViewPropertyAnimatorCompat addImagesContainerAnimation = ViewCompat.animate(addImagesContainer);
             addImagesContainerAnimation.scaleX(SCALE_ADD_IMAGES_CONTAINER);
             addImagesContainerAnimation.scaleY(SCALE_ADD_IMAGES_CONTAINER);
@@ -144,7 +145,7 @@ public class ImageFieldGalleryView extends FrameLayout implements FieldView, For
 
                 @Override
                 public void onAnimationEnd(View view) {
-                    ViewCompat.animate(addImagesContainer).alpha(1);
+                    ViewCompat.animate(addImagesContainer).setListener(null).alpha(1);
                 }
 
                 @Override
