@@ -40,4 +40,12 @@ public class PickerRadioButtonFieldView extends BaseFieldView {
             radioGroup.check(index);
         }
     }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            radioGroup.getChildAt(i).setEnabled(enabled);
+        }
+    }
 }
