@@ -12,15 +12,18 @@ import com.oblera.formbuilder.entities.ImageField;
 import com.oblera.formbuilder.entities.LocationMap;
 import com.oblera.formbuilder.entities.MapField;
 import com.oblera.formbuilder.exception.FieldsBadFilledException;
+import com.oblera.formbuilder.presenters.FormBuilderPresenter;
 import com.oblera.formbuilder.repository.ImageRepository;
 import com.oblera.formbuilder.usecases.DoSetFieldValue;
 import com.oblera.formbuilder.usecases.DoSubmit;
 import com.oblera.formbuilder.usecases.ImagesUseCases;
+import com.oblera.formbuilder.views.FormViewInterface;
 import com.oblera.formrepository.entities.FormResourceDto;
 import com.oblera.formrepository.form.mapper.FieldsValueMapper;
 import com.oblera.formrepository.form.mapper.FormMapper;
 
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,6 +93,27 @@ public class FormRulesTest {
         assertFalse(rooms.isHidden());
         assertEquals("3", rooms.getDataItems().get(0).getValue());
         assertEquals(Collections.singletonList("rooms"), updated);
+    }
+
+    @Test
+    public void aStartedPresenterShowsEachRuleUpdateOnce() {
+        Form loaded = form();
+        DoSetFieldValue doSetFieldValue = new DoSetFieldValue();
+        FormBuilderPresenter<String> presenter = new FormBuilderPresenter<String>(Schedulers.trampoline(),
+                Schedulers.trampoline(), null, null, doSetFieldValue, null, null, null) {
+            { form = loaded; }
+        };
+        List<String> shown = new ArrayList<>();
+        presenter.setView(new FormViewInterface.NullView() {
+            @Override
+            public void onFieldUpdated(String fieldId) {
+                shown.add(fieldId);
+            }
+        });
+        presenter.start();
+
+        doSetFieldValue.setFieldValue(loaded, loaded.getFieldsMap().get("category"), "2");
+        assertEquals(Collections.singletonList("rooms"), shown);
     }
 
     @Test
