@@ -311,11 +311,6 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
         mainPresenter.stop();
     }
 
-    @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
-    }
-
     /**
      * Replays the action recorded by onActivityResult: 401/304/406 open the profile (tab 10),
      * 404/405 messages (tab 6), 301-303 the insertion flows, 408 ratings (tab 13) and 409

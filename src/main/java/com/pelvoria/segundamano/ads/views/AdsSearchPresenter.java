@@ -223,11 +223,6 @@ public class AdsSearchPresenter implements ShowItemInterface {
         return search;
     }
 
-    private void trackLoadStart() {
-        ui.showLoadingMore();
-        Xiti.trackSearchAlertSaved();
-    }
-
     private void trackLoadEnd() {
         ui.showFavoriteSaved();
         Xiti.trackSearchAlertCreated();
@@ -269,14 +264,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
      * must be non-null, because fetchSearchModel reads its fields map.
      */
     public void loadFirstPage() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-        }
-        Disposable d = fetchSearchModel(search, null, false)
-                .doOnSubscribe(disposable -> clearAndReset())
-                .subscribe(this::showResults, this::handleError);
-
-        disposables.add(d);
+        loadSearch(search, false);
     }
 
     /**

@@ -47,27 +47,20 @@ class ReplyBarFragment : BaseSupportV4Fragment(), ReplyBarPresenter.Ui, Highligh
      * These lookups read rootView, so they must not run before onCreateView. Each access looks the
      * view up again in the current rootView.
      */
-    private val showAttachmentOptionsButton: AttachmentIconImageButton get() = run {
-        rootView.findViewById<AttachmentIconImageButton>(R.id.mc_show_attachment_options)
-    }
-    private val addPhotosAndDocumentsImageButton: AttachmentIconImageButton get() = run {
-        rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_photos_and_documents)
-    }
-    private val addLocationImageButton: AttachmentIconImageButton get() = run {
-        rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_location)
-    }
-    private val addCameraImageButton: AttachmentIconImageButton get() = run {
-        rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_camera)
-    }
-    private val sendButton: SendImageButton get() = run {
-        rootView.findViewById<SendImageButton>(R.id.mc_send_button)
-    }
-    private val blockedView: View get() = run {
-        rootView.findViewById<View>(R.id.mc_conversation_user_blocked_view)
-    }
-    private val messageText: EditText get() = run {
-        rootView.findViewById<EditText>(R.id.mc_text_message)
-    }
+    private val showAttachmentOptionsButton: AttachmentIconImageButton
+        get() = rootView.findViewById<AttachmentIconImageButton>(R.id.mc_show_attachment_options)
+    private val addPhotosAndDocumentsImageButton: AttachmentIconImageButton
+        get() = rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_photos_and_documents)
+    private val addLocationImageButton: AttachmentIconImageButton
+        get() = rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_location)
+    private val addCameraImageButton: AttachmentIconImageButton
+        get() = rootView.findViewById<AttachmentIconImageButton>(R.id.mc_add_camera)
+    private val sendButton: SendImageButton
+        get() = rootView.findViewById<SendImageButton>(R.id.mc_send_button)
+    private val blockedView: View
+        get() = rootView.findViewById<View>(R.id.mc_conversation_user_blocked_view)
+    private val messageText: EditText
+        get() = rootView.findViewById<EditText>(R.id.mc_text_message)
     private lateinit var integrationRecyclerView: RecyclerView
     private lateinit var integrationAdapter: IntegrationAdapter
 
