@@ -76,6 +76,7 @@ public class ListAdAdapter extends RecyclerView.Adapter<ViewHolder> {
             holder.price.setText(item.getPrice());
             if (showAttributes) fillAttributes(holder.attributesLayout, item.getAttributes());
             if(item.getDescription()!=null)holder.description.setText(Html.fromHtml(item.getDescription().trim()));
+            else holder.description.setText("");
 
 
             holder.professionalIcon.setVisibility(item.isProfessional() ? View.VISIBLE : View.GONE);
@@ -138,12 +139,12 @@ public class ListAdAdapter extends RecyclerView.Adapter<ViewHolder> {
 
             void showFavorite(ViewHolder holder)
             {
-                setFavoriteIcon(holder);
+                if (ad.getId().equals(holder.adId)) setFavoriteIcon(holder);
             }
 
             void showNotFavorite(ViewHolder holder)
             {
-                setNotFavoriteIcon(holder);
+                if (ad.getId().equals(holder.adId)) setNotFavoriteIcon(holder);
             }
 
         }.start();
