@@ -116,10 +116,10 @@ public class ApiHandler implements ApiHandlerInterface {
             Set<String> keys = params.keySet();
             for (String key : keys) {
                 String value = params.get(key);
-                value = sanitizeValue(value);
+                value = sanitizeValue(value).replace("\\", "\\\\");
 
                 adParams.append(",\"");
-                adParams.append(key);
+                adParams.append(key.replace("\\", "\\\\").replace("\"", "\\\""));
                 adParams.append("\":\"");
                 adParams.append(value);
                 adParams.append("\"");
