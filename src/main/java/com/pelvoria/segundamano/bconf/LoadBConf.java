@@ -60,14 +60,19 @@ public class LoadBConf implements Runnable
                 if (!f.exists() || f.length() == 0 )
                 {
                     inputStream = context.getResources().openRawResource(R.raw.bconf);
-                    os = context.openFileOutput("bconf3.json", context.MODE_PRIVATE);
-
-                    byte buffer[] = new byte[1024];
-                    // read blocks until at least one byte is available, so the loop ends only at
-                    // end of stream (-1).
-                    for (int n; (n = inputStream.read(buffer)) > 0;) {os.write(buffer, 0, n); }
-                    os.close();
-                    inputStream.close();
+                    try {
+                        os = context.openFileOutput("bconf3.json", context.MODE_PRIVATE);
+                        try {
+                            byte buffer[] = new byte[1024];
+                            // read blocks until at least one byte is available, so the loop ends only at
+                            // end of stream (-1).
+                            for (int n; (n = inputStream.read(buffer)) > 0;) {os.write(buffer, 0, n); }
+                        } finally {
+                            os.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
 
                     // Reads back the copy just written, so both branches parse the same file.
                     inputStream = new java.io.FileInputStream(f);
@@ -97,16 +102,20 @@ public class LoadBConf implements Runnable
                 try { f.delete(); } catch (Exception re2) { re2.printStackTrace(); }
 
                 inputStream = context.getResources().openRawResource(R.raw.bconf);
-                os = context.openFileOutput("bconf3.json", context.MODE_PRIVATE);
+                try {
+                    os = context.openFileOutput("bconf3.json", context.MODE_PRIVATE);
+                    try {
+                        byte buffer[] = new byte[1024];
 
-                byte buffer[] = new byte[1024];
-
-                for (int n; (n = inputStream.read(buffer)) > 0; ) {
-                    os.write(buffer, 0, n);
+                        for (int n; (n = inputStream.read(buffer)) > 0; ) {
+                            os.write(buffer, 0, n);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                os.close();
-                inputStream.close();
 
                 inputStream = new java.io.FileInputStream(f);
 
