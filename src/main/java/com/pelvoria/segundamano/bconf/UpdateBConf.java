@@ -88,12 +88,14 @@ public class UpdateBConf implements Runnable {
                 byte [] buff = new byte [1024];
                 int read;
 
-                while((read = in.read(buff, 0, buff.length)) != -1)
-                {
-                    out.write(buff, 0, read);
+                try {
+                    while((read = in.read(buff, 0, buff.length)) != -1)
+                    {
+                        out.write(buff, 0, read);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
                 out.flush();
 
                 ByteBuffer inputBuffer = ByteBuffer.wrap(out.toByteArray());
