@@ -6,6 +6,7 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.error.ErrorTracking;
 
 import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 public class BumpPresenter {
@@ -44,6 +45,7 @@ public class BumpPresenter {
                 String.format("SUBIR %s", listId)
         )
                 .subscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                 }, throwable -> {
                     // Only a failure reaches the user: the no-app message is shown and the error
