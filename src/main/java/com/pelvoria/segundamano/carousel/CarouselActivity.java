@@ -59,6 +59,7 @@ public class CarouselActivity extends AppCompatActivity {
             buttonNext.setOnClickListener(finishListener);
         } else {
             buttonSkip.setEnabled(true);
+            buttonSkip.setText((skipText == 0) ? R.string.carousel_skip : skipText);
             buttonNext.setText(nextText == 0 ? R.string.carousel_next : nextText);
             buttonNext.setOnClickListener(nextListener);
         }
@@ -134,6 +135,7 @@ public class CarouselActivity extends AppCompatActivity {
 
         buttonSkip.setText((skipText == 0) ? R.string.carousel_skip : skipText);
         buttonNext.setText(nextText == 0 ? R.string.carousel_next : nextText);
+        onPageSelected(viewPager.getCurrentItem());
     }
 
 
