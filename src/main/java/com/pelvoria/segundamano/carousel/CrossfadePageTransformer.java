@@ -16,9 +16,9 @@ public class CrossfadePageTransformer implements ViewPager.PageTransformer {
         int pageWidth = view.getWidth();
         View carouselObject = view.findViewById(R.id.carousel_object);
 
-        // Only pages partly on screen are shifted. The fully centred page (0) and off-screen pages
-        // are skipped.
-        if (position != 0f && position > -1 && position < 1) {
+        // Only pages on screen are shifted; the fully centred page (0) gets a shift of zero.
+        // Off-screen pages are skipped.
+        if (position > -1 && position < 1) {
             float shift = (-position) * (pageWidth / 2);
             if (carouselObject != null) {
                 ViewCompat.setTranslationX(carouselObject, shift);
