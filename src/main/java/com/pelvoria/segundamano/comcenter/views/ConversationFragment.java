@@ -550,9 +550,12 @@ public class ConversationFragment extends BaseFragment implements ConversationPr
             if (bitmap != null) {
                 File temp = File.createTempFile("MC_", ".jpg", cacheDir);
                 OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(temp));
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                }
                 // The bitmap's pixels are no longer needed once compressed to the file.
                 bitmap.recycle();
                 presenter.replyToMessage("", temp);
