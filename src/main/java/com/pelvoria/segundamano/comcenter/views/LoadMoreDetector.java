@@ -18,6 +18,7 @@ public class LoadMoreDetector extends RecyclerView.OnScrollListener {
     private Listener listener;
     private boolean enabled;
     private boolean loading;
+    private int loadingItemCount;
 
     public LoadMoreDetector(LinearLayoutManager systemLayoutManager) {
         this.layoutManager = systemLayoutManager;
@@ -35,10 +36,15 @@ public class LoadMoreDetector extends RecyclerView.OnScrollListener {
         int itemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
 
+        if (loading && itemCount > loadingItemCount) {
+            loading = false;
+        }
+
         // Example: 5 visible children starting at position 15, with 20 items, gives 20 >= 20, so
         // it fires. Setting loading afterwards blocks repeat calls.
         if (enabled && !loading && (visibleItemCount + firstVisibleItemPosition) >= itemCount && listener != null) {
             listener.onLoadMore();
+            loadingItemCount = itemCount;
             loading = true;
         }
     }
