@@ -122,6 +122,8 @@ public class MessageInboxFragment$ConversationsAdapter extends UpdatableAdapter<
 
             if ((conversation.getAdTitle() != null) && (!conversation.getAdTitle().equals("")))
                 holder.subject.setText(Html.fromHtml(conversation.getAdTitle()));
+            else
+                holder.subject.setText("");
 
             // Reattached on every bind so that the listener captures this row's conversation
             // rather than a recycled one.
