@@ -260,8 +260,10 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
         popupWindow.update();
 
 
-        // The check runs only when a user is logged in and the partner id is known. Otherwise the
-        // block button keeps its previous label and action.
+        // The block button returns to its default label and action for this row. The check runs
+        // only when a user is logged in and the partner id is known.
+        blockButton.setOnClickListener(this::onMenuBlockClicked);
+        blockButton.setText(getString(R.string.business_menu_block_user));
         if (!StringUtils.isEmpty(User.getInstance(getActivity()).getUserId()) &&
                 !StringUtils.isEmpty(conversation.getPartnerId())) {
             presenter.checkUserBlocked(conversation.getPartnerId());
@@ -651,7 +653,9 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
             adapter.setItems(conversations);
         }
 
-        swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
 
     }
 
@@ -659,7 +663,9 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
     public void appendOrUpdate(List<DisplayConversation> conversations) {
         hideStatusViews();
         adapter.upsertAll(conversations);
-        swipeRefreshLayout.setRefreshing(false);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
     }
 
 
