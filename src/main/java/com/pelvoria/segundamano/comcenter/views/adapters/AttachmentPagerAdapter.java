@@ -78,6 +78,8 @@ public class AttachmentPagerAdapter extends RecyclerView.Adapter<AttachmentPager
       }
     });
     DisplayAttachment attachment = attachments.get(position);
+    // Cancels a load from an earlier bind, so it cannot land on this recycled holder.
+    Glide.clear(imageView);
     if (attachment.getStatus().equals(DisplayAttachment.Status.CACHED)) {
       showCachedImage(imageView, innerContainer, attachment.getLocalUri());
     } else if (attachment.getStatus().equals(DisplayAttachment.Status.LOADING)) {
