@@ -52,7 +52,7 @@ public class MessageViewHolder extends AbstractMessageViewHolder {
   @OnLongClick(R.id.message_item_content)
   boolean onContentLongClick(View v) {
     presenter.onContentLongClick();
-    return false;
+    return true;
   }
 
   @OnClick(R.id.message_item_content)
@@ -124,7 +124,7 @@ public class MessageViewHolder extends AbstractMessageViewHolder {
     Glide.with(avatar.getContext())
         .load(photoUrl)
         .asBitmap()
-        .a(defaultPicture)
+        .placeholder(defaultPicture)
         .into(new BitmapImageViewTarget(avatar) {
           @Override
           protected void setResource(Bitmap resource) {
