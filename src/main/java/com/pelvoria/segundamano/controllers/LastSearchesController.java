@@ -181,7 +181,7 @@ public class LastSearchesController {
                 // Runs on the UI thread, so the callback may touch views.
                 workingTask = null;
                 if (callBack != null) {
-                    if (result != null) {
+                    if ("OK".equals(result)) {
                         callBack.CallOkCreate(result);
                     } else {
                         callBack.CallCreateError();
