@@ -235,6 +235,9 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
     private void showContent() {
         if(transition.isSupported()) {
             new Handler().postDelayed(() -> {
+                if (gradient == null || date == null) {
+                    return;
+                }
                 final Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
                 gradient.startAnimation(animation);
                 gradient.setVisibility(View.VISIBLE);
