@@ -39,7 +39,7 @@ public class ExpressAdBannerPresenter {
     }
 
     public void detach() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         view = null;
     }
 
