@@ -40,7 +40,7 @@ public class ExpressProfileBannerPresenter {
     }
 
     public void detach() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         view = null;
     }
 
