@@ -57,7 +57,7 @@ public class ExpressWidgetPresenter {
     }
 
     public void detach() {
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         view = null;
     }
 
