@@ -60,7 +60,11 @@ public class FavoritesAPIImpl implements FavoritesAPI {
                     if (items.d(n) == null) {
                         continue;
                     }
-                    favorites.add(parseAd(items.d(n)));
+                    try {
+                        favorites.add(parseAd(items.d(n)));
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
             }
             return favorites;
@@ -83,7 +87,7 @@ public class FavoritesAPIImpl implements FavoritesAPI {
 
         // A present, non-empty price is grouped by thousands and gets a euro sign, e.g. "1500"
         // becomes "1,500 €" with the default locale's separator. A value that is not a plain
-        // integer, such as "12.5", makes Integer.parseInt throw out of loadFavorites.
+        // integer, such as "12.5", makes Integer.parseInt throw and loadFavorites return null.
         if (object.g("price") && !object.n("price").equals("")) {
             DecimalFormat formatter = new DecimalFormat("#,##0");
             ad.setPrice
