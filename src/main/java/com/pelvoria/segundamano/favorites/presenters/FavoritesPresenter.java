@@ -67,7 +67,7 @@ public class FavoritesPresenter {
                     } else {
                         view.showEmptyState();
                     }
-                });
+                }, e -> view.showEmptyState());
 
         disposables.add(disposable);
     }
