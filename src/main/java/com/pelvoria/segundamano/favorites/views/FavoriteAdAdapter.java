@@ -87,8 +87,8 @@ public class FavoriteAdAdapter extends RecyclerView.Adapter<FavoriteAdAdapter.Vi
         // A null entry is left unbound.
         if (item == null) return;
 
-        // Any exception while binding is printed, and the row keeps whatever was set before the
-        // failure.
+        // Any exception while binding is printed, and the row is cleared so it shows nothing left
+        // over from a previously bound item.
         try {
             holder.title.setText(item.getTitle().trim());
             holder.price.setText(item.getPrice());
@@ -137,6 +137,14 @@ public class FavoriteAdAdapter extends RecyclerView.Adapter<FavoriteAdAdapter.Vi
 
         } catch (Exception e) {
             e.printStackTrace();
+            holder.title.setText(null);
+            holder.price.setText(null);
+            holder.date.setText(null);
+            loadPlaceholderImage(holder);
+            holder.adState.setVisibility(View.GONE);
+            if (holder.deleteButton != null) {
+                holder.deleteButton.setOnClickListener(null);
+            }
         }
     }
 
