@@ -102,6 +102,7 @@ public class FavoritesFragment extends Fragment implements FavoritesView {
         super.onDestroyView();
         // Unbinding nulls the bound views, which is why the show methods check them for null.
         ButterKnife.unbind(this);
+        withoutResultsView = null;
     }
 
     @Override
