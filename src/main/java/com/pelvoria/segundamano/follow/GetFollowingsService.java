@@ -98,5 +98,6 @@ public class GetFollowingsService extends Service {
 
     private void handleError(Throwable error) {
         exceptionTracking.trackError(error);
+        stopSelf();
     }
 }
