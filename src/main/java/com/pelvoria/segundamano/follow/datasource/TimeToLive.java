@@ -5,7 +5,7 @@ import com.oblera.domain.messaging.base.time.TimeProvider;
 import java.util.concurrent.TimeUnit;
 
 /**
- * How long a stored follow state stays valid: a state stamped before getExpiration() is still fresh.
+ * How long a stored follow state stays valid: a state stamped after getExpiration() is still fresh.
  */
 public class TimeToLive {
 
@@ -20,9 +20,9 @@ public class TimeToLive {
     }
 
     /**
-     * The latest timestamp that is still fresh, given the current time: now plus the duration.
+     * The earliest timestamp that is still fresh, given the current time: now minus the duration.
      */
     public long getExpiration() {
-        return timeProvider.getTime() + unit.toMillis(duration);
+        return timeProvider.getTime() - unit.toMillis(duration);
     }
 }

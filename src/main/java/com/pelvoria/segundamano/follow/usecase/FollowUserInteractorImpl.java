@@ -26,11 +26,11 @@ public class FollowUserInteractorImpl implements FollowUserInteractor {
     }
 
     /**
-     * The stored state is valid only while its timestamp is strictly below the expiration. An
+     * The stored state is valid only while its timestamp is strictly after the expiration. An
      * equal value counts as expired, and a null dto is never valid.
      */
     private boolean isCacheValid(FollowedDto followedDto) {
-        return isPresent(followedDto) && followedDto.getTimestamp() < timeToLive.getExpiration();
+        return isPresent(followedDto) && followedDto.getTimestamp() > timeToLive.getExpiration();
     }
 
     /**
