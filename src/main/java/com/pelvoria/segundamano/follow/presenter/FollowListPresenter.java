@@ -68,7 +68,6 @@ public class FollowListPresenter {
                     callback.showLoading();
                     callback.hideEmptyView();
                     callback.hideLoadingMore();
-                    callback.showLoadingMore();
                     callback.hideErrorView();
                 })
                 .subscribe(followersResponse-> handleResponse(followersResponse)
@@ -84,6 +83,7 @@ public class FollowListPresenter {
         if (links != null && links.getLink() != null) {
             // The links are taken while the page loads, so a second call doesn't ask for it again.
             String nextPageUrl = links.getLink().getHref();
+            LinksResponse pageLinks = links;
             links = null;
             subscription = useCase.fetchFollowers(userId, nextPageUrl)
                     .subscribeOn(ioScheduler)
@@ -98,6 +98,7 @@ public class FollowListPresenter {
                         }
                     }, throwable -> {
                         callback.hideLoadingMore();
+                        links = pageLinks;
                         errorTracking.trackError(throwable);
                     });
         }
@@ -133,7 +134,6 @@ public class FollowListPresenter {
             callback.hideErrorView();
             if (items.isEmpty()) {
                 callback.showEmptyView();
-                callback.hideEmptyView();
 
             } else {
                 callback.showFollowers(items);
