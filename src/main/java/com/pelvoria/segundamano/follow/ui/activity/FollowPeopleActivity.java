@@ -91,6 +91,7 @@ public class FollowPeopleActivity extends AppCompatActivityBase {
         i.putExtra("fragmentTo", fragmentTo);
         // Clearing the task means Back from MainActivity cannot return to this screen.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
