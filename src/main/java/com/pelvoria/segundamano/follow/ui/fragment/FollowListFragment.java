@@ -205,6 +205,12 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Views must be bound before anything below touches the @Bind fields.
