@@ -122,8 +122,9 @@ public class SMField extends Observable implements SMFieldControllerInterface, S
         boolean valid = definition.j("editable");
         if (valid) {
             // An "always" flag skips the condition check entirely.
-            if (!definition.m("edit_conditions").j("always")) {
-                JSONArray conditions = definition.m("edit_conditions").l("conditions");
+            JSONObject editConditions = definition.m("edit_conditions");
+            if (editConditions == null || !editConditions.j("always")) {
+                JSONArray conditions = editConditions == null ? null : editConditions.l("conditions");
                 // A definition with edit conditions but no "conditions" list is never editable.
                 if (conditions != null) {
                     // Conditions are ORed: one passing condition object is enough. Inside one
@@ -495,8 +496,8 @@ public class SMField extends Observable implements SMFieldControllerInterface, S
                             if (pendingValue.length() > 0 && !pendingValue.equals(value)) {
                                 controller.setFieldValue(fieldName, pendingValue);
                                 pendingValue = "";
-                                this.setState(LOADED);
                             }
+                            this.setState(LOADED);
                         } else {
                             // Storing the parameters lets a later call with equal parameters skip
                             // the download. Old values are cleared before the fetch starts.
