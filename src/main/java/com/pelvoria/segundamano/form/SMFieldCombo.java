@@ -68,6 +68,7 @@ public class SMFieldCombo extends SMField
                             // Looks for the option equal to the current value that has a
                             // dictionary entry, and takes its display text and index.
                             selectedIndex = 0;
+                            boolean found = false;
                             int total = datalist.a();
                             selectedFlags = new boolean[total];
                             for (int i = 0; i < total; i++) {
@@ -80,14 +81,17 @@ public class SMFieldCombo extends SMField
                                         if (entry != null) {
                                             setDisplayText(entry.n("name"));
                                             selectedIndex = i;
+                                            found = true;
                                             break;
                                         }
                                     }
                                 }
                             }
-                            // Runs whether or not a match was found, resetting value by hide()'s
+                            // Runs only when no match was found, resetting value by hide()'s
                             // rules and notifying observers.
-                            hide();
+                            if (!found) {
+                                hide();
+                            }
                         }
                     }
                 } else {
@@ -206,7 +210,7 @@ public class SMFieldCombo extends SMField
     @Override
     protected void loadDictionary(String useCase) {
         if (getDictionaries() != null) {
-            JSONObject list = getDictionaries().m(getValue());
+            JSONObject list = getDictionaries().m(fieldName);
             if (list != null) {
                 setDictionary(list.m(String.format("dic_%s", useCase)));
                 setDictionaryKey(String.format("dic_%s", useCase));
