@@ -197,7 +197,7 @@ public class SMFieldImage extends SMField implements SMFieldImageViewInterface, 
 	            // the end down to the new limit.
 	            maxImages = dataCases.k("max");
 	        	while (images.size() > maxImages)
-	        		images.remove(images.get(images.size() - 1));
+	        		removeImage(images.size() - 1);
 		    }
 	    }
     }
