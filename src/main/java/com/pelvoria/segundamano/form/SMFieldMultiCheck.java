@@ -89,8 +89,9 @@ public class SMFieldMultiCheck extends SMField implements SMFieldMultiCheckContr
     
     @Override
     public void hide() {
-    	// Clears value but not selectedValues, so later selections are still checked against the
-    	// old set.
+    	// Clears value and selectedValues together, so later selections start from an empty
+    	// set.
+    	selectedValues.clear();
     	value = "";
     	displayText = "selecciona";
     }
