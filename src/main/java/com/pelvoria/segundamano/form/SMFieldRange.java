@@ -18,7 +18,7 @@ public class SMFieldRange extends SMField implements SMFieldRangeControllerInter
 
     @Override
     public int getSelectedIndex() {
-        return seekbarValues.size();
+        return indexOf(getValue());
     }
 
     /**
