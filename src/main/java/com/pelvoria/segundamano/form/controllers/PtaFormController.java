@@ -94,7 +94,7 @@ public class PtaFormController extends FormController implements PTAUserViewInte
                     if(field instanceof SMFieldImage)
                         strPtaForm.append(String.format("{\"%s\":%s}", field.getKey(), (field.getValue().equals("") ? "\"\"" : field.getValue())));
                     else
-                        strPtaForm.append(String.format("{\"%s\":\"%s\"}", field.getKey(), field.getValue()));
+                        strPtaForm.append(String.format("{\"%s\":%s}", field.getKey(), JSONObject.quote(field.getValue())));
                 }
             }
             if(strPtaForm.length() > 0)
