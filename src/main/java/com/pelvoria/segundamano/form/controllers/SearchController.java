@@ -138,9 +138,10 @@ public class SearchController extends FormController {
 
                 if (keyValue.length == 2) {
                     String paramKey = keyValue[0];
+                    String fieldKey = getFieldKeyFromASearchId(paramKey);
                     String paramValue = keyValue[1];
                     String[] values = paramValue.split(",");
-                    if (isCategoryField(paramKey)) {
+                    if (isCategoryField(paramKey) || isCategoryField(fieldKey)) {
                         // The category comes from the first value, and the types from all
                         // suffixes, e.g. "2000_s,2000_k" gives category 2000 and type a.
                         String categoryValue = values[0].split("_")[0];
@@ -148,7 +149,7 @@ public class SearchController extends FormController {
                         String typeValue = setAllTypesIfNeeded(Strings.join(",", getTypesFromValues(values)));
                         setFieldComboValue("type", typeValue);
                     }
-                    else if (paramKey.equals("region")) {
+                    else if (paramKey.equals("region") || fieldKey.equals("region")) {
                         List<String> regions = new ArrayList<>();
                         for (String value : values)
                             addValueToCollection(regions, value.split("_")[0]);
