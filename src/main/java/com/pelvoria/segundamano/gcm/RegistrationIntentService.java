@@ -49,9 +49,9 @@ public class RegistrationIntentService extends IntentService implements Registra
         Boolean hasRegistrationIdInRedis = sharedPreferences.getBoolean("hasRegistrationIdInRedis", false);
 
         // Send the id when it changed or when the server does not have it yet
-        if (registrationId != null && !registrationId.equals(prevRegistrationId) || !hasRegistrationIdInRedis) {
-            // The condition groups as (id set and changed) || not on server, so while
-            // hasRegistrationIdInRedis is false every id is stored and sent.
+        if (registrationId != null && (!registrationId.equals(prevRegistrationId) || !hasRegistrationIdInRedis)) {
+            // The condition groups as id set && (changed || not on server), so while
+            // hasRegistrationIdInRedis is false every non-null id is stored and sent.
             sharedPreferences.edit().putString("registrationId", registrationId).apply();
             // presenter is only assigned in register(); without it the id is stored but not sent.
             if (presenter != null) {
