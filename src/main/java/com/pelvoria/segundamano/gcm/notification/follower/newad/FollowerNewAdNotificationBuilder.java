@@ -101,9 +101,9 @@ public class FollowerNewAdNotificationBuilder {
         Intent adDetailviews = SimpleAdDetailActivity.createIntent(context, payload.getListId());
         adDetailviews.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // The list id is the request code, so each ad keeps its own PendingIntent and
-        // FLAG_UPDATE_CURRENT only refreshes the extras for that same ad. listId must parse as an
-        // int.
-        return PendingIntent.getActivity(context, Integer.valueOf(payload.getListId()), adDetailviews, PendingIntent.FLAG_UPDATE_CURRENT);
+        // FLAG_UPDATE_CURRENT only refreshes the extras for that same ad. listId must parse as a
+        // long, and the int cast keeps its low 32 bits.
+        return PendingIntent.getActivity(context, (int) Long.parseLong(payload.getListId()), adDetailviews, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static NotificationCompat.Style createBigPictureStyle(Context context, FollowerNewAdNotificationPayloadModel payload) {
