@@ -72,6 +72,7 @@ public class FollowerNewAdNotificationPayloadModel implements Parcelable {
         out.writeString(this.userId);
         out.writeString(this.userName);
         out.writeString(this.userProfilePic);
+        out.writeString(this.body);
     }
 
     public static final Parcelable.Creator<FollowerNewAdNotificationPayloadModel> CREATOR = new Parcelable.Creator<FollowerNewAdNotificationPayloadModel>() {
@@ -101,6 +102,7 @@ public class FollowerNewAdNotificationPayloadModel implements Parcelable {
         this.userId = in.readString();
         this.userName = in.readString();
         this.userProfilePic = in.readString();
+        this.body = in.readString();
     }
 
     public String getBody() {
