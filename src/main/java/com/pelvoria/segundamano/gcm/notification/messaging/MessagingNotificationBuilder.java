@@ -157,8 +157,11 @@ public class MessagingNotificationBuilder {
 
     private String getMessageText(PushPayload payload) {
         String payloadMessage = payload.getMessage();
+        if (payloadMessage == null) {
+            return null;
+        }
         // Turns the literal two-character sequence backslash-n into a line break, so "Hi\nthere"
-        // as sent shows on two lines. message must be non-null.
+        // as sent shows on two lines. A missing message gives no text.
         String message  = payloadMessage.replace("\\n", "\n");
         return message;
     }
