@@ -226,7 +226,7 @@ public class RatingNotificationBuilder {
                 .Builder(
                 context.getApplicationContext());
 
-        mBuilder.setGroupSummary(true);
+        mBuilder.setGroupSummary(false);
         mBuilder.setAutoCancel(true);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setContentText(userRatingSellerNotificationModel.getMessage());
@@ -252,7 +252,7 @@ public class RatingNotificationBuilder {
                 .Builder(
                 context.getApplicationContext());
 
-        mBuilder.setGroupSummary(true);
+        mBuilder.setGroupSummary(false);
         mBuilder.setAutoCancel(true);
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setTicker(title);
