@@ -180,7 +180,7 @@ public class FavoriteSearchNotificationBuilder {
                 .Builder(
                 context.getApplicationContext());
 
-        mBuilder.setGroupSummary(true);
+        mBuilder.setGroupSummary(false);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentTitle(favoriteSearchNotificationModel.getTitle());
         mBuilder.setContentText(favoriteSearchNotificationModel.getBody());
