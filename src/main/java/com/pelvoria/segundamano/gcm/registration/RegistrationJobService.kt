@@ -76,7 +76,8 @@ class RegistrationJobService : JobService(), RegistrationViewInterface {
         // && binds tighter than ||. Registration runs for a new non-null id, or whenever no
         // earlier registration succeeded, even if the id is null.
         if (registrationId != null && registrationId != registrationIdInPref || !registrationSucceededInRedis) {
-            sharedPreferences.edit().putString("registrationId", registrationId).apply()
+            sharedPreferences.edit().putString("registrationId", registrationId)
+                    .putBoolean("hasRegistrationIdInRedis", false).apply()
 
             presenter?.register(registrationId, job)
         } else {
