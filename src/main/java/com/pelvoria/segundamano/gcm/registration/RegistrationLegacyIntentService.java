@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 
 import androidx.core.app.JobIntentService;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
@@ -17,6 +19,8 @@ import com.renvivan.vibbo.user.auth.VibboAuthSession;
 public class RegistrationLegacyIntentService extends JobIntentService implements RegistrationViewInterface {
 
     private RegistrationPresenter presenter;
+
+    private CountDownLatch registrationLatch;
 
     /**
      * The token extra is the push registration id, not the auth token read in initPresenter.
@@ -38,6 +42,9 @@ public class RegistrationLegacyIntentService extends JobIntentService implements
     @Override
     public void onRegistrationFinished(JobParameters jobParameters) {
         // Ends the service once the presenter reports completion or error.
+        if (registrationLatch != null) {
+            registrationLatch.countDown();
+        }
         stopSelf();
     }
 
@@ -47,6 +54,9 @@ public class RegistrationLegacyIntentService extends JobIntentService implements
         // destroyed service.
         if (presenter != null) {
             presenter.detachView();
+        }
+        if (registrationLatch != null) {
+            registrationLatch.countDown();
         }
         super.onDestroy();
     }
@@ -62,6 +72,13 @@ public class RegistrationLegacyIntentService extends JobIntentService implements
                 initPresenter();
                 // No JobParameters exist on this path, so null travels through to the callbacks.
                 saveRegistrationId(token, null);
+                if (registrationLatch != null) {
+                    try {
+                        registrationLatch.await();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
             }
         }
     }
@@ -77,9 +94,11 @@ public class RegistrationLegacyIntentService extends JobIntentService implements
         if (registrationId != null && !registrationId.equals(savedRegistrationId) || !hasRegistrationIdInRedis) {
             // The id is stored before the request, but the confirmed flag is set only on success,
             // so a failed call is retried next time.
-            preferences.edit().putString("registrationId", registrationId).apply();
+            preferences.edit().putString("registrationId", registrationId)
+                    .putBoolean("hasRegistrationIdInRedis", false).apply();
             // Without a presenter only the preference is updated and no request goes out.
             if (presenter != null) {
+                registrationLatch = new CountDownLatch(1);
                 presenter.register(registrationId, jobParameters);
             }
         }
