@@ -93,7 +93,10 @@ public class AdInterlocutorsPresenter {
     Disposable disposable =
         deleteAdUseCase.submitDeletionSurvey(Integer.valueOf(userId), buyerRatingInfo).filter((Predicate<SubmitDeletionSurveyResponseBody>) submitDeletionSurveyResponseBody -> {
           // Only a reply that carries the survey id counts as deleted.
-          return submitDeletionSurveyResponseBody != null && submitDeletionSurveyResponseBody.getId() != null;
+          if (submitDeletionSurveyResponseBody == null || submitDeletionSurveyResponseBody.getId() == null) {
+            throw new IllegalStateException("Deletion survey reply has no id");
+          }
+          return true;
         }).map(DeletionSurveyFunction.INSTANCE).observeOn(mainScheduler).subscribeOn(ioScheduler).subscribe(ui::onAdDeleted, error -> {
               // Network errors, then 400, 401, 403 and unauthenticated errors as auth errors, then
               // everything else as generic.
