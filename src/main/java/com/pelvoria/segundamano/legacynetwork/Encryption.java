@@ -105,14 +105,9 @@ public class Encryption {
   }
 
   public String decryptFromBase64(String data) {
-    int alignment = 16;
     Cipher cipher;
     try {
-      if (data.length() % alignment == 0) {
-        cipher = Cipher.getInstance("AES/CBC/NoPadding");
-      } else {
-        cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-      }
+      cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
     } catch (NoSuchAlgorithmException | NoSuchPaddingException e) {
       e.printStackTrace();
       return null;
@@ -120,10 +115,19 @@ public class Encryption {
     try {
       byte[] decrypt = Base64.decode(data.getBytes("ISO-8859-15"));
       cipher.init(Cipher.DECRYPT_MODE, key, iv);
-      byte[] decrypted = cipher.doFinal(decrypt);
+      byte[] decrypted;
+      try {
+        decrypted = cipher.doFinal(decrypt);
+      } catch (BadPaddingException e) {
+        // Cipher text is always block-aligned: a text of a multiple of 16 bytes comes unpadded.
+        cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, key, iv);
+        decrypted = cipher.doFinal(decrypt);
+      }
       return new String(decrypted, "ISO-8859-15");
     } catch (IOException | InvalidKeyException | InvalidAlgorithmParameterException
-        | IllegalBlockSizeException | BadPaddingException e) {
+        | IllegalBlockSizeException | BadPaddingException | NoSuchAlgorithmException
+        | NoSuchPaddingException e) {
       System.out.println("Failed to decrypt:" + data);
       e.printStackTrace();
       return null;
