@@ -101,13 +101,16 @@ public class NetworkUtils implements RemoteDataInterface {
 
   private StringBuilder readResponse(Response response, Charset charset) throws IOException {
     InputStream is = response.body().byteStream();
-    BufferedReader br = new BufferedReader(new InputStreamReader(is, charset));
-    String line;
     StringBuilder result = new StringBuilder();
-    while ((line = br.readLine()) != null) {
-      result.append(line);
+    try {
+      BufferedReader br = new BufferedReader(new InputStreamReader(is, charset));
+      String line;
+      while ((line = br.readLine()) != null) {
+        result.append(line);
+      }
+    } finally {
+      closeQuietly(is);
     }
-    closeQuietly(is);
     return result;
   }
 
