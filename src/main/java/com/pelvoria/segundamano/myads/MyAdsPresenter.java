@@ -114,7 +114,10 @@ public class MyAdsPresenter {
         final Disposable disposable = getMyAdsUseCase.getMyAds(0, pageSize, isRefreshRequired)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribe(myAdsPage -> MyAdsPresenter.this.renderPage(myAdsPage), throwable -> MyAdsPresenter.this.handleNextPageError(throwable), () -> MyAdsPresenter.this.onFirstPageDone());
+                .subscribe(myAdsPage -> MyAdsPresenter.this.renderPage(myAdsPage), throwable -> {
+                    MyAdsPresenter.this.onFirstPageDone();
+                    MyAdsPresenter.this.handleNextPageError(throwable);
+                }, () -> MyAdsPresenter.this.onFirstPageDone());
         // Held with the presenter's other subscriptions so reset can act on all of them together.
         disposables.add(disposable);
     }
@@ -128,7 +131,10 @@ public class MyAdsPresenter {
             final Disposable disposable = adRenewUseCase.renewAd(myAd.getListId())
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
-                    .subscribe(() -> MyAdsPresenter.this.onAdRenewed(myAd), throwable -> MyAdsPresenter.this.handleFirstPageError(throwable));
+                    .subscribe(() -> MyAdsPresenter.this.onAdRenewed(myAd), throwable -> {
+                        loading = false;
+                        MyAdsPresenter.this.handleFirstPageError(throwable);
+                    });
             disposables.add(disposable);
         }
     }
@@ -150,7 +156,10 @@ public class MyAdsPresenter {
             final Disposable disposable = getMyAdsUseCase.getMyAds(pageIndex, pageSize)
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
-                    .subscribe(myAdsPage -> MyAdsPresenter.this.appendPage(myAdsPage), throwable -> MyAdsPresenter.this.handleNextPageError(throwable), () -> MyAdsPresenter.this.onNextPageDone());
+                    .subscribe(myAdsPage -> MyAdsPresenter.this.appendPage(myAdsPage), throwable -> {
+                        MyAdsPresenter.this.onNextPageDone();
+                        MyAdsPresenter.this.handleNextPageError(throwable);
+                    }, () -> MyAdsPresenter.this.onNextPageDone());
             disposables.add(disposable);
         }
     }
