@@ -130,8 +130,16 @@ public class RenewedAdLandingFragment extends DialogFragment {
         view = null;
     }
 
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (closeButton != null) {
+            setupCloseButton();
+        }
+    }
+
     /**
-     * The click listener is dropped on stop and is set again only when the view is recreated.
+     * The click listener is dropped on stop and is set again in onStart.
      */
     @Override
     public void onStop() {
