@@ -146,8 +146,8 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
 
     @Override
     public void showAds(List<MyAd> ads) {
-        //If the Adapter is null init it.
-        if (adapter == null) {
+        //If the Adapter is null or not attached to the current list, init it.
+        if (adapter == null || (recyclerView != null && recyclerView.getAdapter() != adapter)) {
             setupAdapter();
         }
         // Takes a copy, so later changes to the caller's list do not affect the adapter.
