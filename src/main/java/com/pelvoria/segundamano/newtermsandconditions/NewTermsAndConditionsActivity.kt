@@ -21,6 +21,8 @@ import com.pelvoria.segundamano.tracking.Xiti
 import com.pelvoria.segundamano.utils.Utilidades
 import com.pelvoria.segundamano.views.common.AppCompatActivityBase
 
+import javax.inject.Inject
+
 class NewTermsAndConditionsActivity : AppCompatActivityBase(), NewTermsAndConditionsPresenter.View {
 
     @Bind(R.id.new_terms_and_conditions_textview)
@@ -38,6 +40,7 @@ class NewTermsAndConditionsActivity : AppCompatActivityBase(), NewTermsAndCondit
     @Bind(R.id.new_terms_and_conditions_layout)
     internal lateinit var content: View
 
+    @Inject
     lateinit var presenter: NewTermsAndConditionsPresenter
 
     /**
