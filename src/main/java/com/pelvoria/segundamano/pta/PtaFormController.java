@@ -105,7 +105,7 @@ public class PtaFormController extends FormController implements AdInsertionShou
                             field.getLabel().equals("") ? "\"\"" : field.getLabel()
                     ));
                 } else {
-                    json.append(String.format("{\"%s\":\"%s\"}", field.getValue(), field.getLabel()));
+                    json.append(String.format("{\"%s\":%s}", field.getValue(), JSONObject.quote(field.getLabel())));
                 }
             }
         }
