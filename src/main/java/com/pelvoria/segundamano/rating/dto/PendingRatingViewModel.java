@@ -82,15 +82,15 @@ public class PendingRatingViewModel implements Parcelable {
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(id);
         parcel.writeString(type);
-        parcel.writeLong(ratedUserId);
+        parcel.writeValue(ratedUserId);
         parcel.writeString(creationDate);
-        parcel.writeLong(raterUserId);
+        parcel.writeValue(raterUserId);
         parcel.writeString(raterUserName);
         parcel.writeString(raterUserPictureUrl);
-        parcel.writeLong(adId);
+        parcel.writeValue(adId);
         parcel.writeString(adTitle);
         parcel.writeString(adPictureUrl);
-        parcel.writeFloat(adPrice);
+        parcel.writeValue(adPrice);
     }
 
     /**
@@ -108,24 +108,24 @@ public class PendingRatingViewModel implements Parcelable {
 
     /**
      * Reads in exactly the order of writeToParcel. After a round trip, the Long and Float fields
-     * are never null.
+     * keep their values, null included.
      */
     public PendingRatingViewModel(Parcel parcel) {
         id = parcel.readString();
         type = parcel.readString();
-        ratedUserId = parcel.readLong();
+        ratedUserId = (Long) parcel.readValue(Long.class.getClassLoader());
         creationDate = parcel.readString();
-        raterUserId = parcel.readLong();
+        raterUserId = (Long) parcel.readValue(Long.class.getClassLoader());
         raterUserName = parcel.readString();
         raterUserPictureUrl = parcel.readString();
-        adId = parcel.readLong();
+        adId = (Long) parcel.readValue(Long.class.getClassLoader());
         adTitle = parcel.readString();
         adPictureUrl = parcel.readString();
-        adPrice = parcel.readFloat();
+        adPrice = (Float) parcel.readValue(Float.class.getClassLoader());
     }
 
     /**
-     * Leaves every field null, so writeToParcel fails until the boxed numeric fields are filled.
+     * Leaves every field null; writeToParcel carries null fields through as null.
      */
     public PendingRatingViewModel(){
 
