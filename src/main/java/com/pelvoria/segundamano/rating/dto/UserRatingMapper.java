@@ -59,8 +59,8 @@ public class UserRatingMapper {
 
     public BuyerRatingRequestBody toBuyerRatingRequestBody(int buyerId, UserRatingInfo userRatingInfo) {
         BuyerRatingRequestBody buyerRatingRequestBody = new BuyerRatingRequestBody();
-        buyerRatingRequestBody.setAdvertisementId(userRatingInfo.getSellerId());
-        buyerRatingRequestBody.setSellerId(userRatingInfo.getAdvertisementId());
+        buyerRatingRequestBody.setAdvertisementId(userRatingInfo.getAdvertisementId());
+        buyerRatingRequestBody.setSellerId(userRatingInfo.getSellerId());
         buyerRatingRequestBody.setBuyerId(buyerId);
         // A score of zero or less leaves both score and comment unset;
         // UserRatingSellersPresenter.submitWithoutRating sends 0.0 to get this.
