@@ -64,6 +64,8 @@ public class PendingRatingsPresenter {
         view.clearRatings();
         view.hideError();
         view.hideEmptyState();
+        subscriptions.clear();
+        nextLink = null;
 
         subscription = useCase
                 .getPendingRatingsByUser(sellerId)
@@ -77,8 +79,8 @@ public class PendingRatingsPresenter {
                                view.showEmptyState();
                            } else {
                                view.showRatings(pendingRatingsResponseViewModel.getPendingRatings());
-                               // nextLink changes only on a non-empty page, so an empty result
-                               // keeps the previous link.
+                               // nextLink is set only on a non-empty page, so an empty result
+                               // leaves no next page.
                                nextLink = pendingRatingsResponseViewModel.getLink();
                            }
                    }, (Throwable e) -> {
