@@ -28,6 +28,7 @@ public class RatingsPresenter {
     private final Long sellerId;
     private Ui view;
     private Link nextLink;
+    private Subscription nextPageSubscription;
 
     public RatingsPresenter(
             RatingsUseCase ratingsUseCase,
@@ -94,7 +95,12 @@ public class RatingsPresenter {
     }
 
     public void loadRatings() {
-        // Clears previous results and the error and empty states before the request.
+        // Clears previous results, paging and the error and empty states before the request.
+        nextLink = null;
+        if (nextPageSubscription != null) {
+            subscriptions.remove(nextPageSubscription);
+            nextPageSubscription = null;
+        }
         view.showLoading();
         view.clearRatings();
         view.hideError();
@@ -112,8 +118,8 @@ public class RatingsPresenter {
                                     view.showEmptyState();
                                 } else {
                                     view.showRatings(ratingsResponseViewModel.getRatings());
-                                    // nextLink is replaced only on a non-empty page; an empty
-                                    // result keeps the old one.
+                                    // nextLink is set only on a non-empty page; an empty
+                                    // result leaves it cleared.
                                     nextLink = ratingsResponseViewModel.getLink();
                                 }
                         },
@@ -155,6 +161,7 @@ public class RatingsPresenter {
                                 nextLink = link;
                             }
                     );
+            nextPageSubscription = subscription;
             subscriptions.add(subscription);
         }
     }
