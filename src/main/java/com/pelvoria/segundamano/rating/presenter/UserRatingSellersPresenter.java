@@ -107,8 +107,8 @@ public class UserRatingSellersPresenter extends UserRatingPresenter {
         UserRatingInfo info = new UserRatingInfo();
         // Integer.valueOf throws NumberFormatException for non-numeric ids before anything is
         // sent.
-        info.setAdvertisementId(Integer.valueOf(sellerViewModel.getSellerId()));
-        info.setSellerId(Integer.valueOf(sellerViewModel.getAdId()));
+        info.setAdvertisementId(Integer.valueOf(sellerViewModel.getAdId()));
+        info.setSellerId(Integer.valueOf(sellerViewModel.getSellerId()));
         info.setScore(score);
         info.setComment(comment);
         sendRating(Integer.valueOf(buyerId), info);
@@ -116,8 +116,8 @@ public class UserRatingSellersPresenter extends UserRatingPresenter {
 
     public void submitWithoutRating(String buyerId, UserRatingBuyerViewModel sellerViewModel) {
         UserRatingInfo info = new UserRatingInfo();
-        info.setAdvertisementId(Integer.valueOf(sellerViewModel.getSellerId()));
-        info.setSellerId(Integer.valueOf(sellerViewModel.getAdId()));
+        info.setAdvertisementId(Integer.valueOf(sellerViewModel.getAdId()));
+        info.setSellerId(Integer.valueOf(sellerViewModel.getSellerId()));
         // A 0.0 score makes the mapper leave score and comment out of the request body.
         info.setScore(0.0);
         info.setComment(null);
