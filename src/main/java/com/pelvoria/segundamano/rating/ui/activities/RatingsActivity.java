@@ -75,7 +75,7 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("fragmentTo", fragment);
         // Clears the existing task, so the main screen becomes the only activity left.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -160,7 +160,9 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
 
     @Override
     public void showPendingCount(int pendingRatingsCount) {
-        updatePendingRatingsLabel();
+        pendingRatingsLabel.setOnClickListener(view -> openPendingRatings());
+        pendingRatingsLabelNumber.setText(String.valueOf(pendingRatingsCount));
+        pendingRatingsLabel.setVisibility(View.VISIBLE);
     }
 
     @Override
