@@ -167,6 +167,8 @@ public class RatingsAdapter extends RecyclerArrayAdapter<RatingViewModel, Rating
                         holder.ratingStatus.getContext().getString(R.string.ratings_cell_transaction_sell_label),
                         item.getName()));
             }
+        } else {
+            holder.transaction.setText("");
         }
     }
 
