@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class SavedSearchesAPIImpl {
                     // result.
                     int secondsSyncDate = Integer.parseInt(result.getString("sync_date").substring(17,19));
                     if (secondsSyncDate < 59)
-                        lastSyncDate = result.getString("sync_date").substring(0,17) + (secondsSyncDate + 1);
+                        lastSyncDate = result.getString("sync_date").substring(0,17) + String.format(Locale.US, "%02d", secondsSyncDate + 1);
                     else
                         lastSyncDate = result.getString("sync_date").substring(0, 19);
 
@@ -227,7 +228,7 @@ public class SavedSearchesAPIImpl {
                         String lastSyncDate;
                         int secondsSyncDate = Integer.parseInt(result.getString("last_change").substring(17,19));
                         if (secondsSyncDate < 59)
-                            lastSyncDate = result.getString("last_change").substring(0,17) + (secondsSyncDate + 1);
+                            lastSyncDate = result.getString("last_change").substring(0,17) + String.format(Locale.US, "%02d", secondsSyncDate + 1);
                         else
                             lastSyncDate = result.getString("last_change").substring(0,19);
 
@@ -241,6 +242,9 @@ public class SavedSearchesAPIImpl {
 				else if (result.getString("alert_found").equals("ERROR_ALERT_FOUND")){
 					savedSearch = null;
 				}
+			}
+			else {
+				savedSearch = null;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -257,7 +261,8 @@ public class SavedSearchesAPIImpl {
 	}
 	
 	/**
-	 * last_read is copied into the start date. Null on ERROR_ALERT_FOUND or a parse failure.
+	 * last_read is copied into the start date. Null on a non-OK status, ERROR_ALERT_FOUND or a
+	 * parse failure.
 	 */
 	private SavedSearch jsonHandlerReinitAlerta (SavedSearch savedSearch, JSONObject result){
 		try {
@@ -268,6 +273,9 @@ public class SavedSearchesAPIImpl {
 				else if (result.getString("alert_found").equals("ERROR_ALERT_FOUND")){
 					savedSearch = null;
 				}
+			}
+			else {
+				savedSearch = null;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -478,8 +486,8 @@ public class SavedSearchesAPIImpl {
 
 		try {
 			// frequency and status are always sent as 1, and servicetype is always android_c2dm.
-			requestString = String.format("q={\"cmd\":\"alerts\",\"action\":\"new_alert\",\"uid\":\"%s\",\"name\":\"%s\",\"frequency\":\"1\",\"status\":\"1\",\"category\":\"%s\",\"region\":\"%s\",\"deviceid\":\"%s\",\"devicetoken\":\"%s\", \"asearch_string\":\"%s\",\"servicetype\":\"android_c2dm\",\"commit\":\"1\"}",
-                    alert.getUserId(), alert.getName(), alert.getCategory(), alert.getRegion(), alert.getDeviceId(), alert.getDeviceToken(), alert.getAsearchString());
+			requestString = String.format("q={\"cmd\":\"alerts\",\"action\":\"new_alert\",\"uid\":\"%s\",\"name\":%s,\"frequency\":\"1\",\"status\":\"1\",\"category\":\"%s\",\"region\":\"%s\",\"deviceid\":\"%s\",\"devicetoken\":\"%s\", \"asearch_string\":%s,\"servicetype\":\"android_c2dm\",\"commit\":\"1\"}",
+                    alert.getUserId(), JSONObject.quote(alert.getName()), alert.getCategory(), alert.getRegion(), alert.getDeviceId(), alert.getDeviceToken(), JSONObject.quote(alert.getAsearchString()));
 			retValue = ApiHandler.sendCommand(Constants.URL_CMDAPI, requestString);
 		}
 		catch (Exception e) {
