@@ -61,7 +61,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
 
             Observable.fromIterable(cache.values())
                     .subscribeOn(Schedulers.io())
-                    .map(item -> api.deleteFavoriteSearch(session.getUserId(), item.getSearchId()))
+                    .flatMap(item -> api.deleteFavoriteSearch(session.getUserId(), item.getSearchId()))
                     .onErrorResumeNext(throwable -> {
                         errorTracking.trackError(throwable);
                         return Observable.empty();
