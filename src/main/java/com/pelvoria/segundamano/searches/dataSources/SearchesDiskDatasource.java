@@ -171,7 +171,7 @@ public class SearchesDiskDatasource implements SearchesDatasource{
      */
     private List<AdsSearch> readSearchesFromFile(File src) {
         if (SgmApplication.getInstance() != null) {
-            FileInputStream fileInputStream;
+            FileInputStream fileInputStream = null;
             ObjectInputStream objectInputStream = null;
             try {
                 fileInputStream = new FileInputStream(src);
@@ -184,6 +184,8 @@ public class SearchesDiskDatasource implements SearchesDatasource{
                 try {
                     if (objectInputStream != null) {
                         objectInputStream.close();
+                    } else if (fileInputStream != null) {
+                        fileInputStream.close();
                     }
                 }  catch (IOException e) {
                     errorTracking.trackError(e);
@@ -201,7 +203,7 @@ public class SearchesDiskDatasource implements SearchesDatasource{
      */
     private void writeSearchesToFile(List<AdsSearch> searches) {
         if (SgmApplication.getInstance() != null) {
-            FileOutputStream fileOutputStream;
+            FileOutputStream fileOutputStream = null;
             ObjectOutputStream objectOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(cacheFile);
@@ -214,6 +216,8 @@ public class SearchesDiskDatasource implements SearchesDatasource{
                 try {
                     if (objectOutputStream != null) {
                         objectOutputStream.close();
+                    } else if (fileOutputStream != null) {
+                        fileOutputStream.close();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
