@@ -99,7 +99,7 @@ public class SearchesInteractor {
     }
 
     public void removeLocalSearch(final String searchTitle) {
-        new Thread(() -> deleteFromLocal(searchTitle)).run();
+        new Thread(() -> deleteFromLocal(searchTitle)).start();
     }
 
     /* package */ final void deleteFromLocal(String searchTitle) {
@@ -107,7 +107,7 @@ public class SearchesInteractor {
     }
 
     public void removeRemoteSearch(final String searchTitle) {
-        new Thread(() -> deleteFromRemote(searchTitle)).run();
+        new Thread(() -> deleteFromRemote(searchTitle)).start();
     }
 
     /* package */ final void deleteFromRemote(String searchTitle) {
@@ -115,7 +115,7 @@ public class SearchesInteractor {
     }
 
     public void clearLocalSearches() {
-        new Thread(localRepository::clearSearches).run();
+        new Thread(localRepository::clearSearches).start();
     }
 
     /**
