@@ -46,8 +46,8 @@ public class AdsSearch implements Serializable {
         }
 
         AdsSearch otherSearch = (AdsSearch) o;
-        return this.filteredSearch == otherSearch.filteredSearch
-                && this.creationDate == otherSearch.creationDate;
+        return this.filteredSearch.equals(otherSearch.filteredSearch)
+                && this.creationDate.equals(otherSearch.creationDate);
     }
 
     @Override
