@@ -61,9 +61,10 @@ public class SavedSearch {
 
     /**
      * Fields are read in order. The first missing key throws, the exception is caught, and that
-     * field and every later one stay null. sync and oldNewads are never set here.
+     * field and every later one stay null. sync starts as SYNCHRONIZED; oldNewads is never set here.
      */
     public SavedSearch(JSONObject object){
+        sync = Sync.SYNCHRONIZED;
         try {
             setAlertId(object.getString("alert_id"));
             setUserId(object.getString("user_id"));
