@@ -34,6 +34,6 @@ public class SearchesResultDTO implements DataSourceDTO {
 
     @Override
     public int hashCode() {
-        return super.hashCode() * searches.hashCode();
+        return 31 * searches.hashCode() + (fresh ? 1 : 0);
     }
 }
