@@ -78,19 +78,20 @@ public class SearchesPresenter {
                 "savedsearch_created");
 
         if (session.isLogged()) {
-            Disposable disposableDelete = useCase.deleteSearch(search.getSearchId())
-                    .subscribeOn(ioScheduler)
-                    .observeOn(mainScheduler)
-                    .subscribe(() -> {
-                                view.onSearchSaved(search);
-                            },
-                            throwable -> {
-                            });
-
             Disposable disposableSave = useCase.saveSearch(search)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .subscribe((Consumer<AdsSearch>) view::onSearchCreated,
+                    .subscribe((Consumer<AdsSearch>) savedSearch -> {
+                                view.onSearchCreated(savedSearch);
+                                Disposable disposableDelete = useCase.deleteSearch(search.getSearchId())
+                                        .subscribeOn(ioScheduler)
+                                        .observeOn(mainScheduler)
+                                        .subscribe(() -> {
+                                                    view.onSearchSaved(search);
+                                                },
+                                                throwable -> view.showSaveError());
+                                disposables.add(disposableDelete);
+                            },
                             throwable -> {
                                 if (throwable instanceof HttpException &&
                                         ((HttpException) throwable).code() == HttpURLConnection.HTTP_CONFLICT) {
@@ -100,7 +101,6 @@ public class SearchesPresenter {
                                 }
                             });
 
-            disposables.add(disposableDelete);
             disposables.add(disposableSave);
         } else {
             view.showNotLoggedIn();
@@ -118,6 +118,8 @@ public class SearchesPresenter {
                         throwable -> {
                             if (throwable instanceof SearchesApiDatasource.NotLoggedInError) {
                                 view.showLoginRequired();
+                            } else {
+                                view.showSearchesError();
                             }
                         });
         disposables.add(disposable);
