@@ -9,10 +9,10 @@ import java.util.Arrays;
 import java.util.Map;
 
 import rx.Completable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.SerialSubscription;
 
 /**
  * Each call to track wraps performTracking in a Completable; any exception it throws is handed to
@@ -30,13 +30,18 @@ public class FabricSearchTracker {
     }
 
     public void track(final VibboFilteredSearch filteredSearch, final Map<String, Field> fields) {
-        Subscription subscription = Completable.fromAction(
+        final SerialSubscription subscription = new SerialSubscription();
+        // All subscriptions from this tracker are held by one composite, which is their single
+        // owner until they finish.
+        subscriptions.add(subscription);
+        subscription.set(Completable.fromAction(
                 () -> performTracking(filteredSearch, fields)
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(() -> {
-        }, e -> errorTracking.trackError(e));
-        // All subscriptions from this tracker are held by one composite, which is their single
-        // owner.
-        subscriptions.add(subscription);
+            subscriptions.remove(subscription);
+        }, e -> {
+            subscriptions.remove(subscription);
+            errorTracking.trackError(e);
+        }));
     }
 
     private void performTracking(VibboFilteredSearch filteredSearch, Map<String, Field> fields) {
