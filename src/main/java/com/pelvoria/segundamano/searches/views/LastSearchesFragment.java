@@ -70,6 +70,7 @@ public class LastSearchesFragment extends Fragment implements LastSearchesView {
         // Nulls the injected views. The null checks in the show methods rely on this to skip views
         // that no longer exist.
         ButterKnife.reset(this);
+        ceroresultados = null;
     }
 
     private void setupAdapter() {
@@ -158,7 +159,7 @@ public class LastSearchesFragment extends Fragment implements LastSearchesView {
             public void run() {
                 // A ViewStub inflates only once, so the empty-state layout is inflated on first
                 // use and kept in ceroresultados.
-                if (ceroresultados == null) {
+                if (ceroresultados == null && ceroResultadosStub != null) {
                     ceroresultados = (RelativeLayout) ceroResultadosStub.inflate();
                 }
 
