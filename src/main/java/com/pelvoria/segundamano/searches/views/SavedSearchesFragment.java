@@ -280,6 +280,7 @@ public class SavedSearchesFragment extends Fragment implements SavedSearchesView
 			final SavedSearch savedSearch = getItem(position);
 
 			if (!savedSearch.getName().equals("")) holder.Name.setText(savedSearch.getName());
+			else holder.Name.setText("");
 
 			if (!savedSearch.getNewAds().equals("0")) {
 				// newAds is a numeric string, and a non-numeric value throws
