@@ -42,9 +42,9 @@ public class SavedSearchesNotificationsCoachMark extends FeatureDiscovery {
 	protected boolean shouldShow(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("preferenciasUsuarioContacto",
 				Context.MODE_PRIVATE);
-		boolean saveSearchCoachMarkViewed = sharedPreferences.getBoolean("coachmark_saved_searches_notifications", true);
+		boolean saveSearchCoachMarkViewed = sharedPreferences.getBoolean("coachmark_saved_searches_notifications", false);
 		setSavedSearchesCoachMarkViewed(sharedPreferences);
-		return saveSearchCoachMarkViewed;
+		return !saveSearchCoachMarkViewed;
 	}
 
 	@Override
