@@ -87,7 +87,7 @@ class LocateUserJobService : JobService() {
                 .flatMap { u -> RxJavaInterop.toV2Observable(userInteractor.updateUserInfo(u).toObservable<Any>()) }
                 .retry(3)
                 .subscribe(
-                        { jobFinished(params!!, false) },
+                        { },
                         {
                             // Reached only after the retries are used up.
                             errorTracking.trackError(it)
@@ -117,6 +117,7 @@ class LocateUserJobService : JobService() {
     private fun getAddress(location: Location): Observable<Address> {
         return Observable
                 .fromCallable { Geocoder(this).getFromLocation(location.latitude, location.longitude, 1) }
+                .subscribeOn(Schedulers.io())
                 .flatMap<Address> { Observable.fromIterable(it) }
                 .firstElement().toObservable()
     }
