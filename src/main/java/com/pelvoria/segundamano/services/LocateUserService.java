@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.location.Location;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.SgmApplication;
 import com.google.android.gms.location.LocationRequest;
@@ -40,6 +42,8 @@ public class LocateUserService extends IntentService {
 
         Observable<Location> locations = getLocationUpdates();
 
+        final CountDownLatch done = new CountDownLatch(1);
+
         Observable.a(user)
                 .b(User::hasToken)
                 .c((User aUser) -> observableForUser(privateUser, aUser))
@@ -50,7 +54,20 @@ public class LocateUserService extends IntentService {
                 .c(interactor::updateLocation)
                 .a(LocateUserService::shouldRetry)
                 .a(aLocationATResponse -> applyLocationChange(user, aLocationATResponse),
-                        LocateUserService::ignoreError, LocateUserService::noOp);
+                        aThrowable -> {
+                            ignoreError(aThrowable);
+                            done.countDown();
+                        }, () -> {
+                            noOp();
+                            done.countDown();
+                        });
+
+        // Keep the worker thread busy until the chain finishes so the service is not stopped early
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     // The user only gates the stream; the loaded private user is emitted instead
