@@ -39,7 +39,7 @@ public class MessagingNotification {
 
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo info : processes) {
-                if (isForegroundProcess(info)) {
+                if (isForegroundProcess(info) && context.getPackageName().equals(info.processName)) {
                     result = true;
                     break;
                 }
