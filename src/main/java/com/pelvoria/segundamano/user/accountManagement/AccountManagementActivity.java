@@ -4,6 +4,7 @@ import android.Manifest;
 import android.animation.Animator;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -107,6 +108,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
      * options open, and the retry action is offered only while it is below 3.
      */
     private int retryCount = 0;
+    private ColorsCallback profileColorsCallback;
 
     /**
      * The "fragmentTo" extra is read by MainActivity. Callers here pass 10 when the session is
@@ -115,13 +117,13 @@ public class AccountManagementActivity extends AppCompatActivityBase
     private void openMainActivity(int fragmentTo) {
         Intent intent = new Intent(AccountManagementActivity.this, MainActivity.class);
         intent.putExtra("fragmentTo", fragmentTo);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
     /**
      * Camera permission flow. A denial is stored under the same key that the camera button reads,
-     * so later taps only show the toast and never reach the system dialog again.
+     * so later taps only show the toast until the permission is granted in the system settings.
      */
     private void requestCameraPermission() {
         Dexter.checkPermission(new EmptyPermissionListener() {
@@ -133,7 +135,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
 
             @Override
             public void onPermissionDenied(PermissionDeniedResponse response) {
-                // Nothing in this class resets this flag, so the denial sticks for the install.
+                // Nothing in this class resets this flag; the camera button passes it once granted.
                 PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
                         .edit()
                         .putBoolean("android.permissions.CAMERA.denied", true)
@@ -369,10 +371,12 @@ public class AccountManagementActivity extends AppCompatActivityBase
             } else
                 hideUploadOptions();
         });
-        // Once a permission was denied, only the explanation toast is shown
+        // Once a permission was denied, only the explanation toast is shown, unless camera access
+        // has since been granted
         uploadPicFromCamera.setOnClickListener(v -> {
             if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
-                if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        || !PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
                         getBoolean("android.permissions.CAMERA.denied", false))
                     requestCameraPermission();
                 else
@@ -515,6 +519,9 @@ public class AccountManagementActivity extends AppCompatActivityBase
         ButterKnife.unbind(this);
         settingsFragment = null;
         presenter = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
         Utilidades.trimMemoryIfRequired(new WeakReference<>(this));
         super.onDestroy();
@@ -587,12 +594,13 @@ public class AccountManagementActivity extends AppCompatActivityBase
      */
     @Override
     public void showUserPhoto(String photoUrl) {
+        profileColorsCallback = (primaryColor, toolbarColor, darkText) ->
+                applyProfileColors(primaryColor, toolbarColor, darkText);
         ImageLoader.loadImageProfile(
                 Uri.parse(photoUrl),
                 avatarImage,
                 ContextCompat.getColor(this, R.color.turquoise_light),
-                new WeakReference<ColorsCallback>((primaryColor, toolbarColor, darkText) ->
-                        applyProfileColors(primaryColor, toolbarColor, darkText)));
+                new WeakReference<>(profileColorsCallback));
     }
 
     @Override
