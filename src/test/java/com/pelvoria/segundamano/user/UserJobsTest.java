@@ -372,8 +372,10 @@ public class UserJobsTest {
         uploaded(account);
     }
 
-    /** The upload reached the server and its answer reached the app (the test ends with nothing in flight). */
+    /** The picture is uploaded as it is from the edit dialog; the upload reached the server and its answer reached the app (the test ends with nothing in flight). */
     private static void uploaded(Activity account) {
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         await(() -> UserStub.accounts.get("1001").has("picture_url")
                 && UserStub.accounts.get("1001").get("picture_url").getAsString().equals(com.renvivan.vibbo.user.auth.User.getUser(account).getProfilePictureUrl()));
     }

@@ -128,11 +128,14 @@ public class ProfilePicturePresenter extends ProfilePresenter {
             } else {
                 try {
                     Intent cropIntent = new Intent("com.android.camera.action.CROP");
-                    cropIntent.setDataAndType(photo, "image/*");
+                    cropIntent.setDataAndType(toContentUri(photo), "image/*");
                     // Asks the crop app to return a Bitmap under the "data" extra, which
                     // handleCropResult reads.
                     cropIntent.putExtra("crop", "true");
                     cropIntent.putExtra("return-data", true);
+                    if (cropIntent.resolveActivity(context.getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                     launchIntent(cropIntent, 214);
 
                 } catch (ActivityNotFoundException e) {
@@ -188,7 +191,7 @@ public class ProfilePicturePresenter extends ProfilePresenter {
     }
 
     private boolean fileExists(Uri photo) {
-        return new File(photo.toString()).exists();
+        return new File(photo.getPath()).exists();
     }
 
     /**
