@@ -116,9 +116,14 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        presenter.attach(this);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        presenter.attach(this);
     }
 
     @Override
