@@ -23,11 +23,13 @@ public class LogInPresenter implements LogInPresenterInterface {
         new Thread(){
             @Override
             public void run(){
-                // interact with the server.
-                userInteractorInterface.logIn(email, password, deviceId);
+                synchronized (userInteractorInterface) {
+                    // interact with the server.
+                    userInteractorInterface.logIn(email, password, deviceId);
 
-                // Handle the status returned by the interactor.
-                handleRemoteStatus();
+                    // Handle the status returned by the interactor.
+                    handleRemoteStatus();
+                }
             }
         }.start();
     }
@@ -37,11 +39,13 @@ public class LogInPresenter implements LogInPresenterInterface {
         new Thread(){
             @Override
             public void run(){
-                // interact with the server.
-                userInteractorInterface.recoverPassword(email);
+                synchronized (userInteractorInterface) {
+                    // interact with the server.
+                    userInteractorInterface.recoverPassword(email);
 
-                // Handle the status returned by the interactor.
-                handleRemoteStatus();
+                    // Handle the status returned by the interactor.
+                    handleRemoteStatus();
+                }
             }
         }.start();
     }
