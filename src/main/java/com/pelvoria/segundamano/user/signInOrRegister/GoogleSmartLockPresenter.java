@@ -108,8 +108,10 @@ public class GoogleSmartLockPresenter
     public void onConnected(Bundle bundle) {
         // 131 and 325 are also the request codes used when a resolution is started.
         if (pendingAction == 131) {
+            pendingAction = 0;
             retrieveCredentials();
         } else if (pendingAction == 325) {
+            pendingAction = 0;
             if (pendingCredential != null) {
                 saveCredential(pendingCredential);
             }
@@ -165,7 +167,8 @@ public class GoogleSmartLockPresenter
                         status -> {
                             // Only a failure that offers a resolution starts it; other save
                             // failures are dropped.
-                            if (!status.isSuccess() && status.hasResolution()) {
+                            if (!status.isSuccess() && status.hasResolution()
+                                    && activityRef != null && activityRef.get() != null) {
                                 try {
                                     // The outcome comes back to the activity under request code
                                     // 325.
