@@ -20,7 +20,7 @@ public class MailsPresenter {
     public void loadEmails(Context context, final String query) {
         subscription = RxAccountsManager.emailsText(AccountManager.get(context.getApplicationContext()))
                 .flatMap(Observable::from)
-                .filter(username -> query == null || username.contains(query.toLowerCase(Locale.getDefault())))
+                .filter(username -> query == null || username.toLowerCase(Locale.getDefault()).contains(query.toLowerCase(Locale.getDefault())))
                 .toList()
                 .subscribe(mails -> view.onMailsLoaded(mails), Throwable::printStackTrace);
     }
