@@ -70,6 +70,10 @@ public class LogInFragment extends BaseLoginFragment implements LogInViewInterfa
      * the fallback.
      */
     private OnLogInInteractionListener listener = nullListener;
+    /**
+     * Last listener passed to setInteractionListener, restored in onStart.
+     */
+    private OnLogInInteractionListener hostListener = nullListener;
 
     /**
      * One watcher is shared by both fields, so any edit re-evaluates the login button and clears
@@ -317,7 +321,7 @@ public class LogInFragment extends BaseLoginFragment implements LogInViewInterfa
 
     @Override
     public void hideLoading() {
-        hideAndShow(loginForm, loading);
+        showAndHide(loginForm, loading);
     }
 
     @Override
@@ -367,6 +371,7 @@ public class LogInFragment extends BaseLoginFragment implements LogInViewInterfa
     @Override
     public void onStart() {
         super.onStart();
+        listener = hostListener;
         addTextWatchers();
         addRememberWatcher();
         if (presenter != null) {
@@ -404,6 +409,7 @@ public class LogInFragment extends BaseLoginFragment implements LogInViewInterfa
     public void setInteractionListener(OnLogInInteractionListener listener) {
         // Null falls back to the no-op listener.
         this.listener = (listener != null) ? listener : nullListener;
+        hostListener = this.listener;
     }
 
     /**
