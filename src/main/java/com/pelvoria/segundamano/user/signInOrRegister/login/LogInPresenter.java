@@ -69,11 +69,14 @@ public class LogInPresenter {
     }
 
     /**
-     * Each call replaces loginSubscription without unsubscribing the previous one, so detach
-     * cancels only the latest.
+     * Each call unsubscribes the previous loginSubscription before replacing it, so detach
+     * cancels any pending login.
      */
     public void logIn(String email, String password) {
         view.showLoading();
+        if (loginSubscription != null) {
+            loginSubscription.unsubscribe();
+        }
         loginSubscription = userInteractor.logIn(email, password)
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
@@ -116,7 +119,7 @@ public class LogInPresenter {
     public void recoverPassword(String email) {
         view.showRecoveryLoading();
 
-        // Like logIn, a second call replaces recoverSubscription without cancelling the first.
+        // Unlike logIn, a second call replaces recoverSubscription without cancelling the first.
         recoverSubscription = userInteractor.recoverPassword(email).subscribeOn(subscribeScheduler).observeOn(observeScheduler).subscribe(() -> {
                     view.showPasswordRecoverySent();
                     view.onRecoveryFinished();
