@@ -63,6 +63,7 @@ public class MainLoginFragment extends Fragment {
 
     private WeakReference<Activity> activityRef;
     private Callback callback = nullCallback;
+    private ValueAnimator cityAnimator;
 
     private void setUpListeners() {
         toolbar.setNavigationIcon(R.drawable.ic_close_toolbar);
@@ -116,7 +117,7 @@ public class MainLoginFragment extends Fragment {
         animator.setDuration(40000L);
         animator.addUpdateListener(
                 animation -> {
-                    // The infinite animator can outlive the bound views, so each frame rechecks
+                    // The city views are optional bindings, so each frame rechecks
                     // them.
                     if ((city1 == null) || (city2 == null)) {
                         return;
@@ -132,6 +133,7 @@ public class MainLoginFragment extends Fragment {
                 }
         );
         animator.start();
+        cityAnimator = animator;
     }
 
     public void navigateBack() {
@@ -149,6 +151,15 @@ public class MainLoginFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.main_login_fragment, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (cityAnimator != null) {
+            cityAnimator.cancel();
+            cityAnimator = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
