@@ -416,7 +416,7 @@ public class RegisterNewUserFragment extends BaseLoginFragment implements Regist
 
     @Override
     public void onRegisterFinished() {
-        hideAndShow(registerForm, loading);
+        showAndHide(registerForm, loading);
     }
 
     @Override
