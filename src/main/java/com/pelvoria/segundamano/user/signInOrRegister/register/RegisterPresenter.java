@@ -90,13 +90,14 @@ public class RegisterPresenter {
     public void checkValidEmail(String email) {
         Subscription checkValidEmail = userInteractor.checkValidEmail(email)
           .subscribeOn(ioScheduler)
-          .observeOn(AndroidSchedulers.mainThread())
+          .observeOn(uiScheduler)
           .doOnSubscribe(() -> view.showLoading())
           .subscribe(s -> {
               view.onEmailValidated(s);
               view.hideLoading();
           }, r -> {
-              // Any other failure is only tracked, and the view gets no callback for it.
+              view.hideLoading();
+              // Any other failure only hides the loading and is tracked.
               if (r instanceof InvalidEmailException || r instanceof InvalidAliasEmailException) {
                   view.onEmailNotValid();
               } else if (trackingAgent != null) {
