@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -124,6 +125,7 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
     private ProgressDialog progressDialog;
     private User user;
     private ProfilePicturePresenter presenter;
+    private final ColorsCallback colorsCallback = this::applyColors;
 
     //<editor-fold desc="Lifecycle methods">
     @Override
@@ -256,13 +258,15 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
     }
 
     /**
-     * Ignored unless the panel is showing. Once the camera denied flag is stored, every later tap
-     * shows the toast and never asks again. Nothing in this class clears the flag.
+     * Ignored unless the panel is showing. Once the camera denied flag is stored, later taps show
+     * the toast unless the camera permission has since been granted.
      */
     final void onCameraClick(View view) {
         if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            if (!preferences.getBoolean("android.permissions.CAMERA.denied", false)) {
+            if (!preferences.getBoolean("android.permissions.CAMERA.denied", false)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                    == PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             } else {
                 showPermissionDeniedToast();
@@ -278,7 +282,9 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
         if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
             Xiti.trackUploadFromGallery(user.getUserId());
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-            if (!preferences.getBoolean("android.permissions.GALLERY.denied", false)) {
+            if (!preferences.getBoolean("android.permissions.GALLERY.denied", false)
+                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
                 requestGalleryPermission();
             } else {
                 showPermissionDeniedToast();
@@ -377,13 +383,13 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
     }
 
     /**
-     * Without a backdrop this is the avatar's top minus half its height, for example y 200 with
-     * height 80 gives 160.
+     * Without a backdrop this is the avatar's top plus half its height, for example y 200 with
+     * height 80 gives 240.
      */
     private int getRevealCenterY() {
         return backgroundImage != null
                 ? backgroundImage.getBottom()
-                : (int) (avatarImage.getY() - avatarImage.getHeight() / 2);
+                : (int) (avatarImage.getY() + avatarImage.getHeight() / 2);
     }
 
     //<editor-fold desc="Upload Layout">
@@ -486,6 +492,8 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
                     .beginTransaction()
                     .replace(R.id.user_settings, settingsFragment)
                     .commit();
+        } else {
+            settingsFragment = (UserSettingsFragment) getFragmentManager().findFragmentById(R.id.user_settings);
         }
     }
 
@@ -526,6 +534,9 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
         ButterKnife.unbind(this);
         settingsFragment = null;
         presenter = null;
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = null;
 
         Utilidades.trimMemoryIfRequired(new WeakReference<>(this));
@@ -700,7 +711,7 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
         Uri uri = Uri.parse(pictureUrl);
         ImageLoader.loadImageProfile(uri, avatarImage, backgroundImage,
                 ContextCompat.getColor(this, R.color.primary),
-                new WeakReference<ColorsCallback>(this::applyColors));
+                new WeakReference<ColorsCallback>(colorsCallback));
     }
 
     @Override
