@@ -59,6 +59,7 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
     private Fragment loadingFragment;
 
     private MarshmallowTransition transition = new MarshmallowTransition();
+    private final Handler handler = new Handler();
 
     /**
      * The order matters. The presenter must exist before initFragments hands it to
@@ -118,6 +119,7 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         ButterKnife.unbind(this);
         super.onDestroy();
     }
@@ -309,7 +311,7 @@ public class DeletionSurveyActivity extends AppCompatActivityBase implements Del
      */
     private void showViewsDelayed() {
         if (transition.isSupported()) {
-            (new Handler()).postDelayed(this::fadeInViews, 500L);
+            handler.postDelayed(this::fadeInViews, 500L);
         } else {
             gradient.setVisibility(View.VISIBLE);
             date.setVisibility(View.VISIBLE);
