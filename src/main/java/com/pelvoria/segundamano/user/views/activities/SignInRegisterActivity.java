@@ -261,7 +261,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements
         smartLockPresenter.putSmartLockExtras(intent, emailUser, apiToken, accountType, userId);
         trackUserSession();
         finishWithResult(RESULT_OK, intent);
-        showWelcomeMessage(accountType);
+        showWelcomeMessage(emailUser);
     }
 
     @Override
@@ -370,6 +370,10 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements
 
     @Override
     public void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         ButterKnife.unbind(this);
         super.onDestroy();
     }
@@ -467,7 +471,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements
             LoginEvent loginEvent = new LoginEvent().putMethod("facebook_sign").putSuccess(true);
             Answers.getInstance().logLogin(loginEvent);
         }
-        finish();
+        finishWithResult(RESULT_OK, null);
     }
 
     @Override
