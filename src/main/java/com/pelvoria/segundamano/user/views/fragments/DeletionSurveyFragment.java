@@ -126,10 +126,9 @@ public class DeletionSurveyFragment extends DialogFragment implements DeletionSu
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 
         super.onCreate(savedInstanceState);
-        // A saved state takes priority over the arguments. Bundle.getString returns null when
-        // "adId" is absent.
+        // A saved state takes priority over the arguments, which stand in when it lacks "adId".
         if (savedInstanceState != null) {
-            this.adId = savedInstanceState.getString("adId");
+            this.adId = savedInstanceState.getString("adId", getArguments().getString("adId"));
         } else {
             this.adId = getArguments().getString("adId");
         }
