@@ -124,9 +124,13 @@ public class GoogleSmartLockPresenter implements GoogleApiClient.ConnectionCallb
   public void onConnected(Bundle bundle) {
     // A pending save also needs its credential. Without one, nothing is replayed.
     if (pendingRequestCode == CREDENTIAL_DIALOGS) {
+      pendingRequestCode = 0;
       requestCredentials();
     } else if (pendingRequestCode == SAVE_CREDENTIALS && pendingCredential != null) {
-      saveToSmartLock(pendingCredential);
+      Credential credential = pendingCredential;
+      pendingRequestCode = 0;
+      pendingCredential = null;
+      saveToSmartLock(credential);
     }
   }
 
