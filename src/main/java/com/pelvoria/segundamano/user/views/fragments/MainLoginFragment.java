@@ -108,12 +108,15 @@ public class MainLoginFragment extends Fragment {
   @Override
   public void onStart() {
     super.onStart();
+    if (background.getBackground() instanceof AnimationDrawable) {
+      ((AnimationDrawable) background.getBackground()).start();
+    }
     Xiti.trackPage("signup::signup_first_step::signup_first_step");
   }
 
   @Override
   public void onStop() {
-    // Stopped here, but only onViewCreated starts it again, not onStart.
+    // Stopped here; onStart starts it again.
     stopBackgroundAnimation(background);
     super.onStop();
   }
