@@ -1,5 +1,6 @@
 package com.pelvoria.segundamano.user.views.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
@@ -145,14 +146,19 @@ public class MyAccountFragment extends Fragment implements MyAccountViewInterfac
                                 // still held by User.
                                 removeUserInfoFromSharedPreferences();
                                 ResultsUser.getInstance().init();
-                                getActivity().runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        cerrando.DesactivarSpinner();
-                                        dialog.dismiss();
-                                        getActivity().onBackPressed();
-                                    }
-                                });
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            cerrando.DesactivarSpinner();
+                                            dialog.dismiss();
+                                            if (getActivity() != null) {
+                                                getActivity().onBackPressed();
+                                            }
+                                        }
+                                    });
+                                }
                             }
                         }.start();
                     }
@@ -399,6 +405,7 @@ public class MyAccountFragment extends Fragment implements MyAccountViewInterfac
                                 new_password_confirm.setError(entry.getValue());
                             }
                         } else if (entry.getKey().equals(UserRemoteStatusInterface.ErrorType.changePassword)) {
+                            Toast.makeText(old_passwd.getContext(), R.string.unexpected_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                     spinner.DesactivarSpinner();
