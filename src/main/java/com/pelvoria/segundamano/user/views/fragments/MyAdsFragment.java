@@ -105,6 +105,10 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
     ButterKnife.bind(this, rootView);
     setupRecyclerView();
     this.loading.setVisibility(View.VISIBLE);
+    if (this.adapter != null) {
+      this.setupAdapter();
+      this.showContent();
+    }
     // Without a token this opens sign-in instead of requesting ads.
     loadContent();
     return rootView;
