@@ -382,7 +382,7 @@ public class RegisterNewUserFragment extends BaseLoginFragment implements BackMa
      * it returns with no error shown and no presenter call.
      */
     private void register() {
-        if (!EditTextUtils.isEmpty(registerName) && !EditTextUtils.isEmpty(registerEmail) && !EditTextUtils.isEmpty(registerPassword)) {
+        if (!EditTextUtils.isEmpty(registerName) && !EditTextUtils.isEmpty(registerEmailParent) && !EditTextUtils.isEmpty(registerPassword)) {
             String name = getLayoutText(registerName);
             String email = getLayoutText(registerEmailParent);
             String password = getLayoutText(registerPassword);
@@ -522,7 +522,7 @@ public class RegisterNewUserFragment extends BaseLoginFragment implements BackMa
     private void showNameError(Map<String, String> errors) {
         clearError(registerPassword);
         hideField(registerPassword);
-        showField(registerEmailParent);
+        showField(registerName);
         currentStep = RegisterStep.NAME;
         showError(registerName, errors.get("name"));
     }
