@@ -710,7 +710,7 @@ public class UserSettingsFragment extends Fragment implements MyAccountViewInter
             zipCodeEditText.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
         }
         // Add user phone to text box
-        if (user.getPhone() != null) {
+        if ((userPhone != null) && (user.getPhone() != null)) {
             userPhone.setText(user.getPhone());
         }
         if (callback != null) {
