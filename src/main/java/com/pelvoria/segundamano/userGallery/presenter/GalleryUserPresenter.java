@@ -109,6 +109,7 @@ public class GalleryUserPresenter implements Observer {
 
     public void onResume(AdsListView adsListView) {
         this.view = adsListView;
+        dataSource.addObserver(this);
 
         Thread thread = new Thread() {
             @Override
@@ -125,8 +126,6 @@ public class GalleryUserPresenter implements Observer {
                         view.showLoading();
                     }
                 }
-
-                dataSource.addObserver(GalleryUserPresenter.this);
             }
         };
         thread.start();
