@@ -89,6 +89,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class UserGalleryListActivity extends AppCompatActivityBase implements UserAdsCounterInterface, GeocoderViewInterface, UserInfoViewInterface {
     private UserInfoPresenter userInfoPresenter;
     private GeocoderPresenter geocoderPresenter;
+    private final ColorsCallback colorsCallback = (statusBarColor, windowBackground) -> applyColors(statusBarColor, windowBackground);
     private String pictureUrl;
 
     @Bind(R.id.text_title_collapsing_tool_bar)
@@ -490,6 +491,9 @@ public class UserGalleryListActivity extends AppCompatActivityBase implements Us
                 if (recyclerView != null) {
                     recyclerView.setVisibility(View.VISIBLE);
                 }
+                if (noAdsView != null) {
+                    noAdsView.setVisibility(View.GONE);
+                }
                 scrollTo(position);
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
@@ -670,7 +674,7 @@ public class UserGalleryListActivity extends AppCompatActivityBase implements Us
                 avatar,
                 headerImage,
                 ContextCompat.getColor(this, R.color.primary_dark),
-                new WeakReference<ColorsCallback>((statusBarColor, windowBackground) -> applyColors(statusBarColor, windowBackground)));
+                new WeakReference<ColorsCallback>(colorsCallback));
 
         // Tapping the avatar opens the full picture at the same path.
         if (path != null && avatar != null) {
