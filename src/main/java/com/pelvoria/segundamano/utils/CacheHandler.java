@@ -63,7 +63,13 @@ public class CacheHandler {
 		// written. A write replaces any file with the same name.
 		try {
 			FileOutputStream f = new FileOutputStream(new File(contextWeakReference.get().getExternalCacheDir(), name));
-			out = new ObjectOutputStream(f);
+			try {
+				out = new ObjectOutputStream(f);
+			} finally {
+				if (out == null) {
+					f.close();
+				}
+			}
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {
@@ -91,7 +97,13 @@ public class CacheHandler {
 		ObjectOutput out = null;
 		try {
 			FileOutputStream f = new FileOutputStream(new File(contextWeakReference.get().getCacheDir(), name));
-			out = new ObjectOutputStream(f);
+			try {
+				out = new ObjectOutputStream(f);
+			} finally {
+				if (out == null) {
+					f.close();
+				}
+			}
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {
@@ -120,7 +132,13 @@ public class CacheHandler {
 			// MODE_PRIVATE files live in the app's own files directory and are replaced on each
 			// write.
 			FileOutputStream f = contextWeakReference.get().openFileOutput(name,Context.MODE_PRIVATE);		
-			out = new ObjectOutputStream(f);
+			try {
+				out = new ObjectOutputStream(f);
+			} finally {
+				if (out == null) {
+					f.close();
+				}
+			}
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {
