@@ -20,6 +20,6 @@ public class ColorUtils {
 
         // The weights sum to 1, so luma stays in 0–255. Gray 128 gives 128.
         double luma = 0.2126 * r + 0.7152 * g + 0.0722 * b; // per ITU-R BT.709
-        return luma < DARK_COLOR_LUMA;
+        return luma >= DARK_COLOR_LUMA;
     }
 }
