@@ -22,7 +22,7 @@ public class ImageSizeChooser {
         Matcher matcherBig  = PATTERN.matcher(url);
 
         if (matcherBig.find()) {
-            Matcher matcher      = RESOLUTION_PATTERN.matcher(url);
+            Matcher matcher      = RESOLUTION_PATTERN.matcher(matcherBig.group());
             String lowestImage   = "";
             int minimumValue     = Integer.MAX_VALUE;
             int width;
@@ -52,7 +52,7 @@ public class ImageSizeChooser {
         Matcher matcherBig  = PATTERN.matcher(url);
 
         if (matcherBig.find()) {
-            Matcher matcher      = RESOLUTION_PATTERN.matcher(url);
+            Matcher matcher      = RESOLUTION_PATTERN.matcher(matcherBig.group());
             String bestImage     = "";
             int maximumValue     = Integer.MIN_VALUE;
             int width;
