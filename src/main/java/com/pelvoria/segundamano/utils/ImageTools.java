@@ -86,9 +86,10 @@ public class ImageTools {
 
                     // Checked again because the referent may be cleared between the first check
                     // and this point.
-                    if (weakCallback.get() != null) {
+                    ColorsCallback callback = weakCallback.get();
+                    if (callback != null) {
                         // Brightness is judged on the dark color, not the primary.
-                        weakCallback.get().onColorGenerated(bestPrimaryColor, bestDarkColor, ColorUtils.isBrightColor(bestDarkColor));
+                        callback.onColorGenerated(bestPrimaryColor, bestDarkColor, ColorUtils.isBrightColor(bestDarkColor));
                     }
                 }
             });
