@@ -118,6 +118,8 @@ public class NetworkUtils implements RemoteDataInterface {
         } catch (Exception e) {
             e.printStackTrace();
             image.markError();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
 
     }
@@ -136,6 +138,7 @@ public class NetworkUtils implements RemoteDataInterface {
             uriRequest = new URI(url);
         } catch (URISyntaxException e2) {
             e2.printStackTrace();
+            return resultsValues;
         }
         Call getRequest = getHttpGet(uriRequest, null);
         try {
@@ -264,11 +267,13 @@ public class NetworkUtils implements RemoteDataInterface {
         BufferedReader in = new BufferedReader(new InputStreamReader(is, characters));
         StringBuilder total = new StringBuilder();
         String line;
-        while ((line = in.readLine()) != null) {
-            total.append(line);
+        try {
+            while ((line = in.readLine()) != null) {
+                total.append(line);
+            }
+        } finally {
+            closeInputStream(is);
         }
-
-        closeInputStream(is);
         return total;
     }
 
