@@ -97,7 +97,7 @@ public class Referrer {
                 if (pathSegments != null && pathSegments.size() > 0) {
                     for (String str : pathSegments) {
                         // un segmento formado por una "a" seguida de digitos indica detalle
-                        if (str.matches("a[0-9]*")) {
+                        if (str.matches("a[0-9]+")) {
                             return true;
                         }
                     }
