@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.pelvoria.segundamano.R;
 import com.bumptech.glide.Glide;
@@ -156,7 +158,8 @@ public final class Utilidades {
 	public static boolean isKeyboardShown(Context context, View view) {
 
 		if (context != null && view != null) {
-			return ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+			WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(view);
+			return insets != null && insets.isVisible(WindowInsetsCompat.Type.ime());
 		}
 
 		return false;
