@@ -35,6 +35,9 @@ class VideoRecyclerViewAdapter(videoItemList: List<VideoItem>,
                     .load(items[position].thumbnailURL)
                     .apply(RequestOptions().centerCrop())
                     .into(holder.thumbnail)
+        } else {
+            Glide.with(holder.thumbnail.context).clear(holder.thumbnail)
+            holder.thumbnail.setImageDrawable(null)
         }
         holder.titleView.text = items[position].title
         holder.descriptionView.text = items[position].description
