@@ -118,6 +118,7 @@ public class PrivateUserProfileHeader extends AppBarLayout implements GeocoderVi
      * Stays 0 until setRatingsCount runs, so tapping ratings does nothing before then.
      */
     private int ratingsCount = 0;
+    private ColorsCallback headerColorsCallback;
 
     public PrivateUserProfileHeader(Context context) {
         super(context);
@@ -197,7 +198,7 @@ public class PrivateUserProfileHeader extends AppBarLayout implements GeocoderVi
     private void openRatings() {
         // With a login, a non-empty id and zero ratings the tap does nothing; otherwise it falls
         // through to sign-in.
-        if (isUserLogged() && !getUserId().isEmpty()) {
+        if (isUserLogged() && getUserId() != null && !getUserId().isEmpty()) {
             if (ratingsCount > 0) {
                 Intent intent = RatingsActivity.newIntent(getContext(), Long.parseLong(getUserId()));
                 getContext().startActivity(intent);
@@ -395,7 +396,8 @@ public class PrivateUserProfileHeader extends AppBarLayout implements GeocoderVi
 
     public void setUserPicture(Uri uri) {
         int color = ColorUtils.getColor(getContext(), R.color.turquoise);
-        WeakReference<ColorsCallback> callbackWeakReference = new WeakReference<ColorsCallback>(this::setHeaderColor);
+        headerColorsCallback = this::setHeaderColor;
+        WeakReference<ColorsCallback> callbackWeakReference = new WeakReference<ColorsCallback>(headerColorsCallback);
         ImageLoader.loadImageProfile(uri, avatar, color, callbackWeakReference);
         // The click listener is set only for a non-null uri, so a null uri leaves any earlier
         // listener in place.
