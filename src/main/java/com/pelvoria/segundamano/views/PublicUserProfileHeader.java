@@ -106,6 +106,7 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
     private int ratingsCount = 0;
     private String currentUserName;
     private Uri userPictureUri;
+    private ColorsCallback colorsCallback;
     private long profileUserId;
     private int followingNumber;
     private int followersNumber;
@@ -468,7 +469,7 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
     public void setUserPicture(Uri imageUri) {
         userPictureUri = imageUri;
         int color = ColorUtils.getColor(getContext(), R.color.razzmatazz);
-        ColorsCallback colorsCallback = this::setHeaderColor;
+        colorsCallback = this::setHeaderColor;
         WeakReference<ColorsCallback> colorsCallbackWeakReference = new WeakReference<>(colorsCallback);
 
         ImageLoader.loadImageProfile(imageUri, avatar, color, colorsCallbackWeakReference);
