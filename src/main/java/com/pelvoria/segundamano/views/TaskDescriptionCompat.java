@@ -43,7 +43,6 @@ public class TaskDescriptionCompat {
         @Override public void setTaskDescription(Activity activity, String label, int iconColor) {
             Bitmap icon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
             activity.setTaskDescription(new ActivityManager.TaskDescription(label, icon, iconColor));
-            icon.recycle();
         }
     }
 
