@@ -57,9 +57,11 @@ public class ActionItem implements DrawerItem {
         }
         drawerHolder.icon.setImageDrawable(view.getResources().getDrawable(imgId));
         drawerHolder.ItemName.setText(textLabel);
-        // When topLine is false, the divider's visibility is left as it is.
+        // When topLine is false, the divider is hidden.
         if(topLine){
             drawerHolder.topLine.setVisibility(View.VISIBLE);
+        } else {
+            drawerHolder.topLine.setVisibility(View.GONE);
         }
 
         return view;
