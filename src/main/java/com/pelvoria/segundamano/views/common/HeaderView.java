@@ -1,5 +1,7 @@
 package com.pelvoria.segundamano.views.common;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -37,6 +39,14 @@ public class HeaderView extends FrameLayout{
 
     protected HeaderView() {
         super(null);
+    }
+
+    public HeaderView(Context context) {
+        super(context);
+    }
+
+    public HeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
