@@ -33,6 +33,8 @@ public class UserItem extends FrameLayout implements Observer {
      */
     private LeftDrawerListener drawerListener = new LeftDrawerListener.Null();
     private DrawerItemHolder holder;
+    private final ColorsCallback placeholderColorsCallback =
+            (primary, secondary) -> setPlaceholderColor(primary, secondary);
 
     public UserItem(Context context) {
         super(context);
@@ -84,6 +86,18 @@ public class UserItem extends FrameLayout implements Observer {
             drawerListener.onUserChanged();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        User.getInstance(SgmApplication.getAppContext()).addObserver(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        User.getInstance(SgmApplication.getAppContext()).deleteObserver(this);
+        super.onDetachedFromWindow();
+    }
+
     public void updateState() {
         if (User.getInstance(SgmApplication.getAppContext()).isLoggedIn()) {
             showLoggedInState();
@@ -113,7 +127,7 @@ public class UserItem extends FrameLayout implements Observer {
                         holder.backgroundImage,
                         holder.avatarImage,
                         primaryColor,
-                        new WeakReference<ColorsCallback>((primary, secondary) -> setPlaceholderColor(primary, secondary)),
+                        new WeakReference<ColorsCallback>(placeholderColorsCallback),
                         true
                 );
             });
