@@ -31,7 +31,7 @@ public class VectorImageHolder extends ImageHolder {
             Drawable tintDrawable = DrawableCompat.wrap(drawable);
             DrawableCompat.setTint(tintDrawable, tintColor);
 
-            imageView.setImageDrawable(drawable);
+            imageView.setImageDrawable(tintDrawable);
 
     }
 }
