@@ -138,8 +138,8 @@ public class ViewDefinition {
 
     public void setInsets(int marginStart, int marginEnd, int paddingStart, int paddingEnd) {
         this.marginStart = marginStart;
-        this.paddingStart = marginEnd;
-        this.marginEnd = paddingStart;
+        this.paddingStart = paddingStart;
+        this.marginEnd = marginEnd;
         this.paddingEnd = paddingEnd;
     }
 
