@@ -57,7 +57,7 @@ public class SMComboListViewAdapter extends RecyclerView.Adapter<SMComboListView
         }
 
         void onItemClick(View v) {
-            if (adapter.itemSelectedListener != null) {
+            if (adapter.itemSelectedListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 // The position indexes the currently displayed list, which may be a filtered
                 // subset of rawItems.
                 adapter.itemSelectedListener.onComboItemSelected(adapter.items.get(getAdapterPosition()));
@@ -72,7 +72,9 @@ public class SMComboListViewAdapter extends RecyclerView.Adapter<SMComboListView
      */
     public SMComboListViewAdapter(Context context, ArrayList<String> items){
         synchronized (rawItems) {
-            rawItems = items;
+            if (items != null) {
+                rawItems = items;
+            }
         }
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
