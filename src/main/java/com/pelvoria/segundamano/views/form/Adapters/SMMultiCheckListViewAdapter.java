@@ -117,13 +117,13 @@ public class SMMultiCheckListViewAdapter extends ArrayAdapter{
     }
 
     /**
-     * Needs at least six fields "id|code|label|description|checked|enabled". split drops trailing
-     * empty strings, so "a|b|c|d||" yields 4 fields and throws ArrayIndexOutOfBoundsException.
+     * Needs at least six fields "id|code|label|description|checked|enabled". split keeps trailing
+     * empty strings, so "a|b|c|d||" yields 6 fields with checked and enabled false.
      */
     private CheckItem parseCheckItem(String line){
         CheckItem item = new CheckItem();
 
-        String[] array = line.split("\\|");
+        String[] array = line.split("\\|", -1);
         /*
             String[] array:
             array[0]: id
