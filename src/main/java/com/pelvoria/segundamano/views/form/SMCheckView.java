@@ -2,6 +2,7 @@ package com.pelvoria.segundamano.views.form;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.Html;
@@ -29,6 +30,7 @@ public class SMCheckView extends SMBaseView {
     private CheckBox checkBox;
     private SMFormInterface formInterface;
     private TextView label;
+    private ColorStateList defaultTextColors;
 
     public SMCheckView(Context context, FormController formController, SMFieldCheckViewInterface fieldView,
                        SMFormInterface formInterface) {
@@ -38,6 +40,7 @@ public class SMCheckView extends SMBaseView {
 
         rootView = inflater.inflate(R.layout.sm_form_check_view, this, true);
         this.checkBox = (CheckBox)rootView.findViewById(R.id.sm_form_check);
+        this.defaultTextColors = checkBox.getTextColors();
         this.label = (TextView)rootView.findViewById(R.id.sm_form_check_label);
         this.formInterface = formInterface;
 
@@ -109,6 +112,7 @@ public class SMCheckView extends SMBaseView {
     }
 
     private void enable() {
+        checkBox.setTextColor(defaultTextColors);
         checkBox.setClickable(true);
         checkBox.setFocusable(true);
         // Clickable fields show the language text for their key. If that lookup throws, the raw
