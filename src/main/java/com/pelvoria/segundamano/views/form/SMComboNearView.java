@@ -206,6 +206,7 @@ public class SMComboNearView extends SMBaseView {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                bindData();
                 refresh();
             }
         });
