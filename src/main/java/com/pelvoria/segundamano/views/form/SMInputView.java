@@ -76,7 +76,7 @@ public class SMInputView extends SMBaseView {
      */
     boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
         final boolean handled = (actionId == EditorInfo.IME_ACTION_DONE
-                || actionId == KeyEvent.KEYCODE_ENTER);
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER));
 
         if(handled && !fieldView.isRequired()) {
             hideKeyboardAndSave();
