@@ -133,6 +133,12 @@ public class AdInsertionCreateUserViewFragment extends Fragment implements Regis
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        presenter.attachView(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // Once detached, presenter callbacks no longer reach this fragment.
