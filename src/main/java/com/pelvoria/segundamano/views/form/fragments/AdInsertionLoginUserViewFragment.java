@@ -115,10 +115,16 @@ public class AdInsertionLoginUserViewFragment extends Fragment implements LogInV
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        form = (SMFormInterface) getActivity();
+        presenter.setView(this);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
-        // form stays null after a stop until the next attach. A later login tap then shows the
-        // toast, and recovery shows its error.
+        // form stays null after a stop until onStart restores it, together with the view.
         presenter.detachView();
         form = null;
     }
