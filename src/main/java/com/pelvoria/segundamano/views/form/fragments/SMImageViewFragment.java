@@ -202,7 +202,7 @@ public class SMImageViewFragment extends Fragment implements Observer {
                 fotoEscogida(data.getData());
             }
 		} else if (requestCode == MAKE_PICTURE){
-            if(data != null) {
+            if(data != null && !fromCameraActivity) {
                 fotoCapturada(data.getData());
             }
 		}
