@@ -102,12 +102,13 @@ public class SMMapFragment extends MapFragment implements GoogleMap.OnMarkerDrag
       nfe.printStackTrace();
     }
 
-    LatLng latLng = new LatLng(longitude, latitude);
+    LatLng latLng = new LatLng(latitude, longitude);
     try {
       MapsInitializer.initialize(context);
       googleMap = mapFragment.getMap();
       if (googleMap != null) {
                 /* Create a new marker */
+        googleMap.clear();
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.defaultMarker(270.0f);//HUE
         googleMap.addMarker(
             new MarkerOptions().position(latLng).icon(bitmapDescriptor).a(true));
