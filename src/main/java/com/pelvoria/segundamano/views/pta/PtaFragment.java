@@ -144,7 +144,7 @@ public class PtaFragment extends Fragment {
                e.printStackTrace();
             }
 
-            for (int i = 0; i < viewCount; i++) {
+            for (int i = 0; pageContainer != null && i < viewCount; i++) {
                 // Each view is inserted at its list index, so the container keeps the list order.
                 pageContainer.addView(pageViews.get(i), i);
             }
