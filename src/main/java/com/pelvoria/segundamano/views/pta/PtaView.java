@@ -280,14 +280,13 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 	}
 
 	/**
-	 * If submitForm was called while images were uploading, the submission happens now and
-	 * uploadIdle stays false. Otherwise the upload state goes back to idle.
+	 * If submitForm was called while images were uploading, the submission happens now. In both
+	 * cases the upload state goes back to idle.
 	 */
 	final void onUploadCompleted() {
+		uploadIdle = true;
 		if (pendingRefresh) {
 			submitToController();
-		} else {
-			uploadIdle = true;
 		}
 		uploadSubscription.unsubscribe();
 	}
@@ -379,6 +378,7 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 			final CountDownLatch doneSignal = new CountDownLatch(2);
 			final ThreadPoolExecutor executor = new ThreadPoolExecutor(2, 3, 10, TimeUnit.SECONDS, new ArrayBlockingQueue<>(2), new ThreadPoolExecutor.DiscardPolicy());
 			executor.execute(new LoadBConf(getApplicationContext(), doneSignal));
+			executor.shutdown();
 		}
 
 		if (getWindow() != null && getWindow().getCurrentFocus() != null) {
@@ -395,6 +395,11 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 	public void onDestroy() {
 		Utilidades.trimMemoryIfRequired(new WeakReference<Context>(this));
 		unlockOrientation();
+		// Stops the remaining uploads when the screen is destroyed; PhotoImageUploader checks for
+		// this before each image.
+		if (uploadSubscription != null && !uploadSubscription.isUnsubscribed()) {
+			uploadSubscription.unsubscribe();
+		}
 		super.onDestroy();
 		// The draft is written once more on destroy unless saveLastPta was cleared.
 		if (saveLastPta) {
@@ -642,7 +647,9 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 			switch (formController.getStatus()) {
 
 				case 0: // refresh UI, save postal code
-					formController.getField("zipcode").setLabel(getZipcode());
+					if ("".equals(formController.getField("zipcode").getLabel())) {
+						formController.getField("zipcode").setLabel(getZipcode());
+					}
 					savePostalCodeFromForm(formController);
 					showContainerOnUi();
 					flushFormController();
@@ -836,11 +843,6 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 
 	@Override
 	protected void onStop() {
-		// Stops the remaining uploads when the screen goes away; PhotoImageUploader checks for
-		// this before each image.
-		if (uploadSubscription != null && !uploadSubscription.isUnsubscribed()) {
-			uploadSubscription.unsubscribe();
-		}
 		formController.deleteObserver(this);
 		super.onStop();
 	}
@@ -1000,6 +1002,7 @@ public class PtaView extends AppCompatActivityBase implements AdEditUserViewInte
 		showStatusLayout(View.GONE);
 		loading.setVisibility(View.VISIBLE);
 		fragmentContainer.setVisibility(View.VISIBLE);
+		adEditPresenter.loadAd(getIntentExtraString("adId"), User.getInstance(getApplicationContext()).getToken(), User.getInstance(getApplicationContext()).getAndroidId());
 	}
 
 	@Override
