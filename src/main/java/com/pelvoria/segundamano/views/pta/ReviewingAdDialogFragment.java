@@ -63,9 +63,11 @@ public class ReviewingAdDialogFragment extends DialogFragment {
         // getArguments() must not be null here. Missing keys read as false and 0.
         isEditMode = getArguments().getBoolean("isEditMode");
         ptaStatus = getArguments().getInt("ptaStatus");
-        // Tracking runs once per onCreate, while the fragment is attached, so getActivity() is
-        // non-null inside trackLanding.
-        trackLanding();
+        // Tracking runs only on the first onCreate, while the fragment is attached, so
+        // getActivity() is non-null inside trackLanding.
+        if (savedInstanceState == null) {
+            trackLanding();
+        }
     }
 
     @Override
@@ -98,6 +100,14 @@ public class ReviewingAdDialogFragment extends DialogFragment {
     public void onDetach() {
         super.onDetach();
         rootView = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (closeButton != null) {
+            setupCloseButton();
+        }
     }
 
     @Override
