@@ -72,6 +72,7 @@ public class ViewPhotoGallery extends FrameLayout {
             // A single page, including the placeholder for no images, gets no dots and the dot row
             // is hidden.
             if (adapter.getCount() > 1) {
+                photoPagerDots.setVisibility(VISIBLE);
                 dots = new ImageView[adapter.getCount()];
                 for (int i = 0; i < adapter.getCount(); i++) {
                     LinearLayout.LayoutParams layoutParams = new
