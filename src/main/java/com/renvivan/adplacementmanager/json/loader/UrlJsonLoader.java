@@ -8,6 +8,7 @@ import com.renvivan.adplacementmanager.exception.JsonLoaderException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -19,12 +20,13 @@ public class UrlJsonLoader extends JsonLoader {
 
     @Override
     public String loadJSON(Context applicationContext, String site) {
+        AsyncUrlLoader asyncTask = new AsyncUrlLoader(site);
         try {
-            AsyncUrlLoader asyncTask = new AsyncUrlLoader(site);
             // Blocks the caller for at most 2 seconds. A timeout or interruption becomes
-            // JsonLoaderException, and the background fetch is not cancelled.
-            return asyncTask.execute().get(2, TimeUnit.SECONDS);
+            // JsonLoaderException, and the background fetch is cancelled.
+            return asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get(2, TimeUnit.SECONDS);
         } catch (Exception e) {
+            asyncTask.cancel(true);
             throw new JsonLoaderException("Error loading json", e);
         }
     }
@@ -44,7 +46,10 @@ public class UrlJsonLoader extends JsonLoader {
 
             try {
                 URL url = new URL(fileUrl);
-                InputStream in = url.openStream();
+                URLConnection connection = url.openConnection();
+                connection.setConnectTimeout(2000);
+                connection.setReadTimeout(2000);
+                InputStream in = connection.getInputStream();
 
                 return extractFromReader(new InputStreamReader(in));
             } catch (final Exception e) {
