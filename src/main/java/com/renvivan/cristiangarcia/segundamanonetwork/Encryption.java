@@ -113,11 +113,7 @@ public class Encryption {
         Cipher cipher = null;
 
         try {
-            if (cipherB64String.length() % IV_SIZE_BYTES == 0) {
-                cipher = Cipher.getInstance(AES_CBC_NO_PADDING);
-            } else {
-                cipher = Cipher.getInstance(AES_CBC_PKCS7_PADDING);
-            }
+            cipher = Cipher.getInstance(AES_CBC_PKCS7_PADDING);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -128,7 +124,14 @@ public class Encryption {
             byte[] ciphertext = Base64.decode(cipherB64String.getBytes("ISO-8859-15"));
 
             cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
-            byte[] plaintext = cipher.doFinal(ciphertext);
+            byte[] plaintext;
+            try {
+                plaintext = cipher.doFinal(ciphertext);
+            } catch (BadPaddingException e) {
+                cipher = Cipher.getInstance(AES_CBC_NO_PADDING);
+                cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
+                plaintext = cipher.doFinal(ciphertext);
+            }
 
             clearText = new String(plaintext,"ISO-8859-15");
         } catch (Exception e) {
