@@ -76,6 +76,8 @@ public class NetworkUtils {
             networkResult = readResponse(response.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return networkResult;
     }
@@ -101,6 +103,7 @@ public class NetworkUtils {
                networkResult = new Encryption().decrypt(response);
             }
         } catch (IOException ignored) {
+            networkResult = null;
         }
         return networkResult;
     }
