@@ -108,7 +108,7 @@ public class WebViewPAO extends WebView {
 					"%s?site=%s&page=%s&pos=%s&make=%s&model=%s&vsdk=%s&vsdkint=%s&androidver=%s&androidapi=%s&query=%s"
 					, url, filterPAO.getSiteId(), filterPAO.getPage(), filterPAO.getPosition(), URLEncoder.encode(android.os.Build.MANUFACTURER, UTF8),
 					URLEncoder.encode(android.os.Build.MODEL, UTF8), "3.3", 30300,android.os.Build.VERSION.RELEASE,
-					 android.os.Build.VERSION.SDK_INT, URLEncoder.encode("oasNumPage=" + filterPAO.getNumPage() + "&" + URLDecoder.decode(filterPAO.getQuery(), UTF8), UTF8));
+					 android.os.Build.VERSION.SDK_INT, URLEncoder.encode("oasNumPage=" + filterPAO.getNumPage() + "&" + decodeQuery(filterPAO.getQuery()), UTF8));
 
 			loadUrl(ad);
 		} catch (UnsupportedEncodingException ignored) {
@@ -117,6 +117,15 @@ public class WebViewPAO extends WebView {
 
 	public void setHeight(int height) {
 		desiredHeight = height;
+	}
+
+	private static String decodeQuery(String query) throws UnsupportedEncodingException {
+		try {
+			return URLDecoder.decode(query, UTF8);
+		} catch (IllegalArgumentException e) {
+			// Not valid percent-encoding: the query is used as given.
+			return query;
+		}
 	}
 
 	/**
