@@ -91,6 +91,7 @@ public class ChangePasswordPresenter {
 
 
     private void showError(Throwable error) {
+        view.hideProgress();
         view.showGenericError();
     }
 
