@@ -29,7 +29,7 @@ public class MailsPresenter {
     }
 
     static Boolean matchesFilter(String filter, String accountname) {
-        return filter == null || accountname.contains(filter.toLowerCase());
+        return filter == null || accountname.toLowerCase().contains(filter.toLowerCase());
     }
 
     private void showEmails(List<String> emails) {
