@@ -75,14 +75,17 @@ public class MyAccountPresenter {
     }
 
     /**
-     * login and updateUser share userSubscription. Starting one replaces the other's handle, and
-     * detachView then unsubscribes only the latest.
+     * login and updateUser share userSubscription. Starting one unsubscribes the other's handle
+     * before replacing it, so detachView unsubscribes the only live one.
      */
     public void login(String email, String password, Session session) {
         view.showLoginProgress();
         Observable<PrivateUser> observable = userInteractor.login(email, password, session);
         // view::hideProgress binds the view that is attached when this runs. showUser and
         // onLoginError read the field when they are called.
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
         userSubscription = observable
                 .b(Schedulers.e())
                 .a(scheduler)
@@ -117,6 +120,9 @@ public class MyAccountPresenter {
     public void updateUser(PrivateUser user, String phone, String name, Session session) {
         view.showUpdateProgress();
         Observable<UpdateUser> observable = userInteractor.updateUser(user, phone, name, session);
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
         userSubscription = observable
                 .b(Schedulers.e())
                 .a(scheduler)
