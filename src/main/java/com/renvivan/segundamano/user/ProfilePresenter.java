@@ -67,5 +67,6 @@ public class ProfilePresenter extends UserInfoPresenter {
         if (subscription != null) {
             subscription.unsubscribe();
         }
+        super.stop();
     }
 }
