@@ -188,8 +188,9 @@ public class DeletionSurveyAPI {
             // request.
             FormBody body = buildBody(buildCommand(adId, token, deviceId, reason, detail));
             Request request = buildRequest(body);
-            Response response = getResponse(getOkHttpClient().newCall(request));
-            return processResponse(adId, response);
+            try (Response response = getResponse(getOkHttpClient().newCall(request))) {
+                return processResponse(adId, response);
+            }
         });
     }
 
