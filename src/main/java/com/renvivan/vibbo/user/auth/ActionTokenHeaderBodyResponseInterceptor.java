@@ -2,6 +2,7 @@ package com.renvivan.vibbo.user.auth;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,6 +46,7 @@ public class ActionTokenHeaderBodyResponseInterceptor implements Interceptor {
         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
             vibboAuthSession.clear();
             vibboAuthSession.save();
+            response.close();
             throw new LoginException();
         }
 
@@ -53,7 +55,12 @@ public class ActionTokenHeaderBodyResponseInterceptor implements Interceptor {
         String body = response.body().string();
 
         TypeAdapter<ActionTokenResponse> adapter = gson.getAdapter(ActionTokenResponse.class);
-        ActionTokenResponse actionTokenResponse = adapter.fromJson(body);
+        ActionTokenResponse actionTokenResponse = null;
+        try {
+            actionTokenResponse = adapter.fromJson(body);
+        } catch (IOException | IllegalStateException | JsonParseException e) {
+            // The body is not a JSON object, so it carries no action token.
+        }
         // A body without "actionToken" leaves the stored action token as it was.
         if (actionTokenResponse != null && actionTokenResponse.getActionToken() != null) {
             vibboAuthSession.setActionToken(actionTokenResponse.getActionToken());
