@@ -2,6 +2,7 @@ package com.renvivan.vibbo.user.auth;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.SerializedName;
 
@@ -47,6 +48,7 @@ public class ActionUnderscoreTokenPlusDeviceIdQueryInterceptor implements Interc
         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
             vibboAuthSession.clear();
             vibboAuthSession.save();
+            response.close();
             throw new LoginException();
         }
 
@@ -55,7 +57,12 @@ public class ActionUnderscoreTokenPlusDeviceIdQueryInterceptor implements Interc
 
         TypeAdapter<ActionUnderscoreTokenResponse> adapter = gson.getAdapter(
             ActionUnderscoreTokenResponse.class);
-        ActionUnderscoreTokenResponse actionTokenResponse = adapter.fromJson(body);
+        ActionUnderscoreTokenResponse actionTokenResponse = null;
+        try {
+            actionTokenResponse = adapter.fromJson(body);
+        } catch (JsonParseException | IOException e) {
+            actionTokenResponse = null;
+        }
         if (actionTokenResponse != null && actionTokenResponse.getActionToken() != null) {
             vibboAuthSession.setActionToken(actionTokenResponse.getActionToken());
             vibboAuthSession.save();
