@@ -44,6 +44,7 @@ public class ActionUnderscoreTokenQueryInterceptor implements Interceptor {
 
         // These statuses wipe and persist the session before LoginException is thrown.
         if (response.code() == 400 || response.code() == 401 || response.code() == 403) {
+            response.close();
             vibboAuthSession.clear();
             vibboAuthSession.save();
             throw new LoginException();
@@ -53,7 +54,12 @@ public class ActionUnderscoreTokenQueryInterceptor implements Interceptor {
         String body = response.body().string();
 
         TypeAdapter<ActionTokenResponse> adapter = gson.getAdapter(ActionTokenResponse.class);
-        ActionTokenResponse actionTokenResponse = adapter.fromJson(body);
+        ActionTokenResponse actionTokenResponse = null;
+        try {
+            actionTokenResponse = adapter.fromJson(body);
+        } catch (IOException | RuntimeException e) {
+            // The body is not a JSON object, so it carries no action token.
+        }
         if (actionTokenResponse != null && actionTokenResponse.getActionToken() != null) {
             vibboAuthSession.setActionToken(actionTokenResponse.getActionToken());
             vibboAuthSession.save();
