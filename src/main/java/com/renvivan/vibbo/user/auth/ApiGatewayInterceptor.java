@@ -55,7 +55,10 @@ public class ApiGatewayInterceptor implements Interceptor {
                 && !"".equals(response.headers().get(HEADER_AUTHORIZATION))) {
                 String actionHeader = response.headers().get(HEADER_AUTHORIZATION);
                 // Takes the second "::"-separated segment, e.g. "Token abc::xyz" gives "xyz".
-                actionToken = actionHeader.split("::")[1];
+                String[] parts = actionHeader.split("::");
+                if (parts.length > 1) {
+                    actionToken = parts[1];
+                }
             }
 
             // Empty values are not saved, so the stored action token stays.
