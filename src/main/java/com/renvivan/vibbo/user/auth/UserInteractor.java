@@ -280,7 +280,7 @@ public class UserInteractor {
     user.id = session.getUserId();
     user.email = session.getEmail();
     user.name = session.getName();
-    user.signedUpDate = System.currentTimeMillis();
+    user.signedUpDate = System.currentTimeMillis() / 1000L;
     user.save();
     return user;
   }
