@@ -101,9 +101,7 @@ public class MultipleImagesMessageViewHolder extends AbstractMessageViewHolder {
     @OnLongClick(R.id.comcenter_message_received__content)
     boolean onContentLongClick(View view) {
         presenter.onContentLongClick();
-        // Returning false leaves the long press unconsumed, so the view's normal click can still
-        // follow it.
-        return false;
+        return true;
     }
 
     @OnClick(R.id.comcenter_message_received__content)
@@ -204,7 +202,7 @@ public class MultipleImagesMessageViewHolder extends AbstractMessageViewHolder {
         Glide.with(userProfileImage.getContext())
                 .load(imageUrl)
                 .asBitmap()
-                .a(drawable)
+                .placeholder(drawable)
                 .into(new MultipleImagesMessageViewHolder$1(this, userProfileImage));
     }
 
