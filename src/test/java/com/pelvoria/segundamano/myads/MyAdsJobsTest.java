@@ -127,6 +127,16 @@ public class MyAdsJobsTest {
         assertTrue(texts(landing.getDialog().getWindow().getDecorView()).contains(main.getString(R.string.rating_landing_deleted_header)));
     }
 
+    /** Backing out of the survey before its half-second fade-in has run closes it without a crash. */
+    @Test
+    public void leavingTheSurveyAtOnceClosesIt() throws Exception {
+        MainActivity main = openTab(10);
+        deleteButton(main, 1).performClick();
+        Intent survey = shadowOf(main).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(DeletionSurveyActivity.class, survey).setup().visible().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     @Test
     public void soldOnTheSiteTheSellerRatesTheBuyerAndLandsOnMyAdsWithoutTheAd() throws Exception {
         MainActivity main = openTab(10);
