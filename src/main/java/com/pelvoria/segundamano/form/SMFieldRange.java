@@ -55,13 +55,13 @@ public class SMFieldRange extends SMField implements SMFieldRangeControllerInter
     }
 
     /**
-     * Looks up by the current getValue(), not by valueKey. Prefers "dic_<key>_seekbar", e.g.
+     * Looks up by the field's name, as the base does. Prefers "dic_<key>_seekbar", e.g.
      * "dic_5_seekbar", then "dic_seekbar"; dictionaryKey omits "_seekbar".
      */
     @Override
     protected void loadDictionary(String valueKey) {
         if (dictionaries != null) {
-            JSONObject dictionaries2 = dictionaries.m(getValue());
+            JSONObject dictionaries2 = dictionaries.m(fieldName);
             if (dictionaries2 != null) {
                 dictionary = dictionaries2.m(String.format("dic_%s_seekbar", valueKey));
                 dictionaryKey = String.format("dic_%s", valueKey);
@@ -77,8 +77,7 @@ public class SMFieldRange extends SMField implements SMFieldRangeControllerInter
     
     @Override
 	public void setValue2(String value) {
-    	// loadDictionary reads getValue() before setValue3 runs. A null or empty value leaves
-    	// currentCase and the seekbar list unchanged.
+    	// A null or empty value leaves currentCase and the seekbar list unchanged.
     	if (value != null && !value.isEmpty()) {
     		if (!value.equals(currentCase)) {
             	loadDictionary(value);
