@@ -70,4 +70,29 @@ public class PushTokenRegistrationTest {
         runScheduledJob(app);
         assertEquals(List.of("push-1", "push-2"), awaitTokens("auth-token-job", 2));
     }
+
+    @Test
+    public void aTokenWhoseRegistrationFailedIsSentAgainAtTheNextStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VibboAuthSession session = VibboAuthSession.getVibboAuthSession(app);
+        session.setToken("auth-token-retry");
+        KnockerMessagingService messaging = Robolectric.buildService(KnockerMessagingService.class).create().get();
+        messaging.onNewToken("push-a");
+        runScheduledJob(app);
+        assertEquals(List.of("push-a"), awaitTokens("auth-token-retry", 1));
+        for (int i = 0; i < 600 && !app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE)
+                .getBoolean("hasRegistrationIdInRedis", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // The new token comes while signed out, so the account API refuses it.
+        session.clear();
+        messaging.onNewToken("push-b");
+        runScheduledJob(app);
+        session.setToken("auth-token-retry");
+        ((HostedSgmApplication) app).registerKnockerToken();
+        runScheduledJob(app);
+        assertEquals(List.of("push-a", "push-b"), awaitTokens("auth-token-retry", 2));
+    }
 }
