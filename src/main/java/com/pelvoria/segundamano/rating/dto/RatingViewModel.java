@@ -75,7 +75,7 @@ public class RatingViewModel implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(id);
         parcel.writeString(type);
-        parcel.writeFloat(score);
+        parcel.writeValue(score);
         parcel.writeString(comment);
         parcel.writeString(creationDate);
         parcel.writeString(userId);
@@ -97,12 +97,12 @@ public class RatingViewModel implements Parcelable{
     };
 
     /**
-     * Reads in writeToParcel's order. After a round trip, score is never null.
+     * Reads in writeToParcel's order. After a round trip, score keeps its value, null included.
      */
     public RatingViewModel(Parcel parcel) {
         id = parcel.readString();
         type = parcel.readString();
-        score = parcel.readFloat();
+        score = (Float) parcel.readValue(Float.class.getClassLoader());
         comment = parcel.readString();
         creationDate = parcel.readString();
         userId = parcel.readString();
