@@ -371,8 +371,8 @@ public class AccountManagementActivity extends AppCompatActivityBase
             } else
                 hideUploadOptions();
         });
-        // Once a permission was denied, only the explanation toast is shown, unless camera access
-        // has since been granted
+        // Once a permission was denied, only the explanation toast is shown, unless it has since
+        // been granted
         uploadPicFromCamera.setOnClickListener(v -> {
             if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
@@ -388,7 +388,8 @@ public class AccountManagementActivity extends AppCompatActivityBase
                 // Gallery view is tracked on every tap, even when only the toast follows. Camera
                 // tracking happens only after a grant.
                 Xiti.trackGalleryView();
-                if (!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        || !PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
                         getBoolean("android.permissions.GALLERY.denied", false))
                     requestGalleryPermission();
                 else
