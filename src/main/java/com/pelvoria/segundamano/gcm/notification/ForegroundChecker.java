@@ -6,7 +6,8 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Reports whether any process returned by ActivityManager is at foreground importance.
+ * Reports whether this app's process, among those returned by ActivityManager, is at foreground
+ * importance.
  */
 public class ForegroundChecker {
     private final Context context;
@@ -33,11 +34,12 @@ public class ForegroundChecker {
     }
 
     /**
-     * An empty list yields false. The first process with foreground importance ends the scan.
+     * An empty list yields false. The app's own process at foreground importance ends the scan.
      */
     private boolean hasForegroundProcess(List<ActivityManager.RunningAppProcessInfo> runningAppProcesses) {
         for (final ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
-            if (isForegroundProcess(runningAppProcessInfo)) {
+            if (isForegroundProcess(runningAppProcessInfo)
+                    && context.getPackageName().equals(runningAppProcessInfo.processName)) {
                 return true;
             }
         }
