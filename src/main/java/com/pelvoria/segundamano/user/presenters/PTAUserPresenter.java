@@ -50,11 +50,13 @@ public class PTAUserPresenter implements PTAUserPresenterInterface {
         new Thread(){
             @Override
             public void run(){
-                // interact with the server.
-                userInteractorInterface.logIn(email, password, deviceId);
+                synchronized (userInteractorInterface) {
+                    // interact with the server.
+                    userInteractorInterface.logIn(email, password, deviceId);
 
-                // Handle the status returned by the interactor.
-                handleRemoteStatus(null);
+                    // Handle the status returned by the interactor.
+                    handleRemoteStatus(null);
+                }
             }
         }.start();
     }
@@ -64,11 +66,13 @@ public class PTAUserPresenter implements PTAUserPresenterInterface {
         new Thread(){
             @Override
             public void run(){
-                // interact with the server.
-                userInteractorInterface.recoverPassword(email);
+                synchronized (userInteractorInterface) {
+                    // interact with the server.
+                    userInteractorInterface.recoverPassword(email);
 
-                // Handle the status returned by the interactor.
-                handleRemoteStatus(null);
+                    // Handle the status returned by the interactor.
+                    handleRemoteStatus(null);
+                }
             }
         }.start();
     }
