@@ -71,7 +71,8 @@ public class SMInputSimpleView extends SMBaseView {
      * Done is consumed even for a required field, which just doesn't submit.
      */
     final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == KeyEvent.KEYCODE_ENTER) {
+        if (actionId == EditorInfo.IME_ACTION_DONE
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             if (!fieldView.isRequired()) {
                 submitInput();
             }
