@@ -187,18 +187,22 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
     public void showSuccess() {
 
         // Reached from the presenter's worker thread, so UI work is posted to the main thread.
-        getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             sending = false;
-            Toast.makeText(getActivity(), getString(R.string.abuso_msg_sent_ok), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.abuso_msg_sent_ok), Toast.LENGTH_SHORT).show();
         });
 
-        boolean isTable = Utilidades.isTablet(getActivity());
+        boolean isTable = Utilidades.isTablet(activity);
 
         // On tablets only this dialog is dismissed; elsewhere the hosting activity is finished.
         if (isTable) {
             this.dismiss();
         } else {
-            getActivity().finish();
+            activity.finish();
         }
     }
 
@@ -225,7 +229,11 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
 
         // Runs after every report attempt, including right after showSuccess, from the presenter's
         // worker thread.
-        getActivity().runOnUiThread(()-> {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(()-> {
             sending = false;
             loadingView.setVisibility(View.GONE);
             optionsView.setVisibility(View.VISIBLE);

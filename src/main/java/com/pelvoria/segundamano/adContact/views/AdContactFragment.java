@@ -1,5 +1,6 @@
 package com.pelvoria.segundamano.adContact.views;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,11 +68,15 @@ public class AdContactFragment extends DialogFragment implements AdContactView {
 
     @Override
     public void showErrors(Map<String, String> errors) {
-        getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             sendButton.setEnabled(true);
             Xiti.trackFormError(detailXiti);
             if (errors == null || errors.isEmpty()) {
-                Toast.makeText(getActivity(), R.string.detail_contact_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.detail_contact_error, Toast.LENGTH_SHORT).show();
                 return;
             }
             for (Map.Entry<String, String> error : errors.entrySet()) {
@@ -79,7 +84,7 @@ public class AdContactFragment extends DialogFragment implements AdContactView {
                 if (field != null) {
                     field.setError(error.getValue());
                 } else {
-                    Toast.makeText(getActivity(), error.getValue(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, error.getValue(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -102,14 +107,18 @@ public class AdContactFragment extends DialogFragment implements AdContactView {
 
     @Override
     public void onContactSent() {
-        getActivity().runOnUiThread(() -> {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(() -> {
             Xiti.trackEmailConfirmation(detailXiti);
-            Toast.makeText(getActivity(), R.string.ad_contact_sent, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.ad_contact_sent, Toast.LENGTH_SHORT).show();
             // Shown as a dialog over the detail on tablets; on phones it fills its own screen.
             if (getShowsDialog()) {
                 dismiss();
             } else {
-                getActivity().finish();
+                activity.finish();
             }
         });
     }
