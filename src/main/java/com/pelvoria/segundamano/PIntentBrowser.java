@@ -13,13 +13,13 @@ public class PIntentBrowser
   extends Activity
 {
   /**
-   * The first segment that is "a" followed by digits wins; "/x/a12345" gives "12345". A bare "a"
-   * gives "", and so does a path with no match.
+   * The first segment that is "a" followed by digits wins; "/x/a12345" gives "12345". A path with
+   * no match gives "".
    */
   private String extractAdId(Uri uri)
   {
     for (String pathSegment : uri.getPathSegments()) {
-      if (pathSegment.matches("a[0-9]*")) {
+      if (pathSegment.matches("a[0-9]+")) {
         return pathSegment.replace("a", "");
       }
     }

@@ -23,10 +23,10 @@ public class DeepLink {
   private static final String AD_INSERTION_REALESTATE_URL_REGEX = "realestate";
   private static final String AD_INSERTION_URL_REGEX = "pta_cross";
   /**
-   * The digits are optional, so a bare "a" segment also counts as a detail link; "a123" matches,
+   * At least one digit must follow, so a bare "a" segment is no detail link; "a123" matches,
    * "ab1" does not.
    */
-  private static final String DETAIL_URL_LIST_ID_REGEX = "a[0-9]*";
+  private static final String DETAIL_URL_LIST_ID_REGEX = "a[0-9]+";
   private static final String FAVORITES_URL_REGEX = "favoritos";
   private static final String FOLLOWERS_URL_REGEX = "seguidores";
   private static final String MESSAGES_URL_REGEX = "contactos";

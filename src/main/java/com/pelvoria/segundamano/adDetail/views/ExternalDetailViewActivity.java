@@ -91,9 +91,9 @@ public class ExternalDetailViewActivity extends AdsRepositoryProvider implements
             // Extracts the ad id from a path segment of the form "a<digits>"
             private String getAdFromUri(Uri uri) {
                 for (String fragment : uri.getPath().split("/")) {
-                    // Matches "a" followed by zero or more digits. For example, "/x/a12345" gives
-                    // "12345", and a bare "a" gives "". When no segment matches, the result is "".
-                    if (fragment.matches("a[0-9]*"))
+                    // Matches "a" followed by one or more digits. For example, "/x/a12345" gives
+                    // "12345". When no segment matches, the result is "".
+                    if (fragment.matches("a[0-9]+"))
                         return fragment.replace("a", "");
                 }
                 return "";
