@@ -130,6 +130,8 @@ public class AdsListPresenter implements Observer {
     public void onResume(AdsListViewWithSavedSearches adsListView) {
         // Assigned before the thread starts, so the thread renders into the new view.
         view = adsListView;
+        // Suscribimos la clase actual a los eventos del la fuente de datos.
+        dataSource.addObserver(this);
         new Thread() {
             @Override
             public void run() {
@@ -156,9 +158,6 @@ public class AdsListPresenter implements Observer {
                 if (!savedSearchesInteractor.existSavedSearch(dataSource.getQuery())) {
                     view.enableSavedSearch();
                 }
-
-                // Suscribimos la clase actual a los eventos del la fuente de datos.
-                dataSource.addObserver(AdsListPresenter.this);
             }
         }.start();
     }
