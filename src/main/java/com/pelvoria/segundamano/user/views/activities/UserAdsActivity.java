@@ -88,6 +88,7 @@ public class UserAdsActivity extends AppCompatActivityBase implements InsertionO
   private int totalSoldAds;
   private UserInfoPresenter userInfoPresenter;
   private GeocoderPresenter geocoderPresenter;
+  private ColorsCallback toolbarColorsCallback;
 
   @Override
   public void onStart(){
@@ -272,14 +273,15 @@ public class UserAdsActivity extends AppCompatActivityBase implements InsertionO
   private void loadAvatar(Uri uri) {
     // Colours taken from the image are applied to the collapsing toolbar scrims via
     // applyToolbarColors.
+    toolbarColorsCallback = new ColorsCallback() {
+      @Override
+      public void onColorGenerated(int toolbarColor, int statusColor) {
+        applyToolbarColors(toolbarColor, statusColor);
+      }
+    };
     ImageLoader.loadImageProfile(uri, avatar, headerImage,
             ContextCompat.getColor(this, R.color.black_opacity_20),
-            new WeakReference<ColorsCallback>(new ColorsCallback() {
-              @Override
-              public void onColorGenerated(int toolbarColor, int statusColor) {
-                applyToolbarColors(toolbarColor, statusColor);
-              }
-            }));
+            new WeakReference<ColorsCallback>(toolbarColorsCallback));
 
     if (uri != null && avatar != null) {
       avatar.setOnClickListener(new View.OnClickListener() {
