@@ -19,6 +19,7 @@ import com.oblera.formui.R;
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
+import com.pelvoria.segundamano.adInsertion.models.AdCreated;
 import com.pelvoria.segundamano.ads.BrowseJobsTest;
 import com.pelvoria.stubs.FormsStub;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -96,6 +98,21 @@ public class EditAdJobTest {
                 .findViewById(com.pelvoria.segundamano.R.id.closeButton).performClick();
         BrowseJobsTest.main(BrowseJobsTest.started(MainActivity.class)).onBackPressed();
         BrowseJobsTest.started(com.pelvoria.segundamano.rate.activities.RateMyAppActivity.class);
+    }
+
+    /** Left with the review dialog showing and come back to, its close button still opens the profile. */
+    @Test
+    public void theReviewDialogStillClosesAfterTheAppIsLeftAndReturnedTo() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("adEdited", new AdCreated()));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("ReviewingAdDialogFragment")).getDialog()
+                .findViewById(com.pelvoria.segundamano.R.id.closeButton).performClick();
+        assertEquals(10, BrowseJobsTest.started(MainActivity.class).getIntExtra("fragmentTo", 0));
     }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
