@@ -122,11 +122,6 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-    }
-
-    @Override
     public void onStop() {
         presenter.detach();
         super.onStop();
