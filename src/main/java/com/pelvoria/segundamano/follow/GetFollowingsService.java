@@ -76,7 +76,6 @@ public class GetFollowingsService extends Service {
                 subscribeFollowings(repository.getFollowers(userId));
             } catch (NumberFormatException e) {
                 handleError(e);
-                stopSelf();
             }
         } else {
             stopSelf();

@@ -297,11 +297,9 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
         if (loggedUser.getId().equals(String.valueOf(userId))) {
             // A count of zero or less hides the label.
             if (loggedUser.getPendingRatingsCount() > 0) {
-                pendingRatingsLabel.setOnClickListener(view -> openPendingRatings());
-                pendingRatingsLabelNumber.setText(String.valueOf(loggedUser.getPendingRatingsCount()));
-                pendingRatingsLabel.setVisibility(View.VISIBLE);
+                showPendingCount(loggedUser.getPendingRatingsCount());
             } else {
-                pendingRatingsLabel.setVisibility(View.GONE);
+                showNoPendingRatings();
             }
         }
     }
