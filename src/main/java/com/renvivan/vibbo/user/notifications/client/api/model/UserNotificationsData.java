@@ -84,7 +84,7 @@ public class UserNotificationsData implements Parcelable {
     }
 
     private boolean translateToBoolean(int value) {
-        return value == 0;
+        return value == 1;
     }
 
     private int translateToInt(boolean value) {
