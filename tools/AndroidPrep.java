@@ -78,6 +78,7 @@ public class AndroidPrep {
     aars = Stream.concat(aars.stream().filter(p -> !isLegacySupport(p)), aars.stream().filter(AndroidPrep::isLegacySupport))
         .distinct().collect(Collectors.toList());
     List<Path> dirs = new ArrayList<>();
+    List<String> stamps = new ArrayList<>();
     for (Path aar : aars) {
       String name = aar.getFileName().toString().replaceFirst("\\.aar$", "") + "-" + hash(aar.toString()).substring(0, 8);
       Path d = out.resolve("aars").resolve(name);
@@ -89,11 +90,12 @@ public class AndroidPrep {
         Files.writeString(done, stamp);
       }
       dirs.add(d);
+      stamps.add(stamp);
     }
 
     // 2. AAR classes -> target/classes (once per set of AARs)
     Path classes = out.resolve("classes");
-    Path classesStamp = classes.resolve("META-INF/aar-classes-" + hash(aars.toString()).substring(0, 12));
+    Path classesStamp = classes.resolve("META-INF/aar-classes-" + hash(aars.toString() + stamps).substring(0, 12));
     if (!Files.exists(classesStamp)) {
       for (Path d : dirs) {
         List<Path> jars = new ArrayList<>();
