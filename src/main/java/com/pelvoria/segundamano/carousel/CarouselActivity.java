@@ -131,10 +131,7 @@ public class CarouselActivity extends AppCompatActivity {
         }
         // Skip runs the same finish action as the last page, including starting openIntent.
         buttonSkip.setOnClickListener(finishListener);
-        buttonNext.setOnClickListener(nextListener);
 
-        buttonSkip.setText((skipText == 0) ? R.string.carousel_skip : skipText);
-        buttonNext.setText(nextText == 0 ? R.string.carousel_next : nextText);
         onPageSelected(viewPager.getCurrentItem());
     }
 

@@ -204,24 +204,6 @@ public class SMFieldCombo extends SMField
         return selectedFlags;
     }
 
-    /**
-     * Same lookup order as the base: "dic_<useCase>" first, then "dic".
-     */
-    @Override
-    protected void loadDictionary(String useCase) {
-        if (getDictionaries() != null) {
-            JSONObject list = getDictionaries().m(fieldName);
-            if (list != null) {
-                setDictionary(list.m(String.format("dic_%s", useCase)));
-                setDictionaryKey(String.format("dic_%s", useCase));
-                if (getDictionary() == null) {
-                    setDictionary(list.m("dic"));
-                    setDictionaryKey("dic");
-                }
-            }
-        }
-    }
-
     @Override
     public void loadDatalist(String json) {
         if (isValidJsonArray(json)) {

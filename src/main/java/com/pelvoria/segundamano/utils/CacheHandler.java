@@ -53,6 +53,18 @@ public class CacheHandler {
 	}
 	
 	/**
+	 * Opens the object stream over f, closing f when the stream header cannot be written.
+	 */
+	private static ObjectOutputStream openObjectOutput(FileOutputStream f) throws IOException {
+		try {
+			return new ObjectOutputStream(f);
+		} catch (IOException ex) {
+			f.close();
+			throw ex;
+		}
+	}
+	
+	/**
 	 * Alamcena en la SD un objeto usando el nombre pasado como parametro
 	 * @param obj objeto a almacenar
 	 * @param name nombre del objeto a almacenar
@@ -63,13 +75,7 @@ public class CacheHandler {
 		// written. A write replaces any file with the same name.
 		try {
 			FileOutputStream f = new FileOutputStream(new File(contextWeakReference.get().getExternalCacheDir(), name));
-			try {
-				out = new ObjectOutputStream(f);
-			} finally {
-				if (out == null) {
-					f.close();
-				}
-			}
+			out = openObjectOutput(f);
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {
@@ -97,13 +103,7 @@ public class CacheHandler {
 		ObjectOutput out = null;
 		try {
 			FileOutputStream f = new FileOutputStream(new File(contextWeakReference.get().getCacheDir(), name));
-			try {
-				out = new ObjectOutputStream(f);
-			} finally {
-				if (out == null) {
-					f.close();
-				}
-			}
+			out = openObjectOutput(f);
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {
@@ -132,13 +132,7 @@ public class CacheHandler {
 			// MODE_PRIVATE files live in the app's own files directory and are replaced on each
 			// write.
 			FileOutputStream f = contextWeakReference.get().openFileOutput(name,Context.MODE_PRIVATE);		
-			try {
-				out = new ObjectOutputStream(f);
-			} finally {
-				if (out == null) {
-					f.close();
-				}
-			}
+			out = openObjectOutput(f);
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException ex) {

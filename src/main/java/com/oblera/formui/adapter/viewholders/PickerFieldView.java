@@ -115,20 +115,18 @@ public class PickerFieldView extends FieldView {
     }
 
     /**
-     * An empty value shows the hint in the hint colour. Otherwise the text of the item whose value
-     * matches is shown in the accent colour.
+     * The hint shows in the hint colour unless an item's value matches, whose text is then shown
+     * in the accent colour.
      */
     protected void setPickerValueSelected() {
+        setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.formbuilder_field_hint_text));
         if (!pickerField.getValue().isEmpty()) {
-            setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.formbuilder_field_hint_text));
             for (DataItem dataItem : pickerField.getDataItems()) {
                 if (dataItem.getValue().equals(pickerField.getValue())) {
                     setValueText(dataItem.getText(), getAccentColor(value.getContext()));
                     break;
                 }
             }
-        } else {
-            setValueText(pickerField.getHint(), ContextCompat.getColor(value.getContext(), R.color.formbuilder_field_hint_text));
         }
     }
 

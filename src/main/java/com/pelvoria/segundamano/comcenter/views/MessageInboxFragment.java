@@ -225,9 +225,6 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
 
         //Initialize listeners
         blockButton = (Button) popupWindow.getContentView().findViewById(R.id.menu_block_button);
-        // This default action applies until didUserChecked swaps in a block or unblock handler for
-        // the selected partner.
-        blockButton.setOnClickListener(this::onMenuBlockClicked);
         popupWindow.getContentView().findViewById(R.id.menu_delete_button).setOnClickListener(this::onMenuDeleteClicked);
 
     }
@@ -653,9 +650,7 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
             adapter.setItems(conversations);
         }
 
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(false);
-        }
+        hideLoadingContainer();
 
     }
 
@@ -663,9 +658,7 @@ public class MessageInboxFragment extends BaseFragment implements InboxPresenter
     public void appendOrUpdate(List<DisplayConversation> conversations) {
         hideStatusViews();
         adapter.upsertAll(conversations);
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(false);
-        }
+        hideLoadingContainer();
     }
 
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.animation.Animator;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -37,6 +36,7 @@ import com.pelvoria.segundamano.tracking.Xiti;
 import com.pelvoria.segundamano.utils.ColorsCallback;
 import com.pelvoria.segundamano.utils.ImageLoader;
 import com.pelvoria.segundamano.utils.ImageTools;
+import com.pelvoria.segundamano.utils.PermissionUtils;
 import com.pelvoria.segundamano.utils.ToolbarColorUtils;
 import com.pelvoria.segundamano.utils.Utilidades;
 import com.pelvoria.segundamano.views.common.AppCompatActivityBase;
@@ -375,7 +375,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
         // been granted
         uploadPicFromCamera.setOnClickListener(v -> {
             if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                if (!PermissionUtils.checkIfPermissionDenied(this, Manifest.permission.CAMERA)
                         || !PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
                         getBoolean("android.permissions.CAMERA.denied", false))
                     requestCameraPermission();
@@ -388,7 +388,7 @@ public class AccountManagementActivity extends AppCompatActivityBase
                 // Gallery view is tracked on every tap, even when only the toast follows. Camera
                 // tracking happens only after a grant.
                 Xiti.trackGalleryView();
-                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                if (!PermissionUtils.checkIfPermissionDenied(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         || !PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).
                         getBoolean("android.permissions.GALLERY.denied", false))
                     requestGalleryPermission();

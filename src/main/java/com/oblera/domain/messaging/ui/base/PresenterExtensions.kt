@@ -25,9 +25,10 @@ import timber.log.Timber
 private fun <T : Presenter.Ui>Presenter<T>.observableExecutor() = ObservableExecutor.create(compositeDisposable, SchedulersTransformer(executionContext), notifyError())
 
 /**
- * A new instance on every call; errors go to the same notifyError path.
+ * A new instance on every call, bound to this presenter's compositeDisposable; errors go to the
+ * same notifyError path.
  */
-private fun <T : Presenter.Ui>Presenter<T>.singleExecutor() = SingleExecutor(SchedulersTransformer(executionContext), { t: Throwable -> notifyError().accept(t) })
+private fun <T : Presenter.Ui>Presenter<T>.singleExecutor() = SingleExecutor(SchedulersTransformer(executionContext), { t: Throwable -> notifyError().accept(t) }, compositeDisposable)
 
 /**
  * A null disposable is ignored.
@@ -38,13 +39,13 @@ internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: Obser
 
 internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(useCase: Observable<O>): Disposable = observableExecutor().execute(useCase)
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: SingleExecutor.Parameters<O>): Disposable = singleExecutor().execute(parameters).also { this.addToCompositeDisposable(it) }
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(parameters: SingleExecutor.Parameters<O>): Disposable = singleExecutor().execute(parameters)
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single).also { this.addToCompositeDisposable(it) }
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>) = singleExecutor().execute(single)
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess)).also { this.addToCompositeDisposable(it) }
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess))
 
-internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess, onError)).also { this.addToCompositeDisposable(it) }
+internal fun <T : Presenter.Ui, O> Presenter<T>.executeUseCase(single: Single<O>, onSuccess: (O) -> Unit, onError: (Throwable) -> Unit) = singleExecutor().execute(SingleExecutor.paramBuilderK(single, onSuccess, onError))
 
 /**
  * Kotlin lambdas are wrapped as Rx consumers so the Consumer overload does the work.

@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -44,6 +43,7 @@ import com.pelvoria.segundamano.user.views.fragments.UserSettingsFragment;
 import com.pelvoria.segundamano.utils.ColorsCallback;
 import com.pelvoria.segundamano.utils.ImageLoader;
 import com.pelvoria.segundamano.utils.ImageTools;
+import com.pelvoria.segundamano.utils.PermissionUtils;
 import com.pelvoria.segundamano.utils.Utilidades;
 import com.pelvoria.segundamano.views.common.AppCompatActivityBase;
 import com.google.android.gms.auth.api.Auth;
@@ -265,8 +265,7 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
         if (uploadPictureLayout.getVisibility() == View.VISIBLE) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             if (!preferences.getBoolean("android.permissions.CAMERA.denied", false)
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                    == PackageManager.PERMISSION_GRANTED) {
+                    || !PermissionUtils.checkIfPermissionDenied(this, Manifest.permission.CAMERA)) {
                 requestCameraPermission();
             } else {
                 showPermissionDeniedToast();
@@ -283,8 +282,7 @@ public class AccountManagementActivity extends AppCompatActivityBase implements 
             Xiti.trackUploadFromGallery(user.getUserId());
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             if (!preferences.getBoolean("android.permissions.GALLERY.denied", false)
-                    || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    == PackageManager.PERMISSION_GRANTED) {
+                    || !PermissionUtils.checkIfPermissionDenied(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestGalleryPermission();
             } else {
                 showPermissionDeniedToast();
