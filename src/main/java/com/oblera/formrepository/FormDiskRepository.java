@@ -32,7 +32,6 @@ public class FormDiskRepository implements FormDataSource {
   private String lastFormUpdateKey;
   private final String lastFormVersionKey;
   private long maxTimeToUpdate;
-  private boolean writeFailed = false;
 
   /**
    * Without maxTimeToUpdate, expiry is off and any stored or bundled form is returned.
@@ -114,9 +113,8 @@ public class FormDiskRepository implements FormDataSource {
 
   @Override
   public void populate(FormResultDto form) {
-    writeFile(form);
     // The stamp is saved only when the write succeeded.
-    if (!writeFailed) {
+    if (writeFile(form)) {
       saveLastFormUpdate();
     }
   }
@@ -177,12 +175,12 @@ public class FormDiskRepository implements FormDataSource {
     }
   }
 
-  public void writeFile(FormResultDto formResult) {
+  public boolean writeFile(FormResultDto formResult) {
     OutputStreamWriter outputStreamWriter = null;
     FileOutputStream file = null;
 
     String formResultJson = new Gson().toJson(formResult);
-    writeFailed = false;
+    boolean written = true;
 
     try {
       // MODE_PRIVATE replaces any previous file and keeps it private to the app.
@@ -191,16 +189,17 @@ public class FormDiskRepository implements FormDataSource {
       outputStreamWriter.write(formResultJson);
 
     } catch (IOException e) {
-      writeFailed = true;
+      written = false;
       e.printStackTrace();
     } finally {
       try {
         if (outputStreamWriter != null) outputStreamWriter.close();
         if (file != null) file.close();
       } catch (IOException e) {
-        writeFailed = true;
+        written = false;
         e.printStackTrace();
       }
     }
+    return written;
   }
 }

@@ -198,7 +198,6 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
         registerUserInfoReceiver();
         startFollowingsService();
-        errorTracking = new ExceptionTrackingImpl();
 
         // Shows the closing dialog when the remote flag is set or the local test flag allows it.
         if (remoteConstantsRepository.isLandingAppStart() || shouldShowLandingTest()) {

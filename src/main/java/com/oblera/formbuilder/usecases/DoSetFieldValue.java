@@ -38,7 +38,7 @@ public class DoSetFieldValue {
         this.fieldDataRepository = fieldDataRepository;
     }
 
-    private void applyChangesToField(Form form, FieldData fieldData, Field field) {
+    private boolean applyChangesToField(Form form, FieldData fieldData, Field field) {
         boolean modified = field.apply(fieldData);
         // Subfields are updated and published before the field itself.
         applyFieldDataToFieldSet(form, fieldData, field);
@@ -53,6 +53,7 @@ public class DoSetFieldValue {
         if (modified) {
             fieldToUpdateStream.onNext(field);
         }
+        return modified;
     }
 
     private void applyFieldData(Form form, Field field, FieldData fieldData, List<Field> dependentFields) {
@@ -85,8 +86,11 @@ public class DoSetFieldValue {
             compositeDisposable.add(fieldDataRepository.getFieldData(form, field, dependentFields)
                     .subscribe(fieldData -> {
                         field.setLoaded(true);
-                        applyChangesToField(form, fieldData, field);
-                        fieldToUpdateStream.onNext(field);
+                        // A modified field was already published; otherwise only its loaded
+                        // state changed, and that is published here.
+                        if (!applyChangesToField(form, fieldData, field)) {
+                            fieldToUpdateStream.onNext(field);
+                        }
                     }, e -> {
                         field.setLoading(false);
                         fieldToUpdateStream.onNext(field);

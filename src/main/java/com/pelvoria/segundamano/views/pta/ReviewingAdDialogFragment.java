@@ -51,10 +51,6 @@ public class ReviewingAdDialogFragment extends DialogFragment {
         }
     }
 
-    private void setupViews() {
-        setupCloseButton();
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The style must be set before the dialog is built, and it is built after onCreate.
@@ -78,8 +74,6 @@ public class ReviewingAdDialogFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
-
-        setupViews();
 
         return rootView;
     }

@@ -90,7 +90,6 @@ public class RenewedAdLandingFragment extends DialogFragment {
             // The stored value is a path that is appended to the small-images base URL.
             imageLoader.loadImageWithoutThumbnail(Constants.smallImagesUrl.concat(imageUrl), adImage, true);
         }
-        setupCloseButton();
     }
 
     @Override

@@ -89,7 +89,6 @@ class SystemMessageRenderer private constructor(
     override fun setMessageImage(image: String, subtype: String) {
         val headerImageSize = container.resources.
                 getDimensionPixelSize(R.dimen.mc_conversation_system_message_header_image_size)
-        clearHeaderImage()
         headerImageTarget = glideRequestManager
                 .asBitmap()
                 .load(image)
