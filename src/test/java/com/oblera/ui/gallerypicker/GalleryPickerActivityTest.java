@@ -85,12 +85,17 @@ public class GalleryPickerActivityTest {
         RxJavaPlugins.reset();
     }
 
-    private static void click(RecyclerView grid, int position) {
+    /** The item at position, the grid laid out again first. */
+    private static View laidOut(RecyclerView grid, int position) {
         shadowOf(Looper.getMainLooper()).idle();
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(RecyclerView grid, int position) {
+        laidOut(grid, position).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,14 +127,9 @@ public class GalleryPickerActivityTest {
         assertTrue(uris.get(0).toString().endsWith("/12"));
     }
 
-    /** The number shown on a picture of the folder, laid out again first. */
+    /** The number shown on a picture of the folder. */
     private static String badge(RecyclerView grid, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return ((TextView) grid.findViewHolderForAdapterPosition(position).itemView
-                .findViewById(R.id.picture_position)).getText().toString();
+        return ((TextView) laidOut(grid, position).findViewById(R.id.picture_position)).getText().toString();
     }
 
     @Test

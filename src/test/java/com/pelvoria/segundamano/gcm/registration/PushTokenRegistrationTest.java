@@ -10,6 +10,7 @@ import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.oblera.knocker.android.KnockerMessagingService;
@@ -47,6 +48,15 @@ public class PushTokenRegistrationTest {
         return PushStub.deviceTokens.get(session);
     }
 
+    private static boolean awaitRegistrationConfirmed(Application app) throws InterruptedException {
+        SharedPreferences preferences = app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE);
+        for (int i = 0; i < 600 && !preferences.getBoolean("hasRegistrationIdInRedis", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return preferences.getBoolean("hasRegistrationIdInRedis", false);
+    }
+
     @Test
     public void eachTokenFirebaseGivesIsRegisteredAtTheAccountApi() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -57,14 +67,7 @@ public class PushTokenRegistrationTest {
         runScheduledJob(app);
         assertEquals(List.of("push-1"), awaitTokens("auth-token-job", 1));
         // The app keeps the answer, so the same token is not sent again at the next start.
-        boolean confirmed = false;
-        for (int i = 0; i < 600 && !confirmed; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            confirmed = app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE)
-                    .getBoolean("hasRegistrationIdInRedis", false);
-            Thread.sleep(50);
-        }
-        assertTrue(confirmed);
+        assertTrue(awaitRegistrationConfirmed(app));
 
         messaging.onNewToken("push-2");
         runScheduledJob(app);
@@ -80,11 +83,7 @@ public class PushTokenRegistrationTest {
         messaging.onNewToken("push-a");
         runScheduledJob(app);
         assertEquals(List.of("push-a"), awaitTokens("auth-token-retry", 1));
-        for (int i = 0; i < 600 && !app.getSharedPreferences("preferenciasUsuarioContacto", Context.MODE_PRIVATE)
-                .getBoolean("hasRegistrationIdInRedis", false); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        awaitRegistrationConfirmed(app);
 
         // The new token comes while signed out, so the account API refuses it.
         session.clear();
