@@ -46,26 +46,26 @@ object XmppMessageFactory {
     }
 
     private fun extractRtmInMessage(message: Message): RtmMessage {
-        val message1: RtmMessage
+        val rtmMessage: RtmMessage
         // Chat states are checked before receipts, so a message carrying a composing element
         // becomes a composing event even if it also has a body or a receipt; an active element
         // does so only when the message has no body.
         if (message.hasExtension(ChatState.composing.name, "http://jabber.org/protocol/chatstates")) {
-            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = true)
+            rtmMessage = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = true)
         } else if (message.hasExtension(ChatState.active.name, "http://jabber.org/protocol/chatstates") && message.body == null) {
-            message1 = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = false)
+            rtmMessage = RtmComposingInMessage(message.from, message.to, message.stanzaId, isTyping = false)
         } else if (message.hasExtension("received", "urn:xmpp:receipts")) {
             val direction = extractDirection(message)
             val messageUri = extractMessageUri(message)
             // Receipts carry the same fields as new messages; the stanza thread value is passed as
             // the conversation id.
-            message1 = RtmPartnerReceivedInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
+            rtmMessage = RtmPartnerReceivedInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
         } else {
             val direction = extractDirection(message)
             val messageUri = extractMessageUri(message)
-            message1 = RtmNewInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
+            rtmMessage = RtmNewInMessage(fromJid = message.from, toJid = message.to, direction = direction, messageUri = messageUri, message = message.body, conversationId = message.thread)
         }
-        return message1
+        return rtmMessage
     }
 
     private fun extractDirection(message: Message): String {

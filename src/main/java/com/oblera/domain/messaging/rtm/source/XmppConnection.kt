@@ -150,7 +150,7 @@ class XmppConnection(private val listener: XmppConnectionListener,
     /**
      * Method from [ConnectionListener]
      */
-    override fun authenticated(connectionLocal: XMPPConnection, p1: Boolean) {
+    override fun authenticated(connectionLocal: XMPPConnection, resumed: Boolean) {
         Timber.d("authenticated")
         // The first authentication on this instance is the initial login, and any later one is
         // treated as a reconnection. The flag is never reset, so a second connect() also counts as
