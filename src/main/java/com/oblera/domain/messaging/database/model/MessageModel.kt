@@ -58,7 +58,7 @@ data class MessageModel(
             timestampFromMessageServerId = parcel.readLong(),
             conversation = parcel.readLong(),
             isFirst = parcel.readInt() != 0,
-            attachment = if (parcel.readInt() != 0) AttachmentEmbeddedModel.CREATOR.createFromParcel(parcel) as AttachmentEmbeddedModel else null,
+            attachment = if (parcel.readInt() != 0) AttachmentEmbeddedModel.CREATOR.createFromParcel(parcel) else null,
             updateAt = parcel.readSerializable() as Date,
             isSameGroup = parcel.readInt() != 0,
             isSameTimeline = parcel.readInt() != 0,
