@@ -56,11 +56,11 @@ class InboxRepository(private val dataSources: List<InboxDataSource>,
     }
 
     fun deleteConversation(userId: String, conversationRequest: ConversationRequest,
-                           accessToken: String?): Observable<DeleteConversationDTO> {
+                           bulkRequestId: String?): Observable<DeleteConversationDTO> {
         // Unlike the Boolean methods, this streams every DTO. Sources are populated with only the
         // success flag, not the whole DTO.
         return repositoryPattern.executeQuery(dataSources,
-                QueryExecutor { it.deleteConversation(userId, conversationRequest, accessToken) },
+                QueryExecutor { it.deleteConversation(userId, conversationRequest, bulkRequestId) },
                 QueryPopulator { source, deleteConversationDTO ->
                     source.populateRemovedConversation(userId, conversationRequest, deleteConversationDTO.isSuccess)
                 })
@@ -91,9 +91,9 @@ class InboxRepository(private val dataSources: List<InboxDataSource>,
     }
 
     fun createConversation(id: String, message: MessageModel, request: ConversationRequest,
-                           accessToken: String?): Single<Optional<MessageModel>> {
+                           subject: String?): Single<Optional<MessageModel>> {
         return repositoryPattern.executeSingleQuery(dataSources,
-                QueryExecutor { it.createConversation(id, message, request, accessToken) },
+                QueryExecutor { it.createConversation(id, message, request, subject) },
                 QueryPopulator { source, dto -> source.populate(dto) })
             .map { if (it.messages().isNotEmpty()) it.messages().get(0).optional() else emptyOptional() }
     }

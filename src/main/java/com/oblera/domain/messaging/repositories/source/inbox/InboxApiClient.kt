@@ -155,9 +155,9 @@ class InboxApiClient(
         }
     }
 
-    override fun deleteConversation(userId: String, conversationRequest: ConversationRequest, subject: String?): Observable<DeleteConversationDTO> {
+    override fun deleteConversation(userId: String, conversationRequest: ConversationRequest, bulkRequestId: String?): Observable<DeleteConversationDTO> {
         return conversationRequest.conversationId?.let {
-            inboxApiRest.deleteConversation(userId, it, subject).map {
+            inboxApiRest.deleteConversation(userId, it, bulkRequestId).map {
                 // Deletion counts as successful only on HTTP 204. Any other status gives false,
                 // and a missing conversation id gives true without calling the server.
                 DeleteConversationDTO(it.code() == HttpURLConnection.HTTP_NO_CONTENT)

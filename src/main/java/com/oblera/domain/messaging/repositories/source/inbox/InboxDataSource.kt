@@ -41,9 +41,9 @@ interface InboxDataSource {
     fun checkConversation(userId: String, conversationId: String): Observable<List<String>> = Observable.empty()
 
     /**
-     * requestId may be null. Its meaning is left to the implementation.
+     * subject may be null. Its meaning is left to the implementation.
      */
-    fun createConversation(userId: String, message: MessageModel, request: ConversationRequest, requestId: String?): Observable<ConversationMessagesDTO> = Observable.empty()
+    fun createConversation(userId: String, message: MessageModel, request: ConversationRequest, subject: String?): Observable<ConversationMessagesDTO> = Observable.empty()
 
     /**
      * bulkRequestId may be null here, but InboxApiRest.deleteConversation needs a non-null value.

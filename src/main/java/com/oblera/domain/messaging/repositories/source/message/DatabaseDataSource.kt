@@ -99,11 +99,11 @@ class DatabaseDataSource(private val conversationDAO: GetConversationDAO,
     override fun checkConversation(userId: String, conversationId: String): Observable<List<String>> =
             super<InboxDataSource>.checkConversation(userId, conversationId)
 
-    override fun createConversation(userId: String, message: MessageModel, request: ConversationRequest, deleteConversationId: String?): Observable<ConversationMessagesDTO> =
-            super<InboxDataSource>.createConversation(userId, message, request, deleteConversationId)
+    override fun createConversation(userId: String, message: MessageModel, request: ConversationRequest, subject: String?): Observable<ConversationMessagesDTO> =
+            super<InboxDataSource>.createConversation(userId, message, request, subject)
 
-    override fun deleteConversation(userId: String, conversationRequest: ConversationRequest, deleteConversationId: String?): Observable<DeleteConversationDTO> =
-            super<InboxDataSource>.deleteConversation(userId, conversationRequest, deleteConversationId)
+    override fun deleteConversation(userId: String, conversationRequest: ConversationRequest, bulkRequestId: String?): Observable<DeleteConversationDTO> =
+            super<InboxDataSource>.deleteConversation(userId, conversationRequest, bulkRequestId)
 
     override fun replyMessage(userId: String, message: MessageModel, conversationId: String): Observable<MessageModel> =
             super<MessageDataSource>.replyMessage(userId, message, conversationId)
