@@ -12,13 +12,13 @@ import io.reactivex.Observable
 interface FileDataSource {
 
     /**
-     * @param remotePath String: URL of the file to get in the remote system
+     * @param userId String: id of the user the file is fetched for
      * @param message MessageWithAttachment: The message containing the given file. Provides specific information to locate a file in the repository
-     * @param isPublic Boolean: Indicates if you are trying to get a public file
+     * @param forceRefresh Boolean: Indicates if a cached copy should be skipped
      *
      * @return Observable<MessageWithAttachment>: the message with its attachment
      */
-    fun fetchFile(remotePath: String, message: MessageWithAttachment, isPublic: Boolean): Observable<MessageWithAttachment>
+    fun fetchFile(userId: String, message: MessageWithAttachment, forceRefresh: Boolean): Observable<MessageWithAttachment>
 
     /**
      * Do nothing as default behaviour
