@@ -991,8 +991,7 @@ public abstract class MessagingObjectLocator implements CloseSession {
     }
 
     public ConfigurationDataSource provideApiConfigurationDataSource() {
-        final ConfigurationApiRest configurationApiRest = provideMessagingRestBuilder().build(ConfigurationApiRest.class);
-        return new ConfigurationApiClient(configurationApiRest, provideConfigurationMapper());
+        return new ConfigurationApiClient(provideMessagingRestBuilder().build(ConfigurationApiRest.class), provideConfigurationMapper());
     }
 
     public ConfigurationMapper provideConfigurationMapper() {

@@ -113,8 +113,7 @@ class XmppConnectionAgent(
       messagesRepository.populateAsRead(message.messageUri)
     }
     if (message is RtmBlockedUserInMessage) {
-      val blockUserDTO = BlockUserDTO(message.blockedUserId, message.isBlocked)
-      blockRepository.populateUser(blockUserDTO)
+      blockRepository.populateUser(BlockUserDTO(message.blockedUserId, message.isBlocked))
     }
   }
 

@@ -58,8 +58,7 @@ internal class FileApiClient
             val paramField = it.next().key
             val paramValue = credentialsDetails[paramField]
             if (paramValue != null) {
-                val requestBodyValue = RequestBody.create(MediaType.parse("text/plain"), paramValue)
-                credentialsDetailsOut[paramField] = requestBodyValue
+                credentialsDetailsOut[paramField] = RequestBody.create(MediaType.parse("text/plain"), paramValue)
             }
         }
         return credentialsDetailsOut
