@@ -18,9 +18,9 @@ class GetMessages(private val messagingAgent: MessagingAgent, private val update
     fun execute(requestParameter: ConversationRequest): Single<Optional<ConversationRequest>> {
         // Update the request first, initialise its messages, then emit the request updated again
         return updateConversationRequest.execute(requestParameter)
-                .flatMap { request1 ->
-                    messagingAgent.initialiseConversationMessages(request1)
-                            .flatMap { _ -> updateConversationRequest.execute(request1).map { Optional.ofNullable(it) } }
+                .flatMap { updatedRequest ->
+                    messagingAgent.initialiseConversationMessages(updatedRequest)
+                            .flatMap { _ -> updateConversationRequest.execute(updatedRequest).map { Optional.ofNullable(it) } }
                 }
     }
 }

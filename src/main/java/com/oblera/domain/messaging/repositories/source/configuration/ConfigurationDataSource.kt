@@ -10,6 +10,6 @@ interface ConfigurationDataSource  {
     /**
      * These default to no-ops for sources that cannot store a configuration.
      */
-    fun populate(configuration1: Configuration){}
+    fun populate(configuration: Configuration){}
     fun clear() {}
 }
