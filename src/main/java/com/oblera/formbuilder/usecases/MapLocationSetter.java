@@ -6,7 +6,7 @@ import com.oblera.formbuilder.entities.MapField;
 import java.util.concurrent.Callable;
 
 /**
- * Passes the field and location to DoSetFieldValue.access$4900, then returns the same field so a
+ * Sets the location on the map field, then returns the same field so a
  * Single can emit it.
  */
 public final class MapLocationSetter implements Callable {

@@ -16,11 +16,11 @@ public final class UploadResultFunction implements Function {
     }
 
     public final Object apply(Object uploadResult) throws Throwable {
-        ImageContainer uploadResult1 = (ImageContainer) uploadResult;
+        ImageContainer uploadedContainer = (ImageContainer) uploadResult;
 
         container.setUploadedStatus();
-        container.setId(uploadResult1.getId());
-        container.setUrlPath(uploadResult1.getUrlPath());
+        container.setId(uploadedContainer.getId());
+        container.setUrlPath(uploadedContainer.getUrlPath());
 
         return container;
     }

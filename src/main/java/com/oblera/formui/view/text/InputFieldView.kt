@@ -439,14 +439,14 @@ class InputFieldView @JvmOverloads constructor(
     }
 
     private fun provideSimpleTextWatcher() = object : TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) = Unit
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) = Unit
 
-        override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-            updateCounter(p0.length)
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+            updateCounter(s.length)
         }
 
-        override fun afterTextChanged(p0: Editable) {
-            setValue(p0.toString())
+        override fun afterTextChanged(s: Editable) {
+            setValue(s.toString())
         }
     }
 

@@ -112,8 +112,8 @@ public class ImagePickerPresenter {
 
     public void selectPicture(Picture picture) {
         view.onSelectImage();
-        subscription.add(doSelectImage.execute(imageGalleryResource, picture).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler).subscribe(picture1 -> {
-            view.onImageSelected(picture1);
+        subscription.add(doSelectImage.execute(imageGalleryResource, picture).subscribeOn(subscribeOnScheduler).observeOn(observeOnScheduler).subscribe(selectedPicture -> {
+            view.onImageSelected(selectedPicture);
             if (singleMode) {
                 submit();
             }
