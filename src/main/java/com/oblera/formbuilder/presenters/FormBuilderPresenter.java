@@ -435,13 +435,11 @@ public class FormBuilderPresenter<T> implements FormPresenter {
     protected void provideSubscribeToSetFieldValue() {
         Observable<Field> stream = doSetFieldValue.getFieldToUpdateStream();
 
-        // The lambda below calls through this same instance.
-        FormBuilderPresenter<T> presenter = this;
         compositeDisposable.add(
             stream.serialize()
                 .observeOn(scheduler)
                 .subscribe(
-                    field -> presenter.onSetFieldValueNext(field),
+                    field -> onSetFieldValueNext(field),
                     throwable -> { /* No-op */ }
                 )
         );
@@ -508,12 +506,11 @@ public class FormBuilderPresenter<T> implements FormPresenter {
         // The cast requires the field with this id to be a MapField. An unknown id gives a null
         // field.
         MapField field = (MapField) form.getFieldsMap().get(fieldId);
-        FormBuilderPresenter<T> presenter = this;
         compositeDisposable.add(doSetFieldValue.setFieldValue(form, field, location)
             .subscribeOn(subscribeOnScheduler)
             .observeOn(scheduler)
             .subscribe(
-                field1 -> presenter.onSetFieldValueNext(field1),
+                updatedField -> onSetFieldValueNext(updatedField),
                 throwable -> onSetFieldValueError(field, throwable)
             ));
     }

@@ -168,8 +168,7 @@ public class AesEncrypter implements Encrypter {
             throw new EncrypterException(e);
         }
         try {
-            String decryptedInPlainFormat = new String(decrypted, encoding);
-            return decryptedInPlainFormat;
+            return new String(decrypted, encoding);
         } catch (UnsupportedEncodingException e) {
             throw new EncrypterException(e);
         }

@@ -9,12 +9,10 @@ import com.oblera.domain.privateuser.repositories.ErrorCauseDTO;
  */
 class ErrorCauseMapper {
     public static ErrorCauseDTO mapFrom(ErrorCause errorCause) {
-        ErrorCauseDTO errorCauseDTO = new ErrorCauseDTO(errorCause.getCode(), errorCause.getLabel());
-        return errorCauseDTO;
+        return new ErrorCauseDTO(errorCause.getCode(), errorCause.getLabel());
     }
 
     public static ErrorCause mapTo(ErrorCauseDTO errorCauseDTO) {
-        ErrorCause errorCause = new ErrorCause(errorCauseDTO.getCode(), errorCauseDTO.getLabel());
-        return errorCause;
+        return new ErrorCause(errorCauseDTO.getCode(), errorCauseDTO.getLabel());
     }
 }

@@ -17,8 +17,7 @@ public final class ResourceCallable <V> implements Callable<V> {
 
     @SuppressWarnings("unchecked")
     public final V call() throws Exception {
-        BucketsResource value = resource;
-        return((V) value);
+        return (V) resource;
     }
 
 }

@@ -110,8 +110,7 @@ public class AdsSearchAPI implements AdsSearchDataSource {
     public Observable<SearchMixedAdsResponseDTO> getFilteredAds(final AdsRequest request) {
         // With no search there is no request: the Observable completes without emitting.
         if (null == request.getSearch()) {
-            Observable<SearchMixedAdsResponseDTO> empty = Observable.empty();
-            return empty;
+            return Observable.empty();
         }
         return getSearchObservable(request)
                 .map(response -> {
