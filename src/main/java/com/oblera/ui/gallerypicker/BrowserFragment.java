@@ -234,7 +234,7 @@ abstract class BrowserFragment extends Fragment {
         if (getActivity() != null) {
             ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                2);
+                GalleryPickerActivity.CAMERA_PERMISSION_REQUEST_CODE);
         }
     }
 

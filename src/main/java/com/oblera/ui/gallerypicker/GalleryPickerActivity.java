@@ -181,7 +181,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 				getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, picturesBrowserFragment,
 				IMAGES_FRAGMENT);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 
@@ -313,7 +313,7 @@ public class GalleryPickerActivity extends AppCompatActivity
 				getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fragment_container, picturesBrowserFragment,
 				IMAGES_FRAGMENT);
-		transaction.addToBackStack((String) null);
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 	public void openCamera() {
