@@ -13,12 +13,12 @@ public abstract class ErrorFactory {
     public UiError create(Throwable throwable) {
         // The fallback reads the throwable's cause, so throwable must be non-null when no concrete
         // error is made.
-        UiError UiError = createConcreteError(throwable);
-        if (UiError == null) {
-            UiError = createGenericViewError(throwable);
+        UiError uiError = createConcreteError(throwable);
+        if (uiError == null) {
+            uiError = createGenericViewError(throwable);
         }
 
-        return UiError;
+        return uiError;
     }
 
     /**

@@ -9,7 +9,7 @@ public interface FieldVisitor {
      * Overloads are chosen by the argument's static type, so a reference typed as Field lands here
      * whatever its runtime class.
      */
-    Object visit(Field pickerField);
+    Object visit(Field field);
 
     Object visit(FieldSet formFieldSet);
 
