@@ -116,8 +116,7 @@ public class SessionDataSourceApi implements SessionDataSource {
                                     // throws NullPointerException. That exception, like a read
                                     // failure, lands in the catch, which re-emits the original
                                     // error.
-                                    String temp = e.response().errorBody().string();
-                                    ApiErrorResponse errorResponse = gson.fromJson(temp, ApiErrorResponse.class);
+                                    ApiErrorResponse errorResponse = gson.fromJson(e.response().errorBody().string(), ApiErrorResponse.class);
                                     ApiErrorCause errorCause = errorResponse.getCauses().get(0);
                                     // Only this code is mapped to
                                     // NewUserMustAcceptGeneralConditions. Any other code falls
