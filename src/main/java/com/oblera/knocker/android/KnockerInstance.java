@@ -183,7 +183,7 @@ class KnockerInstance {
     }
 
     /**
-     * Caches the messaging token in a private preferences file, where mode 0 is MODE_PRIVATE.
+     * Caches the messaging token in a private preferences file.
      */
     private static class KnockerPreferences {
         private static final String PREFERENCES_FILE = "knocker";
@@ -191,7 +191,7 @@ class KnockerInstance {
         private final SharedPreferences preferences;
 
         KnockerPreferences(Context context) {
-            preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_FILE, 0);
+            preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_FILE, Context.MODE_PRIVATE);
         }
 
         void clearToken() {
