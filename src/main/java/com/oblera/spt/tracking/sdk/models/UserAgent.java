@@ -2,6 +2,8 @@ package com.oblera.spt.tracking.sdk.models;
 
 import android.os.Build;
 
+import com.oblera.spt.tracking.sdk.BuildConfig;
+
 /**
  * Creates a userAgent string for the SPT Android Tracker.
  */
@@ -11,8 +13,8 @@ public class UserAgent {
      * These defaults come from the tracker build and the android.os.Build values. override
      * replaces all six for the whole process.
      */
-    private static String versionName = "1.1.21_playservices_8_4_0";
-    private static int versionCode = 1012199;
+    private static String versionName = BuildConfig.VERSION_NAME;
+    private static int versionCode = BuildConfig.VERSION_CODE;
     private static String manufacturer = Build.MANUFACTURER;
     private static String model = Build.MODEL;
     private static String hardware = Build.HARDWARE;
