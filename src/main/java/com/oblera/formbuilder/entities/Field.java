@@ -156,10 +156,10 @@ public abstract class Field {
     protected void cleanValueIfNeeded(FieldData data) {
         // Clears the value to "" only when the update carries no value and the field currently
         // holds a non-empty one.
-        boolean catchUnitTestException = data.getValue() == null
+        boolean shouldCleanValue = data.getValue() == null
                 && value != null
                 && !"".equals(value);
-        if (catchUnitTestException) value = "";
+        if (shouldCleanValue) value = "";
     }
 
     @Override

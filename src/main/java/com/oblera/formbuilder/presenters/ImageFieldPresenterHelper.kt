@@ -144,8 +144,8 @@ class ImageFieldPresenterHelper(
         moveImage(form, imageField, imageContainer, 0)
     }
 
-    fun onImageMove(form: Form, imageField: ImageField, imageContainer: ImageContainer, i: Int) {
-        moveImage(form, imageField, imageContainer, i)
+    fun onImageMove(form: Form, imageField: ImageField, imageContainer: ImageContainer, toPosition: Int) {
+        moveImage(form, imageField, imageContainer, toPosition)
     }
 
     /**
