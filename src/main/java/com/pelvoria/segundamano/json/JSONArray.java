@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An ordered sequence of JSON values. The single-letter members are the names under which the
- * callers were written (an obfuscated build of this class): they stand for the named ones.
+ * An ordered sequence of JSON values.
  */
 public class JSONArray {
 
@@ -82,34 +81,6 @@ public class JSONArray {
     public JSONArray put(Object value) {
         list.add(value == null ? JSONObject.NULL : value);
         return this;
-    }
-
-    public int a() {
-        return length();
-    }
-
-    public JSONArray a(Object value) {
-        return put(value);
-    }
-
-    public Object a(int index) {
-        return get(index);
-    }
-
-    public String b(int index) {
-        return getString(index);
-    }
-
-    public Object c(int index) {
-        return opt(index);
-    }
-
-    public JSONObject d(int index) {
-        return optJSONObject(index);
-    }
-
-    public String e(int index) {
-        return optString(index);
     }
 
     @Override

@@ -8,8 +8,6 @@ import java.util.Set;
 /**
  * An unordered set of name/value pairs read from or written as JSON text; values are
  * {@link JSONObject}, {@link JSONArray}, String, Boolean, Number or {@link #NULL}.
- * The single-letter members are the names under which the callers were written (two obfuscated
- * builds of this class); each stands for the named member it calls.
  */
 public class JSONObject {
 
@@ -192,78 +190,6 @@ public class JSONObject {
 
     public int length() {
         return map.size();
-    }
-
-    public Iterator<String> a() {
-        return keys();
-    }
-
-    public Iterator<String> b() {
-        return keys();
-    }
-
-    public int c() {
-        return length();
-    }
-
-    public boolean a(String key) {
-        return has(key);
-    }
-
-    public Object b(String key) {
-        return get(key);
-    }
-
-    public double c(String key) {
-        return getDouble(key);
-    }
-
-    public String d(String key) {
-        return getString(key);
-    }
-
-    public JSONObject e(String key) {
-        return getJSONObject(key);
-    }
-
-    public String f(String key) {
-        return getString(key);
-    }
-
-    public boolean g(String key) {
-        return has(key);
-    }
-
-    public boolean j(String key) {
-        return optBoolean(key);
-    }
-
-    public int k(String key) {
-        return optInt(key);
-    }
-
-    public JSONArray l(String key) {
-        return optJSONArray(key);
-    }
-
-    public JSONObject m(String key) {
-        return optJSONObject(key);
-    }
-
-    public String n(String key) {
-        return optString(key);
-    }
-
-    public boolean a(String key, boolean defaultValue) {
-        return optBoolean(key, defaultValue);
-    }
-
-    public String a(String key, String defaultValue) {
-        return optString(key, defaultValue);
-    }
-
-    public JSONObject a(String key, Object value) {
-        return put(key, value);
     }
 
     /** A word outside quotes: true, false, null, a number, or else the word itself. */

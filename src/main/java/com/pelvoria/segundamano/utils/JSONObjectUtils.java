@@ -37,7 +37,7 @@ public class JSONObjectUtils {
         // JSONObject, unlike in toMap.
         List list = new ArrayList<Object>();
 
-        for (int i=0; i < jsonArray.a(); i++) {
+        for (int i=0; i < jsonArray.length(); i++) {
             list.add(jsonArray.get(i));
         }
 
@@ -56,12 +56,12 @@ public class JSONObjectUtils {
         // Nested objects are converted recursively, so depth grows with nesting. Arrays go through
         // toList, so objects inside arrays are not converted.
         Map map = new HashMap();
-        Iterator keys   = jsonObject.b();
+        Iterator keys   = jsonObject.keys();
 
         while(keys.hasNext()){
             // A key that is not a String would throw ClassCastException here.
             String key      = (String) keys.next();
-            Object value    = jsonObject.b(key);
+            Object value    = jsonObject.get(key);
 
             if(value instanceof JSONArray) {
                 value = toList((JSONArray) value);

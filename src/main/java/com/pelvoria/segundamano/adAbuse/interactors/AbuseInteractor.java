@@ -35,7 +35,7 @@ public class AbuseInteractor{
 
                 // Only a "TRANS_OK" status is success; any other status or a JSONException returns
                 // false.
-                if(jsonAdSend.b("status").equals("TRANS_OK")) {
+                if(jsonAdSend.get("status").equals("TRANS_OK")) {
                     return true;
                 }
 
@@ -58,9 +58,9 @@ public class AbuseInteractor{
         if (response != null && !response.equals("") && JSONObjectUtils.isJSONValid(response)) {
             try {
                 JSONObject jsonAd = new JSONObject(response);
-                if(jsonAd.d("status").equals("TRANS_OK")) {
+                if(jsonAd.getString("status").equals("TRANS_OK")) {
                     // Both ids are needed by sendAbuse to build the support request.
-                    loadedAd = new AdAbuse(jsonAd.d("ad.ad_id"),jsonAd.d("actions.action_id"));
+                    loadedAd = new AdAbuse(jsonAd.getString("ad.ad_id"),jsonAd.getString("actions.action_id"));
                 }
 
             } catch (JSONException e) {

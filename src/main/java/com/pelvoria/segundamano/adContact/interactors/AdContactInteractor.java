@@ -40,22 +40,22 @@ public class AdContactInteractor {
 
             // A TRANS_OK status with any commit other than "1" is not success and falls through to
             // the error handling below.
-            if (jsonResponse.f("status").equals("TRANS_OK") && adContact.getCommit().equals("1")) { // Returns "status": "TRANS_OK" on success
+            if (jsonResponse.getString("status").equals("TRANS_OK") && adContact.getCommit().equals("1")) { // Returns "status": "TRANS_OK" on success
                 return;
             }
 
             // Every key except "status" is taken as a field error, mapped from key to its value.
-            if (jsonResponse.c() > 0) { // Errors
+            if (jsonResponse.length() > 0) { // Errors
 
                 // Sized one below the count because "status" is skipped.
-                Map<String, String> errors = new HashMap<>(jsonResponse.c() - 1);
+                Map<String, String> errors = new HashMap<>(jsonResponse.length() - 1);
 
-                Iterator it = jsonResponse.b();
+                Iterator it = jsonResponse.keys();
                 while (it.hasNext()) {
                     String key = (String) it.next();
                     if (key.equals("status")) continue;
 
-                    errors.put(key, jsonResponse.d(key));
+                    errors.put(key, jsonResponse.getString(key));
                 }
 
                 throw new AdContactException(errors); // Throw exception to indicate failure

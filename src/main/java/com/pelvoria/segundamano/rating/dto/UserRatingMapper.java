@@ -84,35 +84,35 @@ public class UserRatingMapper {
             JSONObject advertisement;
             JSONObject payload = new JSONObject(data.get("payload"));
 
-            if (payload.a("rating")
-                    && payload.a("buyer")
-                    && payload.a("seller")
-                    && payload.a("advertisement")) {
+            if (payload.has("rating")
+                    && payload.has("buyer")
+                    && payload.has("seller")
+                    && payload.has("advertisement")) {
 
                 // Each section is parsed again from its string form into its own JSONObject.
-                rating = new JSONObject(payload.b("rating").toString());
-                buyer = new JSONObject(payload.b("buyer").toString());
-                seller = new JSONObject(payload.b("seller").toString());
-                advertisement = new JSONObject(payload.b("advertisement").toString());
+                rating = new JSONObject(payload.get("rating").toString());
+                buyer = new JSONObject(payload.get("buyer").toString());
+                seller = new JSONObject(payload.get("seller").toString());
+                advertisement = new JSONObject(payload.get("advertisement").toString());
             } else {
                 return null;
             }
             UserRatingBuyerViewModel viewModel = new UserRatingBuyerViewModel();
-            viewModel.setRatingId(rating.b("id").toString());
-            viewModel.setBuyerId(buyer.b("id").toString());
-            viewModel.setSellerId(seller.b("id").toString());
-            viewModel.setSellerName(seller.d("name"));
+            viewModel.setRatingId(rating.get("id").toString());
+            viewModel.setBuyerId(buyer.get("id").toString());
+            viewModel.setSellerId(seller.get("id").toString());
+            viewModel.setSellerName(seller.getString("name"));
             try {
                 // An empty picture string leaves the URL unset, as does a JSONException from the
                 // lookup.
-                if (seller.a("picture") && !"".equals(seller.d("picture"))) {
-                    viewModel.setSellerPictureUrl(seller.d("picture"));
+                if (seller.has("picture") && !"".equals(seller.getString("picture"))) {
+                    viewModel.setSellerPictureUrl(seller.getString("picture"));
                 }
             } catch (JSONException exception) {
                 // The picture is optional
             }
-            viewModel.setAdId(advertisement.b("id").toString());
-            viewModel.setAdSubject(advertisement.d("subject"));
+            viewModel.setAdId(advertisement.get("id").toString());
+            viewModel.setAdSubject(advertisement.getString("subject"));
 
             return viewModel;
         }

@@ -14,7 +14,7 @@ public class FavoriteSearchPushMapper {
     public FavoriteSearchNotificationModel parseFavoriteSearch(Map<String, String> messageData) {
         if (messageData.containsKey("payload")) {
             JSONObject json = new JSONObject(messageData.get("payload"));
-            if (json.a("favorite_search")) {
+            if (json.has("favorite_search")) {
                 String userId = messageData.get("user_id");
                 String title = messageData.get("title");
                 String body = messageData.get("body");
@@ -23,7 +23,7 @@ public class FavoriteSearchPushMapper {
                 // and only the summary gets shown.
                 FavoriteSearchPayloadNotificationModel favorite_search = new FavoriteSearchPayloadNotificationModel();
                 try {
-                    favorite_search = new Gson().fromJson(String.valueOf(json.b("favorite_search")),
+                    favorite_search = new Gson().fromJson(String.valueOf(json.get("favorite_search")),
                             FavoriteSearchPayloadNotificationModel.class);
                 }catch (IllegalStateException | JsonSyntaxException exception) {
                     // A malformed payload keeps the empty model

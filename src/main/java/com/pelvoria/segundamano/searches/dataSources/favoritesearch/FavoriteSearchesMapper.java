@@ -122,8 +122,8 @@ public class FavoriteSearchesMapper implements Function<List<FavoriteSearchRespo
             // depending on iteration order.
             if ("location".equals(filter.getKey().toString())) {
                 JSONObject locationFilter = new JSONObject(filter.getValue().toString());
-                normalizedFilters.put("latitude", String.valueOf(locationFilter.c("latitude")));
-                normalizedFilters.put("longitude", String.valueOf(locationFilter.c("longitude")));
+                normalizedFilters.put("latitude", String.valueOf(locationFilter.getDouble("latitude")));
+                normalizedFilters.put("longitude", String.valueOf(locationFilter.getDouble("longitude")));
             } else {
                 normalizedFilters.put(filter.getKey().toString(), filter.getValue().toString());
             }
