@@ -6,5 +6,5 @@ class ModuleVersion extends VersionUtil {
   /**
    * Single shared instance; the class declares nothing beyond this field.
    */
-  public final static ModuleVersion a = new ModuleVersion();
+  public final static ModuleVersion instance = new ModuleVersion();
 }
