@@ -87,7 +87,7 @@ public class SearchesApiDatasource implements SearchesDatasource {
         metadata.setQuery(search.getSearchTitle());
         metadata.setLocation(search.getSearchLocation());
         body.setMetadata(metadata);
-        String filterOrderBy = (String) search.getFilteredSearch().toApiParams().get("sort");
+        String filterOrderBy = search.getFilteredSearch().toApiParams().get("sort");
         body.setNotifiable(search.getAlertActive());
 
         return body;

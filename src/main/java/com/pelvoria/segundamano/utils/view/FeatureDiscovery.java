@@ -19,7 +19,7 @@ public abstract class FeatureDiscovery {
     }
 
     public void showFeatureDiscovery(Activity activity, View targetView) {
-        showActivityFeatureDiscovery((Activity) activity, targetView);
+        showActivityFeatureDiscovery(activity, targetView);
     }
 
     /**

@@ -88,8 +88,8 @@ public class FavoriteSearchesMapper implements Function<List<FavoriteSearchRespo
     private String buildTitle(Map<String, String> filters) {
         String title = "";
         // Example: q of "  bici " becomes "bici" in quotes, trimmed after the emptiness check.
-        if (filters.containsKey("q") && ! ((String) filters.get("q")).isEmpty()) {
-            title = ((String) filters.get("q")).trim();
+        if (filters.containsKey("q") && ! filters.get("q").isEmpty()) {
+            title = filters.get("q").trim();
             title = "\"" + title + "\"";
         }
 
