@@ -30,9 +30,7 @@ public class BottomTabsUiNavigation extends UiNavigation {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(spKeyPtaEnabled, false);
 
-        boolean ptaEnabled = SgmApplication.getInstance().adInsertionBottomBarEnabled;
-
-        return ptaEnabled;
+        return SgmApplication.getInstance().adInsertionBottomBarEnabled;
     }
 
     @Override

@@ -499,8 +499,7 @@ public class SignInRegisterActivity extends AppCompatActivityBase implements Log
 
         SharedPreferences prefs =
                 getSharedPreferences(PREFERENCIAS_USUARIO_CONTACTO, Context.MODE_PRIVATE);
-        String registrationId = prefs.getString(PROPIEDAD_REGISTRATION_ID, "");
-        return registrationId;
+        return prefs.getString(PROPIEDAD_REGISTRATION_ID, "");
     }
     private void openWebsite() {
         try {

@@ -43,8 +43,7 @@ public class PendingRatingsAdapter extends RecyclerArrayAdapter<PendingRatingVie
       imageLoader = new ImageLoader(parent.getContext(), R.color.grey3);
     }
     View itemViewRoot = inflater.inflate(R.layout.row_ad_list_rating, parent, false);
-    ViewHolder viewHolder = new ViewHolder(itemViewRoot);
-    return viewHolder;
+    return new ViewHolder(itemViewRoot);
   }
 
   @Override
