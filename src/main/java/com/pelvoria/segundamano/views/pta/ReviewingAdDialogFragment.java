@@ -19,6 +19,7 @@ import com.pelvoria.segundamano.SgmApplication;
 import com.pelvoria.segundamano.tracking.AppsFlyerTracker;
 import com.pelvoria.segundamano.tracking.GoogleAdwordsTracker;
 import com.pelvoria.segundamano.tracking.Xiti;
+import com.pelvoria.segundamano.utils.Enumerators;
 import com.at.ATTag;
 
 /**
@@ -118,12 +119,12 @@ public class ReviewingAdDialogFragment extends DialogFragment {
         ATTag.init(getActivity().getApplicationContext(), Constants.logsTag, Constants.siteId, "")
                 .setSecure(true);
 
-        // Status 9 records only a listing view. Every other status also reports the insertion to
-        // AppsFlyer and AdWords.
-        if (ptaStatus == 9) {
+        // SENT_MAXIMUM_ADS_REACHED records only a listing view. Every other status also reports the
+        // insertion to AppsFlyer and AdWords.
+        if (ptaStatus == Enumerators.Pta.Status.SENT_MAXIMUM_ADS_REACHED) {
             Xiti.trackListingView("pta_maxads::pta_landing_maxads");
         } else {
-            if (ptaStatus == 8) {
+            if (ptaStatus == Enumerators.Pta.Status.SENT_FAKE) {
                 Xiti.trackListingView("pta_fraude::pta_landing_fake");
             } else if (isEditMode) {
                 Xiti.trackListingFollow("pta_confirmacion::pta_edit_landing");
