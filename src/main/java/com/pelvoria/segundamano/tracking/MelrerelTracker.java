@@ -58,7 +58,7 @@ public class MelrerelTracker {
         MelrerelManager.setPushStyle(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
         MelrerelManager.setBadgeCount(R.drawable.ic_notification);
         // API 21 and above get a separate notification bitmap.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
         } else {
             MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon));

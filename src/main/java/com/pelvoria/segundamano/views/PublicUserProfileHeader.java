@@ -615,7 +615,7 @@ public class PublicUserProfileHeader extends AppBarLayout implements GeocoderVie
     private void applySansSerifSpan(String countString, SpannableStringBuilder spannableString) {
         // The medium sans-serif family is used from API 21; older versions fall back to regular
         // sans-serif.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             spannableString.setSpan(new TypefaceSpan("sans-serif-medium"), 0, countString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, countString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -23,7 +23,7 @@ public class TaskDescriptionCompat {
     private static TaskDescriptionCompatImpl implementation;
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             implementation = new LollipopIpml();
         } else {
             implementation = new OldImpl();

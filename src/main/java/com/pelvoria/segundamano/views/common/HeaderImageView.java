@@ -42,7 +42,7 @@ public class HeaderImageView extends AppCompatImageView {
     }
 
     private boolean supportsMasking() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     private void init() {

@@ -84,7 +84,7 @@ public abstract class UserRatingActivity extends AppCompatActivity {
   private void setupStatusBarColor() {
     // setStatusBarColor exists only from API 21. On older devices the status bar keeps the theme
     // colour.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.setStatusBarColor(ContextCompat.getColor(this, R.color.egg_dark));
     }
