@@ -44,6 +44,7 @@ import com.pelvoria.segundamano.rating.ui.views.RatingLandingFragment;
 import com.pelvoria.segundamano.tracking.Xiti;
 import com.pelvoria.segundamano.user.signInOrRegister.SignInRegisterActivity;
 import com.pelvoria.segundamano.utils.CustomTabActivityHelper;
+import com.pelvoria.segundamano.utils.Enumerators;
 import com.pelvoria.segundamano.utils.Utilidades;
 import com.pelvoria.segundamano.utils.view.MarshmallowTransition;
 import com.at.ATTag;
@@ -103,7 +104,7 @@ public class MyAdsFragment extends Fragment implements MyAdsViewInterface {
         Intent intent = SimpleAdDetailActivity.createMyAdsIntent(getActivity(), ad.getListId(), ad.getAdId(), true, ad.getOrigin());
         // Started on the activity, so this result goes to the activity's onActivityResult and not
         // to this fragment's.
-        getActivity().startActivityForResult(intent, 2424);
+        getActivity().startActivityForResult(intent, Enumerators.Activity.Request.SHOW_AD_DETAIL_FROM_MYADS);
     }
 
     @Override
