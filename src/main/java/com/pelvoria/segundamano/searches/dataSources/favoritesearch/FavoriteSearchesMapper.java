@@ -88,8 +88,8 @@ public class FavoriteSearchesMapper implements Function<List<FavoriteSearchRespo
     private String buildTitle(Map<String, String> filters) {
         String title = "";
         // Example: q of "  bici " becomes "bici" in quotes, trimmed after the emptiness check.
-        if (filters.containsKey("q") && ! ((String) filters.get("q")).isEmpty()) {
-            title = ((String) filters.get("q")).trim();
+        if (filters.containsKey("q") && ! filters.get("q").isEmpty()) {
+            title = filters.get("q").trim();
             title = "\"" + title + "\"";
         }
 
@@ -122,8 +122,8 @@ public class FavoriteSearchesMapper implements Function<List<FavoriteSearchRespo
             // depending on iteration order.
             if ("location".equals(filter.getKey().toString())) {
                 JSONObject locationFilter = new JSONObject(filter.getValue().toString());
-                normalizedFilters.put("latitude", String.valueOf(locationFilter.c("latitude")));
-                normalizedFilters.put("longitude", String.valueOf(locationFilter.c("longitude")));
+                normalizedFilters.put("latitude", String.valueOf(locationFilter.getDouble("latitude")));
+                normalizedFilters.put("longitude", String.valueOf(locationFilter.getDouble("longitude")));
             } else {
                 normalizedFilters.put(filter.getKey().toString(), filter.getValue().toString());
             }
