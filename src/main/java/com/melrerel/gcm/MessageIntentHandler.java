@@ -213,23 +213,23 @@ public class MessageIntentHandler
   private static void showBigPictureNotification(Context context, Bundle msg)
     throws JSONException, PackageManager.NameNotFoundException
   {
-    MessageIntentHandler$BigPictureParams params = parseBigPictureParams(msg);
+    BigPictureParams params = parseBigPictureParams(msg);
     Notification notification = buildBigPictureNotification(params, context, msg);
     NotificationManager notificationManager = (NotificationManager)MelrerelManager.getContext().getSystemService("notification");
     // The notification id is the parsed message id, 0 when the Bundle has neither id key.
     NotificationBuilder.fireNotification(params.id, notificationManager, notification);
   }
   
-  private static MessageIntentHandler$BigPictureParams parseBigPictureParams(Bundle msg)
+  private static BigPictureParams parseBigPictureParams(Bundle msg)
     throws JSONException
   {
-    MessageIntentHandler$BigPictureParams params = new MessageIntentHandler$BigPictureParams(msg);
+    BigPictureParams params = new BigPictureParams(msg);
     Utils.logDebug(params.toString());
     return params;
   }
   
   @TargetApi(16)
-  private static Notification buildBigPictureNotification(MessageIntentHandler$BigPictureParams params, Context context, Bundle msg)
+  private static Notification buildBigPictureNotification(BigPictureParams params, Context context, Bundle msg)
     throws PackageManager.NameNotFoundException
   {
     int smallIconResId = getSmallIconResId(context);
@@ -290,5 +290,73 @@ public class MessageIntentHandler
     int melrerelCustomIconResId = MelrerelManager.getBadgeCount();
     // -1 means no custom icon is configured.
     return melrerelCustomIconResId != -1 ? melrerelCustomIconResId : appIconResId;
+  }
+  
+  /**
+   * Reads big-picture fields from a push Bundle; missing keys stay null, the id becomes 0.
+   */
+  static class BigPictureParams
+  {
+    long id;
+    String url;
+    String title;
+    String text;
+    String ticker;
+    String sound;
+  
+    public BigPictureParams(Bundle msg)
+    {
+      this.id = parseMessageId(msg);
+      this.url = msg.getString("bigpic_url");
+      this.title = parseTitle(msg);
+      this.text = parseText(msg);
+      // The raw push_description, not passed through Utils.decodeText.
+      this.ticker = msg.getString("push_description");
+      this.sound = msg.getString("sound");
+    }
+  
+    private long parseMessageId(Bundle msg)
+    {
+      // Here "p" wins over "apbcd", the reverse of handleMessage; non-numeric text throws
+      // NumberFormatException out of the constructor.
+      String idStr = msg.getString("p");
+      if (idStr == null) {
+        idStr = msg.getString("apbcd");
+      }
+      return idStr != null ? Long.parseLong(idStr) : 0L;
+    }
+  
+    private String parseTitle(Bundle bundle)
+    {
+      String title = bundle.getString("bigpic_title");
+      if (title == null) {
+        title = bundle.getString("push_title");
+      }
+      return title;
+    }
+  
+    private String parseText(Bundle bundle)
+    {
+      String text = bundle.getString("bigpic_text");
+      if (text == null) {
+        text = bundle.getString("alert");
+      }
+      return text;
+    }
+  
+    @Override
+    public String toString()
+    {
+
+      StringBuilder stringBuilder = new StringBuilder("BigPictureParams:");
+      stringBuilder
+        .append(" id=").append(this.id)
+        .append(" title=").append(this.title)
+        .append(" text=").append(this.text)
+        .append(" ticker=").append(this.ticker)
+        .append(" sound=").append(this.sound)
+        .append(" url=").append(this.url);
+      return stringBuilder.toString();
+    }
   }
 }

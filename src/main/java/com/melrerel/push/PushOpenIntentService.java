@@ -12,7 +12,10 @@ import android.util.Log;
 
 import com.melrerel.MelrerelManager;
 import com.melrerel.activities.LandingPage;
+import com.melrerel.exceptions.MelrerelClientException;
 import com.melrerel.utils.Utils;
+
+import org.json.JSONException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -202,7 +205,7 @@ public class PushOpenIntentService extends IntentService {
         Utils.logDebug("reporting push open with id " + id);
 
         MelrerelManager.setContext(this);
-        executor.submit(new PushOpenIntentService$reportDevicePushOpenTask(id));
+        executor.submit(new reportDevicePushOpenTask(id));
     }
 
     public String findActivityName(String className) {
@@ -230,5 +233,31 @@ public class PushOpenIntentService extends IntentService {
             }
         }
         return null;
+    }
+
+    static class reportDevicePushOpenTask implements Runnable {
+        private final long pushOpenId;
+
+        reportDevicePushOpenTask(long id) {
+            pushOpenId = id;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Utils.logDebug("Application Opened from PushNotification, doInBackground PushOpenID ="
+                        + pushOpenId);
+                Utils.logDebug("push open report success: "
+                        + MelrerelManager.getClient().reportPushOpen(pushOpenId));
+            } catch (MelrerelClientException e) {
+                Utils.logDebug("reportDevicePushOpen: error reporting message "
+                        + pushOpenId);
+                Utils.logException(e);
+            } catch (JSONException e) {
+                Utils.logDebug("reportDevicePushOpen: error reporting message "
+                        + pushOpenId);
+                Utils.logException(e);
+            }
+        }
     }
 }
