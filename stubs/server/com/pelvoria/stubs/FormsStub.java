@@ -1,6 +1,6 @@
 /*
  * Stand-in for the form-builder, field-rules, photo-upload and ad-insertion servers that the
- * dynamic forms call (issue 7). Forms are served from the app's own fallback forms (src/main/res/raw,
+ * dynamic forms call. Forms are served from the app's own fallback forms (src/main/res/raw,
  * named in stubs/data/forms-catalog.json); photos are kept in memory. An ad created by POST /ads
  * (for the user of the session that the Authorization header carries) gets an id no other ad holds
  * and becomes the ad's one record in DetailStub, which the search and the detail list, and one of the
