@@ -17,7 +17,7 @@ public class ATParams extends LinkedHashMap<String, String> {
 		public static String LANGUAGE = "lng";
 		public static String MODEL = "mdl";
 		public static String OS = "os";
-		public static String COUNTRY = "cn";
+		public static String CONNECTION = "cn";
 		public static String API_VERSION = "apvr";
 		public static String CLIENT_ID = "idclient";
 		public static String SITE_ID = "s2";
@@ -45,8 +45,8 @@ public class ATParams extends LinkedHashMap<String, String> {
 
 		private int code;
 
-		clicType(int codeT) {
-			this.code = codeT;
+		clicType(int code) {
+			this.code = code;
 		}
 
 		public String getValue() {
@@ -76,15 +76,15 @@ public class ATParams extends LinkedHashMap<String, String> {
 			ATReachability.NetworkStatus netWorkStatus) {
 		try {
 			if (offLineMode == ATTag.OfflineMode.OfflineModeAlways) {
-				setCountry("offline");
+				setConnectionType("offline");
 
 			} else {
 				if (netWorkStatus == ATReachability.NetworkStatus.ReachableViaWiFi)
-					setCountry("wifi");
+					setConnectionType("wifi");
 				else if (netWorkStatus == ATReachability.NetworkStatus.ReachableViaWWAN)
-					setCountry("gsm");
+					setConnectionType("gsm");
 				else if (netWorkStatus == ATReachability.NetworkStatus.NotReachable)
-					setCountry("wifi");
+					setConnectionType("wifi");
 
 			}
 		} catch (Throwable t) {
@@ -92,8 +92,8 @@ public class ATParams extends LinkedHashMap<String, String> {
 		}
 	}
 
-	public void setCountry(String value) {
-		put(KEY.COUNTRY, value);
+	public void setConnectionType(String value) {
+		put(KEY.CONNECTION, value);
 	}
 
 	public void setPageName(String value) {

@@ -142,7 +142,7 @@ public class ATTag {
 		// In OfflineModeAlways the hit is stored right away on the caller's thread with cn set to
 		// "offline", and no request is attempted. The other modes queue it for the executor.
 		if (offlineMode == OfflineMode.OfflineModeAlways) {
-			params.setCountry("offline");
+			params.setConnectionType("offline");
 			String url = buildUrl(params);
 			persistUrl(url);
 		} else if (offlineMode == OfflineMode.OfflineModeRequired) {
@@ -181,7 +181,7 @@ public class ATTag {
 			ATParams params = operation.getParams();
 			if (params != null) {
 
-				params.setCountry("offline");
+				params.setConnectionType("offline");
 				String url = buildUrl(params);
 				operation.setUrl(url);
 			}

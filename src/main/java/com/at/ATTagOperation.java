@@ -60,26 +60,26 @@ public class ATTagOperation {
 		return values;
 	}
 
-	public ATTagOperation(String filepath, int id, long timestamp) {
-		init(filepath, null, true, id, timestamp);
+	public ATTagOperation(String url, int id, long timestamp) {
+		init(url, null, true, id, timestamp);
 
 	}
 
-	private void init(String filepath, ATParams parameters,
+	private void init(String url, ATParams parameters,
 			boolean allowsCellularAccess, int mode, long timestamp) {
 		this.params = parameters;
 		this.mode = mode;
 		this.timestamp = timestamp;
 		// Loaded rows get "&olt=" plus their stored time in seconds, so time_stamps 1500 gives
-		// "&olt=1.5". filepath must not be null whenever mode is set.
+		// "&olt=1.5". url must not be null whenever mode is set.
 		if (mode != UNSET) {
 
-			StringBuilder builder = new StringBuilder(filepath);
+			StringBuilder builder = new StringBuilder(url);
 			builder.append("&olt=");
 			ATTag.appendTimestamp(builder, getTimestamp());
 			this.url = builder.toString();
 		} else {
-			this.url = filepath;
+			this.url = url;
 		}
 	}
 
