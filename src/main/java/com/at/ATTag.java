@@ -143,8 +143,7 @@ public class ATTag {
 		// "offline", and no request is attempted. The other modes queue it for the executor.
 		if (offlineMode == OfflineMode.OfflineModeAlways) {
 			params.setConnectionType("offline");
-			String url = buildUrl(params);
-			persistUrl(url);
+			persistUrl(buildUrl(params));
 		} else if (offlineMode == OfflineMode.OfflineModeRequired) {
 
 			ATTagOperation element = new ATTagOperation(params, false,
@@ -182,8 +181,7 @@ public class ATTag {
 			if (params != null) {
 
 				params.setConnectionType("offline");
-				String url = buildUrl(params);
-				operation.setUrl(url);
+				operation.setUrl(buildUrl(params));
 			}
 			if (operation.getUrl().indexOf("http", 0) != -1) {
 				dbHelper.insertOperation(operation);
