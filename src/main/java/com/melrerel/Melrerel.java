@@ -184,7 +184,7 @@ public class Melrerel{
 			try{
 				// From API 11 execute() queues tasks on a single serial thread; the thread pool
 				// keeps this report from waiting behind other AsyncTasks.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					start.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
 					start.execute();
@@ -241,7 +241,7 @@ public class Melrerel{
 					reportPostExecute(result);
 		        } 
 			};try{
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					start.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
 					start.execute();

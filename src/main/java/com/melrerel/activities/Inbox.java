@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
@@ -58,7 +59,7 @@ import java.util.TimeZone;
  * MELREREL_INBOX_STATUS broadcasts.
  */
 @SuppressLint("ClickableViewAccessibility")
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class Inbox extends MelrerelBaseActivity implements
 		LoaderCallbacks {
 

@@ -1,5 +1,6 @@
 package com.melrerel.connection;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public abstract class JSONServerClient {
       return null;
     }
     JSONObject jsonResponse = null;
-    SharedPreferences sp = MelrerelManager.appContext.getSharedPreferences("melrerel_pref", 0);
+    SharedPreferences sp = MelrerelManager.appContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
     String api_host = MelrerelManager.getApiLink();
     String urlToConnect;
     // An empty host means no API host has been received yet, so the configured server URL is used
@@ -196,7 +197,7 @@ public abstract class JSONServerClient {
    */
   private boolean isAppKeyMissing()
   {
-    SharedPreferences sp = MelrerelManager.appContext.getSharedPreferences("melrerel_pref", 0);
+    SharedPreferences sp = MelrerelManager.appContext.getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
     if (sp.getString("mSetAppSDKKey", "false").equalsIgnoreCase("false"))
     {
       Utils.logError("Missing AppKey/AppSecret Pair, Check initAsync Method in your code");

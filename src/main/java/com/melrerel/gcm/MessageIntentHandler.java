@@ -133,7 +133,7 @@ public class MessageIntentHandler
           {
             NotificationBuilder.sendCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
           }
-          else if (Build.VERSION.SDK_INT >= 16)
+          else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
           {
             Utils.logDebug("Android Version JELLY_BEAN or Above");
             JSONObject jsonMessageText = new JSONObject();
@@ -192,13 +192,11 @@ public class MessageIntentHandler
   private static Intent createOpenIntent(Context context, Bundle msg)
   {
     Intent intent = new Intent(context.getApplicationContext(), PushOpenIntentService.class);
-    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("melrerel_pref", 0);
+    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
     // Falls back from mPushOpenActivity to mSetAppDefaultActivityClass, then to null.
     String activityName = sp.getString("mPushOpenActivity", sp.getString("mSetAppDefaultActivityClass", null));
     intent.putExtra("PushOpenIntentService.activityName", activityName);
-    // 872415232 is 0x34000000: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
-    // FLAG_ACTIVITY_CLEAR_TOP.
-    intent.setFlags(872415232);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // Added after the activity name, so a Bundle key with the same name replaces it.
     intent.putExtras(msg);
     return intent;
@@ -207,7 +205,7 @@ public class MessageIntentHandler
   private static boolean isBigPictureMessage(Bundle bundle)
   {
     // Big pictures need API 16; older devices take the regular path.
-    return (bundle.containsKey("bigpic_url")) && (Build.VERSION.SDK_INT >= 16);
+    return (bundle.containsKey("bigpic_url")) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
   }
   
   private static void showBigPictureNotification(Context context, Bundle msg)
@@ -228,7 +226,7 @@ public class MessageIntentHandler
     return params;
   }
   
-  @TargetApi(16)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   private static Notification buildBigPictureNotification(BigPictureParams params, Context context, Bundle msg)
     throws PackageManager.NameNotFoundException
   {
@@ -244,14 +242,13 @@ public class MessageIntentHandler
     if (params.title == null) {
       title = MelrerelManager.getAppName();
     }
-    // Priority 1 is PRIORITY_HIGH.
     Notification.Builder builder = new Notification.Builder(context)
       .setContentTitle(title)
       .setContentText(params.text)
       .setTicker(params.ticker)
       .setContentIntent(contentIntent)
       .setAutoCancel(true)
-      .setPriority(1)
+      .setPriority(Notification.PRIORITY_HIGH)
       .setSmallIcon(smallIconResId)
       .setWhen(System.currentTimeMillis());
     if (bitmap != null) {
@@ -278,9 +275,9 @@ public class MessageIntentHandler
   private static PendingIntent createContentIntent(Context context, Bundle msg, int messageId)
   {
     // The request code is the id cast to int, so distinct messages keep separate PendingIntents;
-    // ids past the int range wrap, e.g. 4294967297 becomes 1. 134217728 is FLAG_UPDATE_CURRENT,
-    // which replaces the extras of a matching one.
-    return PendingIntent.getService(context, messageId, createOpenIntent(context, msg), 134217728);
+    // ids past the int range wrap, e.g. 4294967297 becomes 1. FLAG_UPDATE_CURRENT replaces the
+    // extras of a matching one.
+    return PendingIntent.getService(context, messageId, createOpenIntent(context, msg), PendingIntent.FLAG_UPDATE_CURRENT);
   }
   
   private static int getSmallIconResId(Context context)

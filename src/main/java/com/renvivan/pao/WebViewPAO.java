@@ -2,6 +2,7 @@ package com.renvivan.pao;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -42,7 +43,7 @@ public class WebViewPAO extends WebView {
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		setPadding(0, 0, 0, 0);
 		setScrollbarFadingEnabled(false);
-		setScrollBarStyle(0x000000);
+		setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		// Se permite visualizar la página con el zoin minimizado para que todos los
 		// elementos se visualicen bien en diferente densidades de pantalla.
 

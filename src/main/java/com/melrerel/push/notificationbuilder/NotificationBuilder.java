@@ -166,7 +166,7 @@ public class NotificationBuilder {
 	}
 	
 	@SuppressLint("DefaultLocale")
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void sendCustomNotification(Context localContext, long id, String title, String tickerText, String description, String soundFile, Intent tappedIntent) {
 		try {
 			String aplicationPackageName = localContext.getPackageName();
@@ -386,7 +386,7 @@ public class NotificationBuilder {
 				}
 				// From API 16 on, the same layout is used as the expanded view and priority is
 				// raised to max. Below that, only the collapsed view is set.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					NOTIF.bigContentView = remoteViews;
 					mBuilder.setStyle(new NotificationCompat.BigTextStyle().setSummaryText(description));
 					NOTIF.priority = Notification.PRIORITY_MAX;
@@ -453,7 +453,7 @@ public class NotificationBuilder {
 
 
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void sendStyledNotification(Context localContext, long id, String title, String tickerText, String messageBody,String soundFile, Intent tappedIntent, PushStyle style) {
 		try {
 			Utils.logDebug("SendStyledNotification() Called");
@@ -500,7 +500,7 @@ public class NotificationBuilder {
 					}
 					// Styles apply only from API 16 on. PushStyle.NONE and older versions post
 					// without a style.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						switch (style) {
 						case BIG_PICTURE_STYLE:
 							if (MelrerelManager.getBigPictureStyle() == null) {
