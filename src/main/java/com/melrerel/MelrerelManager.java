@@ -47,7 +47,7 @@ public class MelrerelManager {
 
     static HashMap<String, Integer> valueTypes = new HashMap<>();
     public static Context appContext;
-    private static long lastActivityTime;
+    private static long lastMessageId;
     public static long stopTime;
     public static long startTime;
     private static String httpsPrefix = "https://";
@@ -69,7 +69,7 @@ public class MelrerelManager {
 
     private static BigTextStyle bigTextStyle = null;
 
-    private static int badgeCount = -1;
+    private static int smallIconResId = -1;
 
     private static Bitmap bigIcon = null;
 
@@ -311,8 +311,8 @@ public class MelrerelManager {
     }
 
 
-    // -1 when no display time has been stored.
-    public static Long getLastDisplayTime() {
+    // -1 when no display limit has been stored.
+    public static Long getDisplayLimit() {
         return getPreferences().getLong("display_last", -1);
     }
 
@@ -456,12 +456,12 @@ public class MelrerelManager {
         MelrerelManager.appContext = appContext;
     }
 
-    public static long getLastActivityTime() {
-        return lastActivityTime;
+    public static long getLastMessageId() {
+        return lastMessageId;
     }
 
-    public static void setLastActivityTime(long lastActivityTime) {
-        MelrerelManager.lastActivityTime = lastActivityTime;
+    public static void setLastMessageId(long lastMessageId) {
+        MelrerelManager.lastMessageId = lastMessageId;
     }
 
     public static String getHttpsPrefix() {
@@ -576,12 +576,12 @@ public class MelrerelManager {
     public static void setBigIcon(Bitmap bigIcon) {
         MelrerelManager.bigIcon = bigIcon;
     }
-    public static int getBadgeCount() {
-        return badgeCount;
+    public static int getSmallIconResId() {
+        return smallIconResId;
     }
 
-    public static void setBadgeCount(int badgeCount) {
-        MelrerelManager.badgeCount = badgeCount;
+    public static void setSmallIconResId(int smallIconResId) {
+        MelrerelManager.smallIconResId = smallIconResId;
     }
 
     public static MelrerelObserver getObserver() {

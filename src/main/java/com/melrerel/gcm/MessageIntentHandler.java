@@ -284,7 +284,7 @@ public class MessageIntentHandler
   {
     int appIconResId = context.getApplicationInfo().icon;
     
-    int melrerelCustomIconResId = MelrerelManager.getBadgeCount();
+    int melrerelCustomIconResId = MelrerelManager.getSmallIconResId();
     // -1 means no custom icon is configured.
     return melrerelCustomIconResId != -1 ? melrerelCustomIconResId : appIconResId;
   }

@@ -3,12 +3,12 @@ package com.melrerel.push.notificationbuilder;
 import android.net.Uri;
 
 public class CustomNotificationBuilder {
-    public int flags;
-    public int defaults;
-    public int iconResource;
+    public int messageViewId;
+    public int iconViewId;
+    public int layoutResId;
     public Uri soundUri;
-    public int colorResource;
-    public int ledArgb;
-    public int ledOnMs;
-    public int ledOffMs;
+    public int iconResId;
+    public int subjectViewId;
+    public int smallIconResId;
+    public int priority;
 }

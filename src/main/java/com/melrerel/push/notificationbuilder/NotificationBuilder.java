@@ -51,14 +51,14 @@ public class NotificationBuilder {
 				Utils.logInfo("BuildAndSendFullCustomNotification() Called");
 				CustomNotificationBuilder tempCustomPush = MelrerelManager.getCustomNotificationBuilder();
 				// -1 marks an unset field. The custom path runs only when the layout
-				// (iconResource) and both text view IDs (ledArgb, flags) are set. Otherwise the
-				// default SDK layout is used from the else branch below.
-				if (tempCustomPush !=null && tempCustomPush.iconResource != -1 && tempCustomPush.ledArgb != -1 && tempCustomPush.flags != -1) {
+				// (layoutResId) and both text view IDs (subjectViewId, messageViewId) are set.
+				// Otherwise the default SDK layout is used from the else branch below.
+				if (tempCustomPush !=null && tempCustomPush.layoutResId != -1 && tempCustomPush.subjectViewId != -1 && tempCustomPush.messageViewId != -1) {
 					RemoteViews remoteViews;
 					if (localContext != null) {
-						remoteViews = new RemoteViews(localContext.getPackageName(), tempCustomPush.iconResource);
+						remoteViews = new RemoteViews(localContext.getPackageName(), tempCustomPush.layoutResId);
 					} else {
-						remoteViews = new RemoteViews("", tempCustomPush.iconResource);
+						remoteViews = new RemoteViews("", tempCustomPush.layoutResId);
 					}
 					tappedIntent.putExtra("OPENED_FROM_NOTIFICATION", true);
 
@@ -68,11 +68,11 @@ public class NotificationBuilder {
 					PendingIntent resultPendingIntent = PendingIntent.getService(localContext,(int) id, tappedIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 					// Map dynamic text fields:
-					remoteViews.setTextViewText(tempCustomPush.ledArgb, title);
-					remoteViews.setTextViewText(tempCustomPush.flags, description);
-					if(tempCustomPush.defaults != -1 && tempCustomPush.colorResource != -1)
+					remoteViews.setTextViewText(tempCustomPush.subjectViewId, title);
+					remoteViews.setTextViewText(tempCustomPush.messageViewId, description);
+					if(tempCustomPush.iconViewId != -1 && tempCustomPush.iconResId != -1)
 					{
-						remoteViews.setImageViewResource(tempCustomPush.defaults,tempCustomPush.colorResource);
+						remoteViews.setImageViewResource(tempCustomPush.iconViewId,tempCustomPush.iconResId);
 						
 					}
 					else
@@ -80,7 +80,7 @@ public class NotificationBuilder {
 						Utils.logWarning("BuildAndSendFullCustomNotification() : Missing Icon & Icon Layout");
 					}
 					LayoutInflater li = (LayoutInflater) localContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					View layout = li.inflate(tempCustomPush.iconResource, null);
+					View layout = li.inflate(tempCustomPush.layoutResId, null);
 					layout.getLayoutParams();
 					
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(localContext)
@@ -91,8 +91,8 @@ public class NotificationBuilder {
 					.setContentIntent(resultPendingIntent)
 					.setContent(remoteViews);
 
-					if (tempCustomPush.ledOnMs != -1) {
-						mBuilder.setSmallIcon(tempCustomPush.ledOnMs);
+					if (tempCustomPush.smallIconResId != -1) {
+						mBuilder.setSmallIcon(tempCustomPush.smallIconResId);
 					} else {
 						Utils.logWarning("BuildAndSendFullCustomNotification() : Missing Icon For Status Bar");
 					}
@@ -126,8 +126,8 @@ public class NotificationBuilder {
 					// These fields are set on the built Notification, so they take effect
 					// regardless of what the builder set.
 					note.bigContentView = remoteViews;
-					// The priority is taken from ledOffMs as it stands.
-					note.priority =tempCustomPush.ledOffMs;
+					// The priority is taken from the custom builder as it stands.
+					note.priority =tempCustomPush.priority;
 					fireNotification((int)id, mNotificationManager, note);
 
 		        	Utils.logInfo("BuildAndSendFullCustomNotification() Fired Notification,ID:"+id);
@@ -136,15 +136,15 @@ public class NotificationBuilder {
 				{
 					if (tempCustomPush!=null)
 					{
-						if (tempCustomPush.iconResource == -1)
+						if (tempCustomPush.layoutResId == -1)
 						{
 							Utils.logError("BuildAndSendFullCustomNotification() : No XML Layout supplied for Custom Push set by User");
 						}
-						if (tempCustomPush.ledArgb == -1)
+						if (tempCustomPush.subjectViewId == -1)
 						{
 							Utils.logError("BuildAndSendFullCustomNotification() : No Subject Layout ID supplied for Custom Push set by User");
 						}
-						if (tempCustomPush.flags == -1)
+						if (tempCustomPush.messageViewId == -1)
 						{
 							Utils.logError("BuildAndSendFullCustomNotification() : No Layout Message ID  supplied for Custom Push set by User");
 						}
@@ -195,9 +195,9 @@ public class NotificationBuilder {
 				String richPushJSONPayload = bundle.getString("apx_rp");
 				// Bundle.getLong returns 0 when "messageId" is absent, so 0 is stored in that
 				// case.
-				MelrerelManager.setLastActivityTime(bundle.getLong("messageId"));
+				MelrerelManager.setLastMessageId(bundle.getLong("messageId"));
 
-				Utils.logInfo("SendCustomNotification : idFromPayload="+ MelrerelManager.getLastActivityTime());
+				Utils.logInfo("SendCustomNotification : idFromPayload="+ MelrerelManager.getLastMessageId());
 
 				Utils.logInfo("richPushJSONPayload : " + richPushJSONPayload);
 				if (richPushJSONPayload == null ||  richPushJSONPayload.equalsIgnoreCase("")){
@@ -410,13 +410,13 @@ public class NotificationBuilder {
 	}
 
 	private static int getNotificationIcon(Context localContext) {
-		// The application icon is the default small icon. Any getBadgeCount() value other than -1
+		// The application icon is the default small icon. Any getSmallIconResId() value other than -1
 		// is used as the icon resource instead.
 		int iconResourceID = localContext.getApplicationInfo().icon;
-		int userBadgeCount = MelrerelManager.getBadgeCount();
+		int customIconResId = MelrerelManager.getSmallIconResId();
 
-		if (userBadgeCount != -1) {
-			iconResourceID = userBadgeCount;
+		if (customIconResId != -1) {
+			iconResourceID = customIconResId;
 		}
 		return iconResourceID;
 	}
@@ -426,7 +426,7 @@ public class NotificationBuilder {
 	 * replaces that notification.
 	 */
 	public static void fireNotification(long messageID,NotificationManager mNotificationManager, Notification NOTIF) {
-		Long lastXMessages =MelrerelManager.getLastDisplayTime();
+		Long lastXMessages =MelrerelManager.getDisplayLimit();
 		Utils.logInfo("About to fire notification "+messageID+" to the Notification Manager");
 		// A stored value of -1 means no cap on shown messages, so the notification is posted
 		// directly. Any other value routes it through the shared NotificationPriorityQueue, which
@@ -468,8 +468,8 @@ public class NotificationBuilder {
 				tappedIntent.putExtra("OPENED_FROM_NOTIFICATION", true);
 				PendingIntent resultPendingIntent = PendingIntent.getService(localContext,(int) id, tappedIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 			
-				MelrerelManager.setLastActivityTime(extras.getLong("messageId"));
-				Utils.logInfo("SendStyledNotification : idFromPayload="+ MelrerelManager.getLastActivityTime());
+				MelrerelManager.setLastMessageId(extras.getLong("messageId"));
+				Utils.logInfo("SendStyledNotification : idFromPayload="+ MelrerelManager.getLastMessageId());
 			
 				Uri soundToPlay = getSoundUri(localContext, soundFile);
 
@@ -492,8 +492,8 @@ public class NotificationBuilder {
 					if (soundToPlay != null && mBuilder!=null) {
 						mBuilder.setSound(soundToPlay);
 					}
-					if(MelrerelManager.getBadgeCount() != -1){
-						mBuilder.setSmallIcon(MelrerelManager.getBadgeCount());
+					if(MelrerelManager.getSmallIconResId() != -1){
+						mBuilder.setSmallIcon(MelrerelManager.getSmallIconResId());
 					}
 					if(MelrerelManager.getBigIcon()!=null){
 						mBuilder.setLargeIcon(MelrerelManager.getBigIcon());

@@ -25,7 +25,7 @@ public class NotificationPriorityQueue
 
 	public synchronized boolean isFull()
 	{
-		long limit = MelrerelManager.getLastDisplayTime();
+		long limit = MelrerelManager.getDisplayLimit();
 		return limit >= 0 && shown.size() >= limit;
 	}
 

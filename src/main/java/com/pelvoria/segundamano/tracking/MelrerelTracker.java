@@ -56,7 +56,7 @@ public class MelrerelTracker {
 
     private static void configureNotifications() {
         MelrerelManager.setPushStyle(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
-        MelrerelManager.setBadgeCount(R.drawable.ic_notification);
+        MelrerelManager.setSmallIconResId(R.drawable.ic_notification);
         // API 21 and above get a separate notification bitmap.
         if (Build.VERSION.SDK_INT >= 21) {
             MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
