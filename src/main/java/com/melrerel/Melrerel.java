@@ -38,7 +38,7 @@ import org.json.JSONObject;
 @SuppressLint({"SimpleDateFormat", "NewApi"})
 public class Melrerel{
 	// Once true, isRegistered returns it without reading preferences. It is stored under
-	// "Melrerel.REGISTERED" by setChannel.
+	// "Melrerel.REGISTERED" by setRegistered.
 	private static boolean registered;
 	// Read once when the class is initialised; within this class only setClient reassigns it.
 	static MelrerelClient client = MelrerelManager.getClient();
@@ -119,7 +119,7 @@ public class Melrerel{
 	 * Stores whether the device registration succeeded.
 	 * @param registered
 	 */
-	public static void setChannel(boolean registered)
+	public static void setRegistered(boolean registered)
 	{
 		// The in-memory flag is set first so isRegistered answers at once; apply() writes to disk
 		// asynchronously.
@@ -140,8 +140,7 @@ public class Melrerel{
     	// Setup is started on every application start while the device is still unregistered.
     	if(!isRegistered())
     	{
-    		Setup s = new Setup();
-			s.execute();
+    		new Setup().execute();
     	}
 		
     	// Only logs; execution continues without a context.
@@ -164,7 +163,7 @@ public class Melrerel{
 						// below still runs.
 						if (MelrerelManager.isConfigurationStale()) {
 							try{
-								MelrerelManager.getClient().isAppKeyMissing();
+								MelrerelManager.getClient().getApplicationConfiguration();
 							}
 							catch(Exception e)
 							{
@@ -315,7 +314,7 @@ public class Melrerel{
 	 * @param keyList
 	 * @return {@link ArrayList} of JSON strings, or null
 	 */
-	public static ArrayList<String> getCustomFieldsValues2(ArrayList<String> keyList)
+	public static ArrayList<String> getCustomFieldsValues(ArrayList<String> keyList)
 	{
 		Utils.logInfo("getCustomFieldsValues() Called");
 		ArrayList<String> userValueArray = null;
@@ -430,8 +429,7 @@ public class Melrerel{
 	public static boolean optOut(OptOutValues attribute, boolean toState){
 		Utils.logInfo("OptOut() Called");
 		// The enum's wire name is sent, e.g. PUSH becomes "pushToken".
-		String key = attribute.getValue();
-		if(client.optOut(key,toState)){
+		if(client.optOut(attribute.getValue(),toState)){
 			return true;
 		}
 		return false;
@@ -508,8 +506,7 @@ public class Melrerel{
 				// compares the literal placeholder, not the formatted date.
 				DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 				Date today = Calendar.getInstance().getTime();        
-				String reportDate = df.format(today);
-				value = reportDate;
+				value = df.format(today);
 			}
 			clientReqSuccess = sendKeyValue(key,value);
 		}
@@ -570,8 +567,7 @@ public class Melrerel{
 			Utils.logDebug("Success deleting Message ID : " + melrerelMessageId);
 			// Observers
 			if(isInboxReady()){
-				Intent in = new Intent("MELREREL_INBOX_UPDATE");
-				MelrerelManager.getAppContext().sendBroadcast(in);
+				MelrerelManager.getAppContext().sendBroadcast(new Intent("MELREREL_INBOX_UPDATE"));
 			}
 
 		}

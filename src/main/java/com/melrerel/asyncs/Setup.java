@@ -40,7 +40,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 
 			// Set before the observer is notified, because the tag and alias APIs check
 			// Melrerel.isRegistered before any request.
-			Melrerel.setChannel(true);
+			Melrerel.setRegistered(true);
 			MelrerelManager.setConfiguration("pushEnabled", true);
 			MelrerelManager.setConfiguration("inboxEnabled", true);
 			MelrerelManager.setConfiguration("badgeEnabled", true);
@@ -103,8 +103,8 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		MelrerelManager.setConfiguration("moreApps", false);
 		MelrerelManager.setConfiguration("feedback", false);
 		try {
-			boolean playServicesOK = MelrerelManager.getClient().isAppKeyMissing() != null;
-			if (playServicesOK) {
+			boolean appConfigLoaded = MelrerelManager.getClient().getApplicationConfiguration() != null;
+			if (appConfigLoaded) {
 				Utils.logInfo("Melrerel AppConfig Successful");
 			} else {
 				Utils.logError("Melrerel AppConfig Failed");

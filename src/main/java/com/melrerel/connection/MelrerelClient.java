@@ -44,7 +44,7 @@ public class MelrerelClient extends JSONServerClient {
 		Melrerel.setClient(this);
 	}
 
-	public boolean isAppDeleted(JSONObject response) {
+	public boolean hasResponse(JSONObject response) {
 		return response != null;
 	}
 
@@ -70,7 +70,7 @@ public class MelrerelClient extends JSONServerClient {
 	 * Fetches app_conf and default_values and stores them in the configuration. Returns the
 	 * app_conf object, or null when the request, the payload or a required field fails.
 	 */
-	public JSONObject isAppKeyMissing() throws JSONException {
+	public JSONObject getApplicationConfiguration() throws JSONException {
 
 		Utils.logDebug("getApplicationConfiguration_V3 -> Called");
 		Utils.logDebug("getApplicationConfiguration_V3 -> Creating AppConfig and Splash Definitions");
@@ -183,9 +183,9 @@ public class MelrerelClient extends JSONServerClient {
 	@SuppressWarnings("unchecked")
 	public ArrayList<String> getAttributes(ArrayList<String> attributes) {
 		
-		Object ob = fetchAttributes(attributes);
+		Object values = fetchAttributes(attributes);
 		// Returns null unless fetchAttributes produced an ArrayList.
-		return ((ob != null && ob instanceof ArrayList) ? (ArrayList<String>) ob : null);
+		return ((values != null && values instanceof ArrayList) ? (ArrayList<String>) values : null);
 	}
 
 	public JSONObject getTags(String action) {		
@@ -571,9 +571,7 @@ public class MelrerelClient extends JSONServerClient {
 		
 		Utils.logDebug("reportDeviceMessageActionOpen_V3 Params: " + richOpenReport.toString());
 		
-		JSONObject result = sendRequest(richOpenReport);
-		
-		return isResponseSuccessful(result);	
+		return isResponseSuccessful(sendRequest(richOpenReport));	
 	}
 
 	public boolean reportPushOpen(long _id) throws JSONException {
@@ -790,7 +788,7 @@ public class MelrerelClient extends JSONServerClient {
 			try {
 				
 				JSONObject metaData = null;
-				metaData = (JSONObject) response.getJSONObject("metadata");
+				metaData = response.getJSONObject("metadata");
 				boolean isError = metaData.getBoolean("error");
 				
 				if (isError == false)
@@ -925,7 +923,7 @@ public class MelrerelClient extends JSONServerClient {
 
 	}
 	
-	public boolean updateDeviceFields(String servicePosition, String enableOrNot, String fieldName) {
+	public boolean updateDeviceFields(String action, String value, String fieldName) {
 		
 		JSONObject tempValues = new JSONObject();
 		boolean isSuccess = false;
@@ -937,27 +935,27 @@ public class MelrerelClient extends JSONServerClient {
 			// Numeric fields are parsed from the string. For example "12.5" becomes 12.5f. A bad
 			// number throws NumberFormatException, which is caught and returns false.
 			if(fieldName.equalsIgnoreCase("money_spent")) {
-				tempValues.put(fieldName, Float.parseFloat(enableOrNot));
+				tempValues.put(fieldName, Float.parseFloat(value));
 			}
 			else if(fieldName.equalsIgnoreCase("num_of_purchases")) {
-				tempValues.put(fieldName, Integer.parseInt(enableOrNot));
+				tempValues.put(fieldName, Integer.parseInt(value));
 			}
 			else {
-				tempValues.put(fieldName, enableOrNot);
+				tempValues.put(fieldName, value);
 			}
 			
 			
-			updateValues.put(servicePosition, tempValues);
+			updateValues.put(action, tempValues);
 
 			Utils.logDebug("updateDeviceFields_SQS Params: " + updateValues.toString());
 			
 			// These extra entries are added after the log line, so the log does not show them.
-			// Only tempValues is sent, and always through the "set" action. servicePosition only
+			// Only tempValues is sent, and always through the "set" action. The action only
 			// picks which pushToken entry is added.
-			if (servicePosition.equalsIgnoreCase("unset") && fieldName.equals("pushToken")) {
+			if (action.equalsIgnoreCase("unset") && fieldName.equals("pushToken")) {
 				tempValues.put(fieldName, "");
 			}
-			else if (servicePosition.equalsIgnoreCase("set") && fieldName.equals("pushToken"))
+			else if (action.equalsIgnoreCase("set") && fieldName.equals("pushToken"))
 			{
 				tempValues.put("pushToken_bk", "");
 			}
@@ -981,8 +979,7 @@ public class MelrerelClient extends JSONServerClient {
 
 				if (!enabled) {
 					
-					String pushIdVal = "1";
-					isSuccess = updateDeviceFields("unset", pushIdVal, typeSelection);
+					isSuccess = updateDeviceFields("unset", "1", typeSelection);
 					// pushEnabled is cleared whether or not the server accepted the update.
 					MelrerelManager.setConfiguration("pushEnabled", false);
 				}
@@ -1028,15 +1025,13 @@ public class MelrerelClient extends JSONServerClient {
 				// local "<type>Enabled" flag follows the request whatever its outcome.
 				if(!enabled)
 				{
-					String enablePreference = "0";
-					isSuccess = updateDeviceFields("set", enablePreference, typeSelection);
+					isSuccess = updateDeviceFields("set", "0", typeSelection);
 					
 					MelrerelManager.setConfiguration(typeSelection + "Enabled", false);
 				}
 				else
 				{
-					String enablePreference = "1";
-					isSuccess = updateDeviceFields("set", enablePreference, typeSelection);
+					isSuccess = updateDeviceFields("set", "1", typeSelection);
 					
 					MelrerelManager.setConfiguration(typeSelection + "Enabled", true);
 				}

@@ -23,21 +23,21 @@ import org.json.JSONException;
 public class Update extends AsyncTask {
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// Callers pass the id as a plain String, which a raw AsyncTask boxes in an Object[].
-		return updateInbox(java.util.Arrays.copyOf(arg0, arg0.length, String[].class));
+		return updateInbox(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override
-	protected void onPostExecute(Object last_message_id) {
-		onUpdateResult( (Integer) last_message_id);
+	protected void onPostExecute(Object result) {
+		onUpdateResult( (Integer) result);
 	}
 
 	/**
 	 * Only the first argument is used. It must be a non-null string.
 	 */
-	protected Integer updateInbox(String...last_update_date_string) {
-		return fetchMessages(last_update_date_string[0]);
+	protected Integer updateInbox(String...last_message_ids) {
+		return fetchMessages(last_message_ids[0]);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class Update extends AsyncTask {
 	 * Returns -1 when the inbox is disabled. Otherwise returns the size of the server response, or
 	 * 0 when there is none or an error occurs.
 	 */
-	public Integer fetchMessages(String last_update_date) {
+	public Integer fetchMessages(String last_message_id) {
 
 		SharedPreferences preferences = MelrerelManager.getPreferences();
 		HashMap<Long, Message> result_hash = null;
@@ -73,11 +73,11 @@ public class Update extends AsyncTask {
 			int num_of_messages = 0;
 			try {
 
-				// An empty date is sent as "0".
-				if (last_update_date.equalsIgnoreCase(""))
-					last_update_date = "0";
+				// An empty id is sent as "0".
+				if (last_message_id.equalsIgnoreCase(""))
+					last_message_id = "0";
 
-				result_hash = MelrerelManager.getClient().getDeviceMessages(last_update_date);
+				result_hash = MelrerelManager.getClient().getDeviceMessages(last_message_id);
 				if (result_hash == null) {
 					Utils.logDebug("messages from getDeviceMessages_V3 is null");
 				} else {
@@ -137,7 +137,7 @@ public class Update extends AsyncTask {
 					// A descending sort puts the largest id first. The list is non-empty because
 					// the response had at least one entry.
 					Collections.sort( sortedIdList, Collections.reverseOrder() );
-					long last_message_new = (Long) sortedIdList.get(0);
+					long last_message_new = sortedIdList.get(0);
 					long latestMessageID = -1;
 
 					try {

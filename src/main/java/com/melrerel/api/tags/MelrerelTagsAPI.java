@@ -112,9 +112,9 @@ public class MelrerelTagsAPI {
 			if (tagsToAdd.size() != 0) {
 				if (isSdkReady()) {
 					JSONObject response = client.manageTags("set", tagsToAdd);
-					// Success is taken from client.isAppDeleted(response). The cache is saved only
+					// Success is taken from client.hasResponse(response). The cache is saved only
 					// when the server reports success.
-					boolean status = client.isAppDeleted(response);
+					boolean status = client.hasResponse(response);
 					if (status) {
 						Utils.logDebug("MelrerelSDK : Added Tags Successfully To Server, will add to local cache");
 						success = MelrerelManager.setConfiguration("tags", melrerelTags);

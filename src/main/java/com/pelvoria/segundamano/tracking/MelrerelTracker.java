@@ -44,7 +44,7 @@ public class MelrerelTracker {
             Melrerel.setAlias(SgmApplication.androidId);
             // Skipped only for an empty name. A null name still passes this check.
             if (!("").equals(User.getUser(SgmApplication.getInstance()).getName())) {
-                ArrayList<String> currentName = Melrerel.getCustomFieldsValues2(new ArrayList<String>(Collections.singletonList("user_name")));
+                ArrayList<String> currentName = Melrerel.getCustomFieldsValues(new ArrayList<String>(Collections.singletonList("user_name")));
                 // Only store the user fields when no user name is stored yet
                 if (currentName == null || currentName.isEmpty() || currentName.get(0).equals("")) {
                     Melrerel.setCustomField("user_id", User.getUser(SgmApplication.getInstance()).getId());
