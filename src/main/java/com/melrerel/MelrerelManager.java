@@ -286,7 +286,7 @@ public class MelrerelManager {
                 ArrayList<?> value1 = (ArrayList<?>) value;
                 // Lists are written as a serialized string; a serialization failure leaves
                 // keyFound false, so the call returns false.
-                String base64 = ObjectSerializer.serialize((ArrayList<?>) value1);
+                String base64 = ObjectSerializer.serialize(value1);
                 Utils.logDebug("Value is Serialized ArrayList for Key : " + key);
                 editor.putString(key, base64);
                 keyFound = true;

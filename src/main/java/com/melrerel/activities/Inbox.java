@@ -76,7 +76,7 @@ public class Inbox extends MelrerelBaseActivity implements
 	private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				// Restarting loader 0 reruns the query, and the new cursor is swapped into the
 				// adapter in onLoadFinished. Any failure is only logged.
@@ -91,11 +91,11 @@ public class Inbox extends MelrerelBaseActivity implements
 	private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			try {
 				// A broadcast without extras throws here and is only logged. A missing "count" key
 				// reads as 0, which shows the empty background.
-				int count = arg1.getExtras().getInt("count");
+				int count = intent.getExtras().getInt("count");
 				RelativeLayout defaultBackgroundContainer = (RelativeLayout) findViewById(R.id.melrerel_default_empty_inbox);
 				if (defaultBackgroundContainer != null) {
 					// Visibility changes only when it differs. Zero shows the empty background, a
@@ -141,7 +141,7 @@ public class Inbox extends MelrerelBaseActivity implements
 
 		rootLayout.setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				if (deleteButton != null
 						&& deleteButton.getVisibility() == View.VISIBLE) {
@@ -168,7 +168,7 @@ public class Inbox extends MelrerelBaseActivity implements
 		listView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -260,7 +260,7 @@ public class Inbox extends MelrerelBaseActivity implements
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent,
-					View textEntryView, int position, long arg3) {
+					View textEntryView, int position, long id) {
 
 				positionOfDelete = position;
 				setDeleteMode(true);
@@ -506,11 +506,9 @@ public class Inbox extends MelrerelBaseActivity implements
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
-		SimpleCursorLoader cursorLoader = new InboxCursorLoader(this,
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+		return new InboxCursorLoader(this,
 				MelrerelManager.getDatabaseHelper());
-
-		return cursorLoader;
 	}
 
 	public void onCursorLoaded(Loader<Cursor> loader, Cursor cursor) {
@@ -519,8 +517,8 @@ public class Inbox extends MelrerelBaseActivity implements
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object cursor) {
-		onCursorLoaded(arg0, (Cursor) cursor);
+	public void onLoadFinished(Loader loader, Object cursor) {
+		onCursorLoaded(loader, (Cursor) cursor);
 	}
 
 	@Override
@@ -645,7 +643,7 @@ public class Inbox extends MelrerelBaseActivity implements
 
 			try {
 
-				Message message = (Message) MelrerelManager.getDatabaseHelper()
+				Message message = MelrerelManager.getDatabaseHelper()
 						.messageDao().queryForId(id);
 
 				String messageDate = formatMessageDate(message.getPostDate());
@@ -837,7 +835,7 @@ public class Inbox extends MelrerelBaseActivity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				// An interrupt only ends the wait early. onPostExecute then refreshes the list and
 				// ends the refresh on the main thread.

@@ -542,12 +542,12 @@ public class InboxMessage extends MelrerelBaseActivity
 			super.onPreExecute();
 		}
 
-		protected Void doInBackground(Void... arg0)
+		protected Void doInBackground(Void... params)
 		{
 			Void result = null;
 			try
 			{
-				activity.message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(activity.messageId);
+				activity.message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(activity.messageId);
 				if (activity.message != null && !activity.message.isDeleted())
 				{
 					baseUrl = activity.message.getLink();
@@ -598,7 +598,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		Utils.logDebug("InboxMessage: openning using message ID " + messageId);
 		try
 		{
-			message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+			message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 			if (webView != null)
 			{
 				int retry = 0;
@@ -617,7 +617,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					}
 					retry++;
 					Utils.logDebug("InboxMessage openInboxMessage: retry count = " + retry);
-					message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+					message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				}
 
 				if ((message == null) || (message.isDeleted()))
@@ -714,7 +714,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					Message messageFromDatabase = null;
 					try
 					{
-						messageFromDatabase = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+						messageFromDatabase = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 						if (messageFromDatabase == null)
 						{
 							messageReported = false;
@@ -809,7 +809,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		{
 			try
 			{
-				message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+				message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				if (message != null)
 				{
 					if (!message.isRead())
