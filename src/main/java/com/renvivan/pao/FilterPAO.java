@@ -14,9 +14,9 @@ public class FilterPAO {
     private String page;
     private String numPage;
     /**
-     * Holds the load environment, not a boolean. Defaults to PRO.
+     * The load environment. Defaults to PRO.
      */
-    private Enviroment isDebug;
+    private Enviroment environment;
     private TypeOpenAd typeOpenAd;
     private Protocol protocol;
     private TypeAd typeAd;
@@ -35,7 +35,7 @@ public class FilterPAO {
         query = "";
         page = "";
         numPage = "1";
-        isDebug = Enviroment.PRO;
+        environment = Enviroment.PRO;
         typeOpenAd = TypeOpenAd.APP;
         typeAd = TypeAd.AD;
         captionPublicity = false;
@@ -115,8 +115,8 @@ public class FilterPAO {
     /**
      * @return modo debug
      */
-    public Enviroment getIsDebug() {
-        return isDebug;
+    public Enviroment getEnvironment() {
+        return environment;
     }
 
     /**
@@ -146,18 +146,18 @@ public class FilterPAO {
     public String getProtocol() {
         // Returns the lowercase scheme used in URLs, not the enum. If setProtocol(null) was
         // called, the switch throws NullPointerException.
-        String p = "";
+        String scheme = "";
         switch (protocol) {
 
             case HTTP:
-                p = "http";
+                scheme = "http";
                 break;
             case HTTPS:
-                p = "https";
+                scheme = "https";
                 break;
 
         }
-        return p;
+        return scheme;
     }
 
     /**
@@ -240,10 +240,10 @@ public class FilterPAO {
     }
 
     /**
-     * @param isDebug modo debug
+     * @param environment entorno de carga
      */
-    public void setIsDebug(Enviroment isDebug) {
-        this.isDebug = isDebug;
+    public void setEnvironment(Enviroment environment) {
+        this.environment = environment;
     }
 
     /**

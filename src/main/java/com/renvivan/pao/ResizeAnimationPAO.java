@@ -82,8 +82,7 @@ public class ResizeAnimationPAO extends Animation {
 
         lp.height = (int) (mFromHeight + (mToHeight - mFromHeight) * alpha);
 
-        Float from = mFromWidth;
-        if(from != null) {
+        if(mFromWidth != null) {
 
             lp.width = (int) (mFromWidth + (mToWidth - mFromWidth) * alpha);
         }

@@ -40,10 +40,9 @@ public class WebViewClientPAO extends WebViewClient {
             // MP_URL. BROWSER mode hands it to any ACTION_VIEW handler.
             if (web.filterPAO.getTypeOpenAd() == FilterPAO.TypeOpenAd.APP) {
                 i = new Intent(view.getContext(), ActivityMarketplacePAO.class);
-                Bundle bndlanimation = new Bundle();
-                String url = Uri.parse(mp_url).toString();
-                bndlanimation.putString("MP_URL", url);
-                i.putExtras(bndlanimation);
+                Bundle extras = new Bundle();
+                extras.putString("MP_URL", Uri.parse(mp_url).toString());
+                i.putExtras(extras);
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
                 if (!(view.getContext() instanceof Activity)) {
@@ -82,7 +81,7 @@ public class WebViewClientPAO extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-        boolean menu = false;
+        boolean handled = false;
         Intent i;
         WebViewPAO web = null;
         String new_url;
@@ -109,7 +108,7 @@ public class WebViewClientPAO extends WebViewClient {
 
                 view.getContext().startActivity(i);
 
-                menu = true;
+                handled = true;
                 // ----------------------------------------------
                 // Estas Url se abren en una aplicación
             } else if (new_url.indexOf("app.appsflyer.com") >= 0) {
@@ -123,7 +122,7 @@ public class WebViewClientPAO extends WebViewClient {
 
                 view.getContext().startActivity(i);
 
-                menu = true;
+                handled = true;
                 // ----------------------------------------------
                 // Uri market y google play
             } else if (new_url.indexOf("market:") >= 0
@@ -136,20 +135,20 @@ public class WebViewClientPAO extends WebViewClient {
                 }
                 view.getContext().startActivity(i);
 
-                menu = true;
+                handled = true;
                 // ----------------------------------------------
             } else {
-                menu = overrideMarketplace(view, url, new_url, web, false, null);
+                handled = overrideMarketplace(view, url, new_url, web, false, null);
             }
         } catch (Exception e) {
             // Any failure here, e.g. no activity for the intent, is consumed for a WebViewPAO.
             // Otherwise false lets the WebView load the URL.
             if (web != null) {
-                menu = true;
+                handled = true;
             }
 
         }
 
-        return menu;
+        return handled;
     }
 }

@@ -86,15 +86,15 @@ public class WebViewPAO extends WebView {
 		this.filterPAO = filterPAO;
 
 		// Establecemos la URL que carga la publicidad en función del MODO de uso
-		if (this.filterPAO.getIsDebug() == FilterPAO.Enviroment.PRE) {
+		if (this.filterPAO.getEnvironment() == FilterPAO.Enviroment.PRE) {
 			url = "http://172.16.100.85:8080/pao_android_sdk/" + version + "/android-sdk.html";
-		} else if (this.filterPAO.getIsDebug() == FilterPAO.Enviroment.QA) {
+		} else if (this.filterPAO.getEnvironment() == FilterPAO.Enviroment.QA) {
 			url = "https://static.adserver.example/pao_android_sdk/" + version + "/android-sdk-qa.html";
-		} else if (this.filterPAO.getIsDebug() == FilterPAO.Enviroment.PRO) {
+		} else if (this.filterPAO.getEnvironment() == FilterPAO.Enviroment.PRO) {
 			url = "https://static.adserver.example/pao_android_sdk/" + version + "/android-sdk.html";
 		}
 
-		if (this.filterPAO.getIsDebug() == FilterPAO.Enviroment.PRE || this.filterPAO.getIsDebug() ==  FilterPAO.Enviroment.QA) {
+		if (this.filterPAO.getEnvironment() == FilterPAO.Enviroment.PRE || this.filterPAO.getEnvironment() ==  FilterPAO.Enviroment.QA) {
 			// This switch is static and covers every WebView in the process. Once turned on for
 			// PRE or QA, it stays on.
 			WebView.setWebContentsDebuggingEnabled(true);
@@ -105,13 +105,11 @@ public class WebViewPAO extends WebView {
 			// The query is decoded, prefixed with the page number, then encoded once, so
 			// pre-encoded input is not double-encoded. For example, page 1 and "a%3Db" give
 			// "oasNumPage%3D1%26a%3Db". site must be set.
-			String ad = String.format(
+			loadUrl(String.format(
 					"%s?site=%s&page=%s&pos=%s&make=%s&model=%s&vsdk=%s&vsdkint=%s&androidver=%s&androidapi=%s&query=%s"
 					, url, filterPAO.getSiteId(), filterPAO.getPage(), filterPAO.getPosition(), URLEncoder.encode(android.os.Build.MANUFACTURER, UTF8),
 					URLEncoder.encode(android.os.Build.MODEL, UTF8), "3.3", 30300,android.os.Build.VERSION.RELEASE,
-					 android.os.Build.VERSION.SDK_INT, URLEncoder.encode("oasNumPage=" + filterPAO.getNumPage() + "&" + decodeQuery(filterPAO.getQuery()), UTF8));
-
-			loadUrl(ad);
+					 android.os.Build.VERSION.SDK_INT, URLEncoder.encode("oasNumPage=" + filterPAO.getNumPage() + "&" + decodeQuery(filterPAO.getQuery()), UTF8)));
 		} catch (UnsupportedEncodingException ignored) {
 		}
 	}// setAd

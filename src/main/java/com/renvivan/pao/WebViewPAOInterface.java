@@ -12,8 +12,8 @@ public class WebViewPAOInterface {
 
 	private WebViewPAO webViewPAO;
 
-	WebViewPAOInterface(WebViewPAO c) {
-		webViewPAO = c;
+	WebViewPAOInterface(WebViewPAO webViewPAO) {
+		this.webViewPAO = webViewPAO;
 	}
 
 	/**
