@@ -178,8 +178,7 @@ public class MelrerelManager {
         String api_link = getPreferences().getString("api_link", getBaseUrl());
         if (api_link.endsWith(getApiPath()))
             api_link = api_link.substring(0, api_link.indexOf(getApiPath()));
-        String apiUrl = (api_link.contains("://") ? "" : sslPrefix) + api_link + feedbackPath;
-        return apiUrl;
+        return (api_link.contains("://") ? "" : sslPrefix) + api_link + feedbackPath;
     }
 
 

@@ -137,8 +137,7 @@ public final class UserStub {
             a = newAccount(facebookToken.toLowerCase() + "@facebook.example", null, "", accept.getAsBoolean());
             a.addProperty("facebook", facebookToken);
         }
-        Response out = session(a, created ? 201 : 200, created);
-        return out;
+        return session(a, created ? 201 : 200, created);
     }
 
     static Response createAccount(Request r) {

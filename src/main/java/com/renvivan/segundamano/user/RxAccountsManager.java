@@ -8,7 +8,6 @@ import com.fewlaps.quitnowemailsuggester.EmailValidator;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import rx.Observable;
 
@@ -35,7 +34,7 @@ public class RxAccountsManager {
      * GET_ACCOUNTS, so callers see one error type.
      */
     public static Observable<List<Account>> get(AccountManager accountManager) {
-        return Observable.fromCallable((Callable<List<Account>>) () -> {
+        return Observable.fromCallable(() -> {
             try {
                 return Arrays.asList(accountManager.getAccounts());
             } catch (RuntimeException e) {

@@ -4,7 +4,6 @@ import com.renvivan.vibbo.user.auth.ActionTokenHeaderBodyResponseInterceptor;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
@@ -34,8 +33,7 @@ public class ProfilePhotoApiBuilder {
                                 .newBuilder()
                                 .addHeader("User-Agent", "android")
                                 .build();
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     })
                     .addInterceptor(actionTokenHeaderBodyResponseInterceptor)
                     .build();
