@@ -7,15 +7,15 @@ import com.fenlelia.android.extensions.internal.required
 import kotlin.properties.ReadOnlyProperty
 
 /**
- * View helpers under the short names their callers use: a(id) binds a child view lazily,
- * a() hides the soft keyboard and c() shows it for this view.
+ * View helpers: bindView(id) binds a child view lazily, hideKeyboard() hides the soft keyboard
+ * and showKeyboard() shows it for this view.
  */
-fun <V : View> View.a(id: Int): ReadOnlyProperty<View, V> = required(id) { view: View, viewId -> view.findViewById(viewId) }
+fun <V : View> View.bindView(id: Int): ReadOnlyProperty<View, V> = required(id) { view: View, viewId -> view.findViewById(viewId) }
 
-fun View.a() {
+fun View.hideKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(windowToken, 0)
 }
 
-fun View.c() {
+fun View.showKeyboard() {
     (context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }

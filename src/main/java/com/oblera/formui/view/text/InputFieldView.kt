@@ -21,8 +21,9 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.fenlelia.android.extensions.view.a
-import com.fenlelia.android.extensions.view.c
+import com.fenlelia.android.extensions.view.bindView
+import com.fenlelia.android.extensions.view.hideKeyboard
+import com.fenlelia.android.extensions.view.showKeyboard
 import com.oblera.formbuilder.entities.Field
 import com.oblera.formbuilder.entities.NumericField
 import com.oblera.formbuilder.entities.TextField
@@ -81,15 +82,15 @@ class InputFieldView @JvmOverloads constructor(
      */
     private var maxValueLength: Int = 0
 
-    private val row: View by a(R.id.field_row)
-    private val label: TextView by a(R.id.label)
-    private val icon: ImageView by a(R.id.icon)
-    private val value: EditText by a(R.id.value)
-    private val error: TextView by a(R.id.error)
-    private val counter: TextView by a(R.id.counter)
-    private val disabled: View by a(R.id.disabled)
-    private val loading: View by a(R.id.loading)
-    private val reload: View by a(R.id.reload)
+    private val row: View by bindView(R.id.field_row)
+    private val label: TextView by bindView(R.id.label)
+    private val icon: ImageView by bindView(R.id.icon)
+    private val value: EditText by bindView(R.id.value)
+    private val error: TextView by bindView(R.id.error)
+    private val counter: TextView by bindView(R.id.counter)
+    private val disabled: View by bindView(R.id.disabled)
+    private val loading: View by bindView(R.id.loading)
+    private val reload: View by bindView(R.id.reload)
     /**
      * Kept so that binding a text field after a numeric one restores the original key listener.
      */
@@ -111,12 +112,12 @@ class InputFieldView @JvmOverloads constructor(
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?) = when (actionId) {
                 EditorInfo.IME_ACTION_SEND -> {
                     fieldActions?.onSubmit()
-                    a()
+                    hideKeyboard()
                     true
                 }
                 EditorInfo.IME_ACTION_DONE -> {
                     clearFocus()
-                    a()
+                    hideKeyboard()
                     true
                 }
                 else -> false
@@ -370,7 +371,7 @@ class InputFieldView @JvmOverloads constructor(
         // Needed so that requestFocus succeeds while the device is in touch mode.
         value.isFocusableInTouchMode = true
         value.requestFocus()
-        value.c()
+        value.showKeyboard()
     }
 
     private fun getNumericFilters(field: Field): InputFilter {
