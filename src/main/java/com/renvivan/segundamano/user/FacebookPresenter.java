@@ -17,7 +17,7 @@ public class FacebookPresenter extends BaseUserPresenter {
     private final Scheduler scheduler;
     private final UserInteractorInterface interactor;
 
-    private FacebookViewInterface nullView = new FacebookViewInterface.NullView();
+    private FacebookViewInterface nullView = new FacebookViewInterface$NullView();
     FacebookViewInterface view = nullView;
 
     public FacebookPresenter(UserInteractorInterface interactor, UserInteractorInterface baseInteractor, Scheduler scheduler) {
