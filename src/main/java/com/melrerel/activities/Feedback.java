@@ -27,10 +27,10 @@ public class Feedback extends MelrerelBaseActivity {
 		// Must run before setContentView below, or Android throws because window features can't be
 		// requested after content is set.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		RelativeLayout objLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.melrerel_default_feedback_layout, null);
-		webView = (WebView) objLayout.findViewById(R.id.melrerel_default_feedback_webview);
-		progressBar = (ProgressBar) objLayout.findViewById(R.id.melrerel_default_feedback_progress_bar);
-		errorLayout = (RelativeLayout) objLayout.findViewById(R.id.melrerel_default_feedback_error_message);
+		RelativeLayout rootLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.melrerel_default_feedback_layout, null);
+		webView = (WebView) rootLayout.findViewById(R.id.melrerel_default_feedback_webview);
+		progressBar = (ProgressBar) rootLayout.findViewById(R.id.melrerel_default_feedback_progress_bar);
+		errorLayout = (RelativeLayout) rootLayout.findViewById(R.id.melrerel_default_feedback_error_message);
 
 		// Without the web view, no content view is set at all.
 		if(webView!=null){
@@ -39,7 +39,7 @@ public class Feedback extends MelrerelBaseActivity {
 			String key = MelrerelManager.getAndroidId();
 			webView.loadUrl(MelrerelManager.getApiUrl()+"?appID="+appId+"&key="+key);
 
-			setContentView(objLayout);
+			setContentView(rootLayout);
 			webView.setWebViewClient(new WebViewClient() {
 
 				@Override

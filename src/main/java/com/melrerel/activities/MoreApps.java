@@ -31,8 +31,8 @@ public class MoreApps extends MelrerelBaseActivity {
 		// Must run before setContentView, which happens further down; Android throws if a window
 		// feature is requested after content is added.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		LayoutInflater inflaterHot = this.getLayoutInflater();
-		RelativeLayout defaultLayout = (RelativeLayout) inflaterHot.inflate(R.layout.melrerel_default_moreapps_layout, null);
+		LayoutInflater inflater = this.getLayoutInflater();
+		RelativeLayout defaultLayout = (RelativeLayout) inflater.inflate(R.layout.melrerel_default_moreapps_layout, null);
 
 		webView = (WebView) defaultLayout.findViewById(R.id.melrerel_default_moreapps_webview);
 		progressBar = (ProgressBar) defaultLayout.findViewById(R.id.melrerel_default_moreapps_progress_bar);
