@@ -96,10 +96,9 @@ public class InboxMessage extends MelrerelBaseActivity
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		WebChromeClient wcc = new WebChromeClient()
+		webView.setWebChromeClient(new WebChromeClient()
 		{
-		};
-		webView.setWebChromeClient(wcc);
+		});
 		// Stays hidden with the progress bar showing until a page finishes loading.
 		webView.setVisibility(View.INVISIBLE);
 
@@ -244,11 +243,11 @@ public class InboxMessage extends MelrerelBaseActivity
 			SharedPreferences preferences = getApplicationContext().getSharedPreferences("melrerel_pref",
 					Context.MODE_PRIVATE);
 			String key = preferences.getString("mSetAppSDKKey", null);
-			String act = preferences.getString("mSetAppDefaultActivityClass", null);
+			String defaultActivityClass = preferences.getString("mSetAppDefaultActivityClass", null);
 
 			Configuration configuration = new Configuration();
 			Configuration.setAppSdkKey(key);
-			Configuration.setDefaultActivityClass(act);
+			Configuration.setDefaultActivityClass(defaultActivityClass);
 
 			if (!fromInbox && MelrerelManager.configuration == null)
 			{

@@ -87,13 +87,12 @@ public class Region {
 	 * An entry that is not an object is skipped. An object that fails fromJson adds null, so the
 	 * list can hold nulls.
 	 */
-	public static List<Region>  fromJsonArray(JSONArray jArr) {
+	public static List<Region>  fromJsonArray(JSONArray jsonArray) {
 		List<Region> regions = new ArrayList<Region>();
-		int len  = jArr.length();
+		int len  = jsonArray.length();
 		for (int i = 0; i < len; i++) {
 			try {
-				JSONObject json = jArr.getJSONObject(i);
-				regions.add(fromJson(json));
+				regions.add(fromJson(jsonArray.getJSONObject(i)));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

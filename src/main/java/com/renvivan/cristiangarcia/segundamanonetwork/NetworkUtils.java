@@ -36,13 +36,13 @@ public class NetworkUtils {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String q = encryption.encryptToBase64(iso);
-                String s = encryption.md5Hex(iso);
+                String encrypted = encryption.encryptToBase64(iso);
+                String signature = encryption.md5Hex(iso);
 
                 List<NameValuePair> pairList = new ArrayList<NameValuePair>(2);
 
-                pairList.add(new BasicNameValuePair("q", q ));
-                pairList.add(new BasicNameValuePair("s", s ));
+                pairList.add(new BasicNameValuePair("q", encrypted ));
+                pairList.add(new BasicNameValuePair("s", signature ));
 
                 return post(uri, pairList);
 
@@ -53,9 +53,7 @@ public class NetworkUtils {
         byte[] utf8Bites = plainUTF8.getBytes(Charset.forName("UTF-8"));
         byte[] isoBytes = Charset.forName("ISO-8859-15").encode(Charset.forName("UTF-8").decode(ByteBuffer.wrap(utf8Bites))).array();
 
-        String isoString = new String (isoBytes,"ISO-8859-15");
-
-        return isoString;
+        return new String (isoBytes,"ISO-8859-15");
     }
 
     private static String post(URI uri, List<NameValuePair> pairList) {
