@@ -142,9 +142,8 @@ public class ATTag {
 		// In OfflineModeAlways the hit is stored right away on the caller's thread with cn set to
 		// "offline", and no request is attempted. The other modes queue it for the executor.
 		if (offlineMode == OfflineMode.OfflineModeAlways) {
-			params.setCountry("offline");
-			String url = buildUrl(params);
-			persistUrl(url);
+			params.setConnectionType("offline");
+			persistUrl(buildUrl(params));
 		} else if (offlineMode == OfflineMode.OfflineModeRequired) {
 
 			ATTagOperation element = new ATTagOperation(params, false,
@@ -181,9 +180,8 @@ public class ATTag {
 			ATParams params = operation.getParams();
 			if (params != null) {
 
-				params.setCountry("offline");
-				String url = buildUrl(params);
-				operation.setUrl(url);
+				params.setConnectionType("offline");
+				operation.setUrl(buildUrl(params));
 			}
 			if (operation.getUrl().indexOf("http", 0) != -1) {
 				dbHelper.insertOperation(operation);

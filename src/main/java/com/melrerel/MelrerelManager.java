@@ -47,7 +47,7 @@ public class MelrerelManager {
 
     static HashMap<String, Integer> valueTypes = new HashMap<>();
     public static Context appContext;
-    private static long lastActivityTime;
+    private static long lastMessageId;
     public static long stopTime;
     public static long startTime;
     private static String httpsPrefix = "https://";
@@ -69,7 +69,7 @@ public class MelrerelManager {
 
     private static BigTextStyle bigTextStyle = null;
 
-    private static int badgeCount = -1;
+    private static int smallIconResId = -1;
 
     private static Bitmap bigIcon = null;
 
@@ -178,8 +178,7 @@ public class MelrerelManager {
         String api_link = getPreferences().getString("api_link", getBaseUrl());
         if (api_link.endsWith(getApiPath()))
             api_link = api_link.substring(0, api_link.indexOf(getApiPath()));
-        String apiUrl = (api_link.contains("://") ? "" : sslPrefix) + api_link + feedbackPath;
-        return apiUrl;
+        return (api_link.contains("://") ? "" : sslPrefix) + api_link + feedbackPath;
     }
 
 
@@ -286,7 +285,7 @@ public class MelrerelManager {
                 ArrayList<?> value1 = (ArrayList<?>) value;
                 // Lists are written as a serialized string; a serialization failure leaves
                 // keyFound false, so the call returns false.
-                String base64 = ObjectSerializer.serialize((ArrayList<?>) value1);
+                String base64 = ObjectSerializer.serialize(value1);
                 Utils.logDebug("Value is Serialized ArrayList for Key : " + key);
                 editor.putString(key, base64);
                 keyFound = true;
@@ -311,8 +310,8 @@ public class MelrerelManager {
     }
 
 
-    // -1 when no display time has been stored.
-    public static Long getLastDisplayTime() {
+    // -1 when no display limit has been stored.
+    public static Long getDisplayLimit() {
         return getPreferences().getLong("display_last", -1);
     }
 
@@ -456,12 +455,12 @@ public class MelrerelManager {
         MelrerelManager.appContext = appContext;
     }
 
-    public static long getLastActivityTime() {
-        return lastActivityTime;
+    public static long getLastMessageId() {
+        return lastMessageId;
     }
 
-    public static void setLastActivityTime(long lastActivityTime) {
-        MelrerelManager.lastActivityTime = lastActivityTime;
+    public static void setLastMessageId(long lastMessageId) {
+        MelrerelManager.lastMessageId = lastMessageId;
     }
 
     public static String getHttpsPrefix() {
@@ -576,12 +575,12 @@ public class MelrerelManager {
     public static void setBigIcon(Bitmap bigIcon) {
         MelrerelManager.bigIcon = bigIcon;
     }
-    public static int getBadgeCount() {
-        return badgeCount;
+    public static int getSmallIconResId() {
+        return smallIconResId;
     }
 
-    public static void setBadgeCount(int badgeCount) {
-        MelrerelManager.badgeCount = badgeCount;
+    public static void setSmallIconResId(int smallIconResId) {
+        MelrerelManager.smallIconResId = smallIconResId;
     }
 
     public static MelrerelObserver getObserver() {

@@ -96,10 +96,9 @@ public class InboxMessage extends MelrerelBaseActivity
 		webView.getSettings().setJavaScriptEnabled(true);
 
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		WebChromeClient wcc = new WebChromeClient()
+		webView.setWebChromeClient(new WebChromeClient()
 		{
-		};
-		webView.setWebChromeClient(wcc);
+		});
 		// Stays hidden with the progress bar showing until a page finishes loading.
 		webView.setVisibility(View.INVISIBLE);
 
@@ -244,11 +243,11 @@ public class InboxMessage extends MelrerelBaseActivity
 			SharedPreferences preferences = getApplicationContext().getSharedPreferences("melrerel_pref",
 					Context.MODE_PRIVATE);
 			String key = preferences.getString("mSetAppSDKKey", null);
-			String act = preferences.getString("mSetAppDefaultActivityClass", null);
+			String defaultActivityClass = preferences.getString("mSetAppDefaultActivityClass", null);
 
 			Configuration configuration = new Configuration();
 			Configuration.setAppSdkKey(key);
-			Configuration.setDefaultActivityClass(act);
+			Configuration.setDefaultActivityClass(defaultActivityClass);
 
 			if (!fromInbox && MelrerelManager.configuration == null)
 			{
@@ -542,12 +541,12 @@ public class InboxMessage extends MelrerelBaseActivity
 			super.onPreExecute();
 		}
 
-		protected Void doInBackground(Void... arg0)
+		protected Void doInBackground(Void... params)
 		{
 			Void result = null;
 			try
 			{
-				activity.message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(activity.messageId);
+				activity.message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(activity.messageId);
 				if (activity.message != null && !activity.message.isDeleted())
 				{
 					baseUrl = activity.message.getLink();
@@ -598,7 +597,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		Utils.logDebug("InboxMessage: openning using message ID " + messageId);
 		try
 		{
-			message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+			message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 			if (webView != null)
 			{
 				int retry = 0;
@@ -617,7 +616,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					}
 					retry++;
 					Utils.logDebug("InboxMessage openInboxMessage: retry count = " + retry);
-					message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+					message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				}
 
 				if ((message == null) || (message.isDeleted()))
@@ -714,7 +713,7 @@ public class InboxMessage extends MelrerelBaseActivity
 					Message messageFromDatabase = null;
 					try
 					{
-						messageFromDatabase = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+						messageFromDatabase = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 						if (messageFromDatabase == null)
 						{
 							messageReported = false;
@@ -809,7 +808,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		{
 			try
 			{
-				message = (Message) MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
+				message = MelrerelManager.getDatabaseHelper().messageDao().queryForId(messageId);
 				if (message != null)
 				{
 					if (!message.isRead())

@@ -133,7 +133,7 @@ public class MessageIntentHandler
           {
             NotificationBuilder.sendCustomNotification(context, messageId, title, descMessage, message, notificationUri, intent);
           }
-          else if (Build.VERSION.SDK_INT >= 16)
+          else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
           {
             Utils.logDebug("Android Version JELLY_BEAN or Above");
             JSONObject jsonMessageText = new JSONObject();
@@ -192,13 +192,11 @@ public class MessageIntentHandler
   private static Intent createOpenIntent(Context context, Bundle msg)
   {
     Intent intent = new Intent(context.getApplicationContext(), PushOpenIntentService.class);
-    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("melrerel_pref", 0);
+    SharedPreferences sp = context.getApplicationContext().getSharedPreferences("melrerel_pref", Context.MODE_PRIVATE);
     // Falls back from mPushOpenActivity to mSetAppDefaultActivityClass, then to null.
     String activityName = sp.getString("mPushOpenActivity", sp.getString("mSetAppDefaultActivityClass", null));
     intent.putExtra("PushOpenIntentService.activityName", activityName);
-    // 872415232 is 0x34000000: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP |
-    // FLAG_ACTIVITY_CLEAR_TOP.
-    intent.setFlags(872415232);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // Added after the activity name, so a Bundle key with the same name replaces it.
     intent.putExtras(msg);
     return intent;
@@ -207,29 +205,29 @@ public class MessageIntentHandler
   private static boolean isBigPictureMessage(Bundle bundle)
   {
     // Big pictures need API 16; older devices take the regular path.
-    return (bundle.containsKey("bigpic_url")) && (Build.VERSION.SDK_INT >= 16);
+    return (bundle.containsKey("bigpic_url")) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
   }
   
   private static void showBigPictureNotification(Context context, Bundle msg)
     throws JSONException, PackageManager.NameNotFoundException
   {
-    MessageIntentHandler$BigPictureParams params = parseBigPictureParams(msg);
+    BigPictureParams params = parseBigPictureParams(msg);
     Notification notification = buildBigPictureNotification(params, context, msg);
     NotificationManager notificationManager = (NotificationManager)MelrerelManager.getContext().getSystemService("notification");
     // The notification id is the parsed message id, 0 when the Bundle has neither id key.
     NotificationBuilder.fireNotification(params.id, notificationManager, notification);
   }
   
-  private static MessageIntentHandler$BigPictureParams parseBigPictureParams(Bundle msg)
+  private static BigPictureParams parseBigPictureParams(Bundle msg)
     throws JSONException
   {
-    MessageIntentHandler$BigPictureParams params = new MessageIntentHandler$BigPictureParams(msg);
+    BigPictureParams params = new BigPictureParams(msg);
     Utils.logDebug(params.toString());
     return params;
   }
   
-  @TargetApi(16)
-  private static Notification buildBigPictureNotification(MessageIntentHandler$BigPictureParams params, Context context, Bundle msg)
+  @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+  private static Notification buildBigPictureNotification(BigPictureParams params, Context context, Bundle msg)
     throws PackageManager.NameNotFoundException
   {
     int smallIconResId = getSmallIconResId(context);
@@ -244,14 +242,13 @@ public class MessageIntentHandler
     if (params.title == null) {
       title = MelrerelManager.getAppName();
     }
-    // Priority 1 is PRIORITY_HIGH.
     Notification.Builder builder = new Notification.Builder(context)
       .setContentTitle(title)
       .setContentText(params.text)
       .setTicker(params.ticker)
       .setContentIntent(contentIntent)
       .setAutoCancel(true)
-      .setPriority(1)
+      .setPriority(Notification.PRIORITY_HIGH)
       .setSmallIcon(smallIconResId)
       .setWhen(System.currentTimeMillis());
     if (bitmap != null) {
@@ -278,17 +275,85 @@ public class MessageIntentHandler
   private static PendingIntent createContentIntent(Context context, Bundle msg, int messageId)
   {
     // The request code is the id cast to int, so distinct messages keep separate PendingIntents;
-    // ids past the int range wrap, e.g. 4294967297 becomes 1. 134217728 is FLAG_UPDATE_CURRENT,
-    // which replaces the extras of a matching one.
-    return PendingIntent.getService(context, messageId, createOpenIntent(context, msg), 134217728);
+    // ids past the int range wrap, e.g. 4294967297 becomes 1. FLAG_UPDATE_CURRENT replaces the
+    // extras of a matching one.
+    return PendingIntent.getService(context, messageId, createOpenIntent(context, msg), PendingIntent.FLAG_UPDATE_CURRENT);
   }
   
   private static int getSmallIconResId(Context context)
   {
     int appIconResId = context.getApplicationInfo().icon;
     
-    int melrerelCustomIconResId = MelrerelManager.getBadgeCount();
+    int melrerelCustomIconResId = MelrerelManager.getSmallIconResId();
     // -1 means no custom icon is configured.
     return melrerelCustomIconResId != -1 ? melrerelCustomIconResId : appIconResId;
+  }
+  
+  /**
+   * Reads big-picture fields from a push Bundle; missing keys stay null, the id becomes 0.
+   */
+  static class BigPictureParams
+  {
+    long id;
+    String url;
+    String title;
+    String text;
+    String ticker;
+    String sound;
+  
+    public BigPictureParams(Bundle msg)
+    {
+      this.id = parseMessageId(msg);
+      this.url = msg.getString("bigpic_url");
+      this.title = parseTitle(msg);
+      this.text = parseText(msg);
+      // The raw push_description, not passed through Utils.decodeText.
+      this.ticker = msg.getString("push_description");
+      this.sound = msg.getString("sound");
+    }
+  
+    private long parseMessageId(Bundle msg)
+    {
+      // Here "p" wins over "apbcd", the reverse of handleMessage; non-numeric text throws
+      // NumberFormatException out of the constructor.
+      String idStr = msg.getString("p");
+      if (idStr == null) {
+        idStr = msg.getString("apbcd");
+      }
+      return idStr != null ? Long.parseLong(idStr) : 0L;
+    }
+  
+    private String parseTitle(Bundle bundle)
+    {
+      String title = bundle.getString("bigpic_title");
+      if (title == null) {
+        title = bundle.getString("push_title");
+      }
+      return title;
+    }
+  
+    private String parseText(Bundle bundle)
+    {
+      String text = bundle.getString("bigpic_text");
+      if (text == null) {
+        text = bundle.getString("alert");
+      }
+      return text;
+    }
+  
+    @Override
+    public String toString()
+    {
+
+      StringBuilder stringBuilder = new StringBuilder("BigPictureParams:");
+      stringBuilder
+        .append(" id=").append(this.id)
+        .append(" title=").append(this.title)
+        .append(" text=").append(this.text)
+        .append(" ticker=").append(this.ticker)
+        .append(" sound=").append(this.sound)
+        .append(" url=").append(this.url);
+      return stringBuilder.toString();
+    }
   }
 }

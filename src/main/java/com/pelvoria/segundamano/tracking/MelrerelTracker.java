@@ -44,7 +44,7 @@ public class MelrerelTracker {
             Melrerel.setAlias(SgmApplication.androidId);
             // Skipped only for an empty name. A null name still passes this check.
             if (!("").equals(User.getUser(SgmApplication.getInstance()).getName())) {
-                ArrayList<String> currentName = Melrerel.getCustomFieldsValues2(new ArrayList<String>(Collections.singletonList("user_name")));
+                ArrayList<String> currentName = Melrerel.getCustomFieldsValues(new ArrayList<String>(Collections.singletonList("user_name")));
                 // Only store the user fields when no user name is stored yet
                 if (currentName == null || currentName.isEmpty() || currentName.get(0).equals("")) {
                     Melrerel.setCustomField("user_id", User.getUser(SgmApplication.getInstance()).getId());
@@ -56,7 +56,7 @@ public class MelrerelTracker {
 
     private static void configureNotifications() {
         MelrerelManager.setPushStyle(NotificationBuilder.PushStyle.BIG_TEXT_STYLE);
-        MelrerelManager.setBadgeCount(R.drawable.ic_notification);
+        MelrerelManager.setSmallIconResId(R.drawable.ic_notification);
         // API 21 and above get a separate notification bitmap.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MelrerelManager.setBigIcon(BitmapFactory.decodeResource(SgmApplication.getInstance().getResources(), R.drawable.notification_icon_lollipop));
