@@ -30,7 +30,7 @@ public class AdCreated implements Parcelable {
 		pendingPayment = in.readString();
 	}
 
-	public static final Creator<AdCreated> CREATOR = new AdCreated$1();
+	public static final Creator<AdCreated> CREATOR = new ParcelCreator();
 
 	public boolean isPendingPayment() {
 		// Only the exact string "true" counts; null, "", "TRUE" or "1" give false.
@@ -46,5 +46,33 @@ public class AdCreated implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(id);
 		dest.writeString(pendingPayment);
+	}
+
+	/**
+	 * Parcelable creator for AdCreated. The raw Creator interface makes the overrides return Object.
+	 */
+	static final class ParcelCreator implements Parcelable.Creator {
+		ParcelCreator() {
+		}
+
+		public AdCreated parseAd(Parcel in) {
+			return new AdCreated(in);
+		}
+
+		public AdCreated[] newAdArray(int size) {
+			return new AdCreated[size];
+		}
+
+		@Override
+		public Object createFromParcel(Parcel input) {
+			// Goes through the protected constructor, reachable because this class is in the same
+			// package.
+			return this.parseAd(input);
+		}
+
+		@Override
+		public Object[] newArray(int size) {
+			return this.newAdArray(size);
+		}
 	}
 }
