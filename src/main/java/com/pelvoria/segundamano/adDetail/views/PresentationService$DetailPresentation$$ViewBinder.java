@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-public class PresentationService$DetailPresentation$$ViewBinder<T extends PresentationService$DetailPresentation> implements ButterKnife.ViewBinder<T> {
+public class PresentationService$DetailPresentation$$ViewBinder<T extends PresentationService.DetailPresentation> implements ButterKnife.ViewBinder<T> {
     public PresentationService$DetailPresentation$$ViewBinder() {
     }
 
