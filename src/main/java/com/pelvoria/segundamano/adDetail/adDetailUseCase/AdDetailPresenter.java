@@ -219,17 +219,17 @@ public class AdDetailPresenter {
                         return favoritesInteractor.addFavorite(ad);
                     }
                 })
-                .map(b1 -> favoritesInteractor.isFavorite(currentAd.getId()))
-                .doOnNext(b1 -> {
+                .map(success -> favoritesInteractor.isFavorite(currentAd.getId()))
+                .doOnNext(isFavorite -> {
                     // Only a result of "favorite" is reported to Xiti; removals are not.
-                    if (b1) {
+                    if (isFavorite) {
                         Xiti.trackAction(getParentCategoryId(), "Detalle favorito");
                     }
                 })
                 .subscribeOn(subscribeScheduler)
                 .observeOn(observeScheduler)
-                .subscribe(b1 -> {
-                    if (b1) {
+                .subscribe(isFavorite -> {
+                    if (isFavorite) {
                         view().showFavorite();
                     } else {
                         view().showNotFavorite();

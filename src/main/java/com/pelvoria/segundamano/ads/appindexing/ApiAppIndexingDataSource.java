@@ -24,6 +24,6 @@ public class ApiAppIndexingDataSource implements  AppIndexingDataSource{
         return RxJavaInterop.toV1Observable(
                 service.getUrlFromSearch(search.toApiParams())
                         .map(UrlResponseMapper.INSTANCE)
-                .map(url2 -> ((String) url2).replaceAll(Constants.wwwUrl, "")), BackpressureStrategy.LATEST);
+                .map(url -> ((String) url).replaceAll(Constants.wwwUrl, "")), BackpressureStrategy.LATEST);
     }
 }
