@@ -10,7 +10,6 @@ import com.renvivan.vibbo.user.auth.VibboAuthSession;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
@@ -55,7 +54,7 @@ public class MainPresenter
     // to exception tracking.
     Disposable disposable = LocationObjectLocator.getInstance(context).createLocationAgent().getLastOrCurrentLocation().timeout(5L, TimeUnit.SECONDS, Schedulers.io(), Observable.empty()).isEmpty().map(empty -> {
       return !empty;
-    }).subscribeOn(Schedulers.io()).subscribe((Consumer<Boolean>) hasLocation -> {}, exceptionTracking::trackError);
+    }).subscribeOn(Schedulers.io()).subscribe(hasLocation -> {}, exceptionTracking::trackError);
     
     // The subscription is kept so stop() can act on it.
     disposables.add(disposable);

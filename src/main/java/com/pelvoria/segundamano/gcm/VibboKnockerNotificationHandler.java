@@ -33,7 +33,7 @@ public class VibboKnockerNotificationHandler implements KnockerNotificationHandl
         boolean handled = false;
 
         // This is null when the data has no push_type entry.
-        String pushType = (String) notification.getData().get("push_type");
+        String pushType = notification.getData().get("push_type");
 
         try {
             for (KnockerAppStateAwareNotificationHandler knockerHandler : handlers) {

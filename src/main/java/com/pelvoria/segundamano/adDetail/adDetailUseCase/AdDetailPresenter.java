@@ -271,7 +271,7 @@ public class AdDetailPresenter {
      */
     public void makeCall() {
         disposables.add(contactUseCase.makeCall(currentAd)
-                .doOnError((Consumer<Throwable>) this::trackError)
+                .doOnError(this::trackError)
                 .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onCallError()));
     }
@@ -290,13 +290,13 @@ public class AdDetailPresenter {
 
     public void sendSms() {
         disposables.add(contactUseCase.sendSms(currentAd)
-                .doOnError((Consumer<Throwable>) this::trackError)
+                .doOnError(this::trackError)
                 .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onSmsError()));
     }
 
     public void openChat() {
-        disposables.add(contactUseCase.openChat(currentAd).doOnError((Consumer<Throwable>) this::trackError)
+        disposables.add(contactUseCase.openChat(currentAd).doOnError(this::trackError)
                 .subscribeOn(subscribeScheduler)
                 .subscribe(() -> {}, e -> view().onChatError()));
     }

@@ -160,7 +160,7 @@ public class ScrollAwareInsertionOptionsBehavior extends CoordinatorLayout.Behav
         animator.withLayer();
         // Removes the listener left by hide() on the same view, so its end callback no longer sets
         // the button GONE.
-        animator.setListener((ViewPropertyAnimatorListener) null);
+        animator.setListener(null);
         animator.start();
     }
 

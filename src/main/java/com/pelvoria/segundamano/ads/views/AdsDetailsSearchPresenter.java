@@ -78,7 +78,7 @@ public class AdsDetailsSearchPresenter {
 
     public void start(Bundle savedInstanceState) {
         // Clears the UI and the paging state before the first request runs.
-        Disposable listSubscription = searchAds((String) null).doOnSubscribe(subscription -> {
+        Disposable listSubscription = searchAds(null).doOnSubscribe(subscription -> {
 
             ui.hideError();
             ui.showLoading();

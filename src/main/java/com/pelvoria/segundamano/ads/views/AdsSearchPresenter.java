@@ -323,7 +323,7 @@ public class AdsSearchPresenter implements ShowItemInterface {
             Disposable d = searchesUseCase.saveSearch(adsSearch)
                     .subscribeOn(ioScheduler)
                     .observeOn(mainScheduler)
-                    .subscribe((Consumer<com.pelvoria.segundamano.searches.models.AdsSearch>) adsSearch1 -> {
+                    .subscribe(savedSearch -> {
                         trackLoadEnd();
                     }, throwable -> {
                         if (throwable instanceof HttpException && ((HttpException) throwable).code() == 409)
