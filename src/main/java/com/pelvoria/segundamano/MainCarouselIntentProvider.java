@@ -15,7 +15,7 @@ public class MainCarouselIntentProvider
   public static Intent createIntent(Context context)
   {
     // Opening from the carousel returns to MainActivity with fragmentTo set to 1.
-    Intent intent = new Intent(context, MainActivity.class).setFlags(603979776).putExtra("fragmentTo", 1);
+    Intent intent = new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("fragmentTo", 1);
     CarouselActivity.Builder builder = new CarouselActivity.Builder();
     builder.addLayouts(layoutIds);
     builder.setOpenIntent(intent);
