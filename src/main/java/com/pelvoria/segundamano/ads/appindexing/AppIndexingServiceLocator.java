@@ -55,16 +55,14 @@ public class AppIndexingServiceLocator {
 
         // The first scheduler is used for subscribing and the second for observing, matching the
         // constructor order.
-        AppIndexingPresenter presenter = new AppIndexingPresenter(wrapper,
+        return new AppIndexingPresenter(wrapper,
                 createUseCase(),
                 Schedulers.io(),
                 AndroidSchedulers.mainThread()
         );
-        return presenter;
     }
 
     public AppIndexWrapper createWrapper(Context context) {
-        AppIndexWrapper wrapper = new GoogleAppIndexWrapper(context);
-        return wrapper;
+        return new GoogleAppIndexWrapper(context);
     }
 }

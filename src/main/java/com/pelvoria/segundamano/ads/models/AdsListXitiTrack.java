@@ -20,8 +20,7 @@ public class AdsListXitiTrack implements Parcelable {
      */
     public String getTertiaryPath() {
         if (tertiary != null) {
-            String tertiaryPath = getName() + "::" + tertiary;
-            return tertiaryPath;
+            return getName() + "::" + tertiary;
         }
 
         return getName();
@@ -40,8 +39,7 @@ public class AdsListXitiTrack implements Parcelable {
      */
     public String getSecondaryPath() {
         if (secondary != null) {
-            String secondaryPath = getName() + "::" + secondary;
-            return secondaryPath;
+            return getName() + "::" + secondary;
         }
 
         return getName();

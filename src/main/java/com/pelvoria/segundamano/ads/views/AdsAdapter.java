@@ -101,8 +101,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
             imageLoader = new ImageLoader(parent.getContext().getApplicationContext());
         }
 
-        AdsViewHolder holder = new AdsViewHolder(itemView);
-        return holder;
+        return new AdsViewHolder(itemView);
     }
 
     private void loadPlaceholderImage(AdsViewHolder holder) {
@@ -151,8 +150,7 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.AdsViewHolder> {
      */
     private boolean isFavorite(int position) {
         String id = items.get(position).getId();
-        boolean isFavorite = favoritesInteractor.isFavorite(id);
-        return isFavorite;
+        return favoritesInteractor.isFavorite(id);
     }
 
     @Override public void onBindViewHolder(final AdsViewHolder holder, final int position) {

@@ -15,7 +15,6 @@ public final class FilteredSearchMapper implements Function {
    */
   @Override
   public final Object apply(Object t) throws Exception {
-    VibboFilteredSearch it = (VibboFilteredSearch)t;
-    return AdsSearchPresenter.normalizeAdType(it);
+    return AdsSearchPresenter.normalizeAdType((VibboFilteredSearch) t);
   }
 }

@@ -15,7 +15,6 @@ public final class VisitsDtoMapper implements Function {
 
   @Override
   public final Object apply(Object t) {
-    VisitsDTO it = (VisitsDTO)t;
-    return it.getCount();
+    return ((VisitsDTO) t).getCount();
   }
 }

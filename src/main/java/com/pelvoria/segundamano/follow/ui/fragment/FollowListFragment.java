@@ -185,8 +185,7 @@ public abstract class FollowListFragment extends Fragment implements FollowListP
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent and not attached. The fragment manager attaches
         // the returned view itself.
-        View view = inflater.inflate(R.layout.follow_list_fragment, null, false);
-        return view;
+        return inflater.inflate(R.layout.follow_list_fragment, null, false);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class FollowersListFragment extends FollowListFragment {
     @Override
     protected FollowListPresenter createPresenter(long userId) {
         FollowObjectLocator objectLocator = FollowObjectLocator.getInstance(getContext());
-        FollowListPresenter presenter = objectLocator.createFollowersPresenter(this, userId);
-        return presenter;
+        return objectLocator.createFollowersPresenter(this, userId);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class FollowingListFragment extends FollowListFragment {
     @Override
     protected FollowListPresenter createPresenter(long userId) {
         FollowObjectLocator objectLocator = FollowObjectLocator.getInstance(getContext());
-        FollowListPresenter presenter = objectLocator.createFollowingPresenter(this, userId);
-        return presenter;
+        return objectLocator.createFollowingPresenter(this, userId);
     }
 
     @Override

@@ -162,8 +162,7 @@ public class MessagingNotificationBuilder {
         }
         // Turns the literal two-character sequence backslash-n into a line break, so "Hi\nthere"
         // as sent shows on two lines. A missing message gives no text.
-        String message  = payloadMessage.replace("\\n", "\n");
-        return message;
+        return payloadMessage.replace("\\n", "\n");
     }
 
     public void show(Context context, Map<String, String> payloadData) {
