@@ -334,13 +334,13 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
                     break;
 
                 case 301:
-                    hide();
+                    openMiscInsertion();
                     break;
                 case 302:
-                    toggle();
+                    openMotorInsertion();
                     break;
                 case 303:
-                    show2();
+                    openRealestateInsertion();
                     break;
                 case 408:
                     openRatings();
@@ -491,11 +491,11 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
     /**
      * Misc ad insertion. Login and terms both use request code 301, so whichever finishes returns
-     * here through onPostResume. Example: logged out → login 301 → OK → hide() → terms pending →
-     * terms 301 → OK → hide() → insertion with code 2.
+     * here through onPostResume. Example: logged out → login 301 → OK → openMiscInsertion() → terms
+     * pending → terms 301 → OK → openMiscInsertion() → insertion with code 2.
      */
     @Override
-    public void hide() {
+    public void openMiscInsertion() {
         trackMiscListView();
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
             if (hasPendingTerms()) {
@@ -511,10 +511,10 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     /**
-     * Motor ad insertion, same flow as hide() with request code 302.
+     * Motor ad insertion, same flow as openMiscInsertion() with request code 302.
      */
     @Override
-    public void toggle() {
+    public void openMotorInsertion() {
         trackMotorListView();
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
             if (hasPendingTerms()) {
@@ -530,10 +530,10 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     }
 
     /**
-     * Real estate ad insertion, same flow as hide() with request code 303.
+     * Real estate ad insertion, same flow as openMiscInsertion() with request code 303.
      */
     @Override
-    public void show2() {
+    public void openRealestateInsertion() {
         trackRealestateListView();
         if (VibboAuthSession.getVibboAuthSession(this).isLogged()) {
             if (hasPendingTerms()) {
@@ -639,7 +639,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
     /**
      * Every request code leads back here. Codes 301-304, 401, 404-409 and 2 or 3 only record
      * lastResultCode, and onPostResume acts on it once the activity is resumed. A login or terms
-     * screen started with code 301 therefore brings the user back into hide() after success.
+     * screen started with code 301 therefore brings the user back into openMiscInsertion() after
+     * success.
      */
     @Override
     @SuppressWarnings("ConstantConditions")
@@ -932,8 +933,8 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
 
     /**
      * Positions are shared with uiNavigation.selectTab and the "fragmentTo" extra. Values 8 and 9,
-     * and anything above 15, do nothing. Note that 3 maps to hide(), 4 to show2() and 5 to
-     * toggle().
+     * and anything above 15, do nothing. Note that 3 maps to openMiscInsertion(), 4 to
+     * openRealestateInsertion() and 5 to openMotorInsertion().
      */
     private void navigateTo(int position) {
         switch (position) {
@@ -947,13 +948,13 @@ public class MainActivity extends AppCompatActivityBase implements AdsListFragme
                 showAdInsertionAccess();
                 break;
             case 3:
-                hide();
+                openMiscInsertion();
                 break;
             case 4:
-                show2();
+                openRealestateInsertion();
                 break;
             case 5:
-                toggle();
+                openMotorInsertion();
                 break;
             case 6:
                 openMessages();

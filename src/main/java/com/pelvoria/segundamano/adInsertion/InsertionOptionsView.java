@@ -89,27 +89,27 @@ public class InsertionOptionsView extends RelativeLayout {
         shadowView.setOnClickListener(view -> close());
         addMiscButton.setOnClickListener(view -> {
             close();
-            controller.hide();
+            controller.openMiscInsertion();
         });
         addMiscFab.setOnClickListener(view -> {
             close();
-            controller.hide();
+            controller.openMiscInsertion();
         });
         addCarButton.setOnClickListener(view -> {
             close();
-            controller.toggle();
+            controller.openMotorInsertion();
         });
         addCarFab.setOnClickListener(view -> {
             close();
-            controller.toggle();
+            controller.openMotorInsertion();
         });
         addRealestateButton.setOnClickListener(view -> {
             close();
-            controller.show2();
+            controller.openRealestateInsertion();
         });
         addRealestateFab.setOnClickListener(view -> {
             close();
-            controller.show2();
+            controller.openRealestateInsertion();
         });
 
     }

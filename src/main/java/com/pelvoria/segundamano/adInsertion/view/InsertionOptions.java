@@ -1,12 +1,12 @@
 package com.pelvoria.segundamano.adInsertion.view;
 
 /**
- * Panel of insertion options that can be shown, hidden or toggled.
+ * Opens the misc, motor or real estate ad insertion flow.
  */
 public interface InsertionOptions {
-    public void show2();
+    public void openRealestateInsertion();
 
-    public void hide();
+    public void openMiscInsertion();
 
-    public void toggle();
+    public void openMotorInsertion();
 }

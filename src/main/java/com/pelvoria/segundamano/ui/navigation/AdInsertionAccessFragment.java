@@ -41,21 +41,21 @@ public class AdInsertionAccessFragment extends Fragment {
     @OnClick(R.id.access_card_misc)
     void onOpenMiscInsertionClicked() {
         if (hasInsertionOptionsActivity()) {
-            ((InsertionOptions) getActivity()).hide();
+            ((InsertionOptions) getActivity()).openMiscInsertion();
         }
     }
 
     @OnClick(R.id.access_card_vehicles)
     void onOpenVehiclesInsertionClicked() {
         if (hasInsertionOptionsActivity()) {
-            ((InsertionOptions) getActivity()).toggle();
+            ((InsertionOptions) getActivity()).openMotorInsertion();
         }
     }
 
     @OnClick(R.id.access_card_realestate)
     void onOpenRealestateInsertionClicked() {
         if (hasInsertionOptionsActivity()) {
-            ((InsertionOptions) getActivity()).show2();
+            ((InsertionOptions) getActivity()).openRealestateInsertion();
         }
     }
 
