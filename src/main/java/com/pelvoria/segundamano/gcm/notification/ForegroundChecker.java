@@ -16,7 +16,7 @@ public class ForegroundChecker {
         this.context = context;
     }
 
-    private List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses2() {
+    private List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
         final ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         return activityManager.getRunningAppProcesses();
     }
@@ -26,7 +26,7 @@ public class ForegroundChecker {
      */
     public boolean isAppForeground() {
         if (context != null) {
-            final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningAppProcesses2();
+            final List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = getRunningAppProcesses();
             return runningAppProcesses != null && hasForegroundProcess(runningAppProcesses);
         } else {
             return false;
