@@ -120,7 +120,7 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
             });
         }
 
-        radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
+        radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
             // Cleared first so an unknown id sends an empty reason rather than the previous one.
             // Any change of selection enables sending.
             reason = "";
@@ -130,7 +130,7 @@ public class AbuseFragment extends DialogFragment implements AbuseViewInterface 
             sendButton.setAlpha(1f);
 
             // The codes "1" to "6" are sent as abuse_reason in the support request.
-            switch (i) {
+            switch (checkedId) {
                 case R.id.radio1:
                     reason = "1";
                     break;

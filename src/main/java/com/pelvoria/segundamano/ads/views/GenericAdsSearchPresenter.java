@@ -90,7 +90,7 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
      */
     public void loadFirstPage() {
         Disposable disposable = searchAds(currentSearch, null, false)
-                .doOnSubscribe(disposable1 -> {
+                .doOnSubscribe(subscription -> {
                     Disposable resetDisposable = Completable.fromAction(() -> {
                         getUi().clearResults();
                         getUi().onSearchReset();
@@ -160,13 +160,13 @@ abstract class GenericAdsSearchPresenter<T> implements ShowItemInterface {
         return ui == null ? new Null() : ui;
     }
 
-    private void loadNextPage(VibboFilteredSearch search, String nextToken1) {
+    private void loadNextPage(VibboFilteredSearch search, String pageToken) {
         // A null token means there is no further page, so nothing is requested.
-        if (nextToken1 != null) {
+        if (pageToken != null) {
             // pendingLoad is kept so showItem does not start a second page while this one is still
             // active.
-            Disposable pendingRequest = pendingLoad = searchAds(search, nextToken1, false)
-                    .doOnSubscribe(disposable1 -> {
+            Disposable pendingRequest = pendingLoad = searchAds(search, pageToken, false)
+                    .doOnSubscribe(subscription -> {
                         Disposable disposable = Completable.fromAction(() -> getUi().onLoadMoreStarted()).subscribeOn(uiScheduler).subscribe(() -> {
                             //Success
                         }, throwable -> {
