@@ -75,10 +75,10 @@ class SystemMessageRenderer private constructor(
         mcSystemMessageDate.text = Html.fromHtml(publishedText)
     }
 
-    override fun setMessageHeader(s: String?, z: Boolean, subtype: String) {
+    override fun setMessageHeader(title: String?, isVisible: Boolean, subtype: String) {
         mcSystemMessageViewHeader.apply {
-            text = s
-            visibility = if (z) View.VISIBLE else View.GONE
+            text = title
+            visibility = if (isVisible) View.VISIBLE else View.GONE
             // The style is applied on every call, so the header always matches the current subtype
             // and never keeps one from an earlier message.
             TextViewCompat.setTextAppearance(this,
@@ -121,10 +121,10 @@ class SystemMessageRenderer private constructor(
                 messagingSystemMessageResourceProvider.getLinearLayoutBackgroundDrawable(subtype))
     }
 
-    override fun setMessageLink(s: String?, z: Boolean, subtype: String) {
+    override fun setMessageLink(linkText: String?, isVisible: Boolean, subtype: String) {
         mcSystemMessageLink.apply {
-            text = s
-            visibility = if (z) View.VISIBLE else View.GONE
+            text = linkText
+            visibility = if (isVisible) View.VISIBLE else View.GONE
             TextViewCompat.setTextAppearance(this@SystemMessageRenderer.mcSystemMessageLink,
                     messagingSystemMessageResourceProvider.getLinkStyle(subtype))
             setBackgroundResource(
@@ -132,10 +132,10 @@ class SystemMessageRenderer private constructor(
         }
     }
 
-    override fun setMessageSubText(s: String?, z: Boolean, subtype: String) {
+    override fun setMessageSubText(subText: String?, isVisible: Boolean, subtype: String) {
         mcSystemMessageViewSubtext.apply {
-            text = s
-            visibility = if (z) View.VISIBLE else View.GONE
+            text = subText
+            visibility = if (isVisible) View.VISIBLE else View.GONE
             TextViewCompat.setTextAppearance(this@SystemMessageRenderer.mcSystemMessageViewSubtext,
                     messagingSystemMessageResourceProvider.getSubTextStyle(subtype))
         }
