@@ -82,10 +82,10 @@ internal class MessagesAdapter(
      */
     private val messagesPresenters = ArrayList<Presenter<*>>()
 
-    override fun getInternalItemViewType(i: Int): Int {
-        // Throws if position i holds no item. Header and footer positions must not reach this
+    override fun getInternalItemViewType(position: Int): Int {
+        // Throws if the position holds no item. Header and footer positions must not reach this
         // method.
-        val model = this[i]!! as MessageModel
+        val model = this[position]!! as MessageModel
 
         return messageRendererFactory.getRendererType(model)
     }
@@ -94,13 +94,13 @@ internal class MessagesAdapter(
      * Header and footer ids come from their hashCode. A message uses its own id, or -1 when the
      * position is empty.
      */
-    override fun getItemId(i: Int): Long {
-        return if (isFooterPositionAndHasFooter(i)) {
+    override fun getItemId(position: Int): Long {
+        return if (isFooterPositionAndHasFooter(position)) {
             footer!!.hashCode().toLong()
-        } else if (isHeaderPositionAndHasHeader(i)) {
+        } else if (isHeaderPositionAndHasHeader(position)) {
             header!!.hashCode().toLong()
         } else {
-            this[i]?.id ?: -1L
+            this[position]?.id ?: -1L
         }
     }
 
@@ -134,13 +134,13 @@ internal class MessagesAdapter(
         return renderer
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, i: Int): ViewHolderWithPresenter<Message, *> {
-        // Here i is the view type returned by getInternalItemViewType, not a position.
-        val messageRenderer = messageRendererFactory.getRenderer(i)
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): ViewHolderWithPresenter<Message, *> {
+        // The view type is the one returned by getInternalItemViewType, not a position.
+        val messageRenderer = messageRendererFactory.getRenderer(viewType)
         // The cast assumes every renderer from the factory is a ViewHolderWithPresenter. Any other
         // type throws ClassCastException.
         val renderer = messageRenderer
-                .createRenderer(LayoutInflater.from(parent.context), parent, i, messageRendererFactory, messagePresenterFactory, integrationClickUi, previousMessages) as ViewHolderWithPresenter<Message, *>
+                .createRenderer(LayoutInflater.from(parent.context), parent, viewType, messageRendererFactory, messagePresenterFactory, integrationClickUi, previousMessages) as ViewHolderWithPresenter<Message, *>
 
         messagesPresenters.add(renderer.messagePresenter)
 
@@ -160,9 +160,9 @@ internal class MessagesAdapter(
         }
     }
 
-    override fun onBindItemViewHolder(holder: RendererViewHolder<Message>, i: Int) {
+    override fun onBindItemViewHolder(holder: RendererViewHolder<Message>, position: Int) {
         // Binding is skipped when the position has no item.
-        this[i]?.let {
+        this[position]?.let {
             holder.initialise(it)
         }
     }

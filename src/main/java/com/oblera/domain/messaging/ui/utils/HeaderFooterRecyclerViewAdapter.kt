@@ -21,13 +21,13 @@ abstract class HeaderFooterRecyclerViewAdapter<T, H, F, VH : RecyclerView.ViewHo
     val header: H? get() = headerModel
     val footer: F? get() = footerModel
 
-    abstract fun getInternalItemViewType(i: Int): Int
+    abstract fun getInternalItemViewType(position: Int): Int
     abstract fun onCreateHeaderViewHolder(parent: ViewGroup): HVH
     abstract fun onCreateFooterViewHolder(parent: ViewGroup): FVH
-    abstract fun onCreateItemViewHolder(parent: ViewGroup, i: Int): VH
+    abstract fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): VH
     abstract fun onBindHeaderViewHolder(holder: HVH)
     abstract fun onBindFooterViewHolder(holder: FVH)
-    abstract fun onBindItemViewHolder(holder: VH, i: Int)
+    abstract fun onBindItemViewHolder(holder: VH, position: Int)
 
     operator fun get(position: Int): T? = items.getOrNull(position)
 
