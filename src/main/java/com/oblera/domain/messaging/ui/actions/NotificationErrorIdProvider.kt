@@ -13,8 +13,8 @@ open class NotificationErrorIdProvider(
      * The error suffix is appended to the conversation id, so the error notification id comes from
      * a different key than the conversation id alone.
      */
-    open fun execute(cId: String?): Int {
+    open fun execute(conversationId: String?): Int {
         return notificationIdProvider
-            .execute(cId + context.getString(resourceProvider.notificationIdErrorSuffix))
+            .execute(conversationId + context.getString(resourceProvider.notificationIdErrorSuffix))
     }
 }

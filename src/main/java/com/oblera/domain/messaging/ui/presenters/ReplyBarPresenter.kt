@@ -85,7 +85,7 @@ class ReplyBarPresenter constructor(
         fun serverEnableCameraIcon(serverEnableCameraIcon: Boolean) {}
         fun serverEnableLocation(serverEnableLocation: Boolean) {}
         @Suppress("UNUSED_PARAMETER")
-        fun showHighlight(viewToHighlight: View, integer: Int?) {}
+        fun showHighlight(viewToHighlight: View, resource: Int?) {}
         fun hideHighlightIfShown() {}
         fun serverEnableIntegrations(integrationProviderList: List<IntegrationProvider>) {}
         fun validateAttachmentOptionsButton() {}
