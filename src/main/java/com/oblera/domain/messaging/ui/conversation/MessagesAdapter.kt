@@ -85,7 +85,7 @@ internal class MessagesAdapter(
     override fun getInternalItemViewType(position: Int): Int {
         // Throws if the position holds no item. Header and footer positions must not reach this
         // method.
-        val model = this[position]!! as MessageModel
+        val model = this[position]!!
 
         return messageRendererFactory.getRendererType(model)
     }

@@ -27,7 +27,7 @@ internal class MessagesDecoration(private val messagesAdapter: MessagesAdapter, 
 
         // Only message renderers are decorated. Other holders keep zero offsets.
         if (holder is AbstractMessageRenderer<*>) {
-            val model = messagesAdapter[position]!! as MessageModel
+            val model = messagesAdapter[position]!!
             val timeline = model.isSameTimeline
             val group = model.isSameGroup
             val first: Boolean

@@ -24,7 +24,7 @@ fun Throwable.isClassOf(c: Class<*>): Boolean {
         if (c.isInstance(throwable)) {
             return true
         }
-        throwable = (throwable as Throwable?)?.cause
+        throwable = throwable?.cause
     }
     return false
 }

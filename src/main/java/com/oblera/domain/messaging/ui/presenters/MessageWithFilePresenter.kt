@@ -101,7 +101,7 @@ class MessageWithFilePresenter(
 
     private fun onAttachmentStatusUpdated(optionalMessage: Optional<MessageModel>) {
         optionalMessage.ifPresent { message ->
-            this@MessageWithFilePresenter.message = message as MessageWithAttachment
+            this@MessageWithFilePresenter.message = message
 
             message.attachment?.let { attachment ->
                 when (attachment.status) {
