@@ -220,7 +220,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
     }
 
     private fun appBarLayoutCollapsed() {
-        if (shouldNotAnimateAppBar()) {
+        if (shouldAnimateAppBar()) {
             animateAppBarUp()
         }
         enableRecyclerScrolling(false)
@@ -228,7 +228,7 @@ class ConversationFragment : BaseSupportV4Fragment(),
     }
 
     private fun appBarLayoutExpanded() {
-        if (shouldNotAnimateAppBar()) {
+        if (shouldAnimateAppBar()) {
             animateAppBarDown()
         }
         enableRecyclerScrolling(true)
@@ -460,10 +460,10 @@ class ConversationFragment : BaseSupportV4Fragment(),
     }
 
     /**
-     * Despite the name, true means the app bar should animate. It is false only for a new
+     * True means the app bar should animate. It is false only for a new
      * conversation whose routing opens the keyboard, or on a tablet in landscape.
      */
-    private fun shouldNotAnimateAppBar() = ((!conversationRouting.openKeyboardForNewConversation(context) ||
+    private fun shouldAnimateAppBar() = ((!conversationRouting.openKeyboardForNewConversation(context) ||
             (!isNewConversation()))) &&
             (!context.isTablet() || context.isPortrait())
 
