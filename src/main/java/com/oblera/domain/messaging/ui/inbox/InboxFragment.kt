@@ -600,8 +600,7 @@ open class InboxFragment : BaseSupportV4Fragment(),
   }
 
   override fun notifyConversationListService() {
-    val request = OneTimeWorkRequest.Builder(InitializeConversationListMessagesWorker::class.java).build()
-    WorkManager.getInstance().enqueue(request)
+    WorkManager.getInstance().enqueue(OneTimeWorkRequest.Builder(InitializeConversationListMessagesWorker::class.java).build())
   }
 
   override fun showGenericErrorMessage(msg: Int) {

@@ -93,8 +93,7 @@ class MemCacheNotificationDataSource : NotificationDataSource {
 
     override fun add(conversationId: String?,
                      notification: MessagingNotification): Boolean {
-        val notificationMessage = NotificationMessage(notification)
-        return add(conversationId, notificationMessage)
+        return add(conversationId, NotificationMessage(notification))
     }
 
 }

@@ -17,9 +17,7 @@ class NotificationProcessor(
         if (messagingPushValue != map?.get(messagingPushKey)) {
             return false
         }
-        val notification = MessagingNotification(map, toUserId)
-
-        notificationCenter.processNotification(notification)
+        notificationCenter.processNotification(MessagingNotification(map, toUserId))
         return true
     }
 }

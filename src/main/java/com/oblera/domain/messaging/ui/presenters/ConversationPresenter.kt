@@ -582,8 +582,7 @@ open class ConversationPresenter(
     }
 
     private fun buildAndTrackEvent(builder: MessagingBaseEventBuilder) {
-        val event = buildEvent(builder)
-        trackBuiltEvent(event.build())
+        trackBuiltEvent(buildEvent(builder).build())
     }
 
     private fun trackBuiltEvent(event: MessagingBaseEvent) {
@@ -811,8 +810,7 @@ open class ConversationPresenter(
     }
 
     fun prepareOptionsMenu() {
-        val builder = OpenMenuViewEvent.builder()
-        buildAndTrackEvent(builder)
+        buildAndTrackEvent(OpenMenuViewEvent.builder())
         ui.prepareOptionsMenu(isPartnerBlocked)
     }
 
@@ -1067,8 +1065,7 @@ open class ConversationPresenter(
     }
 
     public open fun onItemClick() {
-        val builder = OpenItemViewEvent.builder()
-        buildAndTrackEvent(builder)
+        buildAndTrackEvent(OpenItemViewEvent.builder())
         // The item-view event is tracked even when there is no item type and id to open.
         if (request.hasItemTypeAndItemId) {
             ui.goToItemView(request.itemType!!, request.itemId!!)

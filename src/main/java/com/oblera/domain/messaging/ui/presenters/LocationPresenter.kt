@@ -58,8 +58,7 @@ class LocationPresenter(
      * example, "41.38,2.17".
      */
     fun doGetLocationAddress(latLng: String) {
-        val observable = locationAddress.execute(latLng)
-        executeUseCase(observable, { ui.showLocationInfo(it) }, { ui.showLocationInfoError(it) })
+        executeUseCase(locationAddress.execute(latLng), { ui.showLocationInfo(it) }, { ui.showLocationInfoError(it) })
     }
 
     /**

@@ -81,9 +81,7 @@ class MessageWithTextPresenter(
   override fun onContentLongClick() = messagePresenterBinder.onContentLongPressed(message)
 
   override fun onTrashClick() {
-    val deleteSingle = deleteMessage.execute(message.id)
-
-    executeUseCase(deleteSingle)
+    executeUseCase(deleteMessage.execute(message.id))
   }
 
   override fun render(message: Message) {

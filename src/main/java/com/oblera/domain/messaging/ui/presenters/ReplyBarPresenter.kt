@@ -149,10 +149,9 @@ class ReplyBarPresenter constructor(
                     single = single,
                     onSuccess = { optional ->
                         optional.ifPresent { file ->
-                            val absolutePath = file.absolutePath
                             // The path is set before onAttachmentValidated so the Ui can read it
                             // there. An empty Optional changes nothing in the Ui.
-                            ui.setAttachmentPath(absolutePath)
+                            ui.setAttachmentPath(file.absolutePath)
                             ui.onAttachmentValidated()
                         }
                     },
@@ -221,8 +220,7 @@ class ReplyBarPresenter constructor(
     fun onHighlightClosed() {
         // The hidden event is tracked before the closed state is persisted.
         trackHighlightHiddenEvent()
-        val observable = persistHighlightWhenClosed.execute()
-        executeUseCase(observable)
+        executeUseCase(persistHighlightWhenClosed.execute())
     }
 
     private fun verifyAttachmentProviders() {

@@ -22,8 +22,7 @@ class SnackBarErrorWidget(private val fragment: Fragment) : ErrorWidget {
 
     @JvmOverloads
     fun showSnackBar(@StringRes resourceMessage: Int, undo: Boolean = false, action: InboxPresenter.UndoAction? = null) {
-        val string = fragment.getString(resourceMessage)
-        internalShowSnackBar(string, undo, action)
+        internalShowSnackBar(fragment.getString(resourceMessage), undo, action)
     }
 
     fun showSnackBar(resourceMessage: String, undo: Boolean, action: InboxPresenter.UndoAction? = null) {

@@ -36,8 +36,7 @@ class HeaderRenderer(
         container.findViewById(R.id.mc_conversation_header_container)
 
     private fun buildAndTrackEvent(builder: MessagingBaseEventBuilder, model: ConversationHeaderModel) {
-        val event = buildEvent(builder, model).build()
-        trackBuiltEvent(event)
+        trackBuiltEvent(buildEvent(builder, model).build())
     }
 
     /**

@@ -107,9 +107,7 @@ class ConversationRenderer(
      */
     override fun showIsTyping() {
         lastMessagePreview.setText(R.string.mc_user_typing)
-        val content = ContextCompat.getColor(lastMessagePreview.context, R.color.mc_inbox_item_typing_color)
-
-        lastMessagePreview.setTextColor(content)
+        lastMessagePreview.setTextColor(ContextCompat.getColor(lastMessagePreview.context, R.color.mc_inbox_item_typing_color))
     }
 
     private fun setTextColor() {

@@ -18,8 +18,7 @@ class DirectReplyMessageAdapter(
     override fun onBindViewHolder(notificationMessageRenderer: NotificationMessageRenderer, position: Int) {
         // Assumes get returns an item for every bound position. A null throws NullPointerException
         // here.
-        val elem = get(position)!!
-        notificationMessageRenderer.initialise(elem)
+        notificationMessageRenderer.initialise(get(position)!!)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotificationMessageRenderer {
