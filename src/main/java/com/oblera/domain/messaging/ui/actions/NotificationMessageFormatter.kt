@@ -3,6 +3,7 @@ package com.oblera.domain.messaging.ui.actions
 import android.content.Context
 import com.oblera.domain.messaging.ui.R
 import com.oblera.domain.messaging.ui.notification.UserNameProvider
+import com.oblera.domain.messaging.ui.notification.model.DIRECTION_IN
 import com.oblera.domain.messaging.ui.notification.model.NotificationMessage
 
 /**
@@ -49,8 +50,8 @@ open class NotificationMessageFormatter(
     open fun extractUsernameForNotification(message: NotificationMessage?): String {
         return when {
             message == null -> ""
-            // direction 0: the message was sent by the other user
-            message.direction == 0 -> message.fromUserName?.let { "$it:" } ?: ""
+            // DIRECTION_IN: the message was sent by the other user
+            message.direction == DIRECTION_IN -> message.fromUserName?.let { "$it:" } ?: ""
             else -> "$username:"
         }
     }

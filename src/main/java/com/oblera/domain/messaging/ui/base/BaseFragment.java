@@ -2,6 +2,7 @@ package com.oblera.domain.messaging.ui.base;
 
 import android.annotation.TargetApi;
 import android.app.Fragment;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -13,7 +14,7 @@ import com.oblera.domain.messaging.utils.MessagingExtensionsKt;
 /**
  * The platform android.app.Fragment exists only from API 11, so this class targets that level.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public abstract class BaseFragment extends Fragment implements ErrorUI{
     protected PresenterLifeCycleBinder presenterLifeCycleBinder;
     private ErrorWidget errorWidget;
