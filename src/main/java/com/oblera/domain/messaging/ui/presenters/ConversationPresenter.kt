@@ -213,7 +213,7 @@ open class ConversationPresenter(
         fun hidePartnerStatus()
         fun showPartnerName(name: String?)
         fun showAttachmentPreview(provider: AttachmentProvider, data: Intent)
-        fun requestRuntimePermissions(strings: Array<String>, requestCode: Int)
+        fun requestRuntimePermissions(permissions: Array<String>, requestCode: Int)
         fun showOfflineUi()
         fun showActionNotAvailableWhileOffline()
         fun showReconnectingMessage()
@@ -376,11 +376,11 @@ open class ConversationPresenter(
         }
     }
 
-    private fun partnerLoadedFromDatabase(it: PartnerModel) {
-        internalBlockUserProcess(it.isBlock)
-        ui.setReplyBoxEnable(!it.isBlock)
-        if (isNotEmpty(it.name)) {
-            ui.showPartnerName(it.name)
+    private fun partnerLoadedFromDatabase(partner: PartnerModel) {
+        internalBlockUserProcess(partner.isBlock)
+        ui.setReplyBoxEnable(!partner.isBlock)
+        if (isNotEmpty(partner.name)) {
+            ui.showPartnerName(partner.name)
         }
     }
 
@@ -766,8 +766,8 @@ open class ConversationPresenter(
         }
     }
 
-    override fun requestRuntimePermission(strings: Array<String>, requestCode: Int) {
-        ui.requestRuntimePermissions(strings, requestCode)
+    override fun requestRuntimePermission(permissions: Array<String>, requestCode: Int) {
+        ui.requestRuntimePermissions(permissions, requestCode)
     }
 
     override fun avatarClicked() {
@@ -1083,11 +1083,11 @@ open class ConversationPresenter(
         )
     }
 
-    open fun trackMessageTemplateClicked(messageTemplate: MessageTemplate, conversationId: String?) {
+    open fun trackMessageTemplateClicked(messageTemplate: MessageTemplate, clientMessageId: String?) {
         trackBuiltEvent(
             MessageTemplateClickedEvent(
                 analyzedMessageId = messageTemplate.analyzedMessageId,
-                clientMessageId = conversationId,
+                clientMessageId = clientMessageId,
                 isNewConversation = request.hasNoConversationId,
                 itemType = request.itemType,
                 itemId = request.itemId,
@@ -1104,10 +1104,10 @@ open class ConversationPresenter(
 
     // The template list comes from the last conversation model read from the database, or is empty
     // before one arrives.
-    open fun trackSendButtonClicked(conversationId: String?) {
+    open fun trackSendButtonClicked(clientMessageId: String?) {
         trackBuiltEvent(
             SendButtonClickedEvent(
-                clientMessageId = conversationId,
+                clientMessageId = clientMessageId,
                 isNewConversation = request.hasNoConversationId,
                 itemType = request.itemType,
                 itemId = request.itemId,
