@@ -278,10 +278,10 @@ class LocationActivity : AppCompatActivity(), LocationPresenter.Ui, OnMapReadyCa
       if (isNotNull(it.findViewById<View>(Integer.parseInt("1")))) {
         val locationButton = (it.findViewById<View>(Integer.parseInt("1")).parent as View).findViewById<View>(Integer.parseInt("2"))
         val rlp = locationButton.layoutParams as RelativeLayout.LayoutParams
-        // An anchor of 0 removes the top rule and -1 (RelativeLayout.TRUE) sets the bottom rule,
+        // An anchor of 0 removes the top rule and RelativeLayout.TRUE sets the bottom rule,
         // moving the button to the bottom.
         rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1)
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE)
         // Margins are in pixels: 30 on the right and 30 on the bottom.
         rlp.setMargins(0, 0, 30, 30)
       }
