@@ -23,7 +23,7 @@ class MarkNotificationAsRead(
         notificationDataSource.getObservable(conversationId)
             .filter { it.isDirectionIn() && it.isNotMarkedAsRead() && isNotEmpty(it.messageId) }
             .flatMap({ data ->
-                markMessageAsRead.execute(data.component4(), data.component3()).toObservable()
+                markMessageAsRead.execute(data.conversationId, data.messageId).toObservable()
             },
             { data: NotificationMessage, result: Optional<Boolean> ->
                 Collections.singletonMap(data, isNotNull(result.getOrNull()))
