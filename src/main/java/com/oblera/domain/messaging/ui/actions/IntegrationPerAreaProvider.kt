@@ -26,10 +26,10 @@ class IntegrationPerAreaProvider(
             loadConversationFromDatabase.executeObservable(request),
             integrationProviderList.execute(),
             BiFunction { optional: Optional<ConversationModel>,
-                             cnf: List<IntegrationProvider> ->
+                             integrationProviders: List<IntegrationProvider> ->
                 Integrations(
                     conversationItemList = optional.map { it.itemIntegrationList }.orElse(ArrayList()),
-                    integrationProviderList = cnf
+                    integrationProviderList = integrationProviders
                 )
             })
             .map {
