@@ -113,7 +113,7 @@ public class FilterPAO {
     }
 
     /**
-     * @return modo debug
+     * @return entorno de carga
      */
     public Enviroment getEnvironment() {
         return environment;
