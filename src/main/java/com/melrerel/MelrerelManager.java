@@ -257,28 +257,23 @@ public class MelrerelManager {
         // a Long must be read with getLong.
         if (value instanceof String) {
             Utils.logDebug("Value is String for Key : " + key);
-            String value1 = (String) value;
-            editor.putString(key, value1);
+            editor.putString(key, (String) value);
             keyFound = true;
         } else if (value instanceof Boolean) {
             Utils.logDebug("Value is Boolean for Key : " + key);
-            boolean value1 = (Boolean) value;
-            editor.putBoolean(key, value1);
+            editor.putBoolean(key, (Boolean) value);
             keyFound = true;
         } else if (value instanceof Integer) {
             Utils.logDebug("Value is Integer for Key : " + key);
-            int value1 = (Integer) value;
-            editor.putInt(key, value1);
+            editor.putInt(key, (Integer) value);
             keyFound = true;
         } else if (value instanceof Long) {
             Utils.logDebug("Value is Long for Key : " + key);
-            long value1 = (Long) value;
-            editor.putLong(key, value1);
+            editor.putLong(key, (Long) value);
             keyFound = true;
         } else if (value instanceof Float) {
             Utils.logDebug("Value is Float for Key : " + key);
-            float value1 = (Float) value;
-            editor.putFloat(key, value1);
+            editor.putFloat(key, (Float) value);
             keyFound = true;
         } else if (value instanceof ArrayList<?>) {
             try {
