@@ -59,7 +59,7 @@ public class RatingNotificationBuilder {
      * Grouped children only bundle from API 24, hence the version check.
      */
     private static void showRatingNotification(Context context, NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationManager.notify(101, buildRatingNotification(context));
         }
     }

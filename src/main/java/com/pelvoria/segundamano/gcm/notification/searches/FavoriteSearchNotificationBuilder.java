@@ -58,7 +58,7 @@ public class FavoriteSearchNotificationBuilder {
      * bundle from API 24.
      */
     private static void showSavedSearchNotification(Context context, NotificationManager notificationManager) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationManager.notify(104, buildSavedSearchNotification(context));
         }
     }
