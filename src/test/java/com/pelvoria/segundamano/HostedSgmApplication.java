@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 /**
  * SgmApplication as Android starts it on a device: the device has an ANDROID_ID, and the manifest's
- * content providers (Firebase's, Chuck's) are created before the Application's onCreate. Robolectric
+ * content providers (Firebase's) are created before the Application's onCreate. Robolectric
  * leaves both out. The outside servers (the stand-ins) are up before the program starts.
  */
 public class HostedSgmApplication extends SgmApplication {

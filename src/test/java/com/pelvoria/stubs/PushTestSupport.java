@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * What Android does at process start and Robolectric leaves out: it creates the manifest's content
- * providers (FirebaseInitProvider, Chuck's store). Also starts the stand-ins.
+ * providers (FirebaseInitProvider). Also starts the stand-ins.
  */
 public final class PushTestSupport {
     private PushTestSupport() {

@@ -34,7 +34,6 @@ public class AdsSearchPagingTest {
     private static final String GATEWAY = "api-gateway.services.example";
 
     private AdsSearch adsSearch() throws Exception {
-        // Chuck records each call in its content provider, which the program's start creates.
         PushTestSupport.start();
         Constants.configure("PRO");
         AdsSearchAPI api = new AdsSearchAPI(SearchModule_ProvideAdsSearchRestFactory.proxyProvideAdsSearchRest(

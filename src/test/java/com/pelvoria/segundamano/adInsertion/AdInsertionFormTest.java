@@ -12,7 +12,6 @@ import com.pelvoria.segundamano.adInsertion.repository.CreateAdRepository;
 import com.pelvoria.segundamano.common.rest.provider.RetrofitRestProvider;
 import com.pelvoria.segundamano.error.ExceptionTrackingImpl;
 import com.pelvoria.segundamano.tracking.TrackingAgent;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.pelvoria.stubs.StubServer;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -37,7 +35,6 @@ public class AdInsertionFormTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.pelvoria.segundamano.chuck.provider");
         Constants.configure("PRO");
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
     }

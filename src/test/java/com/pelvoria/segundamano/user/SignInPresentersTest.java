@@ -15,7 +15,6 @@ import com.pelvoria.segundamano.user.signInOrRegister.register.RegisterPresenter
 import com.pelvoria.segundamano.user.signInOrRegister.register.RegisterViewInterface;
 import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 import com.renvivan.vibbo.user.auth.UserInteractor;
 
@@ -23,7 +22,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -51,7 +49,6 @@ public class SignInPresentersTest {
     public void setUp() throws Exception {
         StubServer.start();
         UserStub.reset();
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.pelvoria.segundamano.chuck.provider");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
         RxAndroidPlugins.getInstance().reset();

@@ -11,14 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.fewlaps.quitnowemailsuggester.exception.InvalidEmailException;
 import com.pelvoria.segundamano.Constants;
-import com.readystatesoftware.chuck.internal.data.ChuckContentProvider;
 import com.pelvoria.stubs.StubServer;
 import com.pelvoria.stubs.UserStub;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -37,7 +35,6 @@ public class UserSessionTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         UserStub.reset();
-        Robolectric.setupContentProvider(ChuckContentProvider.class, "com.pelvoria.segundamano.chuck.provider");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         AuthObjectLocator locator = new AuthObjectLocator(RuntimeEnvironment.getApplication(), Constants.apiGatewayUrl);
         interactor = locator.getUserInteractor(Constants.apiUrl + Constants.pathPrefix, Constants.userApiUrl);
