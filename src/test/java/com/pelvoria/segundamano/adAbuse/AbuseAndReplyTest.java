@@ -81,5 +81,13 @@ public class AbuseAndReplyTest {
         assertTrue(results.toString(), results.contains("sent"));
         assertTrue(results.toString(), results.contains(Map.of("email", "ERROR_EMAIL_MISSING")));
         assertEquals("¿Sigue disponible?", DetailStub.replies.get(DetailStub.replies.size() - 1).get("body"));
+
+        // A line break and a backslash reach the seller as typed.
+        presenter.sendContact("1001", new AdContact("Luis", "¿Talla 38\\40?\nGracias", "luis@example.com", "", "1"));
+        for (int i = 0; i < 300 && results.size() < 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(results.toString(), "sent", results.get(2));
+        assertEquals("¿Talla 38\\40?\nGracias", DetailStub.replies.get(DetailStub.replies.size() - 1).get("body"));
     }
 }

@@ -2,6 +2,7 @@ package com.pelvoria.segundamano.adContact.entities;
 
 import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.adContact.models.AdContact;
+import com.pelvoria.segundamano.json.JSONObject;
 import com.pelvoria.segundamano.legacynetwork.RemoteDataInterface;
 
 import java.net.URI;
@@ -20,18 +21,22 @@ public class APIAdContact {
 
     public String sendMessage(AdContact adContact, String adId) {
 
-        // Double quotes in the user fields become &quot; so they cannot end the JSON string;
-        // backslashes and adId are left unchanged. Success is later counted only when commit is
-        // "1".
-        String params = String.format
-                ("q={\"cmd\":\"%s\",\"id\":\"%s\",\"name\":\"%s\",\"body\":\"%s\",\"email\":\"%s\",\"phone\":\"%s\",\"origin_id\":\"53\",\"publication_id\":\"15\",\"no_val_captcha\":\"1\",\"remote_browser\":\"iphone_app\",\"remote_addr\":\"unknown\",\"commit\":\"%s\"}",
-                "adreply",
-                adId,
-                adContact.getName().replace("\"", "&quot;"),
-                adContact.getBody().replace("\"", "&quot;"),
-                adContact.getEmail().replace("\"", "&quot;"),
-                adContact.getPhone().replace("\"", "&quot;"),
-                adContact.getCommit().replace("\"", "&quot;"));
+        // Double quotes in the user fields are sent as &quot;; JSONObject escapes the rest. Success
+        // is later counted only when commit is "1".
+        JSONObject query = new JSONObject()
+                .put("cmd", "adreply")
+                .put("id", adId)
+                .put("name", adContact.getName().replace("\"", "&quot;"))
+                .put("body", adContact.getBody().replace("\"", "&quot;"))
+                .put("email", adContact.getEmail().replace("\"", "&quot;"))
+                .put("phone", adContact.getPhone().replace("\"", "&quot;"))
+                .put("origin_id", "53")
+                .put("publication_id", "15")
+                .put("no_val_captcha", "1")
+                .put("remote_browser", "iphone_app")
+                .put("remote_addr", "unknown")
+                .put("commit", adContact.getCommit().replace("\"", "&quot;"));
+        String params = "q=" + query;
 
         String response;
         try {
