@@ -129,10 +129,10 @@ public class LoadBConf implements Runnable
                     com.pelvoria.segundamano.json.JSONObject jsonSteObjectConf2 = new com.pelvoria.segundamano.json.JSONObject(tokenersteConfig2);
                     BConf.getInstance().setConfig(jsonSteObjectConf2);
 
-                    // Only this recovery branch creates UpdateBConf, and only above the memory
+                    // Only this recovery branch starts UpdateBConf, and only above the memory
                     // threshold.
                     if (com.pelvoria.segundamano.utils.Constantes.deviceMemory > 16)
-                        new UpdateBConf(this.context);
+                        new Thread(new UpdateBConf(this.context)).start();
 
                 } catch (com.pelvoria.segundamano.json.JSONException re32) {
                     re32.printStackTrace();
