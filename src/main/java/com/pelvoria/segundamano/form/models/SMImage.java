@@ -63,8 +63,8 @@ public class SMImage extends Observable{
 	}
 
 	public void setUploadedUrl(String remoteUrl) {
-		setStatus(imageStatus.uploaded);
 		this.remoteUrl = remoteUrl;
+		setStatus(imageStatus.uploaded);
 	}
 
 	public void markError() {
