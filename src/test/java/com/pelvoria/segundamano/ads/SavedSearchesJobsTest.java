@@ -21,12 +21,17 @@ import com.pelvoria.segundamano.Constants;
 import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.MainActivity;
 import com.pelvoria.segundamano.R;
+import com.pelvoria.segundamano.searches.dataSources.SearchesDiskDatasource;
+import com.pelvoria.segundamano.searches.models.AdsSearch;
+import com.pelvoria.segundamano.searches.models.SearchesResultDTO;
 import com.pelvoria.segundamano.searches.models.VibboFilteredSearch;
 import com.pelvoria.segundamano.searches.views.FiltersActivity;
 import com.pelvoria.stubs.StubServer;
 import com.renvivan.vibbo.user.auth.AuthObjectLocator;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -155,5 +160,21 @@ public class SavedSearchesJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> last.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Last searches an earlier version kept in the files dir move to the cache file even when that file is there already. */
+    @Test
+    public void lastSearchesOfTheFormerFileMoveToAnExistingCacheFileAndLaterSavesAreReadBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File legacy = new File(app.getFilesDir(), "lastSearches"), cache = new File(app.getCacheDir(), "lastSearches");
+        AdsSearch moto = new AdsSearch(new VibboFilteredSearch(new HashMap<>(), "moto", "", null));
+        AdsSearch coche = new AdsSearch(new VibboFilteredSearch(new HashMap<>(), "coche", "", null));
+        new SearchesDiskDatasource(new File(app.getFilesDir(), "none"), legacy, null).saveResults(new SearchesResultDTO(Arrays.asList(moto)));
+        cache.createNewFile();
+
+        SearchesDiskDatasource disk = new SearchesDiskDatasource(legacy, cache, null);
+        assertEquals("moto", disk.getSearches().blockingFirst().getSearches().get(0).getSearchTitle());
+        disk.saveResults(new SearchesResultDTO(Arrays.asList(coche, moto)));
+        assertEquals(2, disk.getSearches().blockingFirst().getSearches().size());
     }
 }

@@ -80,9 +80,8 @@ public class SearchesDiskDatasource implements SearchesDatasource{
     }
 
     private boolean migrateLegacyFile() {
-        // Because ensureFileExists is false for an existing cacheFile, migration runs only when
-        // cacheFile is absent. Otherwise the legacy file is read directly on every call.
-        if(ensureFileExists()){
+        // An existing cacheFile is overwritten with the legacy contents, which take precedence.
+        if(ensureFileExists() || cacheFile.exists()){
             try {
                 copyFile(legacyFile, cacheFile);
                 return true;
