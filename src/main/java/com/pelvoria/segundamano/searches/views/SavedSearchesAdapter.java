@@ -157,10 +157,10 @@ public class SavedSearchesAdapter extends RecyclerView.Adapter<SavedSearchesAdap
 	@Override
 	public void onItemDismiss(int position) {
 		switch (getItemViewType(position)) {
-			case HEADER_TYPE:
+			case REGULAR_TYPE:
 				listener.onActionClick(adapterToSearchPosition(position));
 				break;
-			case REGULAR_TYPE:
+			case HEADER_TYPE:
 				break;
 			default:
 				break;
