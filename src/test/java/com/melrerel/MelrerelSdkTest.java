@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.melrerel.activities.InboxMessage;
@@ -102,6 +104,29 @@ public class MelrerelSdkTest {
         assertTrue(MelrerelManager.getDatabaseHelper().messageDao().queryForId(91L).isDeleted());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "MELREREL_INBOX_UPDATE".equals(i.getAction())));
+    }
+
+    @Test
+    public void anUpdateThatComesBeforeItsMessageWaitsForItWithoutFreezingTheScreen() throws Exception {
+        Application app = PushTestSupport.start();
+        MelrerelManager.setContext(app);
+        InboxMessage screen = Robolectric.buildActivity(InboxMessage.class, new Intent().putExtra("fromInbox", true)
+                .putExtra("hasMessage", true).putExtra("messageId", 95L)).setup().get();
+
+        long start = System.nanoTime();
+        app.sendBroadcast(new Intent("MELREREL_INBOX_UPDATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+
+        // The row is stored while the update waits for it, and the message opens.
+        MelrerelManager.getDatabaseHelper().messageDao().createOrUpdate(Message.fromCompactJson(new JSONObject(
+                "{\"id\": 95, \"link\": \"http://saas.melrerel.com/inbox/95\", \"title\": \"Oferta\", \"desc\": \"d\", \"postDate\": \"2026-01-01T10:00:00\"}")));
+        WebView page = screen.findViewById(R.id.melrerel_default_inbox_message_webview);
+        for (int i = 0; i < 300 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://saas.melrerel.com/inbox/95", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,11 @@ public class InboxMessage extends MelrerelBaseActivity
 	 * Decides whether the update receiver is registered in onResume and unregistered in onPause.
 	 */
 	boolean hasMessage = false;
-	protected boolean inboxUpdateReceived = false;
+	/**
+	 * Runs the update receiver, as openInboxMessage may wait there for the message row.
+	 */
+	HandlerThread updateThread;
+	protected volatile boolean inboxUpdateReceived = false;
 	private boolean fromInbox = false;
 	private boolean fromCustomInbox = false;
 
@@ -285,6 +290,7 @@ public class InboxMessage extends MelrerelBaseActivity
 			if (hasMessage)
 			{
 				unregisterReceiver(updateReceiver);
+				updateThread.quit();
 			}
 		}
 		catch (Exception e)
@@ -365,7 +371,9 @@ public class InboxMessage extends MelrerelBaseActivity
 					Utils.logDebug("InboxMessage onResume: message try to open id=" + messageId + " hasMessage=" + hasMessage);
 					Utils.logDebug("InboxMessage onResume: Registering broadcastReceiver");
 					IntentFilter inboxIntentFilter = new IntentFilter("MELREREL_INBOX_UPDATE");
-					registerReceiver(updateReceiver, inboxIntentFilter);
+					updateThread = new HandlerThread("InboxMessageUpdate");
+					updateThread.start();
+					registerReceiver(updateReceiver, inboxIntentFilter, null, new Handler(updateThread.getLooper()));
 
 					// send an update broadcast ourselves if none arrived in time
 					Utils.logDebug("InboxMessage onResume: Creating PostHandler");
