@@ -26,7 +26,10 @@ import com.pelvoria.segundamano.tracking.MelrerelGatewayActivity;
 import com.pelvoria.stubs.PushStub;
 import com.pelvoria.stubs.PushTestSupport;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -77,7 +80,12 @@ public class MelrerelSdkTest {
         // A rich push: its message comes into the inbox from the device API and the push opens it.
         PushStub.inboxMessages.add(Map.of("id", 77, "link", "http://saas.melrerel.com/inbox/77",
                 "title", "Bienvenida", "desc", "Tu primer mensaje", "postDate", "2026-01-01T10:00:00"));
+        List<String> told = new ArrayList<>();
+        MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) -> told.add(method.getName())));
         new Update().execute("").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onUpdate"), told);
         assertEquals("Bienvenida", MelrerelManager.getDatabaseHelper().messageDao().queryForId(77L).getTitle());
         Robolectric.buildService(MelrerelGcmListenerService.class, new Intent(GcmListenerService.ACTION_RECEIVE)
                 .putExtra("apbcd", "77").putExtra("collapse_key", "do_not_collapse").putExtra("alert", "Bienvenida"))

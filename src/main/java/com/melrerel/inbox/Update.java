@@ -52,7 +52,7 @@ public class Update extends AsyncTask {
 			
 			MelrerelObserver observer = MelrerelManager.getObserver();
 			if (observer != null)
-				observer.onError();
+				observer.onUpdate();
 		}
 		super.onPostExecute(result);
 	}	
