@@ -10,7 +10,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.webkit.WebView;
 
 import com.google.android.gms.gcm.GcmListenerService;
 import com.melrerel.activities.InboxMessage;
@@ -24,7 +26,10 @@ import com.pelvoria.segundamano.tracking.MelrerelGatewayActivity;
 import com.pelvoria.stubs.PushStub;
 import com.pelvoria.stubs.PushTestSupport;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -75,7 +80,12 @@ public class MelrerelSdkTest {
         // A rich push: its message comes into the inbox from the device API and the push opens it.
         PushStub.inboxMessages.add(Map.of("id", 77, "link", "http://saas.melrerel.com/inbox/77",
                 "title", "Bienvenida", "desc", "Tu primer mensaje", "postDate", "2026-01-01T10:00:00"));
+        List<String> told = new ArrayList<>();
+        MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) -> told.add(method.getName())));
         new Update().execute("").get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onUpdate"), told);
         assertEquals("Bienvenida", MelrerelManager.getDatabaseHelper().messageDao().queryForId(77L).getTitle());
         Robolectric.buildService(MelrerelGcmListenerService.class, new Intent(GcmListenerService.ACTION_RECEIVE)
                 .putExtra("apbcd", "77").putExtra("collapse_key", "do_not_collapse").putExtra("alert", "Bienvenida"))
@@ -102,6 +112,29 @@ public class MelrerelSdkTest {
         assertTrue(MelrerelManager.getDatabaseHelper().messageDao().queryForId(91L).isDeleted());
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> "MELREREL_INBOX_UPDATE".equals(i.getAction())));
+    }
+
+    @Test
+    public void anUpdateThatComesBeforeItsMessageWaitsForItWithoutFreezingTheScreen() throws Exception {
+        Application app = PushTestSupport.start();
+        MelrerelManager.setContext(app);
+        InboxMessage screen = Robolectric.buildActivity(InboxMessage.class, new Intent().putExtra("fromInbox", true)
+                .putExtra("hasMessage", true).putExtra("messageId", 95L)).setup().get();
+
+        long start = System.nanoTime();
+        app.sendBroadcast(new Intent("MELREREL_INBOX_UPDATE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(System.nanoTime() - start < 500_000_000L);
+
+        // The row is stored while the update waits for it, and the message opens.
+        MelrerelManager.getDatabaseHelper().messageDao().createOrUpdate(Message.fromCompactJson(new JSONObject(
+                "{\"id\": 95, \"link\": \"http://saas.melrerel.com/inbox/95\", \"title\": \"Oferta\", \"desc\": \"d\", \"postDate\": \"2026-01-01T10:00:00\"}")));
+        WebView page = screen.findViewById(R.id.melrerel_default_inbox_message_webview);
+        for (int i = 0; i < 300 && shadowOf(page).getLastLoadedUrl() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("http://saas.melrerel.com/inbox/95", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
