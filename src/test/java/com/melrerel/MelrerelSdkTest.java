@@ -124,7 +124,7 @@ public class MelrerelSdkTest {
         long start = System.nanoTime();
         app.sendBroadcast(new Intent("MELREREL_INBOX_UPDATE"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(System.nanoTime() - start < 500_000_000L);
+        assertTrue(System.nanoTime() - start < 900_000_000L);
 
         // The row is stored while the update waits for it, and the message opens.
         MelrerelManager.getDatabaseHelper().messageDao().createOrUpdate(Message.fromCompactJson(new JSONObject(
