@@ -1,5 +1,7 @@
 package com.oblera.domain.messaging.rtm.source
 
+import android.os.Build
+
 import com.oblera.domain.messaging.model.rtm.RtmMessage
 import com.oblera.domain.messaging.rtm.XmppMessageFactory
 import com.oblera.domain.messaging.utils.Mockable
@@ -9,8 +11,13 @@ import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 
 import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.Socket
 import java.util.UUID
 
+import javax.net.SocketFactory
+import javax.net.ssl.SSLSocket
 import javax.net.ssl.SSLSocketFactory
 
 import org.jivesoftware.smack.ConnectionConfiguration
@@ -59,9 +66,27 @@ class XmppConnection(private val listener: XmppConnectionListener,
      * repeated calls register the same element keys again.
      */
     private fun setupConnection(dto: XmppCredentialsDTO) {
-        val sslSocketFactory = SSLSocketFactory.getDefault()
+        val defaultSslSocketFactory = SSLSocketFactory.getDefault()
         // SecurityMode.disabled turns off STARTTLS. Encryption comes only from the default SSL
-        // socket factory, so xmppPort must accept TLS directly.
+        // socket factory, so xmppPort must accept TLS directly. Smack creates the socket unconnected
+        // and connects it to dto.domain's address, and checks no host name on this path: HTTPS
+        // endpoint identification (API 24 on) makes the handshake check the certificate against
+        // that name.
+        val sslSocketFactory = object : SocketFactory() {
+            override fun createSocket(): Socket = (defaultSslSocketFactory.createSocket() as SSLSocket).apply {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    sslParameters = sslParameters.apply { endpointIdentificationAlgorithm = "HTTPS" }
+                }
+            }
+            override fun createSocket(host: String, port: Int): Socket =
+                    createSocket().apply { connect(InetSocketAddress(host, port)) }
+            override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket =
+                    createSocket().apply { bind(InetSocketAddress(localHost, localPort)); connect(InetSocketAddress(host, port)) }
+            override fun createSocket(host: InetAddress, port: Int): Socket =
+                    createSocket().apply { connect(InetSocketAddress(host, port)) }
+            override fun createSocket(host: InetAddress, port: Int, localHost: InetAddress, localPort: Int): Socket =
+                    createSocket().apply { bind(InetSocketAddress(localHost, localPort)); connect(InetSocketAddress(host, port)) }
+        }
         val configuration = connectionBuilder
                 .setServiceName(dto.domain)
                 .setDebuggerEnabled(false)
