@@ -239,8 +239,7 @@ public class ConversationPresenter implements ConversationPresenterInterface {
                     } else {
                         this.view.showDeleteConversationError();
                     }
-                },
-                this.view::didDeleteConversation
+                }
             );
 
     }
