@@ -47,13 +47,13 @@ public class IntegrationImageButton extends AppCompatImageButton {
      * defaults to false when absent.
      */
     private void init(final Context context, final AttributeSet attrs) {
+        enableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_enable_icon_color);
+        disableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_disable_icon_color);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IntegrationImageButton);
         setEnabled(typedArray.getBoolean(R.styleable.IntegrationImageButton_activate, false));
         // The TypedArray must be recycled once read; it is not used after this line.
         typedArray.recycle();
         glideRequestManager = Glide.with(this);
-        enableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_enable_icon_color);
-        disableAttachmentColor = ContextCompat.getColor(getContext(), R.color.mc_add_attachment_disable_icon_color);
 
     }
 
