@@ -34,12 +34,16 @@ public class AdsSearchPagingTest {
     private static final String GATEWAY = "api-gateway.services.example";
 
     private AdsSearch adsSearch() throws Exception {
+        return adsSearch(AdsSearchMemCache.builder().build());
+    }
+
+    private AdsSearch adsSearch(AdsSearchMemCache cache) throws Exception {
         PushTestSupport.start();
         Constants.configure("PRO");
         AdsSearchAPI api = new AdsSearchAPI(SearchModule_ProvideAdsSearchRestFactory.proxyProvideAdsSearchRest(
                 new SearchModule(), new ChuckInterceptor(RuntimeEnvironment.getApplication())));
         return new AdsSearch(new AdsSearchAgent(AdsSearchRepository.builder()
-                .addAdsSearchDataSource(AdsSearchMemCache.builder().build())
+                .addAdsSearchDataSource(cache)
                 .addAdsSearchDataSource(api).build()));
     }
 
@@ -72,6 +76,23 @@ public class AdsSearchPagingTest {
         // A refresh drops the cached search and asks the server for the first page.
         assertEquals(20, adsSearch.getAds(all, null, true).blockingFirst().getAds().size());
         assertEquals(sent + 1, server.received(GATEWAY, "/ads").size() - before);
+    }
+
+    @Test
+    public void aSearchCachedLongerThanTheTtlIsAskedAgainAndReplacedByTheNewFirstPage() throws Exception {
+        StubServer server = StubServer.start();
+        long[] now = {1_000_000L};
+        AdsSearch adsSearch = adsSearch(AdsSearchMemCache.builder().timeProvider(() -> now[0]).ttl(60_000L).build());
+        FilteredSearch all = new FilteredSearch(new HashMap<>(), "stale");
+        assertEquals(20, adsSearch.getAds(all, null, false).blockingFirst().getAds().size());
+        int before = server.received(GATEWAY, "/ads").size();
+
+        now[0] += 60_000L;
+        assertEquals(20, adsSearch.getAds(all, null, false).blockingFirst().getAds().size());
+        assertEquals(before + 1, server.received(GATEWAY, "/ads").size());
+        // Read again within the ttl: the cache holds the new first page alone, not both copies.
+        assertEquals(20, adsSearch.getAds(all, null, false).blockingFirst().getAds().size());
+        assertEquals(before + 1, server.received(GATEWAY, "/ads").size());
     }
 
     @Test

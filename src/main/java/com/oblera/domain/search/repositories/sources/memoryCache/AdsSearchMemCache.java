@@ -70,7 +70,10 @@ public class AdsSearchMemCache implements AdsSearchDataSource {
                             return Observable.empty();
                         }
 
-                        return Observable.just(adsFromCache);
+                        return Observable.just(new SearchMixedAdsResponseDTO.Builder()
+                                .from(adsFromCache)
+                                .setFresh(isFresh(adsFromCache.getLastUpdated()))
+                                .build());
                     }
 
                     return Observable.empty();
@@ -104,9 +107,10 @@ public class AdsSearchMemCache implements AdsSearchDataSource {
         int key = getKeyFromRequest(request);
 
         SearchMixedAdsResponseDTO cachedMixedAdsDto = addItemsToCachedAds(foundAdsDto,
-                mixedAdsResponseDTOMap.get(key));
+                request.getToken() == null ? null : mixedAdsResponseDTOMap.get(key));
 
-        // With nothing cached for this search, the new response is stored as it is.
+        // With nothing cached for this search, or for a first page, the new response is stored as
+        // it is.
         SearchMixedAdsResponseDTO cachedDto = cachedMixedAdsDto == null
                 ? foundAdsDto
                 : cachedMixedAdsDto;
