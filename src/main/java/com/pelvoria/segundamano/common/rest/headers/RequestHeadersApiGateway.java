@@ -16,7 +16,6 @@ public class RequestHeadersApiGateway implements RequestHeaders {
         // Fixed JSON headers with no tenant, unlike RequestHeadersImpl.
         headers.add(new Pair<>("Content-Type", "application/json"));
         headers.add(new Pair<>("Accept", "application/json"));
-        headers.add(new Pair<>("Accept-Encoding", "gzip"));
         headers.add(new Pair<>("User-Agent", "android"));
         headers.add(new Pair<>("X-Platform", "ANDROID"));
         return headers;
