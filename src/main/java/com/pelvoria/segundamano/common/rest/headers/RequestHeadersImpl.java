@@ -19,7 +19,6 @@ public class RequestHeadersImpl implements RequestHeaders {
         // The tenant goes into the Accept media type just before "+json"; a null tenant is written
         // as the text "null".
         headers.add(new Pair<String, String>("Accept", "application/vnd.oblera." + tenant + "+json"));
-        headers.add(new Pair<String, String>("Accept-Encoding", "gzip"));
         return headers;
     }
 }
