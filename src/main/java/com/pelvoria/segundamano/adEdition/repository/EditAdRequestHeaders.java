@@ -25,7 +25,6 @@ public class EditAdRequestHeaders implements RequestHeaders {
         // The version goes into the media type, so "2" gives
         // "application/vnd+oblera.classifiedad.form.v2+json".
         headers.add(new Pair<>("Content-Type", "application/vnd+oblera.classifiedad.form.v" + version + "+json"));
-        headers.add(new Pair<>("Accept-Encoding", "gzip"));
         return headers;
     }
 }
