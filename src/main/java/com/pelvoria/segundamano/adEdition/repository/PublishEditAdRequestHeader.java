@@ -16,7 +16,7 @@ public class PublishEditAdRequestHeader implements RequestHeaders {
     }
 
     /**
-     * A fresh list is built on each call, always in the order User-Agent, Accept, Accept-Encoding.
+     * A fresh list is built on each call, always in the order User-Agent, Accept.
      */
     @Override
     public List<Pair<String, String>> getHeaders() {
@@ -24,7 +24,6 @@ public class PublishEditAdRequestHeader implements RequestHeaders {
         headers.add(new Pair<>("User-Agent", "android"));
         // Version "2" gives "application/vnd.oblera.v2+json;", trailing semicolon included.
         headers.add(new Pair<>("Accept", "application/vnd.oblera.v" + version + "+json;"));
-        headers.add(new Pair<>("Accept-Encoding", "gzip"));
         return headers;
     }
 }
