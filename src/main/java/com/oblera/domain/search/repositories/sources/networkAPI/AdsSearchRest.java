@@ -21,8 +21,7 @@ public interface AdsSearchRest {
 
     @GET("/ads")
     @Headers({
-            "Accept: application/vnd.oblera.v1+json",
-            "Accept-Encoding: gzip"
+            "Accept: application/vnd.oblera.v1+json"
     })
     Observable<SearchMixedAdsResponseDTO> getFilteredMixedAds(
             @QueryMap Map<String, String> searchFields,
@@ -30,8 +29,7 @@ public interface AdsSearchRest {
 
     @GET("/ads/{list_id}")
     @Headers({
-            "Accept: application/vnd.oblera.v1+json",
-            "Accept-Encoding: gzip"
+            "Accept: application/vnd.oblera.v1+json"
     })
     Observable<AdDto> getAdDetail(@Path("list_id") String listId);
 
