@@ -251,13 +251,13 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
             holder.bumpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    notifyDeleteClick(ad, holder, view);
+                    notifyBumpClick(ad, view);
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    notifyBumpClick(ad, view);
+                    notifyDeleteClick(ad, holder, view);
                 }
             });
         }
