@@ -237,8 +237,9 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
             }
         });
 
-        // Edit, bump and delete listeners are attached only for active ads. Other ads keep
-        // whatever listeners the holder already had.
+        // Edit and bump listeners are attached only for active ads. Other ads keep whatever
+        // listeners the holder already had there, on buttons that bindStatusViews disables. Delete
+        // stays enabled for them, so its listener is attached for every ad.
         if (ad.getStatus().equals("active")) {
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -254,13 +255,13 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.ViewHolder> {
                     notifyBumpClick(ad, view);
                 }
             });
-            holder.deleteButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    notifyDeleteClick(ad, holder, view);
-                }
-            });
         }
+        holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notifyDeleteClick(ad, holder, view);
+            }
+        });
     }
 
     private void openPtaView(ViewHolder holder, MyAd ad, View v) {
