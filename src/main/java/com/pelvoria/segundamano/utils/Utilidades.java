@@ -80,8 +80,10 @@ public final class Utilidades {
 	}
 
 	public static String getAdDateFormatted(String dateInput) {
-		// "UTC" selects the text path in DateDiffParams: the input must match yyyy-MM-dd HH:mm:ss.
+		// "UTC" selects the text path in DateDiffParams: the input must match yyyy-MM-dd HH:mm:ss,
+		// else the date stays null and the result is an empty string.
 		DateDiffParams dateDiffParams = new DateDiffParams(dateInput, "UTC").invoke();
+		if (dateDiffParams.getInputDate() == null) return "";
 		return Utilidades.getAdDateFormatted(dateDiffParams.getLocaleObject(),
 				dateDiffParams.getInputDate(),
 				dateDiffParams.getDiffDays());
@@ -387,6 +389,7 @@ public final class Utilidades {
 					inputDate = FORMATTERyyyyMMddHHmmss.parse(input);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return this;
 				}
 			}
 
