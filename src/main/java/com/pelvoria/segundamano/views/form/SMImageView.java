@@ -86,6 +86,7 @@ public class SMImageView extends SMBaseView {
      * delegate are all set, so the setter that completes the trio does the binding.
      */
     private void bindViews() {
+        imageLoader = new ImageLoader.VariableWidthImageLoader(context);
         if (!isInEditMode()) {
             if (formController != null && field != null && delegate != null) {
                 // Adding the same observer again is ignored by java.util.Observable, so repeated
@@ -117,8 +118,6 @@ public class SMImageView extends SMBaseView {
                 updateState();
             }
         }
-
-        imageLoader = new ImageLoader.VariableWidthImageLoader(context);
     }
 
     private void onAddImageClick(View view) {
