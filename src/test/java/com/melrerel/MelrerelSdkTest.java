@@ -99,6 +99,30 @@ public class MelrerelSdkTest {
     }
 
     @Test
+    public void registrationTellsTheAppsObserverOnTheMainThread() throws Exception {
+        Application app = PushTestSupport.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-melrerel-2");
+        MelrerelManager.loadPreferences(app);
+        Melrerel.setRegistered(false);
+        List<String> told = new ArrayList<>();
+        MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) ->
+                        told.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " on worker"))));
+
+        try {
+            new initAsync(app, "100000000000", "app-key", app.getPackageName() + ".MainActivity", false,
+                    MelrerelGatewayActivity.class.getName()).execute().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(Melrerel.isRegistered());
+            assertEquals(List.of("onSuccess on main"), told);
+        } finally {
+            // The SDK's state is static: the next test starts unregistered, as a new install does.
+            Melrerel.setRegistered(false);
+            MelrerelManager.setObserver(null);
+        }
+    }
+
+    @Test
     public void aMessageDeletedFromTheInboxIsMarkedDeletedAndTheInboxIsUpdated() throws Exception {
         Application app = PushTestSupport.start();
         MelrerelManager.setContext(app);

@@ -1,6 +1,8 @@
 package com.melrerel.asyncs;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.melrerel.Melrerel;
 import com.melrerel.MelrerelManager;
@@ -57,7 +59,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		if (observer != null) {
 			MelrerelManager.setObserver(observer);
 			Utils.logInfo("Calling onRegistrationFailure() from Melrerel Observer");
-			observer.onFailure();
+			new Handler(Looper.getMainLooper()).post(observer::onFailure);
 		} else {
 			Utils.logInfo("Melrerel Observer Missing");
 		}
@@ -68,7 +70,7 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 		if (observer != null) {
 			MelrerelManager.setObserver(observer);
 			Utils.logInfo("Calling onRegistrationCompleted() from Melrerel Observer");
-			observer.onSuccess();
+			new Handler(Looper.getMainLooper()).post(observer::onSuccess);
 		} else {
 			Utils.logInfo("Melrerel Observer Missing");
 		}
