@@ -85,14 +85,7 @@ public class FavoriteAd implements Serializable {
 
     @Override
     public int hashCode() {
-        // Combines all six fields in declaration order with multiplier 31. A null field
-        // contributes 0.
-        int result = imageUrl != null ? imageUrl.hashCode() : 0;
-        result = 31 * result + (date != null ? date.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (id != null ? id.hashCode() : 0);
-        result = 31 * result + (price != null ? price.hashCode() : 0);
-        result = 31 * result + (state != null ? state.hashCode() : 0);
-        return result;
+        // Only imageUrl, the one field that equals compares. A null imageUrl gives 0.
+        return imageUrl != null ? imageUrl.hashCode() : 0;
     }
 }

@@ -21,6 +21,7 @@ import com.pelvoria.segundamano.HostedSgmApplication;
 import com.pelvoria.segundamano.R;
 import com.pelvoria.segundamano.favorites.dataSources.FavoritesDataSource;
 import com.pelvoria.segundamano.favorites.dataSources.FavoritesDataSourceImpl;
+import com.pelvoria.segundamano.favorites.model.FavoriteAd;
 import com.pelvoria.segundamano.abuse.views.AbuseActivity;
 import com.pelvoria.segundamano.adContact.views.AdContactActivity;
 import com.pelvoria.segundamano.express.integration.ExpressConversationActivity;
@@ -30,6 +31,8 @@ import com.pelvoria.stubs.DetailStub;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -134,6 +137,18 @@ public class AdDetailJobsTest {
         View flat = openDetail("1002");
         assertEquals("Flat with terrace", text(flat, R.id.detail_title));
         await(() -> com.pelvoria.segundamano.myads.SignedInFixture.texts(flat.findViewById(R.id.detail_map)).contains("Barcelona"));
+    }
+
+    @Test
+    public void theSameAdStoredAndFetchedAgainWithANewPriceIsOneFavourite() {
+        // A favourite is the ad of its list id (kept under imageUrl).
+        FavoriteAd stored = new FavoriteAd();
+        stored.setImageUrl("1001");
+        stored.setPrice("180 €");
+        FavoriteAd fetched = new FavoriteAd();
+        fetched.setImageUrl("1001");
+        fetched.setPrice("150 €");
+        assertTrue(new HashSet<>(List.of(stored)).contains(fetched));
     }
 
     @Test
