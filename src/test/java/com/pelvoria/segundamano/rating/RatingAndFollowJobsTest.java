@@ -32,6 +32,7 @@ import com.pelvoria.segundamano.rating.ui.activities.UserRatingSellersActivity;
 import com.pelvoria.segundamano.userGallery.UserGalleryListActivity;
 import com.pelvoria.segundamano.widget.FollowButton;
 import com.pelvoria.stubs.MyAdsStub;
+import com.pelvoria.stubs.PushStub;
 import com.pelvoria.stubs.StubServer;
 
 import org.junit.Before;
@@ -88,6 +89,15 @@ public class RatingAndFollowJobsTest {
         layout(ratings);
         String shown = texts(list);
         assertTrue(shown, shown.contains("Luis") && shown.contains("Todo perfecto"));
+    }
+
+    @Test
+    public void ratingsOfAnotherUserAreTaggedAsTheUsersGalleryNotThePersonalArea() throws Exception {
+        PushStub.hits.clear();
+        Robolectric.buildActivity(RatingsActivity.class, RatingsActivity.newIntent(RuntimeEnvironment.getApplication(), 1002L))
+                .setup().visible();
+        await(() -> !PushStub.hitsForPage("Parrilla_usuario::list::rating::list").isEmpty());
+        assertTrue(PushStub.hitsForPage("Area_personal::list::rating::list").isEmpty());
     }
 
     @Test

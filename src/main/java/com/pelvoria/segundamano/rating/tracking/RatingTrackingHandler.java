@@ -15,10 +15,19 @@ import java.lang.ref.WeakReference;
 public class RatingTrackingHandler  {
 
     private final WeakReference<Context> contextRef;
+    private final String ratedUserId;
     private RatingTracker tracker;
 
     public RatingTrackingHandler(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * ratedUserId is the user whose ratings the screen shows.
+     */
+    public RatingTrackingHandler(Context context, String ratedUserId) {
         contextRef = new WeakReference<>(context);
+        this.ratedUserId = ratedUserId;
         // Events not listed in this chain, such as USER_RATING_SHOWN, are ignored and make no
         // call.
         tracker = new RatingTracker() {
@@ -71,9 +80,9 @@ public class RatingTrackingHandler  {
 
     private void trackRatingsScreenShown() {
         if (this.contextRef != null && contextRef.get() != null) {
-            // Uses the personal-area section when the user read from the context matches
-            // getUserId(), and the user-gallery section otherwise.
-            String can = User.getUser(contextRef.get()).getId().equals(getUserId()) ? "Area_personal::list::rating::list" : "Parrilla_usuario::list::rating::list";
+            // Uses the personal-area section when the ratings shown are the current user's, and
+            // the user-gallery section otherwise.
+            String can = getUserId().equals(ratedUserId) ? "Area_personal::list::rating::list" : "Parrilla_usuario::list::rating::list";
             Xiti.trackScreenSection(can);
         }
     }

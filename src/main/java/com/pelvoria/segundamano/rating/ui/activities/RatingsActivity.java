@@ -101,7 +101,7 @@ public class RatingsActivity extends AppCompatActivity implements RatingsPresent
         // user against userId.
         restoreUserId(savedInstanceState);
         initViews();
-        trackingHandler = new RatingTrackingHandler(getApplicationContext());
+        trackingHandler = new RatingTrackingHandler(getApplicationContext(), String.valueOf(userId));
     }
 
     @Override
