@@ -258,6 +258,24 @@ public class UserJobsTest {
     }
 
     @Test
+    public void aPasswordChangeLeftRunningWhileTheUserIsAwayEndsAndClosesItsDialog() {
+        signedIn("ana@example.com", "secret123");
+        Activity account = settingsFromProfile();
+        click(account, R.id.user_settings_birthdate_label);
+        ActivityController<com.pelvoria.segundamano.user.changePassword.ChangePasswordActivity> controller = Robolectric.buildActivity(
+                com.pelvoria.segundamano.user.changePassword.ChangePasswordActivity.class, shadowOf(account).getNextStartedActivity()).setup().visible();
+        Activity change = controller.get();
+        type(change, R.id.password, "secret123");
+        type(change, R.id.new_password, "another1");
+        type(change, R.id.new_password_confirm, "another1");
+        shadowOf(change).clickMenuItem(R.id.action_change_password);
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        controller.pause().stop();
+        controller.restart().resume();
+        await(() -> "another1".equals(UserStub.accounts.get("1001").get("password").getAsString()) && !progress.isShowing());
+    }
+
+    @Test
     public void notificationConsentsAreLoadedAndSaved() {
         signedIn("ana@example.com", "secret123");
         Activity account = settingsFromProfile();

@@ -113,22 +113,14 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordVi
         // bound layouts.
         ButterKnife.bind(this, view);
         addTextWatchers();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
         presenter.attach(this);
     }
 
     @Override
-    public void onStop() {
-        presenter.detach();
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
+        // Attached for the view's whole life, so a request still running when the screen stops
+        // reports its outcome and closes its dialog.
+        presenter.detach();
         // Unbinding sets the three layouts to null. The null checks in the helpers below cover
         // calls that arrive after this.
         ButterKnife.unbind(this);
