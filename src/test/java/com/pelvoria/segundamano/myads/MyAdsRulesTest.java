@@ -100,4 +100,9 @@ public class MyAdsRulesTest {
         fixture.awaitCall("showHasInterlocutors", 1);
         assertNotNull("an ad with contacts is not deleted before the buyer is chosen", MyAdsStub.ads.get("5001"));
     }
+
+    @Test
+    public void aListDateInAnotherFormShowsNoDateInsteadOfStoppingTheList() {
+        assertEquals("", com.pelvoria.segundamano.utils.Utilidades.getAdDateFormatted("01/05/2024"));
+    }
 }
