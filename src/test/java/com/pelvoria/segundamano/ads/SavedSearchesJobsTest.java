@@ -104,6 +104,16 @@ public class SavedSearchesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The searches screen as after a restart: the last searches come from the device's file. */
+    private static FiltersActivity searchesScreen(MainActivity main) throws Exception {
+        java.lang.reflect.Field memory = com.pelvoria.segundamano.ads.views.SearchObjectLocator.class
+                .getDeclaredField("searchesMemoryDatasource");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        main.onSavedSearchesRequested();
+        return Robolectric.buildActivity(FiltersActivity.class, started(FiltersActivity.class)).setup().visible().get();
+    }
+
     @Test
     public void searchIsSavedAsAnAlertAndSavingItAgainTurnsItsAlertOn() throws Exception {
         MainActivity main = searching("bicicleta");
@@ -160,6 +170,35 @@ public class SavedSearchesJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> last.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Deleting saved searches down to none announces the rows that go and keeps the header, which is always there. */
+    @Test
+    public void deletingTheLastSavedSearchKeepsTheHeader() throws Exception {
+        MainActivity main = searching("mesa");
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        RecyclerView saved = searchesScreen(main).findViewById(R.id.listSavedSearches);
+        RecyclerView.Adapter<?> rows = saved.getAdapter();
+        waitFor(() -> rows.getItemCount() > 1);
+        int[] removed = new int[1];
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
+
+        while (rows.getItemCount() > 1) {
+            int before = rows.getItemCount();
+            removed[0] = 0;
+            row(saved, 1).itemView.findViewById(R.id.action).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before - 1, rows.getItemCount());
+            assertEquals(1, removed[0]);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.saved_searches_title),
+                ((android.widget.TextView) row(saved, 0).itemView.findViewById(R.id.title)).getText().toString());
     }
 
     /** Last searches an earlier version kept in the files dir move to the cache file even when that file is there already. */

@@ -145,7 +145,7 @@ public class SavedSearchesAdapter extends RecyclerView.Adapter<SavedSearchesAdap
 			searches.remove(position);
 			notifyItemRemoved(position + 1);
 			if (searches.size() == 0) {
-				notifyItemRemoved(0);//remove header too
+				notifyItemChanged(0);//the header stays, always counted: rebound, not removed
 			}
 		}
 	}
