@@ -147,14 +147,17 @@ public class LastSearchesAdapter extends RecyclerView.Adapter<LastSearchesAdapte
 	}
 
 	/**
-	 * position is a search index. The row is notified at position + 1 because of the header, and
-	 * indexes outside the list are ignored.
+	 * position is a search index. The row is notified at position + 1 because of the header, which
+	 * goes too with the last search, and indexes outside the list are ignored.
 	 */
 	void removeSearchAt(int position) {
 		if(searches.size() > 0 && searches.size() > position){
 			searches.remove(position);
 			try{
 				notifyItemRemoved(position + 1);
+				if (searches.size() == 0) {
+					notifyItemRemoved(0);//remove header too
+				}
 			}catch (IndexOutOfBoundsException e){}
 		}
 	}
