@@ -104,6 +104,28 @@ public class SavedSearchesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's swipe to the right across the row at that position, as the screen delivers it. */
+    private static void swipe(RecyclerView list, int position) {
+        View row = row(list, position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() / 4f, step = list.getWidth() / 16f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 176, android.view.MotionEvent.ACTION_UP, x + step * 10, y, 0));
+        frames(list);
+    }
+
+    /** A second of the list's frames: its animations run and it is drawn, as the screen draws it. */
+    private static void frames(RecyclerView list) {
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(1080, 1600, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.draw(new android.graphics.Canvas(screen));
+        }
+    }
+
     /** The searches screen as after a restart: the last searches come from the device's file. */
     private static FiltersActivity searchesScreen(MainActivity main) throws Exception {
         java.lang.reflect.Field memory = com.pelvoria.segundamano.ads.views.SearchObjectLocator.class
@@ -170,6 +192,35 @@ public class SavedSearchesJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> last.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A search row swiped aside: a saved one asks first, is back in place if kept and deleted if not; a last one goes. */
+    @Test
+    public void searchRowsSwipedAsideAreDeletedAndTheHeadersStay() throws Exception {
+        MainActivity main = searching("casco");
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        FiltersActivity searches = searchesScreen(main);
+        RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
+        RecyclerView last = searches.findViewById(R.id.listLastSearches);
+        waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
+        int casco = saved.getAdapter().getItemCount() - 1;
+
+        swipe(saved, casco);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        frames(saved);
+        assertEquals(0f, row(saved, casco).itemView.getTranslationX(), 0f);
+        swipe(saved, casco);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> searchRequests("DELETE").size() == 1);
+        swipe(saved, 0);
+        assertEquals(0f, row(saved, 0).itemView.getTranslationX(), 0f);
+
+        int lastSearches = last.getAdapter().getItemCount();
+        swipe(last, 1);
+        // With the only last search, its header goes too.
+        assertEquals(lastSearches == 2 ? 0 : lastSearches - 1, last.getAdapter().getItemCount());
     }
 
     /** Deleting saved searches down to none announces the rows that go and keeps the header, which is always there. */

@@ -288,8 +288,8 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
             }
 
             @Override public void onActionClick(int position) {
-                // The position is captured at tap time but resolved only when deletion is
-                // confirmed. The row is removed locally as soon as the delete is requested.
+                // The position is captured at tap or swipe time but resolved only when deletion
+                // is confirmed. The row is removed locally as soon as the delete is requested.
                 if (getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(R.string.searches_delete_dialog_message);
@@ -303,9 +303,11 @@ public class SearchesFragment extends Fragment implements SearchesPresenter.Ui {
                             }
                         }
                     });
-                    builder.setNegativeButton(R.string.common_cancelar, (dialog, which) -> {
-                        // No action required
-                    });
+                    // A row swiped aside to ask this is drawn back in place when the user keeps it.
+                    builder.setNegativeButton(R.string.common_cancelar, (dialog, which) ->
+                        savedSearchesAdapter.notifyItemChanged(position + 1)
+                    );
+                    builder.setOnCancelListener(dialog -> savedSearchesAdapter.notifyItemChanged(position + 1));
                     builder.create().show();
                 }
             }

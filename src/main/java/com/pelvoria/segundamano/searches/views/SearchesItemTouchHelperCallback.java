@@ -25,7 +25,9 @@ public class SearchesItemTouchHelperCallback extends ItemTouchHelper.Callback {
 
     @Override public int getMovementFlags(RecyclerView recyclerView,
         RecyclerView.ViewHolder viewHolder) {
-        return 0;
+        // Search rows swipe either way; the header, at position 0, stays.
+        int swipeFlags = viewHolder.getAdapterPosition() > 0 ? ItemTouchHelper.START | ItemTouchHelper.END : 0;
+        return makeMovementFlags(0, swipeFlags);
     }
 
     @Override public boolean onMove(RecyclerView recyclerView,
