@@ -168,13 +168,14 @@ public class NetworkUtils implements RemoteDataInterface {
     }
 
     private Call getHttpGet(URI url, List<NameValuePair> params) {
-        FormEncodingBuilder body = new FormEncodingBuilder();
+        // A GET carries no body, so the parameters go in the query.
+        HttpUrl.Builder query = HttpUrl.get(url).newBuilder();
 
         if (params != null)
             for (NameValuePair nvp : params)
-                body.add(nvp.getName(), nvp.getValue());
+                query.addQueryParameter(nvp.getName(), nvp.getValue());
 
-        Request request = new Request.Builder().header("User-Agent", "android").url(HttpUrl.get(url)).get().build();
+        Request request = new Request.Builder().header("User-Agent", "android").url(query.build()).get().build();
         final OkHttpClient httpClient = new OkHttpClient();
         // A new client is built for every call: 8 s to connect, 20 s for each read or write.
         httpClient.setConnectTimeout(8, TimeUnit.SECONDS);
