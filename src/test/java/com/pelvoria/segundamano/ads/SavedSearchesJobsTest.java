@@ -104,6 +104,38 @@ public class SavedSearchesJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's swipe to the right across the row at that position, as the screen delivers it. */
+    private static void swipe(RecyclerView list, int position) {
+        View row = row(list, position).itemView;
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() / 4f, step = list.getWidth() / 16f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 16 * i, android.view.MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 176, android.view.MotionEvent.ACTION_UP, x + step * 10, y, 0));
+        frames(list);
+    }
+
+    /** A second of the list's frames: its animations run and it is drawn, as the screen draws it. */
+    private static void frames(RecyclerView list) {
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(1080, 1600, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.draw(new android.graphics.Canvas(screen));
+        }
+    }
+
+    /** The searches screen as after a restart: the last searches come from the device's file. */
+    private static FiltersActivity searchesScreen(MainActivity main) throws Exception {
+        java.lang.reflect.Field memory = com.pelvoria.segundamano.ads.views.SearchObjectLocator.class
+                .getDeclaredField("searchesMemoryDatasource");
+        memory.setAccessible(true);
+        memory.set(null, null);
+        main.onSavedSearchesRequested();
+        return Robolectric.buildActivity(FiltersActivity.class, started(FiltersActivity.class)).setup().visible().get();
+    }
+
     @Test
     public void searchIsSavedAsAnAlertAndSavingItAgainTurnsItsAlertOn() throws Exception {
         MainActivity main = searching("bicicleta");
@@ -160,6 +192,64 @@ public class SavedSearchesJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> last.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A search row swiped aside: a saved one asks first, is back in place if kept and deleted if not; a last one goes. */
+    @Test
+    public void searchRowsSwipedAsideAreDeletedAndTheHeadersStay() throws Exception {
+        MainActivity main = searching("casco");
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        FiltersActivity searches = searchesScreen(main);
+        RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
+        RecyclerView last = searches.findViewById(R.id.listLastSearches);
+        waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
+        int casco = saved.getAdapter().getItemCount() - 1;
+
+        swipe(saved, casco);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        frames(saved);
+        assertEquals(0f, row(saved, casco).itemView.getTranslationX(), 0f);
+        swipe(saved, casco);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> searchRequests("DELETE").size() == 1);
+        swipe(saved, 0);
+        assertEquals(0f, row(saved, 0).itemView.getTranslationX(), 0f);
+
+        int lastSearches = last.getAdapter().getItemCount();
+        swipe(last, 1);
+        // With the only last search, its header goes too.
+        assertEquals(lastSearches == 2 ? 0 : lastSearches - 1, last.getAdapter().getItemCount());
+    }
+
+    /** Deleting saved searches down to none announces the rows that go and keeps the header, which is always there. */
+    @Test
+    public void deletingTheLastSavedSearchKeepsTheHeader() throws Exception {
+        MainActivity main = searching("mesa");
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        RecyclerView saved = searchesScreen(main).findViewById(R.id.listSavedSearches);
+        RecyclerView.Adapter<?> rows = saved.getAdapter();
+        waitFor(() -> rows.getItemCount() > 1);
+        int[] removed = new int[1];
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeRemoved(int start, int count) {
+                removed[0] += count;
+            }
+        });
+
+        while (rows.getItemCount() > 1) {
+            int before = rows.getItemCount();
+            removed[0] = 0;
+            row(saved, 1).itemView.findViewById(R.id.action).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(before - 1, rows.getItemCount());
+            assertEquals(1, removed[0]);
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.saved_searches_title),
+                ((android.widget.TextView) row(saved, 0).itemView.findViewById(R.id.title)).getText().toString());
     }
 
     /** Last searches an earlier version kept in the files dir move to the cache file even when that file is there already. */
