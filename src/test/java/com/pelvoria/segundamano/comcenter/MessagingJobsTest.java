@@ -183,6 +183,23 @@ public class MessagingJobsTest {
         assertFalse(names.toString(), names.contains("Marta@1"));
     }
 
+    /** A conversation already listed, put on top again, moves its row there; the rows it passes shift down one place. */
+    @Test
+    public void aListedConversationPutOnTopMovesItsRowThere() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Tableta 10 pulgadas"));
+        com.oblera.domain.messaging.ui.inbox.InboxAdapter inbox = (com.oblera.domain.messaging.ui.inbox.InboxAdapter) list.getAdapter();
+        inbox.prependOrUpdate(inbox.getItems().get(2));
+        waitFor(() -> row(list, 0).contains("Tableta 10 pulgadas") && row(list, 1).contains("Flat with terrace")
+                && row(list, 2).contains("Bicicleta de montaña"));
+    }
+
+    static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : texts(holder.itemView);
+    }
+
     @Test
     public void theInboxMenuBlocksUnblocksAndDeletesAConversation() throws Exception {
         MainActivity main = openInbox();

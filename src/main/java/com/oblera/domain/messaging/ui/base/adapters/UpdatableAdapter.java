@@ -160,7 +160,8 @@ public abstract class UpdatableAdapter<HOLDER extends RecyclerView.ViewHolder, I
             } else {
                 items.add(item);
             }
-            notifyItemChanged(position);
+            notifyItemMoved(posInTheList, items.indexOf(item));
+            notifyItemChanged(items.indexOf(item));
         } else {
             if (items.size() > position) {
                 items.add(position, item);
