@@ -309,6 +309,26 @@ public class MessagingJobsTest {
         assertTrue(texts(reply.itemView), texts(reply.itemView).contains("Te la dejo en 160|"));
     }
 
+    /** Low memory reported while a long conversation shows: its oldest loaded message, scrolled to, still brings the earlier ones. */
+    @Test
+    public void aLongConversationLoadsItsEarlierMessagesAfterLowMemory() throws Exception {
+        MessagingStub.Conversation bike = MessagingStub.conversations.get("c-9001-1002");
+        for (int i = 1; i <= 25; i++) MessagingStub.append(bike, i % 2 == 0 ? "1001" : "1002", text("Mensaje " + i));
+        ConversationActivity conversation = openConversation(0, "Bicicleta de montaña");
+        RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
+        waitFor(() -> texts(messages).contains("Mensaje 25|"));
+        com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?> adapter =
+                (com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?>) messages.getAdapter();
+        int page = adapter.getItems().size();
+        conversation.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        // Ana scrolls up, row by row, to the oldest message loaded.
+        for (int i = 0; i < 500 && messages.findViewHolderForAdapterPosition(page - 1) == null; i++) {
+            messages.scrollBy(0, -10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> adapter.getItems().size() == 28);
+    }
+
     static com.google.gson.JsonObject text(String text) {
         com.google.gson.JsonObject body = new com.google.gson.JsonObject();
         body.addProperty("text", text);

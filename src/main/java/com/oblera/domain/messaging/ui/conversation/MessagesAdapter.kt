@@ -184,14 +184,14 @@ internal class MessagesAdapter(
 
     fun onDestroy() {
         messageRendererFactory.onDestroy()
-        // The list is not cleared. After onLowMemory, a later onDestroy terminates the same
-        // presenters a second time.
         messagesPresenters.forEach { it.terminate() }
     }
 
     fun onLowMemory() {
         messageRendererFactory.onLowMemory()
-        messagesPresenters.forEach { it.terminate() }
+        // Paused, not terminated: the holders stay bound and showing, so their presenters must
+        // still work.
+        messagesPresenters.forEach { it.pause() }
     }
 
     fun onPause() {
