@@ -104,27 +104,26 @@ class AttachmentPreviewDialogFragment : DialogFragment() {
             val uri = intent.data
             uri?.let {
                 context.contentResolver.query(it, null, null, null, null)?.use {
-                    // The title, key handling and buttons are set only when the query returns a
-                    // row.
+                    // The title is set only when the query returns a row.
                     if (it.moveToFirst()) {
                         val displayName = it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                         builder.setTitle(displayName)
-                        builder.setOnKeyListener { dialog, keyCode, _ ->
-                            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                dialog.dismiss()
-                            }
-                            // Consume every key event
-                            true
-                        }
-                        builder.setPositiveButton(R.string.mc_document_preview_send_button) { _, _ ->
-                            conversationFragment.onAttachmentConfirmed(attachmentProvider, intent)
-                            dismiss()
-                        }
-                        builder.setNegativeButton(R.string.mc_document_preview_cancel_button) { _, _ ->
-                            dismiss()
-                        }
                     }
                 }
+            }
+            builder.setOnKeyListener { dialog, keyCode, _ ->
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    dialog.dismiss()
+                }
+                // Consume every key event
+                true
+            }
+            builder.setPositiveButton(R.string.mc_document_preview_send_button) { _, _ ->
+                conversationFragment.onAttachmentConfirmed(attachmentProvider, intent)
+                dismiss()
+            }
+            builder.setNegativeButton(R.string.mc_document_preview_cancel_button) { _, _ ->
+                dismiss()
             }
             return builder.create()
         }
