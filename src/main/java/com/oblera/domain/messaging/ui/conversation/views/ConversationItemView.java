@@ -55,12 +55,13 @@ public class ConversationItemView extends LinearLayout {
             // The root is this view, so the inflated children become its own.
             inflater.inflate(R.layout.mc_custom_item_view, this);
         }
+        uiOptions = MessagingUI.INSTANCE.getImageResourceProvider();
     }
 
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The placeholder provider is held only while attached; setEmpty and setImage leave the
-        // image alone without it.
+        // The placeholder provider is taken when the view is built and again when attached, and
+        // dropped when detached; setEmpty and setImage leave the image alone without it.
         uiOptions = MessagingUI.INSTANCE.getImageResourceProvider();
     }
 
@@ -75,8 +76,7 @@ public class ConversationItemView extends LinearLayout {
         itemTitle = (TextView) findViewById(R.id.mc_item_title);
         itemPrice = (TextView) findViewById(R.id.mc_conversation_partner_name);
         imageView = (ImageView) findViewById( R.id.mc_conversation_item_image);
-        // If the view is not yet attached, uiOptions is null and this call leaves the image
-        // unchanged.
+        // This shows the placeholder until an item's image is set.
         setImage(null);
     }
 
