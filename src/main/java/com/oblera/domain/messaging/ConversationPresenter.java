@@ -416,6 +416,9 @@ public class ConversationPresenter extends BasePresenter<ConversationPresenter.U
     public void replyToMessage(String message, File file) {
         getUi().willReplyToMessage();
         if (lastMessageId == null) {
+            // The new conversation takes the text; the file follows it once the conversation has
+            // loaded.
+            pendingToSendQueue.add(new PendingMessage("", file));
             createConversation(message);
         } else {
             sendMessage(message, file);
