@@ -183,6 +183,23 @@ public class MessagingJobsTest {
         assertFalse(names.toString(), names.contains("Marta@1"));
     }
 
+    /** A conversation already listed, put on top again, moves its row there; the rows it passes shift down one place. */
+    @Test
+    public void aListedConversationPutOnTopMovesItsRowThere() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3 && texts(list.getChildAt(2)).contains("Tableta 10 pulgadas"));
+        com.oblera.domain.messaging.ui.inbox.InboxAdapter inbox = (com.oblera.domain.messaging.ui.inbox.InboxAdapter) list.getAdapter();
+        inbox.prependOrUpdate(inbox.getItems().get(2));
+        waitFor(() -> row(list, 0).contains("Tableta 10 pulgadas") && row(list, 1).contains("Flat with terrace")
+                && row(list, 2).contains("Bicicleta de montaña"));
+    }
+
+    static String row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? "" : texts(holder.itemView);
+    }
+
     @Test
     public void theInboxMenuBlocksUnblocksAndDeletesAConversation() throws Exception {
         MainActivity main = openInbox();
@@ -290,6 +307,26 @@ public class MessagingJobsTest {
         RecyclerView.ViewHolder reply = messages.findViewHolderForAdapterPosition(0);
         assertTrue("the reply is not on screen", reply != null && reply.itemView.getTop() >= 0 && reply.itemView.getBottom() <= messages.getHeight());
         assertTrue(texts(reply.itemView), texts(reply.itemView).contains("Te la dejo en 160|"));
+    }
+
+    /** Low memory reported while a long conversation shows: its oldest loaded message, scrolled to, still brings the earlier ones. */
+    @Test
+    public void aLongConversationLoadsItsEarlierMessagesAfterLowMemory() throws Exception {
+        MessagingStub.Conversation bike = MessagingStub.conversations.get("c-9001-1002");
+        for (int i = 1; i <= 25; i++) MessagingStub.append(bike, i % 2 == 0 ? "1001" : "1002", text("Mensaje " + i));
+        ConversationActivity conversation = openConversation(0, "Bicicleta de montaña");
+        RecyclerView messages = conversation.findViewById(R.id.mc_recycler_view_messages);
+        waitFor(() -> texts(messages).contains("Mensaje 25|"));
+        com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?> adapter =
+                (com.oblera.domain.messaging.ui.utils.HeaderFooterRecyclerViewAdapter<?, ?, ?, ?, ?, ?>) messages.getAdapter();
+        int page = adapter.getItems().size();
+        conversation.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
+        // Ana scrolls up, row by row, to the oldest message loaded.
+        for (int i = 0; i < 500 && messages.findViewHolderForAdapterPosition(page - 1) == null; i++) {
+            messages.scrollBy(0, -10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> adapter.getItems().size() == 28);
     }
 
     static com.google.gson.JsonObject text(String text) {
