@@ -160,8 +160,9 @@ public abstract class UpdatableAdapter<HOLDER extends RecyclerView.ViewHolder, I
             } else {
                 items.add(item);
             }
-            notifyItemMoved(posInTheList, items.indexOf(item));
-            notifyItemChanged(items.indexOf(item));
+            final int newPosition = items.indexOf(item);
+            notifyItemMoved(posInTheList, newPosition);
+            notifyItemChanged(newPosition);
         } else {
             if (items.size() > position) {
                 items.add(position, item);
