@@ -163,14 +163,7 @@ public class SavedSearchesJobsTest {
         main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
         waitFor(() -> searchRequests("POST").size() == 1);
 
-        // The searches screen as after a restart: the last searches come from the device's file.
-        java.lang.reflect.Field memory = com.pelvoria.segundamano.ads.views.SearchObjectLocator.class
-                .getDeclaredField("searchesMemoryDatasource");
-        memory.setAccessible(true);
-        memory.set(null, null);
-        main.onSavedSearchesRequested();
-        FiltersActivity searches = Robolectric.buildActivity(FiltersActivity.class, started(FiltersActivity.class))
-                .setup().visible().get();
+        FiltersActivity searches = searchesScreen(main);
         RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
         RecyclerView last = searches.findViewById(R.id.listLastSearches);
         waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
