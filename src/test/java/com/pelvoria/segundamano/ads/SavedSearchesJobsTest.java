@@ -245,6 +245,27 @@ public class SavedSearchesJobsTest {
                 ((android.widget.TextView) row(saved, 0).itemView.findViewById(R.id.title)).getText().toString());
     }
 
+    /** A last search saved from the searches screen comes in under the saved searches' header, where it is announced. */
+    @Test
+    public void aLastSearchSavedComesInUnderTheSavedSearchesHeader() throws Exception {
+        FiltersActivity searches = searchesScreen(searching("silla"));
+        RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
+        RecyclerView last = searches.findViewById(R.id.listLastSearches);
+        waitFor(() -> saved.getAdapter().getItemCount() > 0 && last.getAdapter().getItemCount() > 1);
+        int before = saved.getAdapter().getItemCount();
+        List<Integer> inserted = new ArrayList<>();
+        saved.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
+
+        row(last, 1).itemView.findViewById(R.id.action).performClick();
+        waitFor(() -> saved.getAdapter().getItemCount() == before + 1);
+        assertEquals(Arrays.asList(1), inserted);
+        assertEquals("silla", ((android.widget.TextView) row(saved, 1).itemView.findViewById(R.id.title)).getText().toString());
+    }
+
     /** Last searches an earlier version kept in the files dir move to the cache file even when that file is there already. */
     @Test
     public void lastSearchesOfTheFormerFileMoveToAnExistingCacheFileAndLaterSavesAreReadBack() throws Exception {

@@ -134,7 +134,7 @@ public class SavedSearchesAdapter extends RecyclerView.Adapter<SavedSearchesAdap
 		} else {
 			searches.add(search);
 		}
-		notifyItemInserted(0);
+		notifyItemInserted(1);
 	}
 
 	/**
