@@ -119,12 +119,12 @@ public class SearchesInteractor {
     }
 
     /**
-     * A null list counts as holding nothing. Duplicates are found with matches(), not equals().
+     * A null list counts as holding nothing. Duplicates are found with hasSameFilter(), not equals().
      */
     private boolean containsSearch(List<AdsSearch> searches, AdsSearch search) {
         if (searches != null) {
             for (AdsSearch adsSearch : searches) {
-                if (adsSearch.matches(search)) {
+                if (adsSearch.hasSameFilter(search)) {
                     return true;
                 }
             }
