@@ -329,6 +329,24 @@ public class MessagingJobsTest {
         waitFor(() -> adapter.getItems().size() == 28);
     }
 
+    /** The reply bar's integrations updated again and again keep one highlight check running, not one more each time. */
+    @Test
+    public void theReplyBarKeepsOneHighlightCheckWhileItsIntegrationsUpdate() throws Exception {
+        ConversationActivity conversation = openConversation(1, "Bicicleta de montaña");
+        waitFor(() -> texts(conversation.findViewById(R.id.mc_recycler_view_messages)).contains("¿Me la dejarías en 150?"));
+        androidx.fragment.app.Fragment screen = conversation.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.oblera.domain.messaging.ui.conversation.ConversationFragment).findFirst().get();
+        Object bar = screen.getChildFragmentManager().findFragmentById(R.id.mc_conversation_reply_bar_view);
+        java.lang.reflect.Field field = bar.getClass().getDeclaredField("replyBarPresenter");
+        field.setAccessible(true);
+        com.oblera.domain.messaging.ui.presenters.ReplyBarPresenter presenter = (com.oblera.domain.messaging.ui.presenters.ReplyBarPresenter) field.get(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        int running = presenter.getCompositeDisposable().size();
+        for (int i = 0; i < 3; i++) presenter.updateIntegrations(java.util.Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(running, presenter.getCompositeDisposable().size());
+    }
+
     static com.google.gson.JsonObject text(String text) {
         com.google.gson.JsonObject body = new com.google.gson.JsonObject();
         body.addProperty("text", text);

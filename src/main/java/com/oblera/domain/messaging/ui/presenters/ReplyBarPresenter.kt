@@ -39,6 +39,7 @@ import com.oblera.domain.messaging.utils.Mockable
 import com.oblera.domain.messaging.utils.combineLatest
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import timber.log.Timber
@@ -92,6 +93,8 @@ class ReplyBarPresenter constructor(
     }
 
     private val attachmentTypes = mutableListOf<Int>()
+
+    private var highlightDisposable: Disposable? = null
 
     override fun initialize() = super.initialize()
 
@@ -242,7 +245,8 @@ class ReplyBarPresenter constructor(
     }
 
     fun checkIfShouldShowHighlight() {
-        // The highlight is evaluated again on every conversation request.
+        // The highlight is evaluated again on every conversation request; a new check replaces the
+        // previous one.
         val observable = conversationRequestPublisher.conversationRequest()
             .switchMap { conversationRequest ->
                 val partnerObservable = loadPartnerFromDatabase.executeObservable(conversationRequest)
@@ -259,7 +263,8 @@ class ReplyBarPresenter constructor(
                         hasToShowHighlight.execute(wrapper.partner.isUnblock(), wrapper.conversation.integrationContextList)
                     }
             }
-        executeUseCase(
+        highlightDisposable?.let { compositeDisposable.remove(it) }
+        highlightDisposable = executeUseCase(
             useCase = observable,
             onSuccess = { shouldShow ->
                 if (shouldShow) {
