@@ -195,6 +195,22 @@ public class MessagingJobsTest {
                 && row(list, 2).contains("Bicicleta de montaña"));
     }
 
+    /** A new conversation put on top is announced as inserted there, not first as a change of the row that was on top. */
+    @Test
+    public void aNewConversationPutOnTopIsAnnouncedAsInsertedThere() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3);
+        com.oblera.domain.messaging.ui.inbox.InboxAdapter inbox = (com.oblera.domain.messaging.ui.inbox.InboxAdapter) list.getAdapter();
+        java.util.List<String> told = new java.util.ArrayList<>();
+        inbox.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { told.add("changed " + start); }
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start); }
+        });
+        inbox.prependOrUpdate(new com.oblera.domain.messaging.database.model.ConversationModel("2002", "ad"));
+        assertEquals("inserted 0", told.get(0));
+    }
+
     static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? "" : texts(holder.itemView);

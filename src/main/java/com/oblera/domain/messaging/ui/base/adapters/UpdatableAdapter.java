@@ -171,8 +171,8 @@ public abstract class UpdatableAdapter<HOLDER extends RecyclerView.ViewHolder, I
             }
 
             if (hasObservers()) {
-                notifyItemChanged(position);
                 notifyItemInserted(position);
+                notifyItemChanged(position);
             }
         }
     }
