@@ -66,7 +66,7 @@ public class InboxUseCase {
                     listOfIds.add(conversation.getAdId());
                 }
                 // An inbox with no conversations never calls the ad provider.
-                return listOfIds.size() > 0 ? adProvider.provideAdsFromList(listOfIds) : Observable.a();
+                return listOfIds.size() > 0 ? adProvider.provideAdsFromList(listOfIds) : Observable.<List<ItemDataUi>>just(new ArrayList<ItemDataUi>());
             }
         }).f(new Func1<Throwable, List<ItemDataUi>>() {
             @Override
