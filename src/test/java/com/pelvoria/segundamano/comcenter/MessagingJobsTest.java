@@ -195,6 +195,22 @@ public class MessagingJobsTest {
                 && row(list, 2).contains("Bicicleta de montaña"));
     }
 
+    /** A new conversation put on top is announced as inserted there, not first as a change of the row that was on top. */
+    @Test
+    public void aNewConversationPutOnTopIsAnnouncedAsInsertedThere() throws Exception {
+        MainActivity main = openInbox();
+        RecyclerView list = main.findViewById(R.id.mc_recycler_view);
+        waitFor(() -> list.getChildCount() == 3);
+        com.oblera.domain.messaging.ui.inbox.InboxAdapter inbox = (com.oblera.domain.messaging.ui.inbox.InboxAdapter) list.getAdapter();
+        java.util.List<String> told = new java.util.ArrayList<>();
+        inbox.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeChanged(int start, int count, Object payload) { told.add("changed " + start); }
+            @Override public void onItemRangeInserted(int start, int count) { told.add("inserted " + start); }
+        });
+        inbox.prependOrUpdate(new com.oblera.domain.messaging.database.model.ConversationModel("2002", "ad"));
+        assertEquals("inserted 0", told.get(0));
+    }
+
     static String row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return holder == null ? "" : texts(holder.itemView);
@@ -327,6 +343,24 @@ public class MessagingJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         waitFor(() -> adapter.getItems().size() == 28);
+    }
+
+    /** The reply bar's integrations updated again and again keep one highlight check running, not one more each time. */
+    @Test
+    public void theReplyBarKeepsOneHighlightCheckWhileItsIntegrationsUpdate() throws Exception {
+        ConversationActivity conversation = openConversation(1, "Bicicleta de montaña");
+        waitFor(() -> texts(conversation.findViewById(R.id.mc_recycler_view_messages)).contains("¿Me la dejarías en 150?"));
+        androidx.fragment.app.Fragment screen = conversation.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.oblera.domain.messaging.ui.conversation.ConversationFragment).findFirst().get();
+        Object bar = screen.getChildFragmentManager().findFragmentById(R.id.mc_conversation_reply_bar_view);
+        java.lang.reflect.Field field = bar.getClass().getDeclaredField("replyBarPresenter");
+        field.setAccessible(true);
+        com.oblera.domain.messaging.ui.presenters.ReplyBarPresenter presenter = (com.oblera.domain.messaging.ui.presenters.ReplyBarPresenter) field.get(bar);
+        shadowOf(Looper.getMainLooper()).idle();
+        int running = presenter.getCompositeDisposable().size();
+        for (int i = 0; i < 3; i++) presenter.updateIntegrations(java.util.Collections.emptyList());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(running, presenter.getCompositeDisposable().size());
     }
 
     static com.google.gson.JsonObject text(String text) {
