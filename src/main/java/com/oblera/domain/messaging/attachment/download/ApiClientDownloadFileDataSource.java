@@ -6,7 +6,7 @@ import com.oblera.domain.messaging.model.Attachment;
 
 import java.io.InputStream;
 
-import retrofit.client.Response;
+import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -32,9 +32,9 @@ public class ApiClientDownloadFileDataSource extends DownloadFileDataSource {
 
 			@Override
 			public void call(Subscriber<? super MessagingFileDTO> subscriber) {
-				Response response = downloadFileApiRest.getFile(userId, attachment.getPath());
+				ResponseBody responseBody = downloadFileApiRest.getFile(userId, attachment.getPath()).blockingFirst();
 				try {
-					InputStream is = response.getBody().in();
+					InputStream is = responseBody.byteStream();
 					Uri fileUri;
 					try {
 						fileUri = fileManager.save(attachment, is);
