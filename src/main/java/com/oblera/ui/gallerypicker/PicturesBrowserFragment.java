@@ -83,7 +83,7 @@ public class PicturesBrowserFragment extends BrowserFragment implements ImagePic
     @Override
     protected boolean isPictureSelectionLimitReached() {
         ImageGalleryResource resource = presenter.getImageGalleryResource();
-        return resource != null && resource.getPicturesLimit() > NO_IMAGES_LIMIT
+        return resource != null && resource.getPicturesLimit() != NO_IMAGES_LIMIT
                 && resource.picturesSelectedSize() >= resource.getPicturesLimit();
     }
 

@@ -127,6 +127,22 @@ public class GalleryPickerActivityTest {
         assertTrue(uris.get(0).toString().endsWith("/12"));
     }
 
+    @Test
+    public void aLimitFilledInAnotherFolderRefusesAPickHere() {
+        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 21)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPickerActivity.class)
+                .putExtra(GalleryPickerActivity.IMAGES_LIMIT, 1)
+                .putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked);
+        GalleryPickerActivity activity = Robolectric.buildActivity(GalleryPickerActivity.class, intent).setup().get();
+        click(activity.findViewById(R.id.gallery_grid), 0);
+
+        RecyclerView pictures = activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
+                .getView().findViewById(R.id.gallery_grid);
+        click(pictures, 0);
+        assertEquals("1", ((TextView) activity.findViewById(R.id.selected_images_size)).getText().toString());
+    }
+
     /** The number shown on a picture of the folder. */
     private static String badge(RecyclerView grid, int position) {
         return ((TextView) laidOut(grid, position).findViewById(R.id.picture_position)).getText().toString();

@@ -41,8 +41,10 @@ public class DoGetImagesPage {
                 }
             }
 
-            // Selected URIs not found in this bucket still count against the limit
+            // Selected URIs not found in this bucket still count against the limit; a limit they
+            // fill up is given as -1, since 0 means no limit
             int picturesSetLimit = imageLimit - (selectedUris.size() - selectedCounter);
+            if (imageLimit > 0 && picturesSetLimit <= 0) picturesSetLimit = -1;
             return new ImageGalleryResource(bucket, pictures, picturesSetLimit);
         });
     }

@@ -31,7 +31,7 @@ public class DoSelectImage {
     }
 
     private boolean hasImagesLimit(ImageGalleryResource resource) {
-        return resource.getPicturesLimit() > 0;
+        return resource.getPicturesLimit() != 0;
     }
 
     private boolean isLimitReached(ImageGalleryResource resource) {
