@@ -1,6 +1,7 @@
 package com.melrerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.webkit.WebView;
@@ -118,6 +120,28 @@ public class MelrerelSdkTest {
         } finally {
             // The SDK's state is static: the next test starts unregistered, as a new install does.
             Melrerel.setRegistered(false);
+            MelrerelManager.setObserver(null);
+        }
+    }
+
+    @Test
+    public void aRegistrationThatCannotReachTheServerTellsTheObserverItFailed() throws Exception {
+        Application app = PushTestSupport.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-melrerel-3");
+        MelrerelManager.loadPreferences(app);
+        Melrerel.setRegistered(false);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<String> told = new ArrayList<>();
+        MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) -> told.add(method.getName())));
+
+        try {
+            new initAsync(app, "100000000000", "app-key", app.getPackageName() + ".MainActivity", false,
+                    MelrerelGatewayActivity.class.getName()).execute().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(Melrerel.isRegistered());
+            assertEquals(List.of("onFailure"), told);
+        } finally {
             MelrerelManager.setObserver(null);
         }
     }

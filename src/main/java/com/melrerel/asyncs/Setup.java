@@ -122,9 +122,10 @@ public class Setup extends AsyncTask<Void, Void, Boolean> {
 			}
 
 		} catch (Exception ex) {
-			// Failures caught here are only logged; the observer is not notified of them.
+			// Failures caught here are logged and the observer is told that registration failed.
 			Utils.logDebug("registerInBackground() : Problem : " + ex.getMessage());
 			Utils.logException(ex);
+			notifyRegistrationFailed();
 		}
 	}
 
