@@ -147,6 +147,18 @@ public class MelrerelSdkTest {
     }
 
     @Test
+    public void aMessageClosedWithNoDefaultActivityStoredJustFinishes() throws Exception {
+        Application app = PushTestSupport.start();
+        MelrerelManager.setContext(app);
+        MelrerelManager.setConfiguration("inboxEnabled", true);
+
+        // Not opened from a notification nor the inbox: onResume closes it.
+        InboxMessage screen = Robolectric.buildActivity(InboxMessage.class, new Intent()).setup().get();
+
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void aMessageDeletedFromTheInboxIsMarkedDeletedAndTheInboxIsUpdated() throws Exception {
         Application app = PushTestSupport.start();
         MelrerelManager.setContext(app);

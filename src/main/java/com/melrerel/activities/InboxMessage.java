@@ -872,7 +872,7 @@ public class InboxMessage extends MelrerelBaseActivity
 		// 2. If no inbox and we have activity -> launch it
 		// 3. If no inbox and we don't have activity - ignore
 		// 4. If !no inbox and from Inbox (not a custom one) -> open Inbox
-		// 5. If !no inbox and !from inbox -> open default activity
+		// 5. If !no inbox and !from inbox -> open default activity, if we have one
 		// 6. Finish
 
 		if ((Configuration.isNoInbox()) && Configuration.getDefaultActivityClass() != null)
@@ -906,7 +906,7 @@ public class InboxMessage extends MelrerelBaseActivity
 			}
 
 		}
-		else
+		else if (Configuration.getDefaultActivityClass() != null)
 		{
 			Utils.logDebug("InboxMessage close: closing, Inbox was not in background");
 			Intent intent = new Intent();
