@@ -21,6 +21,7 @@ import com.pelvoria.segundamano.follow.presenter.FollowUserPresenter;
 import com.renvivan.vibbo.user.auth.User;
 import com.renvivan.vibbo.user.auth.VibboAuthSession;
 
+import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
 /**
@@ -144,8 +145,10 @@ public class FollowButton extends AppCompatButton implements FollowUserPresenter
     private void init() {
         if (!isInEditMode()) {
             // The presenter is created off the main thread
-            Schedulers.io().createWorker().schedule(() -> {
+            final Scheduler.Worker worker = Schedulers.io().createWorker();
+            worker.schedule(() -> {
                 presenter = getFollowUserPresenter();
+                worker.unsubscribe();
             });
             this.setOnClickListener(this);
         }

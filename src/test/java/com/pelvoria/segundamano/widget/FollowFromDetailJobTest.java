@@ -3,6 +3,7 @@ package com.pelvoria.segundamano.widget;
 import static com.pelvoria.segundamano.myads.SignedInFixture.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -78,5 +79,28 @@ public class FollowFromDetailJobTest {
         } finally {
             com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
         }
+    }
+
+    @Test
+    public void eachDetailsButtonGivesItsIoThreadBackOnceItsPresenterIsMade() throws Exception {
+        SignedInFixture.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            long before = ioThreads(null);
+            for (int opened = 1; opened <= 6; opened++) {
+                Robolectric.buildActivity(SimpleAdDetailActivity.class, SimpleAdDetailActivity.createIntent(app, "1001")).setup().visible();
+                // The button makes its presenter on a worker of the io scheduler.
+                await(() -> ioThreads(Thread.State.RUNNABLE) == 0);
+            }
+            long grown = ioThreads(null) - before;
+            assertTrue("io threads kept: " + grown, grown < 6);
+        } finally {
+            com.renvivan.vibbo.user.auth.VibboAuthSession.getVibboAuthSession(app).clear();
+        }
+    }
+
+    private static long ioThreads(Thread.State state) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("RxIoScheduler-") && (state == null || t.getState() == state)).count();
     }
 }
