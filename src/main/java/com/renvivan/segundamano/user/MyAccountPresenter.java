@@ -106,15 +106,16 @@ public class MyAccountPresenter {
         logoutSubscription = observable
                 .b(Schedulers.e())
                 .a(scheduler)
-                .subscribe(MyAccountPresenter::onLogoutSuccess, MyAccountPresenter::onLogoutError, view::onLoggedOut);
+                .subscribe(MyAccountPresenter::onLogoutSuccess, this::onLogoutError, view::onLoggedOut);
     }
 
     private static void onLogoutSuccess(UserAPIInterface.LogoutResponse logoutResponse) {
 
     }
 
-    /* package */ static void onLogoutError(Throwable throwable) {
-
+    /* package */ void onLogoutError(Throwable throwable) {
+        view.hideProgress();
+        view.showLogoutError();
     }
 
     public void updateUser(PrivateUser user, String phone, String name, Session session) {
