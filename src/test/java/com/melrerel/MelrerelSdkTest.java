@@ -103,23 +103,31 @@ public class MelrerelSdkTest {
     @Test
     public void registrationTellsTheAppsObserverOnTheMainThread() throws Exception {
         Application app = PushTestSupport.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-melrerel-2");
+        try {
+            List<String> told = registerTellingAnObserver(app, "device-melrerel-2");
+            assertTrue(Melrerel.isRegistered());
+            assertEquals(List.of("onSuccess on main"), told);
+        } finally {
+            // The SDK's state is static: the next test starts unregistered, as a new install does.
+            Melrerel.setRegistered(false);
+        }
+    }
+
+    /** Registers the device as the app's start does, and gives what the app's observer was told, and on which thread. */
+    private List<String> registerTellingAnObserver(Application app, String device) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, device);
         MelrerelManager.loadPreferences(app);
         Melrerel.setRegistered(false);
         List<String> told = new ArrayList<>();
         MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) ->
                         told.add(method.getName() + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " on worker"))));
-
         try {
             new initAsync(app, "100000000000", "app-key", app.getPackageName() + ".MainActivity", false,
                     MelrerelGatewayActivity.class.getName()).execute().get();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(Melrerel.isRegistered());
-            assertEquals(List.of("onSuccess on main"), told);
+            return told;
         } finally {
-            // The SDK's state is static: the next test starts unregistered, as a new install does.
-            Melrerel.setRegistered(false);
             MelrerelManager.setObserver(null);
         }
     }
@@ -127,23 +135,11 @@ public class MelrerelSdkTest {
     @Test
     public void aRegistrationThatCannotReachTheServerTellsTheObserverItFailed() throws Exception {
         Application app = PushTestSupport.start();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-melrerel-3");
-        MelrerelManager.loadPreferences(app);
-        Melrerel.setRegistered(false);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        List<String> told = new ArrayList<>();
-        MelrerelManager.setObserver((MelrerelObserver) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {MelrerelObserver.class}, (proxy, method, args) -> told.add(method.getName())));
 
-        try {
-            new initAsync(app, "100000000000", "app-key", app.getPackageName() + ".MainActivity", false,
-                    MelrerelGatewayActivity.class.getName()).execute().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(Melrerel.isRegistered());
-            assertEquals(List.of("onFailure"), told);
-        } finally {
-            MelrerelManager.setObserver(null);
-        }
+        List<String> told = registerTellingAnObserver(app, "device-melrerel-3");
+        assertFalse(Melrerel.isRegistered());
+        assertEquals(List.of("onFailure on main"), told);
     }
 
     @Test

@@ -26,7 +26,6 @@ import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,8 +110,7 @@ public class GalleryPickerActivityTest {
 
         assertEquals("Camera", activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
                 .getArguments().getString(GalleryPickerActivity.FOLDER_NAME));
-        RecyclerView pictures = activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
-                .getView().findViewById(R.id.gallery_grid);
+        RecyclerView pictures = pictures(activity);
         assertEquals(2, pictures.getAdapter().getItemCount());
         click(pictures, 1);
         // The limit of one picture is reached: a second pick is refused and the selection stays.
@@ -129,17 +127,9 @@ public class GalleryPickerActivityTest {
 
     @Test
     public void aLimitFilledInAnotherFolderRefusesAPickHere() {
-        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 21)));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPickerActivity.class)
-                .putExtra(GalleryPickerActivity.IMAGES_LIMIT, 1)
-                .putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked);
-        GalleryPickerActivity activity = Robolectric.buildActivity(GalleryPickerActivity.class, intent).setup().get();
-        click(activity.findViewById(R.id.gallery_grid), 0);
+        GalleryPickerActivity activity = cameraFolderWithPicked(1, 21);
 
-        RecyclerView pictures = activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
-                .getView().findViewById(R.id.gallery_grid);
-        click(pictures, 0);
+        click(pictures(activity), 0);
         assertEquals("1", ((TextView) activity.findViewById(R.id.selected_images_size)).getText().toString());
     }
 
@@ -148,19 +138,27 @@ public class GalleryPickerActivityTest {
         return ((TextView) laidOut(grid, position).findViewById(R.id.picture_position)).getText().toString();
     }
 
-    @Test
-    public void picturesPickedBeforeKeepTheirPlaceInTheSelection() {
-        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 12),
-                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 11)));
+    /** The picker opened with a limit and the pictures picked before, in that order, showing the "Camera" folder. */
+    private static GalleryPickerActivity cameraFolderWithPicked(int limit, long... pickedIds) {
+        ArrayList<Uri> picked = new ArrayList<>();
+        for (long id : pickedIds) picked.add(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryPickerActivity.class)
-                .putExtra(GalleryPickerActivity.IMAGES_LIMIT, 3)
+                .putExtra(GalleryPickerActivity.IMAGES_LIMIT, limit)
                 .putParcelableArrayListExtra(GalleryPickerActivity.IMAGE_URIS, picked);
         GalleryPickerActivity activity = Robolectric.buildActivity(GalleryPickerActivity.class, intent).setup().get();
         click(activity.findViewById(R.id.gallery_grid), 0);
+        return activity;
+    }
 
-        RecyclerView pictures = activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
+    /** The grid of the folder's pictures. */
+    private static RecyclerView pictures(GalleryPickerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("IMAGES_FRAGMENT")
                 .getView().findViewById(R.id.gallery_grid);
+    }
+
+    @Test
+    public void picturesPickedBeforeKeepTheirPlaceInTheSelection() {
+        RecyclerView pictures = pictures(cameraFolderWithPicked(3, 12, 11));
         // Rows: picture 11, then 12. Picture 12 was picked first.
         assertEquals("1", badge(pictures, 1));
         assertEquals("2", badge(pictures, 0));

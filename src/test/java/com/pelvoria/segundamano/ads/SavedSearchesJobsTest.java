@@ -126,6 +126,14 @@ public class SavedSearchesJobsTest {
         }
     }
 
+    /** The results of a search for text, saved from their toolbar. */
+    private MainActivity searchedAndSaved(String text) throws Exception {
+        MainActivity main = searching(text);
+        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
+        waitFor(() -> searchRequests("POST").size() == 1);
+        return main;
+    }
+
     /** The searches screen as after a restart: the last searches come from the device's file. */
     private static FiltersActivity searchesScreen(MainActivity main) throws Exception {
         java.lang.reflect.Field memory = com.pelvoria.segundamano.ads.views.SearchObjectLocator.class
@@ -159,11 +167,7 @@ public class SavedSearchesJobsTest {
 
     @Test
     public void searchesScreenListsSavedAndLastSearchesOpensAndDeletesThem() throws Exception {
-        MainActivity main = searching("coche");
-        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
-        waitFor(() -> searchRequests("POST").size() == 1);
-
-        FiltersActivity searches = searchesScreen(main);
+        FiltersActivity searches = searchesScreen(searchedAndSaved("coche"));
         RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
         RecyclerView last = searches.findViewById(R.id.listLastSearches);
         waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
@@ -190,10 +194,7 @@ public class SavedSearchesJobsTest {
     /** A search row swiped aside: a saved one asks first, is back in place if kept and deleted if not; a last one goes. */
     @Test
     public void searchRowsSwipedAsideAreDeletedAndTheHeadersStay() throws Exception {
-        MainActivity main = searching("casco");
-        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
-        waitFor(() -> searchRequests("POST").size() == 1);
-        FiltersActivity searches = searchesScreen(main);
+        FiltersActivity searches = searchesScreen(searchedAndSaved("casco"));
         RecyclerView saved = searches.findViewById(R.id.listSavedSearches);
         RecyclerView last = searches.findViewById(R.id.listLastSearches);
         waitFor(() -> saved.getAdapter().getItemCount() > 1 && last.getAdapter().getItemCount() > 1);
@@ -219,10 +220,7 @@ public class SavedSearchesJobsTest {
     /** Deleting saved searches down to none announces the rows that go and keeps the header, which is always there. */
     @Test
     public void deletingTheLastSavedSearchKeepsTheHeader() throws Exception {
-        MainActivity main = searching("mesa");
-        main.<Toolbar>findViewById(R.id.toolbar).getMenu().performIdentifierAction(R.id.action_save_search, 0);
-        waitFor(() -> searchRequests("POST").size() == 1);
-        RecyclerView saved = searchesScreen(main).findViewById(R.id.listSavedSearches);
+        RecyclerView saved = searchesScreen(searchedAndSaved("mesa")).findViewById(R.id.listSavedSearches);
         RecyclerView.Adapter<?> rows = saved.getAdapter();
         waitFor(() -> rows.getItemCount() > 1);
         int[] removed = new int[1];
