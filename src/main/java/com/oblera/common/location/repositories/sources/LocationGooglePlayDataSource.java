@@ -35,17 +35,19 @@ public class LocationGooglePlayDataSource implements LastLocationDataSource {
             @Override
             public LocationDTO call(Location location) {
                 String formattedAddress = "";
+                String locality = "";
                 try {
                     List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), MAX_RESULTS);
 
                     if (addresses!=null && addresses.size() > 0 && addresses.get(0).getMaxAddressLineIndex() >= 0) {
                         formattedAddress = addresses.get(0).getAddressLine(0) + ", " + addresses.get(0).getLocality();
+                        locality = addresses.get(0).getLocality();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                return new LocationDTO(location.getLatitude(), location.getLongitude(), formattedAddress, true);
+                return new LocationDTO(location.getLatitude(), location.getLongitude(), formattedAddress, locality, true);
             }
         });
     }
