@@ -2,6 +2,8 @@ package com.oblera.formrepository;
 
 import android.content.SharedPreferences;
 
+import com.oblera.formrepository.entities.FieldDataDto;
+
 import java.util.Map;
 
 import rx.Observable;
