@@ -6,7 +6,7 @@ import com.oblera.domain.messaging.repositories.model.dto.BlockUserDTO;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 /**
  * In-memory block state keyed by user pair. Only lookups read the map; block and unblock calls
@@ -25,12 +25,12 @@ public class BlockUserCache implements BlockDataSource {
     @Override
     public Observable<BlockUserDTO> blockUser(String myUserId, String userIdToBlock, String item,
         String flow) {
-        return Observable.a();
+        return Observable.empty();
     }
 
     @Override
     public Observable<BlockUserDTO> unblockUser(String myUserId, String userIdToUnblock) {
-        return Observable.a();
+        return Observable.empty();
     }
 
     @Override
@@ -39,9 +39,9 @@ public class BlockUserCache implements BlockDataSource {
         if (!StringUtils.isEmpty(myUserId)
             && !StringUtils.isEmpty(userIdToCheck)
             && blockedUsers.containsKey(getKey(myUserId, userIdToCheck))) {
-            return Observable.a(new BlockUserDTO(blockedUsers.get(getKey(myUserId, userIdToCheck)), myUserId, userIdToCheck));
+            return Observable.just(new BlockUserDTO(blockedUsers.get(getKey(myUserId, userIdToCheck)), myUserId, userIdToCheck));
         }
-        return Observable.a();
+        return Observable.empty();
     }
 
     /**
