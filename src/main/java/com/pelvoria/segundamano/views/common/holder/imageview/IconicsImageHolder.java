@@ -2,6 +2,7 @@ package com.pelvoria.segundamano.views.common.holder.imageview;
 
 import android.widget.ImageView;
 
+import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.typeface.IIcon;
 
 /**
@@ -12,11 +13,11 @@ public class IconicsImageHolder extends ImageHolder {
 
     public IconicsImageHolder(IIcon icon, int primaryColor) {
         this.icon = icon;
-        setPrimaryColor(primaryColor);
+        setTintColor(primaryColor);
     }
 
     @Override
-    protected void apply(ImageView imageView, int primaryColor) {
-        imageView.setImageDrawable(createIconDrawable(imageView.getContext(), primaryColor, icon));
+    protected void applyTint(ImageView imageView, int primaryColor) {
+        imageView.setImageDrawable(new IconicsDrawable(imageView.getContext(), icon).color(primaryColor));
     }
 }
