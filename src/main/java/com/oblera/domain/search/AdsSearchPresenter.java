@@ -9,6 +9,8 @@ import com.oblera.domain.search.repositories.FilteredSearch;
 
 import java.util.List;
 
+import hu.akarnokd.rxjava.interop.RxJavaInterop;
+import io.reactivex.BackpressureStrategy;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
@@ -171,7 +173,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
                     public Observable<AdsSearchResult> call(FilteredSearch filteredSearch) {
                         // First page: null token, and the location is not applied here, unlike
                         // doNewSearch and refresh.
-                        return adsSearch.getAds(filteredSearch, null, false);
+                        return RxJavaInterop.toV1Observable(adsSearch.getAds(filteredSearch, null, false), BackpressureStrategy.BUFFER);
                     }
                 })
                 .b(updateStateFields))
@@ -225,7 +227,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
 
         // Set before subscribing so the batches of this search carry its id.
         searchId = filteredSearch.hashCode();
-        Subscription subscription = map(adsSearch.getAds(filteredSearch, null, applyLocation).b(updateStateFields))
+        Subscription subscription = map(RxJavaInterop.toV1Observable(adsSearch.getAds(filteredSearch, null, applyLocation), BackpressureStrategy.BUFFER).b(updateStateFields))
                 .b(subscribeOnScheduler)
                 .a(observeOnScheduler)
                 .a(new Action1<List<AdViewModel>>() {
@@ -255,7 +257,7 @@ public class AdsSearchPresenter extends BasePresenter<AdsSearchPresenter.Ui> {
     private void nextAds(String token) {
         getUi().showLoadingMoreAds();
 
-        nextAdsSubscription = map(adsSearch.getAds(currentFilter, token, false).b(updateStateFields))
+        nextAdsSubscription = map(RxJavaInterop.toV1Observable(adsSearch.getAds(currentFilter, token, false), BackpressureStrategy.BUFFER).b(updateStateFields))
                 .b(subscribeOnScheduler)
                 .a(observeOnScheduler)
                 .a(new Action1<List<AdViewModel>>() {
