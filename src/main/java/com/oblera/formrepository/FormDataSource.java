@@ -1,5 +1,7 @@
 package com.oblera.formrepository;
 
+import com.oblera.formrepository.entities.FieldDataDto;
+
 import java.util.Map;
 
 import rx.Observable;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.oblera.formrepository.entities.FieldDataDto;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;

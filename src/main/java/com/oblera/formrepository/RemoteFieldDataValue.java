@@ -1,5 +1,7 @@
 package com.oblera.formrepository;
 
+import com.oblera.formrepository.entities.FieldDataDto;
+
 class RemoteFieldDataValue {
   final FormMemoryRepository repository;
   private FieldDataDto data;

@@ -1,6 +1,7 @@
 package com.oblera.formrepository;
 
 import com.google.gson.annotations.SerializedName;
+import com.oblera.formrepository.entities.FieldDataDto;
 
 public class ThenDto {
 
