@@ -15,15 +15,15 @@ public class MultipleStateIconicsImageHolder extends IconicsImageHolder{
         super(normalIcon, normalColor);
         this.normalIcon = normalIcon;
         // Repeats the color already set by the super constructor.
-        setPrimaryColor(normalColor);
+        setTintColor(normalColor);
         this.activeIcon = activeIcon;
         this.activeColor = activeColor;
     }
 
     @Override
-    protected void apply(ImageView imageView, int primaryColor) {
-        IconicsDrawable icon = createIconDrawable(imageView.getContext(), primaryColor, normalIcon);
-        IconicsDrawable activatedIcon = createIconDrawable(imageView.getContext(), activeColor, activeIcon);
+    protected void applyTint(ImageView imageView, int primaryColor) {
+        IconicsDrawable icon = new IconicsDrawable(imageView.getContext(), normalIcon).color(primaryColor);
+        IconicsDrawable activatedIcon = new IconicsDrawable(imageView.getContext(), activeIcon).color(activeColor);
 
         // Activated, checked and pressed each show the active icon in activeColor.
         StateListDrawable drawable = new StateListDrawable();
