@@ -1,5 +1,6 @@
 package com.pelvoria.segundamano.views.common.holder.imageview;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import com.mikepenz.iconics.IconicsDrawable;
@@ -18,6 +19,10 @@ public class IconicsImageHolder extends ImageHolder {
 
     @Override
     protected void applyTint(ImageView imageView, int primaryColor) {
-        imageView.setImageDrawable(new IconicsDrawable(imageView.getContext(), icon).color(primaryColor));
+        imageView.setImageDrawable(createIconDrawable(imageView.getContext(), primaryColor, icon));
+    }
+
+    protected IconicsDrawable createIconDrawable(Context context, int color, IIcon icon) {
+        return new IconicsDrawable(context, icon).color(color);
     }
 }

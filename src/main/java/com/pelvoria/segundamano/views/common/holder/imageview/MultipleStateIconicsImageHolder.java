@@ -22,8 +22,8 @@ public class MultipleStateIconicsImageHolder extends IconicsImageHolder{
 
     @Override
     protected void applyTint(ImageView imageView, int primaryColor) {
-        IconicsDrawable icon = new IconicsDrawable(imageView.getContext(), normalIcon).color(primaryColor);
-        IconicsDrawable activatedIcon = new IconicsDrawable(imageView.getContext(), activeIcon).color(activeColor);
+        IconicsDrawable icon = createIconDrawable(imageView.getContext(), primaryColor, normalIcon);
+        IconicsDrawable activatedIcon = createIconDrawable(imageView.getContext(), activeColor, activeIcon);
 
         // Activated, checked and pressed each show the active icon in activeColor.
         StateListDrawable drawable = new StateListDrawable();
